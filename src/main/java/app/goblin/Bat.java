@@ -1,0 +1,419 @@
+package app.goblin;
+
+import app.audio.SoundEffects;
+import app.core.AssetLoader;
+import app.core.GameConfig;
+import com.b.a.aa;
+import com.b.a.ab;
+import com.b.a.ad;
+import com.b.a.ae;
+import com.b.a.o;
+import com.b.a.r;
+import com.b.a.u;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Timer;
+import calbebex.rift.RiftGame;
+
+import java.util.Random;
+
+/**
+ * Enemy that enters from off-screen, wanders, then strikes the player after a delay and takes a
+ * share of the player's money unless tapped enough times first. The size, and so the skeleton and
+ * reward, is re-rolled on every reset.
+ */
+public final class Bat extends AnimatedActor {
+
+    public TextureAtlas atlas;
+    public ad skeletonData;
+    public aa skeleton;
+    u mouseBone;
+    long soundId;
+    Sound sound;
+    com.b.a.a_2 flyAnim;
+    com.b.a.a_2 kickAnim;
+    com.b.a.a_2 failAnim;
+    com.b.a.a_2 goldAnim;
+    o animState;
+    boolean leaving;
+    long hitTime;
+
+    /**
+     * Read from GameConfig when the instance is built, so a later scale change does not reach this
+     * bat.
+     */
+    final float scale = GameConfig.getScale() * 0.4f;
+    final int baseHits = 5;
+    Timer timer;
+    Random random;
+    /**
+     * flyTrack and kickTrack are both 0, so every animState call here addresses the same track
+     * index.
+     */
+    int flyTrack = 0;
+    int kickTrack = 0;
+    int hits = 0;
+    ae renderer;
+    BatSize size;
+    Image goldImage;
+
+    public Bat() {
+
+        timer = new Timer();
+        random = new Random();
+        renderer = new ae();
+
+        // loadSkeleton switches on size, so the size must be rolled first.
+        size = rollSize();
+
+        loadSkeleton();
+        // Shown only after a successful strike and hidden again on reset.
+        goldImage = new Image((Texture) AssetLoader.manager.get("images/gems/gold_stone.png", Texture.class));
+        goldImage.setScale(0.5f);
+        goldImage.setVisible(false);
+        // Parks the bat off-screen above the top-left corner until the first reset.
+        setPosition(-300 * GameConfig.getScale(), GameConfig.getBaseHeight() + 300 * GameConfig.getScale());
+
+        addListener(new InputListener() {
+
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+
+                // Taps are ignored once the bat is leaving, so a falling or fleeing bat cannot
+                // score more hits.
+                if (!leaving) {
+                    mouseBone.d(0.85f);
+                    hits++;
+                    // The fifth tap for every size, since BatSize sets bonusHits to 5.
+                    if (hits == size.getBonusHits()) {
+                        animState.a(kickTrack, failAnim, false);
+                        animState.a(flyTrack, flyAnim, true, 0);
+                        if (sound != null && soundId != -1) {
+                            sound.stop(soundId);
+                        }
+                        // Clears the endless bob and any wander or strike move so only the fall
+                        // below runs.
+                        clearActions();
+                        leaving = true;
+                        // Zeroing hitTime stops act from pinning the bat to the player or paying
+                        // out a strike.
+                        hitTime = 0;
+                        // Stops and empties the timer so a pending strike cannot fire after the
+                        // bat is beaten.
+                        timer.stop();
+                        timer.clear();
+                        // Spins half a turn in 0.5 s while dropping to bottom centre in 1 s. reset
+                        // later restores rotation to 0.
+                        addAction(Actions.sequence(Actions.parallel(Actions.rotateBy(180f, 0.5f), Actions.moveTo(GameConfig.getBaseWidth() / 2f, -300 * GameConfig.getScale(), 1f)), new RunnableAction() {
+                            public void run() {
+                                clearActions();
+                                setVisible(false);
+                            }
+                        }));
+                        SoundEffects.playDam02();
+                    } else {
+                        animState.a(kickTrack, kickAnim, false);
+                        animState.a(flyTrack, flyAnim, true, 0);
+                        SoundEffects.playPunchHit();
+                    }
+
+                }
+
+                // Returning true even while leaving keeps the touch captured, so touchUp still
+                // runs and passes 1 back after the 0.85 from touchDown.
+                return true;
+            }
+
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                mouseBone.d(1f);
+            }
+        });
+
+        setVisible(false);
+    }
+
+    /**
+     * Chains random moves: each move's end calls wander again. The chain stops once leaving is set
+     * or a strike has started (hitTime not 0).
+     */
+    private void wander() {
+
+        if (!leaving && hitTime == 0) {
+            if (RiftGame.getInstance().gameScreen.phase.isFinished() || RiftGame.getInstance().gameScreen.overlay.isVisible()) {
+                flee();
+            } else {
+                // x is 10 to 510 and y 300 to 900 in steps of 100, all multiplied by the scale.
+                addAction(Actions.sequence(Actions.moveTo(10 * GameConfig.getScale() + random.nextInt(6) * 100 * GameConfig.getScale(), 300 * GameConfig.getScale() + random.nextInt(7) * 100 * GameConfig.getScale(), 1.3f),
+                        new RunnableAction() {
+                            public void run() {
+                                wander();
+                            }
+                        }));
+            }
+        }
+    }
+
+    /**
+     * Sets leaving so taps and wander stop, and clears the timer so no strike starts during the
+     * exit.
+     */
+    final void flee() {
+        clearActions();
+        leaving = true;
+        hitTime = 0;
+        timer.stop();
+        timer.clear();
+        // Exits left at base height, and stops the loop sound only once off-screen.
+        addAction(Actions.sequence(Actions.moveTo(-300 * GameConfig.getScale(), GameConfig.getBaseHeight(), 1f), new RunnableAction() {
+            public void run() {
+                clearActions();
+                if (sound != null && soundId != -1) {
+                    sound.stop(soundId);
+                }
+                setVisible(false);
+            }
+        }));
+
+    }
+
+    private void loadSkeleton() {
+        switch (size) {
+            case small:
+                atlas = new TextureAtlas(Gdx.files.internal("small_bat/skeleton.atlas"));
+                ab json = new ab(atlas);
+
+
+                json.a(scale);
+                skeletonData = json.a(Gdx.files.internal("small_bat/skeleton.skel"));
+                skeleton = new aa(skeletonData);
+                break;
+            case big:
+                atlas = new TextureAtlas(Gdx.files.internal("big_bat/skeleton.atlas"));
+                ab json3 = new ab(atlas);
+
+                json3.a(scale);
+
+                skeletonData = json3.a(Gdx.files.internal("big_bat/skeleton.skel"));
+                skeleton = new aa(skeletonData);
+                break;
+            case medium:
+
+                atlas = new TextureAtlas(Gdx.files.internal("medium_bat/skeleton.atlas"));
+                ab json2 = new ab(atlas);
+
+                json2.a(scale);
+
+                skeletonData = json2.a(Gdx.files.internal("medium_bat/skeleton.skel"));
+                skeleton = new aa(skeletonData);
+                break;
+        }
+
+        mouseBone = skeleton.a("mouse");
+        r stateData = new r(skeletonData);
+        animState = new o(stateData);
+
+        flyAnim = skeletonData.b("fly");
+        kickAnim = skeletonData.b("kick");
+        goldAnim = skeletonData.b("gold");
+        failAnim = skeletonData.b("fail");
+
+        animState.a(flyTrack, flyAnim, true);
+        setBounds(0, 0, skeletonData.a() * scale, skeletonData.b() * scale);
+    }
+
+    /**
+     * n is 0 to 99: 0 to 49 gives small (50%), 50 to 84 gives medium (35%), 85 to 99 gives big
+     * (15%).
+     */
+    private BatSize rollSize() {
+        int n = random.nextInt(100);
+        return n < 50? BatSize.small: n < 85? BatSize.medium: BatSize.big;
+    }
+
+    @Override
+    public final void reset() {
+        // Undoes the 180 degree turn left by a defeat fall.
+        setRotation(0f);
+        // Respawns only while the phase is running, no overlay shows, the game is not paused and
+        // input is not locked. Otherwise the bat keeps its previous state.
+        if (!(RiftGame.getInstance().gameScreen.phase.isFinished() || RiftGame.getInstance().gameScreen.overlay.isVisible()) && !(RiftGame.getInstance().gameScreen.phase.isPaused() || RiftGame.getInstance().gameScreen.inputLocked)) {
+            setVisible(true);
+            clearActions();
+
+            hits = 0;
+            leaving = false;
+
+            goldImage.setVisible(false);
+            size = rollSize();
+            loadSkeleton();
+
+
+            // Starts 200 px (scaled) beyond the left or right edge and 300 px above the top.
+            setPosition(random.nextBoolean() ? -200 * GameConfig.getScale() : GameConfig.getBaseWidth() + 200 * GameConfig.getScale(),
+                    GameConfig.getBaseHeight() + 300 * GameConfig.getScale());
+            timer.stop();
+            timer.clear();
+            // Strike 5 s after spawning: the bat flies to the player in 0.3 s, and hitTime is set
+            // on arrival unless the bat was beaten on the way.
+            timer.scheduleTask(new Timer.Task() {
+                @Override
+                public void run() {
+                    clearActions();
+
+                    addAction(Actions.sequence(Actions.moveTo(RiftGame.getInstance().gameScreen.player.getPosX() - getWidth(), RiftGame.getInstance().gameScreen.player.getPosY(), 0.3f), new RunnableAction() {
+                        public void run() {
+                            if (!leaving) {
+                                hitTime = System.currentTimeMillis();
+                            }
+
+                        }
+                    }));
+
+                }
+            }, 5f);
+            timer.start();
+            if (sound == null) {
+                sound = SoundEffects.getBatwingsSound();
+            }
+            // The loop sound starts only on the first run. soundId is otherwise left as it was.
+            if (RiftGame.getInstance().firstRun) {
+                soundId = sound.play(1);
+            }
+
+            // Entry point: x 10 to 500 and y 300 to 890 below the top, in steps of 10, all scaled.
+            addAction(Actions.sequence(
+                    Actions.moveTo(10 * GameConfig.getScale() + random.nextInt(50) * 10 * GameConfig.getScale(), GameConfig.getBaseHeight() - (random.nextInt(60) * 10 * GameConfig.getScale()) - 300 * GameConfig.getScale(), 1f), new RunnableAction() {
+                public void run() {
+                    wander();
+                }
+
+
+            }));
+
+            // bob up and down while flying
+            addAction(Actions.forever(Actions.sequence(
+                    Actions.moveBy(0, -10 * GameConfig.getScale(), 0.2f),
+                    Actions.moveBy(0, 10 * GameConfig.getScale(), 0.2f))));
+        }
+
+    }
+
+
+    @Override
+    public final void act(final float delta) {
+        super.act(delta);
+        // The skeleton and animation update every frame, even while hidden.
+        animState.a(skeleton);
+        animState.a(delta);
+
+        // stays on the player for 500 ms after reaching it
+        if (hitTime != 0 && hitTime + 500 > System.currentTimeMillis()) {
+            setPosition(RiftGame.getInstance().gameScreen.player.getPosX() - getWidth(), RiftGame.getInstance().gameScreen.player.getPosY());
+            skeleton.a();
+        }
+
+        // Runs once per strike, because hitTime is zeroed first.
+        if (hitTime != 0 && hitTime + 500 <= System.currentTimeMillis()) {
+            hitTime = 0;
+
+            if (!leaving) {
+
+                if (RiftGame.getInstance().gameScreen.getMoney() > 0) {
+                    animState.a(kickTrack, goldAnim, false);
+                    animState.a(flyTrack, flyAnim, true, 0);
+                    // Takes points percent of the player's money. For example, 300 money and a
+                    // small bat (20) give 60.
+                    double reward = (RiftGame.getInstance().gameScreen.getMoney() * size.getPoints()) / 100;
+                    RiftGame.getInstance().gameScreen.awardMoney(reward, RiftGame.getInstance().gameScreen.player.getPosX() - 150 * GameConfig.getScale(), RiftGame.getInstance().gameScreen.player.getPosY() + 50 * GameConfig.getScale());
+
+                    goldImage.setVisible(true);
+
+                }
+                // The bat leaves after every strike, even when there was no money to take.
+                flee();
+
+                SoundEffects.playBadguyMisc();
+            }
+        }
+
+    }
+
+
+    @Override
+    public final void pause() {
+        // Halts only the strike countdown. Actions and animation keep running in act.
+        timer.stop();
+
+    }
+
+    @Override
+    public final void resume() {
+        // Hidden bats get no new strike. The timer is cleared first so no second strike is queued.
+        if (isVisible()) {
+            timer.clear();
+            // Delay is 4 to 5 s, since nextFloat is in [0, 1).
+            timer.scheduleTask(new Timer.Task() {
+                @Override
+                public void run() {
+                    clearActions();
+
+                    addAction(Actions.sequence(Actions.moveTo(RiftGame.getInstance().gameScreen.player.getPosX() - getWidth(), RiftGame.getInstance().gameScreen.player.getPosY(), 0.3f), new RunnableAction() {
+                        public void run() {
+                            if (!leaving) {
+                                hitTime = System.currentTimeMillis();
+                            }
+                        }
+                    }));
+
+                }
+            }, 4f + random.nextFloat());
+            timer.start();
+        }
+
+    }
+
+    @Override
+    public final void dispose() {
+        if (sound != null) {
+            sound.dispose();
+        }
+
+        atlas.dispose();
+        remove();
+    }
+
+    @Override
+    public final void draw(final Batch batch, final float parentAlpha) {
+
+        // Drawn before the skeleton so the bat appears over the gold stone.
+        if (goldImage.isVisible()) {
+            goldImage.draw(batch, parentAlpha);
+        }
+        // The batch must be a PolygonSpriteBatch, or the cast throws ClassCastException.
+        renderer.a((PolygonSpriteBatch) batch, skeleton);
+    }
+
+    @Override
+    public final void positionChanged() {
+        skeleton.a(getX(), getY());
+
+        mouseBone.c(getRotation() + 90f);
+        skeleton.a();
+        // The null check covers position changes during construction, before goldImage is
+        // assigned.
+        if (goldImage != null && goldImage.isVisible()) {
+            // goldImage is drawn at half scale, so a quarter of its unscaled width and height is
+            // half its drawn size. This centres it under the bat.
+            goldImage.setPosition(getX() + ((skeletonData.a() * scale) / 2) - (goldImage.getWidth() / 4), getY() - ((goldImage.getHeight() * 1) / 4));
+        }
+
+    }
+}

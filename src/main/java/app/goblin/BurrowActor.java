@@ -1,0 +1,186 @@
+package app.goblin;
+
+import com.b.a.ae;
+import com.b.a.o;
+import com.b.a.p;
+import com.b.a.r;
+import com.b.a.w;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Timer;
+
+import app.audio.SoundEffects;
+import app.core.GameConfig;
+
+import game.SkeletonLift;
+
+import calbebex.rift.RiftGame;
+
+public final class BurrowActor extends SkeletonActor {
+    com.b.a.a_2 flyAnim;
+    private com.b.a.a_2 holdAnimA;
+    private com.b.a.a_2 holdAnimB;
+    int slot;
+
+    final int timeout = 50;
+    Timer timer = new Timer();
+
+    public BurrowActor(int n) {
+
+        this.slot = n;
+
+        armorState = pickArmorState();
+
+        renderer = new ae();
+        loadAssets();
+
+        setupAnimations();
+
+        float x = 0f;
+        // Slot 1 starts at a quarter of the width and slot 2 at half. Any other slot starts at 0.
+        if (n == 1) x = GameConfig.getBaseWidth() / 4f;
+        if (n == 2) x = GameConfig.getBaseWidth() / 2f;
+        // Starts below the screen; appear raises it to y 0.
+        setPosition(x, -800f * GameConfig.getScale());
+
+        active = true;
+
+        addListener(new InputListener() {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                if (!active) {
+                    hits++;
+                    animState.a(0, attackAnim, false);
+                    animState.a(0, pickHoldAnim(), true, 0f);
+                    if (hits == armorState.getFrames()) {
+                        exit();
+                    } else {
+                        SoundEffects.playTrolHit();
+                        launchPart();
+                    }
+                }
+                return true;
+            }
+
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+            }
+        });
+    }
+
+    final com.b.a.a_2 pickHoldAnim() {
+        return random.nextBoolean() ? holdAnimB : holdAnimA;
+    }
+
+    @Override
+    public final void pause() {
+        timer.stop();
+    }
+
+    @Override
+    public final void resume() {
+        timer.start();
+    }
+
+    @Override
+    public final void dispose() {
+        super.dispose();
+        // Clears pending spawns even when the goblin was already idle and the base dispose skipped
+        // exit.
+        timer.clear();
+    }
+
+    @Override
+    protected final void setupAnimations() {
+        r data = new r(skeletonData);
+        animState = new o(data);
+
+        flyAnim = skeletonData.b("fly");
+        holdAnimA = skeletonData.b("hol_2");
+        holdAnimB = skeletonData.b("hol_1");
+        attackAnim = skeletonData.b("attack");
+
+        animState.a(new p() {
+            public void a(int trackIndex) {
+
+            }
+
+            public void b(int trackIndex) {
+                // Each time the fly animation's track fires this callback, the goblin bobs 20
+                // scaled units up and back over 0.4 seconds.
+                if (animState.b(trackIndex).a().equals(flyAnim)) {
+                    addAction(Actions.sequence(Actions.moveBy(0f, 20f * GameConfig.getScale(), 0.2f),
+                            Actions.moveBy(0f, -20f * GameConfig.getScale(), 0.2f)));
+                }
+            }
+
+            public void a(w event) {
+
+            }
+
+            public void a(int trackIndex, int loopCount) {
+
+            }
+        });
+    }
+
+    @Override
+    protected final void exit() {
+        if (active) return;
+        clearActions();
+        active = true;
+        // Stopping and clearing the timer ends the repeating goblin spawns.
+        timer.stop();
+        timer.clear();
+        SoundEffects.playTrolDead();
+        addAction(Actions.sequence(Actions.moveTo(getX(), -800f * GameConfig.getScale(), 1f), new RunnableAction() {
+            public void run() {
+                clearActions();
+                setVisible(false);
+            }
+        }));
+    }
+
+    @Override
+    public final void appear() {
+        // The slot-based delay (0, 0.4 or 0.8 s) runs on the shared static Timer, so pause() does
+        // not hold it. Only the spawn task below sits on this actor's timer.
+        Timer.schedule(new Timer.Task() {
+            public void run() {
+                setVisible(true);
+                // Only the first SkeletonLift child is used. Without one the actor becomes visible
+                // but never rises or spawns.
+                for (Actor actor : RiftGame.getInstance().gameScreen.checkpoint.getChildren()) {
+                    if (!(actor instanceof SkeletonLift)) continue;
+                    SoundEffects.playTrolCome();
+                    animState.a(0, flyAnim, false);
+                    animState.a(0, pickHoldAnim(), true, 0f);
+                    addAction(Actions.moveTo(getX(), 0f, flyAnim.a()));
+                    // Spawns start half a second after flyAnim.a() and repeat every second until
+                    // exit or dispose clears the timer.
+                    timer.scheduleTask(new Timer.Task() {
+                        @Override
+                        public void run() {
+                            if (armorState != null) {
+                                Vector2 headTransform = localToStageCoordinates(new Vector2(headBone.b(), headBone.c()));
+                                float startX = 50 * GameConfig.getScale();
+                                // Spawn X depends on slot: slot 0 at 50 scaled units, slot 1 just
+                                // left of centre, slot 2 near the right edge.
+                                if (slot == 1) {
+                                    startX = GameConfig.getBaseWidth() / 2f - 50 * GameConfig.getScale();
+                                } else if (slot == 2) {
+                                    startX = GameConfig.getBaseWidth() - 200 * GameConfig.getScale();
+                                }
+                                RiftGame.getInstance().gameScreen.spawnGoblin(50.0, startX, headTransform.y + skeletonData.b() * baseScale);
+                            }
+                        }
+                    }, flyAnim.a() + 0.5f, 1f);
+                    timer.start();
+                    return;
+                }
+            }
+        }, slot * 0.4f);
+    }
+}

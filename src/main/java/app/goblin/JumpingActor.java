@@ -1,0 +1,303 @@
+package app.goblin;
+
+import com.b.a.aa;
+import com.b.a.ab;
+import com.b.a.ae;
+import com.b.a.o;
+import com.b.a.p;
+import com.b.a.r;
+import com.b.a.v;
+import com.b.a.w;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+
+import app.audio.SoundEffects;
+import app.core.GameConfig;
+import app.core.Hitbox;
+import app.rope.ManActor;
+
+import game.Checkpoint;
+
+import calbebex.rift.RiftGame;
+
+public final class JumpingActor extends SkeletonActor {
+    private com.b.a.a_2 goldAnim;
+    private v headBoneData;
+
+    com.b.a.a_2 jumpAnim;
+
+    Hitbox target;
+
+    boolean facingLeft = false;
+    private com.b.a.a_2 flyAnim;
+    private int trackIndex = 0;
+    int loopTrack = 1;
+
+    public JumpingActor() {
+        // Stride is static, so this halves hit counts for every SkeletonActor subclass, not only
+        // this one.
+        stride = 2;
+        armorState = pickArmorState();
+
+        renderer = new ae();
+        loadAssets();
+
+        setupAnimations();
+
+        // Starts off screen with active set, so it ignores touches and collisions until reset
+        // clears the flag and calls appear.
+        setPosition(-500f, -500f);
+
+        startHeight = ((ManActor) RiftGame.getInstance().gameScreen.man).getRecoverDuration();
+        active = true;
+
+        addListener(new InputListener() {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                if (!active) {
+                    hits++;
+                    // The attack plays on track 1 so the jump on track 0 keeps running.
+                    animState.a(loopTrack, attackAnim, false);
+                    if (hits == armorState.getFrames()) {
+                        exit();
+                    } else {
+                        SoundEffects.playTrolHit();
+                        launchPart();
+                    }
+                }
+                return true;
+            }
+
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+            }
+        });
+    }
+
+    final void applyFacing() {
+        if (facingLeft) {
+            headBone.a(false);
+        } else {
+            headBone.a(true);
+        }
+        // Played once, not looped. The jump repeats because the listener calls applyFacing again
+        // after each one.
+        animState.a(trackIndex, jumpAnim, false);
+    }
+
+    Rectangle playerRect = new Rectangle();
+    Rectangle selfRect = new Rectangle();
+
+    @Override
+    public final void act(float delta) {
+        super.act(delta);
+
+        positionChanged();
+
+        // Collision is tested only while the goblin is in play and visible.
+        if (active || !isVisible()) return;
+        float playerY = RiftGame.getInstance().gameScreen.player.getY(), playerX = RiftGame.getInstance().gameScreen.player.getX();
+        // At scale 1 the player box is 250 by 50 and the goblin box is 200 by 250.
+        playerRect.set(playerX, playerY, 250 * GameConfig.getScale(), 50 * GameConfig.getScale());
+        selfRect.set(getX(), getY(), 200f * GameConfig.getScale(), 250f * GameConfig.getScale());
+
+        if (playerRect.overlaps(selfRect) || selfRect.overlaps(playerRect)) {
+
+            if (!active) {
+                // Setting active first makes later frames return early, so a contact is counted
+                // once.
+                active = true;
+                clearActions();
+                animState.a();
+                animState.a(trackIndex, goldAnim, false);
+
+                // Falls to mid-screen, far below the bottom, over twice the length of the gold
+                // animation.
+                addAction(Actions.sequence(Actions.moveTo(GameConfig.getBaseWidth() / 2f, -1000f, goldAnim.a() * 2f, Interpolation.pow2),
+                        new RunnableAction() {
+                            @Override
+                            public void run() {
+                                setVisible(false);
+                                skeleton.b();
+                            }
+                        }));
+            }
+            SoundEffects.playBadguyMisc();
+            RiftGame.getInstance().gameScreen.onGoblinHit();
+            ((ManActor) RiftGame.getInstance().gameScreen.man).playGoldOff();
+        }
+    }
+
+    @Override
+    public final void pause() {
+
+    }
+
+    @Override
+    public final void resume() {
+
+    }
+
+    @Override
+    protected final void loadAssets() {
+        atlas = new TextureAtlas(Gdx.files.internal("jumping_goblin/skeleton.atlas"));
+        ab json = new ab(atlas);
+        json.a(baseScale + 0.1f * GameConfig.getScale());
+        skeletonData = json.a(Gdx.files.internal("jumping_goblin/skeleton.skel"));
+        skeleton = new aa(skeletonData);
+
+        headBone = skeleton.a("bone_troll");
+        headBoneData = skeletonData.a("bone_troll");
+        maskBone = skeleton.a("mask");
+        armorBone = skeleton.a("armor");
+        armorHandLBone = skeleton.a("armor_hand_L");
+        armorHandRBone = skeleton.a("armor_hand_R");
+        armorFootLBone = skeleton.a("armor_foot_L");
+        armorFootRBone = skeleton.a("armor_foot_R");
+
+        maskActor = new Actor();
+        armorActor = new Actor();
+        handsActor = new Actor();
+        feetActor = new Actor();
+
+        setBounds(0, 0, skeletonData.a() * baseScale - 50f * GameConfig.getScale(), skeletonData.b() * baseScale);
+    }
+
+    @Override
+    protected final void setupAnimations() {
+        r data = new r(skeletonData);
+        animState = new o(data);
+
+        attackAnim = skeletonData.b("Jamp_attack");
+        goldAnim = skeletonData.b("Jamp_gold");
+        jumpAnim = skeletonData.b("Jamp");
+        flyAnim = skeletonData.b("fly");
+
+        animState.a(new p() {
+            public void a(int trackIndex) {
+                if (animState.b(trackIndex).a().equals(jumpAnim)) {
+                    // Here facingLeft moves toward positive X. appear sets facingLeft when the
+                    // start is on the left half, so the goblin always jumps toward the screen
+                    // centre.
+                    float signum = facingLeft ? 1 : -1;
+                    float deltaY = -320 * GameConfig.getScale();
+                    Hitbox nextPlatform = ((Checkpoint) RiftGame.getInstance().gameScreen.checkpoint).nextPlatformAndPlace(target);
+                    // A next platform with positive offsetX sets the landing height: offsetX 400
+                    // from Y 600 is a move of -200. Otherwise the goblin drops 320 scaled units.
+                    if (nextPlatform.offsetX > 0) {
+                        deltaY = nextPlatform.offsetX - getY();
+                    }
+                    addAction(Actions.moveBy(signum * 300 * GameConfig.getScale(), deltaY, jumpAnim.a(), Interpolation.pow2));
+                    // target advances so the next jump aims one platform further.
+                    target = nextPlatform;
+                }
+            }
+
+            public void b(int trackIndex) {
+                if (animState.b(trackIndex).a().equals(jumpAnim)) {
+                    addAction(Actions.delay(0.1f, new RunnableAction() {
+                        @Override
+                        public void run() {
+                            // Ends the jump loop once the goblin has fallen past the screen, has
+                            // been caught or knocked out, or is hidden.
+                            if (getY() < -GameConfig.getBaseHeight() || active || !isVisible()) return;
+                            facingLeft = !facingLeft;
+                            applyFacing();
+                        }
+                    }));
+                }
+            }
+
+            public void a(w event) {
+            }
+
+            public void a(int trackIndex, int loopCount) {
+            }
+        });
+    }
+
+    @Override
+    protected final void exit() {
+        if (active) return;
+
+        // While paused or behind the overlay, a goblin still above the top edge is hidden at once,
+        // with no sound or flight.
+        if ((RiftGame.getInstance().gameScreen.state.isPaused() || RiftGame.getInstance().gameScreen.overlay.isVisible()) &&
+                getY() > GameConfig.getBaseHeight() + 50 * GameConfig.getScale()) {
+            active = true;
+            clearActions();
+            setVisible(false);
+            skeleton.b();
+            return;
+        }
+
+        SoundEffects.playTrolDead();
+        // active is set before anything else, so repeated exit calls from SkeletonActor.act return
+        // early.
+        active = true;
+        clearActions();
+        animState.a(trackIndex, flyAnim, false);
+        animState.a(trackIndex, flyAnim, false, 0f);
+        addAction(Actions.sequence(Actions.moveTo(GameConfig.getBaseWidth() / 2f, -1500f, 2f, Interpolation.pow2),
+                new RunnableAction() {
+                    @Override
+                    public void run() {
+                        setVisible(false);
+                        skeleton.b();
+                    }
+                }));
+    }
+
+    @Override
+    protected final void appear() {
+        Hitbox currentPlatform = ((ManActor) RiftGame.getInstance().gameScreen.man).getPlatform();
+
+        Vector2 cPlatformPos = ((Checkpoint) RiftGame.getInstance().gameScreen.checkpoint).getPlatformPosition(currentPlatform);
+        Vector2 platformStart = new Vector2();
+        // The goblin starts on the side away from the screen centre and faces inward.
+        if (cPlatformPos.x > GameConfig.getBaseWidth() / 2f) {
+            facingLeft = false;
+            platformStart.x = cPlatformPos.x;
+        } else {
+            facingLeft = true;
+            platformStart.x = cPlatformPos.x + currentPlatform.getWidth() - 100f * GameConfig.getScale();
+        }
+        platformStart.y = cPlatformPos.y;
+
+        // Walks four platforms back: one call here plus three in the loop.
+        target = ((Checkpoint) RiftGame.getInstance().gameScreen.checkpoint).previousPlatformData(currentPlatform);
+        for (int i = 0; i < 3; i++) {
+            target = ((Checkpoint) RiftGame.getInstance().gameScreen.checkpoint).previousPlatformData(target);
+        }
+
+        Vector2 top3 = ((Checkpoint) RiftGame.getInstance().gameScreen.checkpoint).getPlatformPosition(target);
+        // Starts at that platform's height when it is above zero, else 1280 scaled units above the
+        // current platform.
+        if (top3.y > 0) {
+            setPosition(platformStart.x, top3.y);
+        } else {
+            setPosition(platformStart.x, platformStart.y + 1280f * GameConfig.getScale());
+        }
+        // Runs while still hidden, so actions and the head bone update but the collision test is
+        // skipped.
+        act(0.01f);
+        setVisible(true);
+        SoundEffects.playTrolCome();
+        applyFacing();
+    }
+
+    float startHeight;
+
+    @Override
+    public final void positionChanged() {
+        // The head is offset 80 scaled units up here, against 50 in the base class.
+        headBone.a(getX() + 50 * GameConfig.getScale(), getY() + 80 * GameConfig.getScale());
+        skeleton.a();
+    }
+}

@@ -1,0 +1,289 @@
+package app.rope;
+
+import com.b.a.aa;
+import com.b.a.ab;
+import com.b.a.ae;
+import com.b.a.o;
+import com.b.a.p;
+import com.b.a.r;
+import com.b.a.u;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Timer;
+import app.audio.SoundEffects;
+import app.core.GameConfig;
+import game.BoyRopeActor;
+import game.WorldItem;
+import calbebex.rift.RiftGame;
+
+import java.util.Random;
+
+/**
+ * Scene actor for the man with a fire. Sparks and a particle effect follow the "fire" bone. The
+ * drag, drop and fling handlers each take one of two paths, depending on whether the shared boy
+ * rope exists and is attached to the stage.
+ */
+public final class FireManScene extends RopeActor {
+    a.e_2 sparks;
+    private u fireBone;
+    private ParticleEffect fireEffect;
+
+    public FireManScene() {
+        detached = true;
+        skeletonRenderer = new ae();
+        // Reads the shared skeleton and skeletonData, so these must already be loaded, for example
+        // by loadSadManSkeleton. The skeleton must contain a "fire" bone, or fireBone is null and
+        // the spark setup below throws.
+        stateData = new r(RiftGame.getInstance().gameScreen.skeletonData);
+        animState = new o(stateData);
+        ropeAnimation = RiftGame.getInstance().gameScreen.skeletonData.b("rope");
+        animState.a(0, "rope4", true);
+        rope9Animation = RiftGame.getInstance().gameScreen.skeletonData.b("rope9");
+        rope10Animation = RiftGame.getInstance().gameScreen.skeletonData.b("rope10");
+        fireBone = RiftGame.getInstance().gameScreen.skeleton.a("fire");
+        Color color = new Color(1.0f, 0.5f, 0.13f, 0.85f);
+        // The size argument scales with the screen. At scale 1.5 it is 300.
+        sparks = new a.e_2(RiftGame.getInstance().gameScreen.batch, 10, color, 200.0f * GameConfig.getScale(), fireBone.j(), fireBone.k());
+        sparks.h();
+        sparks.g();
+        buildSegments();
+        addAnimListener();
+        RiftGame.getInstance().gameScreen.manBone.a(true);
+        fireEffect = new ParticleEffect();
+        // The effect file comes first and the directory for its images second. The position is set
+        // after start so the first emitted particles appear at the fire bone.
+        fireEffect.load(Gdx.files.internal("particle/fire/fire_sparkles"), Gdx.files.internal("particle/fire"));
+        fireEffect.start();
+        fireEffect.setPosition(fireBone.j(), fireBone.k());
+        // Runs idleTask every 3 seconds, with the first run also after 3 seconds.
+        idleTimer.scheduleTask(idleTask, 3, 3);
+    }
+
+    public static void hidePix() {
+        u pix = RiftGame.getInstance().gameScreen.skeleton.a("pix");
+        if (pix != null) {
+            pix.d(0);
+        }
+    }
+
+    /**
+     * Disposes the previous atlas before replacing it so its textures are released. The atlas must
+     * exist before the loader that reads it, and the skeleton before the bone lookups. All shared
+     * bone references are overwritten, so bones held elsewhere from the old skeleton go stale.
+     */
+    public static void loadSadManSkeleton() {
+        if (RiftGame.getInstance().gameScreen.atlas != null) RiftGame.getInstance().gameScreen.atlas.dispose();
+        RiftGame.getInstance().gameScreen.atlas = new TextureAtlas(Gdx.files.internal("sad_man/skeleton.atlas"));
+        ab json = new ab(RiftGame.getInstance().gameScreen.atlas);
+        json.a(GameConfig.getBoxPadding());
+        RiftGame.getInstance().gameScreen.skeletonData = json.a(Gdx.files.internal("sad_man/skeleton.skel"));
+        RiftGame.getInstance().gameScreen.skeleton = new aa(RiftGame.getInstance().gameScreen.skeletonData);
+        RiftGame.getInstance().gameScreen.manBone = RiftGame.getInstance().gameScreen.skeleton.a("man_bone");
+        RiftGame.getInstance().gameScreen.ropeBone = RiftGame.getInstance().gameScreen.skeleton.a("rope_bone");
+        RiftGame.getInstance().gameScreen.manBoneData = RiftGame.getInstance().gameScreen.skeletonData.a("man_bone");
+        RiftGame.getInstance().gameScreen.boneHand = RiftGame.getInstance().gameScreen.skeleton.a("bone_hand");
+        RiftGame.getInstance().gameScreen.backpackBone = RiftGame.getInstance().gameScreen.skeleton.a("backpack");
+    }
+
+    public static void hideHelmetOff() {
+        u bone = RiftGame.getInstance().gameScreen.skeleton.a("helmet_off");
+        if (bone != null) bone.d(0);
+    }
+
+    /**
+     * Passes 0 to "helmet" and 1 to "helmet_off". A missing bone is skipped rather than throwing.
+     */
+    public static void swapHelmet() {
+        u bone = RiftGame.getInstance().gameScreen.skeleton.a("helmet");
+        if (bone != null) bone.d(0);
+        u off = RiftGame.getInstance().gameScreen.skeleton.a("helmet_off");
+        if (off != null) off.d(1);
+    }
+
+    @Override
+    public final void act(float f) {
+        super.act(f);
+        // Flicker the fire light by randomly nudging its reach up or down
+        int launchAngle = sparks.i() > 230.0f * GameConfig.getScale() ? -1 : 1;
+        Random emit = new Random();
+        // The bound is 30 × scale truncated, so scale 1 gives steps of 0 to 29. Random.nextInt
+        // throws when the bound is 0, which happens at a scale below 1/30.
+        int velocity = emit.nextInt((int) (30.0f * GameConfig.getScale()));
+        float angle = sparks.i();
+        float dir = launchAngle * velocity;
+        sparks.b(angle + dir);
+        // Sparks sit 20 scaled units above the bone and the particle effect 50 above it. The
+        // effect is updated before it is moved, so particles emitted this frame use the previous
+        // position.
+        sparks.a(fireBone.j(), fireBone.k() + 20.0f * GameConfig.getScale());
+        fireEffect.update(f);
+        fireEffect.setPosition(fireBone.j(), fireBone.k() + 50.0f * GameConfig.getScale());
+    }
+
+    @Override
+    public final void onDragStart() {
+
+            // Ignored while active. When held, "rope" starts on track 2 only once; ropeStarted
+            // blocks restarts until a non-held call clears it.
+            if (!active) {
+
+                if (held) {
+                    if (!ropeStarted) {
+                        animState.a(2, "rope", false, 0);
+                        ropeStarted = true;
+                    }
+                } else {
+                    animState.a(2, "rope", false);
+                    ropeStarted = false;
+                }
+            }
+    }
+
+    @Override
+    public final void dispose() {
+        sparks.f();
+        super.dispose();
+    }
+
+    @Override
+    public final void draw(Batch batch, float f) {
+        // The fire is drawn first so the skeleton draws over it.
+        fireEffect.draw(batch);
+        super.draw(batch, f);
+    }
+
+    @Override
+    protected final void addAnimListener() {
+        p listener = new FireRopeListener(this);
+        animState.a(listener);
+    }
+
+    @Override
+    public final void onDragEnd() {
+        // An active rope is flung first so its timer and pending moves are cleared before the
+        // fade-out begins.
+        if (active) onFling();
+        if (rope9Animation != null) {
+            rope9Animation.a(GameConfig.fadeSeconds);
+            animState.a(4, rope9Animation, false);
+            animState.a(4, rope10Animation, false, 0);
+        }
+
+        // Moves down by getMaxCoins over fadeSeconds. Without a boy rope, the world group scrolls
+        // by the same amount in step with it.
+        addAction(Actions.moveBy(0, -GameConfig.getMaxCoins(), GameConfig.fadeSeconds));
+        duration = GameConfig.fadeSeconds;
+        if (RiftGame.getInstance().gameScreen.boyRope != null && RiftGame.getInstance().gameScreen.boyRope.hasParent()) {
+            ((BoyRopeActor) RiftGame.getInstance().gameScreen.boyRope).onDragEnd();
+            for (Actor child : RiftGame.getInstance().gameScreen.worldGroup.getChildren()) {
+                if (child instanceof WorldItem) ((WorldItem) child).climb();
+            }
+        } else {
+            SoundEffects.playTimeSpeed();
+            RiftGame.getInstance().gameScreen.worldGroup.scrollBy(GameConfig.getMaxCoins());
+        }
+
+        // Runs after the fade has finished.
+        Timer.schedule(new UpdateDurationTask(this), GameConfig.fadeSeconds);
+    }
+
+    @Override
+    public final void onFling() {
+        // With a boy rope attached, every WorldItem is released. Otherwise only an active rope is
+        // stopped: its repeating timer, its own actions and the world group's pending moves are
+        // cleared before rope10 plays on track 4.
+        if (RiftGame.getInstance().gameScreen.boyRope != null && RiftGame.getInstance().gameScreen.boyRope.hasParent()) {
+            super.onFling();
+            for (Actor child : RiftGame.getInstance().gameScreen.worldGroup.getChildren()) {
+                if (child instanceof WorldItem) ((WorldItem) child).release();
+            }
+        } else {
+            releasing = false;
+            if (active) {
+                if (ropeTimer != null) {
+                    ropeTimer.stop();
+                    ropeTimer.clear();
+                }
+                duration = ropeAnimation.a();
+                clearActions();
+                RiftGame.getInstance().gameScreen.worldGroup.clearActions();
+                animState.a(4, rope10Animation, false);
+                active = false;
+            }
+        }
+    }
+
+
+    @Override
+    protected final void positionChanged() {
+        super.positionChanged();
+        RiftGame.getInstance().gameScreen.skeleton.a();
+    }
+
+    @Override
+    protected final void beginDrop() {
+
+            if (RiftGame.getInstance().gameScreen.boyRope != null && RiftGame.getInstance().gameScreen.boyRope.hasParent()) {
+                super.beginDrop();
+                if (active) {
+
+                    for (Actor child : RiftGame.getInstance().gameScreen.worldGroup.getChildren()) {
+                        if (child instanceof WorldItem) {
+                            ((WorldItem) child).drop();
+                        }
+                    }
+                }
+            } else {
+                // Drops by baseOffset over 1 second while the world scrolls the same amount. The
+                // first ropeTask run is after 1 second, then it repeats every second.
+                if (active) {
+                    releasing = true;
+                    clearActions();
+                    animState.a(2);
+                    rope9Animation.a(25);
+                    animState.a(4, rope9Animation, false);
+                    addAction(Actions.moveBy(0, -baseOffset, 1));
+                    duration = 1;
+                    RiftGame.getInstance().gameScreen.worldGroup.scrollBy(baseOffset);
+                    ropeTimer.stop();
+                    ropeTimer.clear();
+                    ropeTimer.scheduleTask(ropeTask, 1, 1);
+                    ropeTimer.start();
+                }
+            }
+
+    }
+
+    @Override
+    protected final void finishDrop() {
+        if (RiftGame.getInstance().gameScreen.boyRope != null && RiftGame.getInstance().gameScreen.boyRope.hasParent()) {
+            super.finishDrop();
+            for (Actor child : RiftGame.getInstance().gameScreen.worldGroup.getChildren()) {
+                if (child instanceof WorldItem) {
+                    WorldItem rope = (WorldItem) child;
+                    // Keep each item between 400 and 550 scaled units above the drag target
+                    float diff = 0;
+                    // Example at scale 1 with the target at y 100. An item at 700 gets diff 50 and
+                    // moves down baseOffset + 50. An item at 450 gets diff -50. Between 500 and
+                    // 650 diff stays 0. The two ranges never overlap.
+                    if (RiftGame.getInstance().gameScreen.dragTarget.isActive() && RiftGame.getInstance().gameScreen.dragTarget.getY() + 550.0f * GameConfig.getScale() < rope.getY()) {
+                        diff = rope.getY() - RiftGame.getInstance().gameScreen.dragTarget.getY() - 550.0f * GameConfig.getScale();
+                    }
+                    if (RiftGame.getInstance().gameScreen.dragTarget.getY() + 400.0f * GameConfig.getScale() > rope.getY()) {
+                        diff = rope.getY() - RiftGame.getInstance().gameScreen.dragTarget.getY() - 400.0f * GameConfig.getScale();
+                    }
+                    rope.addAction(Actions.moveBy(0, -baseOffset - diff, 1));
+                }
+            }
+        } else {
+            addAction(Actions.moveBy(0, -baseOffset, 1));
+            duration = 1;
+            RiftGame.getInstance().gameScreen.worldGroup.scrollBy(baseOffset);
+        }
+    }
+}

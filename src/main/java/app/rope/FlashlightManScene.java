@@ -1,0 +1,73 @@
+package app.rope;
+
+import com.b.a.aa;
+import com.b.a.ab;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import app.core.GameConfig;
+import calbebex.rift.RiftGame;
+
+/**
+ * Man actor whose beam follows the "light" bone. createFireEffect rebinds the inherited fireBone
+ * to that bone.
+ */
+public final class FlashlightManScene extends ManActor {
+
+
+    private a.b_2 beam;
+    float beamOffset = 10.0f * GameConfig.getScale();
+
+
+    @Override
+    public final void loadSkeleton() {
+        if (RiftGame.getInstance().gameScreen.atlas != null) RiftGame.getInstance().gameScreen.atlas.dispose();
+        RiftGame.getInstance().gameScreen.atlas = new TextureAtlas(Gdx.files.internal("man_with_flashlight/skeleton.atlas"));
+        ab json = new ab(RiftGame.getInstance().gameScreen.atlas);
+        json.a(GameConfig.getBoxPadding());
+        RiftGame.getInstance().gameScreen.skeletonData = json.a(Gdx.files.internal("man_with_flashlight/skeleton.skel"));
+        RiftGame.getInstance().gameScreen.skeleton = new aa(RiftGame.getInstance().gameScreen.skeletonData);
+        RiftGame.getInstance().gameScreen.manBone = RiftGame.getInstance().gameScreen.skeleton.a("man_bone");
+        RiftGame.getInstance().gameScreen.manBoneData = RiftGame.getInstance().gameScreen.skeletonData.a("man_bone");
+        RiftGame.getInstance().gameScreen.boneHand = RiftGame.getInstance().gameScreen.skeleton.a("bone_hand");
+        RiftGame.getInstance().gameScreen.backpackBone = RiftGame.getInstance().gameScreen.skeleton.a("backpack");
+    }
+
+    @Override
+    public final void act(float f) {
+        super.act(f);
+        float offset = 0;
+        if (busy) {
+            // While busy, the beam is raised by beamOffset, which is 10 scaled units.
+            offset = beamOffset;
+        }
+
+        // Mirror the beam when the man bone is flipped
+        if (RiftGame.getInstance().gameScreen.manBone.e()) {
+            // The beam shifts 10 scaled units to the side the man faces. When flipped, the angle
+            // is mirrored, so a rotation of 30 gives 150.
+            beam.a(fireBone.j() - GameConfig.getScale() * 10.0f, offset + fireBone.k());
+            beam.a(-fireBone.l() + 180);
+        } else {
+            beam.a(fireBone.j() + GameConfig.getScale() * 10.0f, offset + fireBone.k());
+            beam.a(fireBone.l());
+        }
+
+    }
+
+    @Override
+    public final void dispose() {
+        beam.dispose();
+        super.dispose();
+    }
+
+    @Override
+    protected final void createFireEffect() {
+        fireBone = RiftGame.getInstance().gameScreen.skeleton.a("light");
+        Color color = new Color(0.0f, 0.8f, 0.95f, 1.0f);
+        // Length is 500 × scale; at scale 2 that is 1000.
+        beam = new a.b_2(RiftGame.getInstance().gameScreen.batch, color, 500.0f * GameConfig.getScale(), fireBone.j(), fireBone.k(), fireBone.l(), 25.0f);
+        beam.h();
+        beam.g();
+    }
+}

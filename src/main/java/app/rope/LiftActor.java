@@ -1,0 +1,255 @@
+package app.rope;
+
+import app.core.GameConfig;
+import com.b.a.aa;
+import com.b.a.ab;
+import com.b.a.ad;
+import com.b.a.ae;
+import com.b.a.o;
+import com.b.a.p;
+import com.b.a.r;
+import com.b.a.u;
+import com.b.a.v;
+import com.b.a.w;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Timer;
+import calbebex.rift.RiftGame;
+
+public final class LiftActor extends AnimatedActor {
+    final String holAnimationName = "hol";
+    final String breathAnimationName = "breath";
+    final String noseAnimationName = "nose";
+    final String singAnimationName = "sing";
+    final String upAnimationName = "up";
+    final String goldAnimationName = "gold";
+    final String bonusMan1AnimationName = "bonus_man_1";
+    final String bonusMan2AnimationName = "bonus_man_2";
+    final String sitAnimationName = "sit";
+    final float skeletonScale = GameConfig.getScale() * 0.41f;
+    /**
+     * The lift has four idle choices; up is not used by MineActor.
+     */
+    String[] idleAnimations = {this.breathAnimationName, this.noseAnimationName, this.singAnimationName, this.upAnimationName};
+    int holTrack = 0;
+    /**
+     * Idle and bonus animations share actionTrack, so the bonus methods stop the idle timer before
+     * using it.
+     */
+    int actionTrack = 1;
+    int goldTrack = 2;
+    private final TextureAtlas atlas;
+    final ad skeletonData;
+    private final aa skeleton;
+    Timer idleTimer = new Timer();
+    private final u bodyBone;
+    private final u backpackBone;
+    public v bodySlot;
+    /**
+     * This actor is never added to the stage. It only carries a tweened x value, which act
+     * advances.
+     */
+    Actor anchor;
+    o animState;
+    com.b.a.a_2 bonusManAnimation;
+    Timer.Task idleTask;
+
+    public LiftActor() {
+        this.skeletonRenderer = new ae();
+        this.atlas = new TextureAtlas(Gdx.files.internal("man_in_lift/skeleton.atlas"));
+        ab loader = new ab(this.atlas);
+        loader.a(this.skeletonScale);
+        this.skeletonData = loader.a(Gdx.files.internal("man_in_lift/skeleton.skel"));
+        this.skeleton = new aa(this.skeletonData);
+        this.bodyBone = this.skeleton.a("man_bone");
+        this.backpackBone = this.skeleton.a("backpack");
+        this.bodySlot = this.skeletonData.a("man_bone");
+        this.anchor = new Actor();
+        this.skeleton.a("rope_bone").d(0.0f);
+        this.bodyBone.a(true);
+        this.animState = new o(new r(this.skeletonData));
+        this.animState.a(this.holTrack, "hol", true);
+        this.bonusManAnimation = this.skeletonData.b("bonus_man_1");
+        this.animState.a(new p() {
+            @Override // com.b.a.p
+            public final void a(w event) {
+            }
+
+            @Override // com.b.a.p
+            public final void a(int i) {
+                // bonus_man_1 starts a +20·scale anchor tween over 0.2 s, and bonus_man_2 the
+                // reverse, so the net offset is zero. At scale 1 that is 20 px.
+                if (LiftActor.this.animState.b(i).a().b().equals("bonus_man_1")) {
+                    LiftActor.this.anchor.addAction(Actions.moveBy(20.0f * GameConfig.getScale(), 0.0f, 0.2f));
+                }
+                if (LiftActor.this.animState.b(i).a().b().equals("bonus_man_2")) {
+                    LiftActor.this.anchor.addAction(Actions.moveBy((-20.0f) * GameConfig.getScale(), 0.0f, 0.2f));
+                }
+            }
+
+            @Override // com.b.a.p
+            public final void a(int i, int i2) {
+            }
+
+            @Override // com.b.a.p
+            public final void b(int i) {
+                if (LiftActor.this.animState.b(i).a().b().equals("bonus_man_2")) {
+                    // Idling resumes only after bonus_man_2. raiseBonus does not queue it, so idle
+                    // stays off until playBonusMan2 runs.
+                    LiftActor.this.idleTimer.scheduleTask(LiftActor.this.idleTask, LiftActor.this.randomDelay(), LiftActor.this.randomDelay());
+                    LiftActor.this.idleTimer.start();
+                }
+            }
+        });
+        RiftGame.getInstance().gameScreen.backpackBone = this.backpackBone;
+        this.idleTask = new Timer.Task() {
+            @Override // com.badlogic.gdx.utils.Timer.Task
+            public final void run() {
+                // Unlike MineActor, there is no busy check here; the bonus methods cancel this
+                // timer instead.
+                LiftActor.this.idleTimer.stop();
+                String animationName = LiftActor.this.idleAnimations[LiftActor.this.random.nextInt(LiftActor.this.idleAnimations.length)];
+                LiftActor.this.animState.a(LiftActor.this.actionTrack, animationName, false);
+                float duration;
+                if (animationName.equals("sing")) {
+                    LiftActor.this.animState.a(LiftActor.this.actionTrack, "sing", false, 0.0f);
+                    duration = LiftActor.this.skeletonData.b(animationName).a() * 2.0f;
+                } else {
+                    duration = LiftActor.this.skeletonData.b(animationName).a();
+                }
+                LiftActor.this.idleTimer.clear();
+                Timer timer = LiftActor.this.idleTimer;
+                Timer.Task task = LiftActor.this.idleTask;
+                LiftActor liftActor = LiftActor.this;
+                timer.scheduleTask(task, duration + liftActor.randomDelay(), liftActor.randomDelay());
+                LiftActor.this.idleTimer.start();
+            }
+        };
+        this.idleTimer.scheduleTask(this.idleTask, 3.0f, 3.0f);
+        this.idleTimer.start();
+    }
+
+    @Override // app.rope.AnimatedActor
+    public final void placeAt(float x, float y) {
+        setPosition(x, y);
+    }
+
+    @Override // app.rope.AnimatedActor
+    public final void setActive(boolean b) {
+        setVisible(b);
+    }
+
+    @Override // app.rope.AnimatedActor
+    public final boolean isActive() {
+        return isVisible();
+    }
+
+    @Override // com.badlogic.gdx.scenes.scene2d.Actor
+    public final void act(float delta) {
+        super.act(delta);
+        // The anchor is off-stage, so its actions advance only through this call.
+        this.anchor.act(delta);
+        this.animState.a(this.skeleton);
+        this.animState.a(delta);
+        positionChanged();
+    }
+
+    @Override // app.rope.AnimatedActor
+    public final void playGold() {
+        this.animState.a(this.goldTrack, "gold", false);
+    }
+
+    @Override // app.rope.AnimatedActor
+    public final void onDragStart() {
+    }
+
+    @Override // app.rope.AnimatedActor
+    public final boolean isInteractive() {
+        return false;
+    }
+
+    @Override // com.badlogic.gdx.utils.Disposable
+    public final void dispose() {
+        this.atlas.dispose();
+    }
+
+    @Override // com.badlogic.gdx.scenes.scene2d.Actor
+    public final void draw(Batch batch, float parentAlpha) {
+        // super.draw is not called, so children of this group are never drawn.
+        this.skeletonRenderer.a((PolygonSpriteBatch) batch, this.skeleton);
+    }
+
+    public final void showBonus() {
+        this.animState.a(this.actionTrack);
+        this.idleTimer.stop();
+        this.idleTimer.clear();
+        // showBonus passes fadeSeconds to the shared bonus_man_1 object, while raiseBonus passes
+        // five times that.
+        this.bonusManAnimation.a(GameConfig.fadeSeconds);
+        this.animState.a(this.actionTrack, this.bonusManAnimation, false);
+        // bonus_man_2 is queued with zero delay after bonus_man_1.
+        this.animState.a(this.actionTrack, "bonus_man_2", false, 0.0f);
+    }
+
+    @Override // game.ScrollTarget
+    public final Vector2 getPosition() {
+        // Never returns.
+        while (true) {
+        }
+    }
+
+    @Override // game.ScrollTarget
+    public final int getRightBound() {
+        // These bounds come from heights. For example, base height 1920 and height 200 give 1720
+        // here and 200 as the left bound.
+        return (int) (GameConfig.getBaseHeight() - getHeight());
+    }
+
+    @Override // game.ScrollTarget
+    public final int getLeftBound() {
+        return (int) getHeight();
+    }
+
+    @Override // game.ScrollTarget
+    public final float getMoveDuration() {
+        return 0.0f;
+    }
+
+    @Override // game.ScrollTarget
+    public final void onDragEnd() {
+    }
+
+    public final void raiseBonus() {
+        this.animState.a(this.actionTrack);
+        this.idleTimer.stop();
+        this.idleTimer.clear();
+        this.bonusManAnimation.a(GameConfig.fadeSeconds * 5.0f);
+        this.animState.a(this.actionTrack, this.bonusManAnimation, false);
+    }
+
+    @Override // game.ScrollTarget
+    public final void onTap() {
+    }
+
+    @Override // game.ScrollTarget
+    public final void onFling() {
+    }
+
+    public final void playBonusMan2() {
+        this.animState.a(this.actionTrack, "bonus_man_2", false);
+    }
+
+    @Override // com.badlogic.gdx.scenes.scene2d.Actor
+    protected final void positionChanged() {
+        this.bodyBone.a(getX());
+        // The anchor's x is added to the y value given to the bone, so a horizontal tween on the
+        // anchor shifts the body vertically.
+        this.bodyBone.b(getY() + this.anchor.getX());
+        this.skeleton.a();
+    }
+}

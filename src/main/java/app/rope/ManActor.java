@@ -1,0 +1,544 @@
+package app.rope;
+
+import a.e_2;
+import app.audio.SoundEffects;
+import app.core.GameConfig;
+import app.core.Hitbox;
+import com.b.a.aa;
+import com.b.a.ab;
+import com.b.a.ae;
+import com.b.a.o;
+import com.b.a.p;
+import com.b.a.r;
+import com.b.a.u;
+import com.b.a.w;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Timer;
+import game.Checkpoint;
+import calbebex.rift.RiftGame;
+
+import java.util.Random;
+
+/**
+ * Stands on a platform found among the physics bodies and hops to the next one each time the jump
+ * animation starts. pressed and busy block idle animations and new jumps while a hop runs.
+ */
+public class ManActor extends AnimatedActor {
+
+	protected u fireBone;
+
+	// states
+	protected boolean busy;
+
+	boolean pressed;
+	boolean jumping;
+	private e_2 fireGlow;
+	private ParticleEffect sparkles;
+
+	int jumpCount;
+
+	boolean charging;
+	final String holName = "hol";
+	final String walkingName = "walking";
+	final String dropName = "drop";
+	final String ropeName = "rope";
+	final String goldName = "gold";
+	final String stopName = "stop";
+	final String breathName = "breath";
+	final String noseName = "nose";
+	final String singName = "sing";
+	final String jump3Name = "jump3";
+	final String drop2Name = "drop2";
+	final String jumpName = "jump";
+	final String goldOffName = "gold_off";
+	final Timer idleTimer = new Timer();
+	String[] idleNames = new String[] {  breathName, noseName };
+	protected boolean facingRight = true;
+	int holTrack = 0;
+	int singTrack = 1;
+	int jumpTrack = 2;
+	int spareTrack = 3;
+	int goldTrack = 4;
+
+	o animState;
+
+	private com.b.a.a_2 jump3Animation;
+
+	com.b.a.a_2 jumpAnimation;
+	com.b.a.a_2 goldOffAnimation;
+
+	Hitbox platform;
+	float jumpDuration;
+
+	/**
+	 * Idle loop. While pressed, the whole timer is pushed back 1000 ms (Timer.delay takes
+	 * milliseconds) instead of interrupting the hop.
+	 */
+	final Timer.Task idleTask = new Timer.Task() {
+	    @Override
+	    public void run() {
+
+		if( pressed) {
+
+		    // too busy
+		    idleTimer.delay( 1000);
+		} else {
+
+		    // cancel future interruptions
+		    idleTimer.stop(); 
+		    String next = idleNames[random.nextInt( idleNames.length)];
+		    animState.a( singTrack, next, false);
+
+		    float duration;
+		    if( next.equals( singName)) {
+			animState.a( singTrack, singName, false, 0);	// sing once
+			duration = 2 * RiftGame.getInstance().gameScreen.skeletonData.b( next).a();
+		    } else {
+			duration = RiftGame.getInstance().gameScreen.skeletonData.b( next).a();
+		    }
+
+		    // restart timer after duration
+		    idleTimer.clear();
+		    // randomDelay() is called twice, so the first wait (animation length plus one value)
+		    // and the repeat interval (another value) differ.
+		    idleTimer.scheduleTask( idleTask, duration + randomDelay(), randomDelay());
+		    idleTimer.start();
+		}
+	    }
+	};
+
+	/**
+	 * loadSkeleton must run first: it replaces the gameScreen skeleton data, skeleton and bones
+	 * that everything below reads.
+	 */
+	public ManActor() {
+	    skeletonRenderer = new ae();
+	    loadSkeleton();
+
+	    if (RiftGame.getInstance().gameScreen.skeletonData != null) {
+	      r attachmentLoader = new r( RiftGame.getInstance().gameScreen.skeletonData);
+	      animState = new o( attachmentLoader);
+
+	      // start looping animation
+	      animState.a( holTrack, holName, true);
+
+	      jump3Animation = RiftGame.getInstance().gameScreen.skeletonData.b( jump3Name);
+	      jumpAnimation = RiftGame.getInstance().gameScreen.skeletonData.b( jumpName);
+	      goldOffAnimation = RiftGame.getInstance().gameScreen.skeletonData.b( goldOffName);
+
+	    }
+
+	    createFireEffect();
+	    
+	    ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).animate( 1);
+
+	    // find ground level
+	    Array<Body> bodies = new Array<>();
+	    RiftGame.getInstance().gameScreen.physicsWorld.getBodies( bodies);
+	    Hitbox height = null;
+	    // Takes the first Hitbox whose name lacks "right" and whose top edge lies between 0 and
+	    // baseHeight - 120*scale, e.g. (0, 600) for base 720 at scale 1.
+	    position_loop:
+	    for( Body b : bodies) {
+
+		if( ! (b.getUserData() instanceof Hitbox)) {
+		    continue;
+		}
+
+		Hitbox hb = (Hitbox) b.getUserData();
+		if( hb.getName().contains( "right")) {
+		    continue;
+		}
+		// Top edge is body y plus the hitbox minY plus its height.
+		float maxY = b.getPosition().y + hb.getMinY() + hb.getHeight();
+		if( maxY < 0 || maxY > GameConfig.getBaseHeight() - 50 * GameConfig.getScale()) {
+		    continue;
+		}
+		if( maxY > 0 && maxY < GameConfig.getBaseHeight() - 120 * GameConfig.getScale()) {
+		    height = hb;
+		    break position_loop;
+		}
+	    }
+	    platform = height;
+	    Vector2 rockPos = ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).getPlatformPosition( platform);
+	    // Stands 50*scale in from the platform's right edge and 50*scale above its position.
+	    setPosition( rockPos.x + platform.getWidth() - 50 * GameConfig.getScale(), rockPos.y + 50 * GameConfig.getScale());		
+	    // Full jump length is the baseline; jump runs and charging cut it to 2/3.
+	    jumpDuration = jumpAnimation.a();
+
+	    animState.a( new p() {
+
+		@Override
+		public void a( int trackIndex) {
+		    
+		    if( animState.b( trackIndex).a().equals( jumpAnimation)) {
+
+			if( jumping) {
+			    // Only hops inside a jump run are counted; see the six-hop limit on end.
+			    jumpCount++;
+			}
+			pressed = true;
+			busy = true;
+
+			// The next platform is placed now but only becomes platform at 2/3 of the hop.
+			Hitbox next = ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).nextPlatformAndPlace( platform);
+			float drop = -((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).getPlatformPosition( platform).y + next.offsetX - 80 * GameConfig.getScale();
+			float dir = -1;
+			if( facingRight) {
+			    dir = 1;
+			}
+
+			// Both paths cover 280*scale sideways and rise 80*scale + drop over 5/6 of
+			// jumpDuration (the second as 1/4 + 7/12). The two 1/12 dips fill the rest.
+			if (jumping || charging) {
+			    // jump sky land
+			    addAction(Actions.sequence(
+				    Actions.parallel(
+					Actions.moveBy(0, 80 * GameConfig.getScale() + drop, jumpDuration * 5 / 6 , Interpolation.pow3),
+					Actions.moveBy(dir * 280 * GameConfig.getScale(), 0, jumpDuration * 5 / 6, Interpolation.fade)), 
+					new RunnableAction() {
+
+					    @Override
+					    public void run() {
+						SoundEffects.playFlipflopsGravelTwo();
+					    }
+					},
+					Actions.moveBy( 0, -10, jumpDuration / 12),
+					Actions.moveBy( 0, 10, jumpDuration / 12) ));
+			} else {
+			    // balancing sky
+			    addAction(Actions.sequence(
+				Actions.parallel(
+				    Actions.sequence(
+					Actions.moveBy(dir * 140 * GameConfig.getScale(), 80 * GameConfig.getScale(), jumpDuration / 4, Interpolation.fade),
+					Actions.moveBy(0, drop, jumpDuration * 7 / 12, Interpolation.pow3)
+				    ),
+				    Actions.moveBy(dir * 140 * GameConfig.getScale(), 0, jumpDuration * 5 / 6, Interpolation.fade)), 
+				new RunnableAction() {
+				    @Override
+				    public void run() {
+					SoundEffects.playFlipflopsGravelTwo();
+				    }
+				},
+				Actions.moveBy( 0, -10, jumpDuration / 12),
+				Actions.moveBy( 0, 10, jumpDuration / 12) ));
+			}
+
+			// From here getPlatform already reports the landing platform.
+			addAction( Actions.delay( jumpDuration * 2 / 3, new RunnableAction() {
+			    @Override
+			    public void run() {
+				platform = next;
+			    }
+			}));
+
+			// Ticks the level by the negative of the actor's net climb, e.g. drop -30 at scale 1:
+			// actor rises 50, tick(-50).
+			RiftGame.getInstance().gameScreen.levelGroup.tick( -drop - 80 * GameConfig.getScale());
+		    }
+
+		    if( animState.b( trackIndex).a().equals( goldOffAnimation)) {
+			pressed = true;
+		    }
+		}
+
+		@Override
+		public void a( w arg0) {
+
+		}
+
+		@Override
+		public void a( int trackIndex, int loopCount) {
+		}
+
+		@Override
+		public void b( int trackIndex) {
+
+		    if( animState.b( trackIndex).a().equals( jumpAnimation)) {
+
+			// Hop over: unblock input and idle, then turn round. The bone flip mirrors the new
+			// facing.
+			pressed = false;
+			busy = false;
+
+			if( facingRight) {
+			    facingRight = false;
+			    RiftGame.getInstance().gameScreen.manBone.a( true);
+			} else {
+			    facingRight = true;
+			    RiftGame.getInstance().gameScreen.manBone.a( false);
+			}
+		    }
+
+		    // Checked on the end of any track, not only the jump track.
+		    if (jumping && jumpCount >= 6) {
+			jumping = false;
+			jumpCount = 0;
+			jumpDuration = jumpAnimation.a();
+		    }
+
+		    if( animState.b( trackIndex).a().equals( goldOffAnimation)) {
+			pressed = false;
+		    }
+		}
+
+	    });
+
+	    // First idle after 3 s. Later intervals are set by idleTask itself.
+	    idleTimer.scheduleTask( idleTask, 3, 3);
+	    idleTimer.start();
+	}
+
+	@Override
+	public void placeAt(float x, float y) {
+	    setPosition( x, y);
+	}
+
+	@Override
+	public void setActive( boolean value) {
+	    setVisible( value);
+	}
+
+	@Override
+	public boolean isActive() {
+	    return isVisible();
+	}
+
+	@Override
+	public void act(float delta) {
+	    super.act( delta);
+
+	    // update pose and emitters
+	    if( jumping || charging) {
+		// Jump runs and charging play the skeleton a third faster (4/3 of delta).
+		animState.a( 4 * delta / 3);
+	    } else {
+		animState.a( delta);
+	    }
+	    animState.a(  RiftGame.getInstance().gameScreen.skeleton);
+
+	    // Called every frame so the bone follows actor actions as well as setPosition.
+	    positionChanged();
+
+	    if( fireGlow != null) {
+		fireGlow.a( fireBone.j(), fireBone.k() + 20 * GameConfig.getScale());
+	    }
+	    if( sparkles != null) {
+		// Needs 20*scale of at least 1, otherwise nextInt throws. fireGlow is always set when
+		// sparkles is, because createFireEffect builds it first.
+		int sign = fireGlow.i() > 120 * GameConfig.getScale() ? -1 : 1;
+		int deviation = new Random().nextInt( (int) (20 * GameConfig.getScale()));
+		fireGlow.b( sign * deviation + fireGlow.i());
+		sparkles.update( delta);
+		sparkles.setPosition( fireBone.j(), fireBone.k() + 50 * GameConfig.getScale());
+	    }
+	}
+
+	@Override
+	public void playGold() {
+	    animState.a( goldTrack, goldName, false);
+	}
+
+	@Override
+	public void onDragStart() {
+	    // While charging, a second jump call follows the first.
+	    if( !jumping && !busy) {
+		animState.a( jumpTrack, jumpAnimation, false);
+
+		if( charging) {
+		    animState.a( jumpTrack, jumpAnimation, false, 0);
+		}
+	    }
+	}
+
+	@Override
+	public boolean isInteractive() {
+	    return facingRight;
+	}
+
+	/**
+	 * Timer stopped and actions cleared first, so no idle or platform-switch runnable fires after
+	 * disposal.
+	 */
+	@Override
+	public void dispose() {
+	    idleTimer.stop();
+	    idleTimer.clear();
+	    animState.a();
+	    clearActions();
+	    if( fireGlow != null) {
+		fireGlow.dispose();
+	    }
+	    if( sparkles != null) {
+		sparkles.dispose();
+	    }
+	    remove();
+	}
+
+	@Override
+	public void draw(Batch batch, float parentAlpha) {
+
+	    if( sparkles != null) {
+		sparkles.draw( batch);
+	    }
+
+	    // The stage must draw with a PolygonSpriteBatch, or this cast throws.
+	    skeletonRenderer.a( (PolygonSpriteBatch) batch, RiftGame.getInstance().gameScreen.skeleton);
+	}
+
+	public Hitbox getPlatform() {
+	    return platform;
+	}
+
+	@Override
+	protected void positionChanged() {
+	    RiftGame.getInstance().gameScreen.manBone.a( getX());
+	    RiftGame.getInstance().gameScreen.manBone.b( getY());
+	    RiftGame.getInstance().gameScreen.manBoneData.a( getX(), getY());
+
+	    RiftGame.getInstance().gameScreen.skeleton.a();
+	}
+
+	@Override
+	public Vector2 getPosition() {
+	    return new Vector2( getX(), getY());
+	}
+
+	@Override
+	public int getRightBound() {
+	    return (int) GameConfig.getBaseHeight() - (int) (400 * GameConfig.getScale());
+	}
+
+	@Override
+	public int getLeftBound() {
+	    return (int) (300 * GameConfig.getScale());
+	}
+
+	/**
+	 * Matches the moving part of a full-length hop, before the landing dips.
+	 */
+	public float getRecoverDuration() {
+	    return jumpAnimation.a() * 5 / 6;
+	}
+
+	@Override
+	public float getMoveDuration() {
+	    return jumpDuration;
+	}
+
+	@Override
+	public void onDragEnd() {
+	    // Starts a jump run at 2/3 duration. Together with the calls below there are six jump
+	    // calls, matching the jumpCount >= 6 check that ends the run.
+	    if( !jumping) {
+		
+		if( charging) {
+		    charging = false;
+		    jumpDuration = jumpAnimation.a();
+		}
+
+		jumpCount = 0;
+		jumping = true;
+
+		jumpDuration = jumpAnimation.a() * 2 / 3;
+		if( animState.b( jumpTrack) != null && animState.b( jumpTrack).a().equals( jumpAnimation)) {
+		    animState.a( jumpTrack, jumpAnimation, false, 0);
+		} else {
+		    animState.a( jumpTrack, jumpAnimation, false);
+		}
+		animState.a( jumpTrack, jumpAnimation, false, 0);
+		animState.a( jumpTrack, jumpAnimation, false, 0);
+		animState.a( jumpTrack, jumpAnimation, false, 0);
+		animState.a( jumpTrack, jumpAnimation, false, 0);
+		animState.a( jumpTrack, jumpAnimation, false, 0);
+
+		SoundEffects.playTimeSpeed();
+	    }
+	}
+
+	/**
+	 * Replaces the shared atlas, skeleton data, skeleton and bone fields on gameScreen. The old
+	 * atlas is disposed first so its textures are released.
+	 */
+	public void loadSkeleton() {
+	    if (RiftGame.getInstance().gameScreen.atlas != null) {
+		RiftGame.getInstance().gameScreen.atlas.dispose();
+	    }
+
+	    //load prepared skeleton
+	    RiftGame.getInstance().gameScreen.atlas = new TextureAtlas( Gdx.files.internal( "man_on_rocks/skeleton.atlas"));
+	    ab json = new ab( RiftGame.getInstance().gameScreen.atlas);
+	    json.a( GameConfig.getBoxPadding());
+	    RiftGame.getInstance().gameScreen.skeletonData = json.a( Gdx.files.internal( "man_on_rocks/skeleton.skel"));
+	    RiftGame.getInstance().gameScreen.skeleton = new aa( RiftGame.getInstance().gameScreen.skeletonData);
+
+	    RiftGame.getInstance().gameScreen.manBone = RiftGame.getInstance().gameScreen.skeleton.a( "man_bone");
+	    RiftGame.getInstance().gameScreen.manBoneData = RiftGame.getInstance().gameScreen.skeletonData.a( "man_bone");
+	    RiftGame.getInstance().gameScreen.handBone = RiftGame.getInstance().gameScreen.skeleton.a( "bone_hand");
+	    RiftGame.getInstance().gameScreen.backpackBone = RiftGame.getInstance().gameScreen.skeleton.a( "backpack");
+	}
+
+	@Override
+	public void onTap() {
+	    // Charging starts only when neither charging nor jumping.
+	    if (!charging && !jumping) {
+		charging = true;
+		jumpDuration = jumpAnimation.a() * 2 / 3;
+	    }
+	}
+
+	@Override
+	public void onFling() {
+	    // Charging ends after one jumpDuration. This reset also restores the full duration if a
+	    // jump run started in the meantime.
+	    if (charging) {
+		if (jumping) {
+		    charging = false;
+		}
+
+		addAction(Actions.delay(jumpDuration, new RunnableAction() {
+
+		    @Override
+		    public void run() {
+			charging = false;
+			jumpDuration = jumpAnimation.a();
+		    }
+		}));
+	    }
+	}
+
+	/**
+	 * Reads the "fire" bone, so it must run after loadSkeleton. Sparkles exist only at performance
+	 * level 150 or more; otherwise act and draw skip them.
+	 */
+	protected void createFireEffect() {
+	    fireBone = RiftGame.getInstance().gameScreen.skeleton.a( "fire");
+
+	    Color c = new Color( 1, 0.5f, 0.13f, 0.85f);
+	    fireGlow = new e_2( RiftGame.getInstance().gameScreen.worldRenderer, 8, c, 100 * GameConfig.getScale(), fireBone.j(), fireBone.k());
+	    fireGlow.h();
+	    fireGlow.g();
+
+	    if (RiftGame.getInstance().getCurrentScreen().getPerformanceLevel() >= 150L) {
+		sparkles = new ParticleEffect();
+		sparkles.load(Gdx.files.internal("particle/fire/fire_sparkles"), Gdx.files.internal("particle/fire"));
+		sparkles.start();
+		sparkles.setPosition( fireBone.j(), fireBone.k());
+	    }
+	}
+
+	public void playGoldOff() {
+	    animState.a( goldTrack, goldOffAnimation, false);
+	}
+    }

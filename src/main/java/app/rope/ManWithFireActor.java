@@ -1,0 +1,496 @@
+package app.rope;
+
+import app.audio.SoundEffects;
+import app.core.GameConfig;
+import app.core.Hitbox;
+import app.effects.SparkEmitter;
+import com.b.a.a_2;
+import com.b.a.aa;
+import com.b.a.ab;
+import com.b.a.ad;
+import com.b.a.ae;
+import com.b.a.o;
+import com.b.a.p;
+import com.b.a.r;
+import com.b.a.u;
+import com.b.a.w;
+import com.b.a.a.g_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Timer;
+
+import game.Checkpoint;
+import game.LabyrinthBoyActor;
+import calbebex.rift.RiftGame;
+
+/**
+ * Actor whose position follows a dynamic Box2D body each frame. The constructor places it beside a
+ * ledge Hitbox chosen from the world's bodies.
+ */
+public final class ManWithFireActor extends AnimatedActor {
+
+    Hitbox     touching;
+    Hitbox     lastTouched;
+    boolean    landing;
+    boolean    falling;
+    private float           speedY;
+    final String            holAnim               = "hol";
+    final String            walkingAnim           = "walking";
+    final String            dropAnim              = "drop";
+    final String            ropeAnim              = "rope";
+    final String            goldAnim              = "gold";
+    final String            stopAnim              = "stop";
+    final String            breathAnim            = "breath";
+    final String            noseAnim              = "nose";
+    final String            singAnim              = "sing";
+    final String            jump3Anim             = "jump3";
+    final String            drop2Anim             = "drop2";
+    final String            jumpAnim              = "jump";
+    Timer                   idleTimer             = new Timer();
+    String[]                idleAnims             = { breathAnim , noseAnim, singAnim};
+    int                     baseTrack             = 0;
+    int                     idleTrack             = 1;
+    int                     actionTrack           = 2;
+    int                     ropeTrack             = 3;
+    int                     goldTrack             = 4;
+    private final float     riseSpeed             = GameConfig.getScale() * 15;
+    boolean                 facingRight           = true;
+    float                   bodyWidth             = 100 * GameConfig.getScale();
+    float                   bodyHeight            = 100 * GameConfig.getScale();
+    final int               dropDistance          = (int) (12 * GameConfig.getScale());
+    float                   currentDrop           = dropDistance;
+    boolean                 pendingRelease        = false;
+    private ae              skeletonRenderer;
+    TextureAtlas            atlas;
+    ad                      skeletonData;
+    private aa              animState;
+    private r               animStateData;
+    o                       animState2;
+    a_2                     jump3Clip;
+    a_2                     jumpClip;
+    u               manBone;
+    private u               fireBone;
+    a_2                     walkingClip;
+    SparkEmitter            fireParticles;
+
+    Body                    body;
+    Timer.Task              idleTask;
+    private ParticleEffect  fireEffect;
+
+    @Override
+    public void placeAt(float x, float y) {
+        body.setTransform(x, y, 0);
+    }
+
+    @Override
+    public void setActive(boolean active) {
+        setVisible(active);
+    }
+
+    @Override
+    public boolean isActive() {
+        return manBone.d() != 0;
+    }
+
+    /**
+     * Runs on the frame a Hitbox contact is found. It ends a fall by playing drop2 on the action
+     * track, then fires a pending release once.
+     */
+    private void resolveLanding() {
+        if (falling) {
+        	falling = false;
+        	landing = false;
+        	animState.b();
+        	animState2.a(actionTrack, drop2Anim, false);
+        }
+        if (pendingRelease) {
+            onDragEnd();
+            pendingRelease = false;
+        }
+    }
+
+    public ManWithFireActor() {
+        skeletonRenderer = new ae();
+        atlas = new TextureAtlas(Gdx.files.internal("man_with_fire/skeleton.atlas"));
+
+        com.b.a.a.a_2 loader = new com.b.a.a.a_2(atlas) {
+            @Override
+            public g_2 a(String name, String attachmentRef) {
+                g_2 region = new FlameSkinRegion(name);
+                TextureAtlas.AtlasRegion textureRegion = atlas.findRegion(region.a());
+                // A region name absent from the atlas stops construction here rather than loading
+                // the skeleton with a missing image.
+                if (textureRegion == null) {
+                    throw new RuntimeException("Region not found in atlas: " + region);
+                }
+                region.a(textureRegion);
+                return region;
+            }
+        };
+
+        ab json = new ab(loader);
+        json.a(0.4f * GameConfig.getScale());
+
+        skeletonData = json.a(Gdx.files.internal("man_with_fire/skeleton.skel"));
+        animState = new aa(skeletonData);
+        RiftGame.getInstance().gameScreen.backpackSlot = animState.a("backpack");
+        // Animation mixing and initial idle track
+        if (skeletonData != null) {
+            animStateData = new r(skeletonData);
+            animStateData.a(holAnim, breathAnim);
+            animStateData.a(holAnim, noseAnim);
+            animStateData.a(holAnim, singAnim);
+            animStateData.a(breathAnim, holAnim);
+            animStateData.a(noseAnim, holAnim);
+
+            animState2 = new o(animStateData);
+            animState2.a(baseTrack, holAnim, true);
+            jump3Clip = skeletonData.b(jump3Anim);
+            jumpClip = skeletonData.b(jumpAnim);
+        }
+
+        manBone = animState.a("man_bone");
+        fireBone = animState.a("fire");
+        walkingClip = skeletonData.b(walkingAnim);
+
+        Color color = new Color(1f, 0.5f, 0.13f, 0.85f);
+        fireParticles = new SparkEmitter(RiftGame.getInstance().gameScreen.effectsLayer, 10, color, 250 * GameConfig.getScale(),
+            fireBone.j(), fireBone.k());
+        fireParticles.h();
+        fireParticles.g();
+
+        // Physics body
+        BodyDef bodyDef = new BodyDef();
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
+
+        body = RiftGame.getInstance().gameScreen.world.createBody(bodyDef);
+
+        PolygonShape shape = new PolygonShape();
+        shape.setAsBox(bodyWidth / 2, bodyHeight / 2);
+
+        FixtureDef fixtureDef = new FixtureDef();
+        fixtureDef.shape = shape;
+        fixtureDef.density = 10f;
+        fixtureDef.friction = 1f;
+        fixtureDef.restitution = 0f;
+
+        body.createFixture(fixtureDef);
+        shape.dispose();
+        ((Checkpoint)RiftGame.getInstance().gameScreen.checkpoint).animate(1);
+
+        Vector2 vector2 = new Vector2();
+
+        // A later matching body overwrites an earlier one, so the last Hitbox whose top lies
+        // between 0 and baseHeight - 50*scale is chosen. With no match the first body is kept, and
+        // its user data must then be a Hitbox for the cast below.
+        Array<Body> bodies = new Array<>();
+        RiftGame.getInstance().gameScreen.world.getBodies(bodies);
+
+        float baseHeight = GameConfig.getBaseHeight();
+        Body b = bodies.first();
+        for (Body b2 : bodies) {
+            if (b2.getUserData() instanceof Hitbox) {
+                Hitbox hitbox = (Hitbox) b2.getUserData();
+                float industrialLedgeY = b2.getPosition().y + hitbox.getMinY();
+                float hitboxY = (industrialLedgeY + hitbox.getHeight());
+                if (hitboxY >= 0 && hitboxY <= GameConfig.getBaseHeight() - 50 * GameConfig.getScale()) {
+                    if (Math.abs(GameConfig.getBaseHeight() / 2 - hitboxY) < baseHeight) {
+                        b = b2;
+                    }
+                }
+            }
+        }
+        Hitbox hitbox = (Hitbox) b.getUserData();
+        // With minX 100 and width 60 both branches give 130.
+        float x = hitbox.isNarrow() ? hitbox.getMinX() + hitbox.getWidth() / 2 : hitbox.getMinX() + hitbox.getWidth() - hitbox.getWidth() / 2;
+        float y = b.getPosition().y + hitbox.getMinY();
+        // Start point is 30*scale above the ledge top.
+        vector2.set(x, y + hitbox.getHeight() + 30 * GameConfig.getScale());
+        // On the right half of the screen the actor starts 150*scale left of the point and is
+        // flipped to face left. Otherwise it starts 150*scale to the right and keeps facing right.
+        if (vector2.x > GameConfig.getBaseWidth() / 2) {
+            setPosition(vector2.x - (150 * GameConfig.getScale()), vector2.y);
+            body.setTransform(new Vector2(vector2.x - (150 * GameConfig.getScale()), vector2.y), 0);
+            manBone.a(true);
+            facingRight = false;
+        } else {
+            setPosition(vector2.x + (150 * GameConfig.getScale()), vector2.y);
+            body.setTransform(new Vector2(vector2.x + (150 * GameConfig.getScale()), vector2.y), 0);
+        }
+
+        animState2.a(new p() {
+        	@Override
+        	public void a(int trackIndex) {
+        		if (touching != null) {
+        			if (animState2.b(trackIndex).a().b().equals(walkingAnim)) {
+        				landing = true;
+        				// The walk target is the ledge's right edge when narrow and its left edge
+        				// otherwise. It is pulled back by half the body width less 20*scale, so at
+        				// scale 1 that is 30 units.
+        				float difference = (touching.isNarrow() ? touching.getMinX() + touching.getWidth() : touching.getMinX()) -
+        				        body.getPosition().x;
+        				addAction(Actions.moveBy(difference +
+        						(touching.isNarrow() ? -1 : 1) * (bodyWidth / 2 - 20 * GameConfig.getScale()),
+        					0, walkingClip.a(), Interpolation.linear));
+        			}
+        			if (animState2.b(trackIndex).a().b().equals(jump3Anim)) {
+        				landing = true;
+        				// The runway ends at x 545*scale when facing right and 120*scale
+        				// otherwise. The move takes a third of the jump3 clip and rises 40*scale,
+        				// then sets falling so act starts the drop.
+        				float runWayShift = facingRight ? 545*GameConfig.getScale() - body.getPosition().x : 120*GameConfig.getScale() - body.getPosition().x;
+        				addAction(Actions.sequence(Actions.moveBy(runWayShift, 40*GameConfig.getScale(), jump3Clip.a() / 3, Interpolation.fade),
+        					new RunnableAction() {
+        						@Override
+        						public void run() {
+        							landing = true;
+        							falling = true;
+        						}
+        					}));
+        			}
+        			if (animState2.b(trackIndex).a().b().equals(drop2Anim)) {
+        				SoundEffects.playFlipflopsGravel();
+        			}
+        		}
+        	}
+        	
+        	@Override
+        	public void a(w event) {
+        	}
+        	
+        	@Override
+        	public void a(int arg0, int arg1) {
+        		
+        	}
+        	@Override
+        	public void b(int trackIndex) {
+        		// Idle and gold animations return early so they never clear the landing flag.
+        		String trackAnimation = animState2.b(trackIndex).a().b();
+        		for (String idleAnim : idleAnims)
+        			if (trackAnimation.equals(idleAnim)) return;
+        		if (trackAnimation.equals(goldAnim)) return;
+        		landing = false;
+        		if (animState2.b(trackIndex).a().b().equals(drop2Anim)) {
+        			landing = false;
+        			if (touching != null) {
+        				if (touching.isNarrow()) {
+        					// After drop2 the actor sits dropDistance - 5*scale above the body. It
+        					// faces right on a narrow ledge and left on a wide one.
+        					setPosition(body.getPosition().x, body.getPosition().y + dropDistance - 5 * GameConfig.getScale());
+        					manBone.a(false);
+        					facingRight = true;
+        				}
+        				if (!touching.isNarrow()) {
+        					setPosition(body.getPosition().x, body.getPosition().y + dropDistance - 5 * GameConfig.getScale());
+        					manBone.a(true);
+        					facingRight = false;
+        				}
+        			}
+        		}
+        	}
+        });
+
+        idleTask = new Timer.Task() {
+            @Override
+            public void run() {
+            	
+                // Timer.delay takes milliseconds, so idling is put off by one second while moving.
+                if (landing || falling) {
+                    idleTimer.delay(1000);
+                    return;
+                }
+                idleTimer.stop();
+                String anim = idleAnims[random.nextInt(idleAnims.length)];
+                animState2.a(idleTrack, anim, false);
+                float delay = skeletonData.b(anim).a();
+                // Sing is queued twice on the idle track, so the wait before the next idle
+                // doubles.
+                if (anim.equals(singAnim)) {
+                    animState2.a(idleTrack, singAnim, false, 0f);
+                    delay *= 2;
+                }
+                idleTimer.clear();
+                idleTimer.scheduleTask(idleTask, delay + randomDelay(), randomDelay());
+                idleTimer.start();
+            }
+        };
+        // First idle check after 3 seconds, repeating every 3 until the task reschedules itself.
+        idleTimer.scheduleTask(idleTask, 3f, 3f);
+        idleTimer.start();
+
+        fireEffect = new ParticleEffect();
+        fireEffect.load(Gdx.files.internal("particle/fire/fire_sparkles"), Gdx.files.internal("particle/fire"));
+        fireEffect.start();
+        fireEffect.setPosition(fireBone.j(), fireBone.k());
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        // Actor.setPosition calls positionChanged, which clamps x and writes the result back to
+        // the body.
+        setPosition(body.getPosition().x, body.getPosition().y);
+
+        animState2.a(delta);
+        animState2.a(animState);
+        manBone.a(body.getPosition().x);
+        manBone.b(body.getPosition().y);
+        animState.a();
+        // The spark value steps down above 230*scale and up otherwise, by 0 to 30*scale. Scale
+        // must be at least 1/30, since nextInt(0) throws.
+        int left = fireParticles.i() > 230 * GameConfig.getScale() ? -1 : 1;
+        int magnitude = new java.util.Random().nextInt((int) (30 * GameConfig.getScale()));
+        fireParticles.b(fireParticles.i() + (left * magnitude));
+        fireParticles.a(fireBone.j(), fireBone.k() + 20 * GameConfig.getScale());
+
+        fireEffect.update(delta);
+        fireEffect.setPosition(fireBone.j(), fireBone.k() + 50 * GameConfig.getScale());
+
+        // Only the first contact pairing this body with a Hitbox counts. With none, touching is
+        // cleared.
+        for (Contact contact : RiftGame.getInstance().gameScreen.world.getContactList()) {
+            if (contact.getFixtureA().getBody().equals(body) && contact.getFixtureB().getBody().getUserData() instanceof Hitbox) {
+                touching = (Hitbox) contact.getFixtureB().getBody().getUserData();
+                lastTouched = touching;
+                resolveLanding();
+                return;
+            }
+            if (contact.getFixtureB().getBody().equals(body) && contact.getFixtureA().getBody().getUserData() instanceof Hitbox) {
+                touching = (Hitbox) contact.getFixtureA().getBody().getUserData();
+                lastTouched = touching;
+                resolveLanding();
+                return;
+            }
+        }
+        touching = null;
+        if (falling) {
+            // This setPosition also passes through positionChanged, so the body itself sinks by
+            // currentDrop every frame.
+            setPosition(body.getPosition().x, body.getPosition().y - currentDrop);
+            RiftGame.getInstance().gameScreen.checkpoint.animate(currentDrop);
+            // Frames of 0.1 s or longer do not speed up the fall. At scale 1 and delta 0.016 the
+            // drop grows by 0.24.
+            if (delta < 0.1) currentDrop += riseSpeed * delta;
+        }
+
+    }
+
+    @Override
+    public void playGold() {
+        animState2.a(goldTrack, goldAnim, false);
+    }
+
+    @Override
+    public void dispose() {
+        // The body is destroyed here, so act must not run after dispose.
+        atlas.dispose();
+        fireEffect.dispose();
+        fireParticles.e();
+        RiftGame.getInstance().gameScreen.world.destroyBody(body);
+    }
+
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
+        fireEffect.draw(batch);
+        skeletonRenderer.a((PolygonSpriteBatch) batch, animState);
+    }
+
+    @Override
+    public boolean isInteractive() {
+        // Taps and drags count only while the actor faces right.
+        return facingRight;
+    }
+
+    @Override
+    public void onTap() {
+
+    }
+
+    @Override
+    public void onDragStart() {
+        // Works only on a ledge and when no move is under way. Setting landing blocks further
+        // drags until an animation end clears it.
+        if (touching != null && !landing) {
+            landing = true;
+	        // Walk only when standing on the ledge's inner half. Anywhere else the actor jumps and
+	        // then loops the drop.
+	        if (touching.isNarrow() && body.getPosition().x <= touching.getWidth() / 2 + touching.getMinX()) {
+		        animState2.a(actionTrack, walkingAnim, false);
+		        animState2.a(actionTrack, stopAnim, false, 0f);
+		        ((LabyrinthBoyActor)(RiftGame.getInstance().gameScreen.boyActor)).walkAcross(skeletonData.b(walkingAnim).a());
+	        } else if (!touching.isNarrow() && body.getPosition().x >= touching.getWidth() / 2 + touching.getMinX()) {
+		        animState2.a(actionTrack, walkingAnim, false);
+		        animState2.a(actionTrack, stopAnim, false, 0f);
+		        ((LabyrinthBoyActor)(RiftGame.getInstance().gameScreen.boyActor)).walkAcross(skeletonData.b(walkingAnim).a());
+	        } else {
+		        // Each jump restarts the fall from dropDistance.
+		        currentDrop = dropDistance;
+		        animState2.a(actionTrack, jump3Clip, false);
+		        animState2.a(actionTrack, dropAnim, true, -jump3Clip.a() / 3);
+		        ((LabyrinthBoyActor)(RiftGame.getInstance().gameScreen.boyActor)).updateContactPose();
+	        }
+        }
+    }
+
+    public boolean isFacingRight() {
+        return facingRight;
+    }
+
+    @Override
+    public void onDragEnd() {
+        RiftGame.getInstance().gameScreen.dropRope();
+        // Input stays off after the rope drops.
+        RiftGame.getInstance().gameScreen.setInputEnabled(false);
+        RiftGame.getInstance().gameScreen.overlay.fadeOut();
+    }
+
+    @Override
+    public void onFling() {
+
+    }
+
+    @Override
+    protected void positionChanged() {
+        // Below 70*scale x snaps to 120*scale, and above 570*scale to 540*scale. The nested
+        // setPosition re-enters here with an in-range x, and that pass moves the body.
+        if (getX() < 70 * GameConfig.getScale()) setPosition(120 * GameConfig.getScale(), getY());
+        else if (getX() > 570 * GameConfig.getScale()) setPosition(540 * GameConfig.getScale(), getY());
+        else body.setTransform(new Vector2(getX(), getY()), 0);
+    }
+
+    @Override
+    public Vector2 getPosition() {
+        return body.getPosition();
+    }
+
+    @Override
+    public int getRightBound() {
+        // The scale is cast to int before multiplying, so a scale of 1.5 gives 400, not 600.
+        return ((int) GameConfig.getBaseHeight()) - (((int) GameConfig.getScale()) * 400);
+    }
+
+    @Override
+    public int getLeftBound() {
+        return ((int) GameConfig.getScale()) * 400;
+    }
+
+    @Override
+    public float getMoveDuration() {
+        return speedY;
+    }
+
+}

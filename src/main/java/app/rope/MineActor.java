@@ -1,0 +1,497 @@
+package app.rope;
+
+import app.audio.SoundEffects;
+import app.core.GameConfig;
+import app.goblin.EnemySpawner;
+import app.goblin.EnemyType;
+import com.b.a.aa;
+import com.b.a.ab;
+import com.b.a.ad;
+import com.b.a.ae;
+import com.b.a.o;
+import com.b.a.p;
+import com.b.a.r;
+import com.b.a.u;
+import com.b.a.w;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Timer;
+import game.OldManActor;
+import game.Trolley;
+import game.WalkingBoyActor;
+import calbebex.rift.RiftGame;
+
+public final class MineActor extends AnimatedActor {
+    final String breathAnimationName = "breath";
+    /**
+     * busy is set when a track callback sees walk, stop or walking2, and cleared for walk or stop.
+     * pending means one walk is queued behind the current one.
+     */
+    boolean busy;
+    Timer.Task idleTask;
+    o animState;
+    boolean pending;
+    com.b.a.a_2 stopAnimation;
+    com.b.a.a_2 walkAnimation;
+    boolean sliding = false;
+    final float skeletonScale = GameConfig.getScale() * 0.38f;
+    final String holAnimationName = "hol";
+    final String noseAnimationName = "nose";
+    final String singAnimationName = "sing";
+    final String goldAnimationName = "gold";
+    final String walkingAnimationName = "walking";
+    final String walking2AnimationName = "walking2";
+    final String stopAnimationName = "stop";
+    /**
+     * Separate tracks let idle, walk and gold animations layer over the looping hol on track 0.
+     */
+    int holTrack = 0;
+    int singTrack = 1;
+    int walkTrack = 2;
+    int goldTrack = 3;
+    String[] idleAnimations = {this.breathAnimationName, this.noseAnimationName, this.singAnimationName};
+    private final TextureAtlas atlas;
+    final ad skeletonData;
+    private final aa skeleton;
+    private final u manBone;
+    private Timer moveTimer = new Timer();
+    Timer idleTimer = new Timer();
+
+    public MineActor() {
+        this.skeletonRenderer = new ae();
+        this.atlas = new TextureAtlas(Gdx.files.internal("man_in_a_mine/skeleton.atlas"));
+        ab loader = new ab(this.atlas);
+        loader.a(this.skeletonScale);
+        this.skeletonData = loader.a(Gdx.files.internal("man_in_a_mine/skeleton.skel"));
+        this.skeleton = new aa(this.skeletonData);
+        this.manBone = this.skeleton.a("man_bone");
+        // positionChanged passes the actor's x and y to this same bone every frame.
+        this.manBone.a(GameConfig.getBaseWidth() - (200.0f * GameConfig.getScale()), 400.0f * GameConfig.getScale());
+        setPosition(GameConfig.getBaseWidth() - (200.0f * GameConfig.getScale()), GameConfig.getScale() * 390.0f);
+        // This is a shared screen field that LiftActor also writes, so whichever actor is
+        // constructed last supplies the backpack bone.
+        RiftGame.getInstance().gameScreen.backpackBone = this.skeleton.a("backpack");
+        if (this.skeletonData != null) {
+            this.animState = new o(new r(this.skeletonData));
+            this.animState.a(this.holTrack, "hol", true);
+            this.walkAnimation = this.skeletonData.b("walking");
+            // The default move duration comes from the walk animation. onTap and onDragEnd change
+            // it, and it is later restored from the same source.
+            this.walkDuration = this.walkAnimation.a();
+            this.stopAnimation = this.skeletonData.b("stop");
+            this.animState.a(new p() {
+                @Override // com.b.a.p
+                public final void a(w event) {
+                }
+
+                @Override // com.b.a.p
+                public final void a(int i) {
+                    // One walk cycle moves the man one box width over getMoveDuration, and the
+                    // world scrolls the same distance the other way.
+                    if (MineActor.this.animState.b(i).a().equals(MineActor.this.walkAnimation)) {
+                        MineActor.this.busy = true;
+                        MineActor.this.addAction(Actions.moveBy(GameConfig.getBoxWidth(), 0.0f, MineActor.this.getMoveDuration()));
+                        RiftGame.getInstance().gameScreen.world.scrollBy(-GameConfig.getBoxWidth());
+                        // return ends the whole callback at the first Trolley in child order.
+                        // Later children, and the stop and walking2 checks below, are skipped.
+                        for (Actor actor : RiftGame.getInstance().gameScreen.world.getChildren()) {
+                            if (actor instanceof Trolley) {
+                                ((Trolley) actor).advanceMotion();
+                                return;
+                            } else {
+                                if (actor instanceof OldManActor) {
+                                    // The old man reacts after 0.08 s and the boy after 0.16 s, so
+                                    // their responses are staggered.
+                                    Timer.schedule(new Timer.Task() {
+                                        @Override // com.badlogic.gdx.utils.Timer.Task
+                                        public final void run() {
+                                            ((OldManActor) actor).applyIdle();
+                                        }
+                                    }, 0.08f);
+                                }
+                                if (actor instanceof WalkingBoyActor) {
+                                    Timer.schedule(new Timer.Task() {
+                                        @Override // com.badlogic.gdx.utils.Timer.Task
+                                        public final void run() {
+                                            ((WalkingBoyActor) actor).resumeWalk();
+                                        }
+                                    }, 0.16f);
+                                }
+                            }
+                        }
+                    }
+                    if (MineActor.this.animState.b(i).a().equals(MineActor.this.stopAnimation)) {
+                        MineActor.this.busy = true;
+                    }
+                    // walking2 has no cached animation object, so it is matched by name.
+                    if (MineActor.this.animState.b(i).a().b().equals("walking2")) {
+                        MineActor.this.busy = true;
+                    }
+                }
+
+                @Override // com.b.a.p
+                public final void a(int i, int i2) {
+                }
+
+                @Override // com.b.a.p
+                public final void b(int i) {
+                    // When this fires for walk, stop is queued 0.1 s later only if no walk has
+                    // started or been queued meanwhile. This lets quick repeated drags chain walks
+                    // without a stop between them.
+                    if (MineActor.this.animState.b(i).a().equals(MineActor.this.walkAnimation)) {
+                        MineActor.this.busy = false;
+                        MineActor.this.pending = false;
+                        Timer.schedule(new Timer.Task() {
+                            @Override // com.badlogic.gdx.utils.Timer.Task
+                            public final void run() {
+                                if (MineActor.this.busy || MineActor.this.pending) {
+                                    return;
+                                }
+                                MineActor.this.animState.a(MineActor.this.walkTrack, MineActor.this.stopAnimation, false);
+                            }
+                        }, 0.1f);
+                    }
+                    // Only walk and stop clear busy, so after walking2 it stays set until a stop
+                    // runs.
+                    if (MineActor.this.animState.b(i).a().equals(MineActor.this.stopAnimation)) {
+                        MineActor.this.busy = false;
+                        MineActor.this.pending = false;
+                    }
+                }
+            });
+        }
+        this.idleTask = new Timer.Task() {
+            @Override // com.badlogic.gdx.utils.Timer.Task
+            public final void run() {
+                // While walking, the task retries after one second. Timer.delay takes
+                // milliseconds.
+                if (MineActor.this.busy || MineActor.this.pending) {
+                    MineActor.this.idleTimer.delay(1000L);
+                    return;
+                }
+                // The timer is stopped and cleared before rescheduling, so the initial 3-second
+                // schedule can't fire alongside the new one.
+                MineActor.this.idleTimer.stop();
+                String animationName = MineActor.this.idleAnimations[MineActor.this.random.nextInt(MineActor.this.idleAnimations.length)];
+                MineActor.this.animState.a(MineActor.this.singTrack, animationName, false);
+                float duration;
+                if (animationName.equals("sing")) {
+                    // sing is queued a second time with no gap, which is why its wait is doubled.
+                    MineActor.this.animState.a(MineActor.this.singTrack, "sing", false, 0.0f);
+                    duration = MineActor.this.skeletonData.b(animationName).a() * 2.0f;
+                } else {
+                    duration = MineActor.this.skeletonData.b(animationName).a();
+                }
+                MineActor.this.idleTimer.clear();
+                Timer timer = MineActor.this.idleTimer;
+                Timer.Task task = MineActor.this.idleTask;
+                MineActor mineActor = MineActor.this;
+                // The next idle waits the animation length plus 1–3 s, then repeats every 1–3 s.
+                // The two random values are drawn independently.
+                timer.scheduleTask(task, duration + mineActor.randomDelay(), mineActor.randomDelay());
+                MineActor.this.idleTimer.start();
+            }
+        };
+        // The first idle animation plays 3 s after construction.
+        this.idleTimer.scheduleTask(this.idleTask, 3.0f, 3.0f);
+        this.idleTimer.start();
+    }
+
+    /**
+     * These lookups return the first matching world child, or null when none exists. Every caller
+     * checks for null.
+     */
+    static OldManActor findOldMan() {
+        for (Actor actor : RiftGame.getInstance().gameScreen.world.getChildren()) {
+            if (actor instanceof OldManActor) {
+                return (OldManActor) actor;
+            }
+        }
+        return null;
+    }
+
+    static WalkingBoyActor findWalkingBoy() {
+        for (Actor actor : RiftGame.getInstance().gameScreen.world.getChildren()) {
+            if (actor instanceof WalkingBoyActor) {
+                return (WalkingBoyActor) actor;
+            }
+        }
+        return null;
+    }
+
+    static Trolley findTrolley() {
+        for (Actor actor : RiftGame.getInstance().gameScreen.world.getChildren()) {
+            if (actor instanceof Trolley) {
+                return (Trolley) actor;
+            }
+        }
+        return null;
+    }
+
+    @Override // app.rope.AnimatedActor
+    public final void placeAt(float x, float y) {
+        setPosition(x, y);
+    }
+
+    @Override // app.rope.AnimatedActor
+    public final void setActive(boolean b) {
+        setVisible(b);
+    }
+
+    @Override // app.rope.AnimatedActor
+    public final boolean isActive() {
+        return isVisible();
+    }
+
+    @Override // com.badlogic.gdx.scenes.scene2d.Actor
+    public final void act(float delta) {
+        // Queued moveBy actions run first, so the bone update below uses this frame's position.
+        super.act(delta);
+        this.animState.a(delta);
+        this.animState.a(this.skeleton);
+        positionChanged();
+    }
+
+    @Override // app.rope.AnimatedActor
+    public final void playGold() {
+        this.animState.a(this.goldTrack, "gold", false);
+    }
+
+    @Override // app.rope.AnimatedActor
+    public final void onDragStart() {
+        // Drags are ignored while sliding.
+        if (!this.sliding) {
+            if (!this.busy) {
+                this.pending = false;
+                // When not busy, a walk starts immediately.
+                this.animState.a(this.walkTrack, this.walkAnimation, false);
+            } else {
+                if (this.pending) {
+                    return;
+                }
+                // When busy, exactly one walk is queued behind the current animation. Further
+                // drags are dropped until a walk callback clears pending.
+                this.animState.a(this.walkTrack, this.walkAnimation, false, 0.0f);
+                this.pending = true;
+            }
+        }
+    }
+
+    @Override // app.rope.AnimatedActor
+    public final boolean isInteractive() {
+        return true;
+    }
+
+    @Override // com.badlogic.gdx.utils.Disposable
+    public final void dispose() {
+        // The idle timer is stopped and cleared so its task can no longer reschedule itself.
+        this.atlas.dispose();
+        this.idleTimer.stop();
+        this.idleTimer.clear();
+        this.animState.a();
+        // A popup exists only after showPopup has been called.
+        if (this.popup != null) {
+            this.popup.dispose();
+        }
+        clearActions();
+        remove();
+    }
+
+    @Override // com.badlogic.gdx.scenes.scene2d.Actor
+    public final void draw(Batch batch, float parentAlpha) {
+        // The skeleton is drawn before the children, so children appear on top. The batch must be
+        // a PolygonSpriteBatch, or the cast throws.
+        this.skeletonRenderer.a((PolygonSpriteBatch) batch, this.skeleton);
+        super.draw(batch, parentAlpha);
+    }
+
+    public final void showPopup() {
+        RiftGame.getInstance().gameScreen.stage.manSlot.hide();
+        this.popup = new EnemySpawner(this, EnemyType.rat);
+        this.popup.start();
+    }
+
+    @Override // game.ScrollTarget
+    public final Vector2 getPosition() {
+        return new Vector2(getX(), getY());
+    }
+
+    /**
+     * At scale 1, the left bound is 300 and the right bound is the base width minus 100.
+     */
+    @Override // game.ScrollTarget
+    public final int getRightBound() {
+        return ((int) GameConfig.getBaseWidth()) - ((int) (100.0f * GameConfig.getScale()));
+    }
+
+    @Override // game.ScrollTarget
+    public final int getLeftBound() {
+        return (int) (300.0f * GameConfig.getScale());
+    }
+
+    private EnemySpawner popup = null;
+    private Timer.Task moveTask = new Timer.Task() {
+        @Override // com.badlogic.gdx.utils.Timer.Task
+        public final void run() {
+            // Runs every 0.5 s while sliding. Each run moves the man half of baseOffset (200 px at
+            // scale 1) over 0.5 s and scrolls the world back by the same amount. A trolley, if
+            // present, moves along; otherwise the old man and boy do.
+            if (MineActor.this.sliding) {
+                MineActor.this.addAction(Actions.moveBy(AnimatedActor.baseOffset / 2.0f, 0.0f, 0.5f));
+                // Keeps getMoveDuration equal to the 0.5 s step.
+                MineActor.this.walkDuration = 0.5f;
+                RiftGame.getInstance().gameScreen.world.scrollBy((-AnimatedActor.baseOffset) / 2.0f);
+                Trolley findTrolley = MineActor.findTrolley();
+                if (findTrolley != null) {
+                    findTrolley.addAction(Actions.moveBy(AnimatedActor.baseOffset / 2.0f, 0.0f, 0.5f));
+                    return;
+                }
+                OldManActor findOldMan = MineActor.findOldMan();
+                WalkingBoyActor findWalkingBoy = MineActor.findWalkingBoy();
+                if (findOldMan != null) {
+                    findOldMan.addAction(Actions.moveBy(AnimatedActor.baseOffset / 2.0f, 0.0f, 0.5f));
+                }
+                if (findWalkingBoy != null) {
+                    findWalkingBoy.addAction(Actions.moveBy(AnimatedActor.baseOffset / 2.0f, 0.0f, 0.5f));
+                }
+            }
+        }
+    };
+    float walkDuration;
+
+    @Override // game.ScrollTarget
+    public final float getMoveDuration() {
+        return this.walkDuration;
+    }
+
+    @Override // game.ScrollTarget
+    public final void onDragEnd() {
+        SoundEffects.playTimeSpeed();
+        // Set before the schedule below, so walkDuration is restored after fadeSeconds, when this
+        // move ends.
+        this.walkDuration = GameConfig.fadeSeconds;
+        this.animState.a(this.walkTrack, "walking2", true);
+        // If getMaxCoins returns an int, both expressions truncate toward zero, so move and scroll
+        // stay equal and opposite. For example, 10 gives 6 and -6.
+        addAction(Actions.moveBy((GameConfig.getMaxCoins() * 2) / 3, 0.0f, GameConfig.fadeSeconds));
+        RiftGame.getInstance().gameScreen.world.scrollBy(-GameConfig.getMaxCoins() * 2 / 3);
+        Trolley findTrolley = findTrolley();
+        if (findTrolley != null) {
+            findTrolley.playBonus();
+        }
+        OldManActor findOldMan = findOldMan();
+        if (findOldMan != null) {
+            findOldMan.walkIn();
+        }
+        WalkingBoyActor findWalkingBoy = findWalkingBoy();
+        if (findWalkingBoy != null) {
+            findWalkingBoy.startWalk();
+        }
+        Timer.schedule(new Timer.Task() {
+            @Override // com.badlogic.gdx.utils.Timer.Task
+            public final void run() {
+                MineActor.this.walkDuration = MineActor.this.walkAnimation.a();
+            }
+        }, this.walkDuration);
+    }
+
+    public final void stopWalk() {
+        Trolley findTrolley = findTrolley();
+        OldManActor findOldMan = findOldMan();
+        WalkingBoyActor findWalkingBoy = findWalkingBoy();
+        if (findTrolley != null) {
+            findTrolley.stopMotion();
+        }
+        if (findOldMan != null) {
+            findOldMan.stand();
+        }
+        if (findWalkingBoy != null) {
+            findWalkingBoy.endWalk();
+        }
+        this.skeleton.c();
+        this.animState.a(this.walkTrack, this.stopAnimation, false);
+    }
+
+    @Override // game.ScrollTarget
+    public final void onTap() {
+        if (this.sliding) {
+            return;
+        }
+        // Set first, so later taps are ignored until onFling.
+        this.sliding = true;
+        clearActions();
+        this.animState.a(this.walkTrack);
+        this.animState.a(this.walkTrack, "walking2", true);
+        // This is the same half-baseOffset step that moveTask repeats.
+        addAction(Actions.moveBy(baseOffset / 2.0f, 0.0f, 0.5f));
+        this.walkDuration = 0.5f;
+        Trolley findTrolley = findTrolley();
+        if (findTrolley != null) {
+            findTrolley.startBonusExit();
+        } else {
+            OldManActor findOldMan = findOldMan();
+            WalkingBoyActor findWalkingBoy = findWalkingBoy();
+            if (findOldMan != null) {
+                findOldMan.walkOut();
+            }
+            if (findWalkingBoy != null) {
+                findWalkingBoy.beginHold();
+            }
+        }
+        RiftGame.getInstance().gameScreen.world.scrollBy((-baseOffset) / 2.0f);
+        // Any earlier schedule is dropped. The first repeat comes 0.5 s after the tap, then every
+        // 0.5 s.
+        this.moveTimer.stop();
+        this.moveTimer.clear();
+        this.moveTimer.scheduleTask(this.moveTask, 0.5f, 0.5f);
+        this.moveTimer.start();
+    }
+
+    @Override // game.ScrollTarget
+    public final void onFling() {
+        // Does nothing unless a tap started sliding.
+        if (this.sliding) {
+            this.sliding = false;
+            if (this.moveTimer != null) {
+                this.moveTimer.stop();
+                this.moveTimer.clear();
+            }
+            Trolley findTrolley = findTrolley();
+            if (findTrolley != null) {
+                // Undoes whichever companion path onTap took.
+                findTrolley.reset();
+            } else {
+                OldManActor findOldMan = findOldMan();
+                WalkingBoyActor findWalkingBoy = findWalkingBoy();
+                if (findOldMan != null) {
+                    findOldMan.reset();
+                }
+                if (findWalkingBoy != null) {
+                    findWalkingBoy.resetWalk();
+                }
+            }
+            // Restores the walk duration that onTap cut to 0.5 s.
+            this.walkDuration = this.walkAnimation.a();
+            clearActions();
+            // Cancels the man's and the world's remaining actions, stopping any half step in
+            // progress.
+            RiftGame.getInstance().gameScreen.world.clearActions();
+            this.skeleton.c();
+            this.animState.a(this.walkTrack, this.stopAnimation, false);
+        }
+    }
+
+    @Override // com.badlogic.gdx.scenes.scene2d.Actor
+    protected final void positionChanged() {
+        // Called every frame from act and by libGDX on position changes, so the bone is always fed
+        // the actor's x and y.
+        this.manBone.a(getX());
+        this.manBone.b(getY());
+        this.skeleton.a();
+    }
+}

@@ -1,0 +1,605 @@
+package app.rope;
+
+import com.b.a.a_2;
+import com.b.a.aa;
+import com.b.a.ab;
+import com.b.a.ad;
+import com.b.a.ae;
+import com.b.a.af;
+import com.b.a.o;
+import com.b.a.p;
+import com.b.a.r;
+import com.b.a.u;
+import com.b.a.w;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Timer;
+
+import app.core.GameConfig;
+import game.BoyRopeActor;
+import calbebex.rift.RiftGame;
+
+import java.util.ArrayList;
+
+/**
+ * Drives two skeletons: its own (skeleton, animController) until detached, then the game screen's
+ * shared one (animState). act, draw and positionChanged all switch on `detached`.
+ */
+public class RopeActor extends AnimatedActor {
+    public a_2 ropeAnimation;
+    public o animState;
+    public r stateData;
+    public ArrayList segmentsOne;
+    public ArrayList segmentsTwo;
+    public ArrayList segmentsThree;
+
+    float duration;
+    protected boolean active;
+    protected boolean releasing;
+    final String holdName = "hol";
+    final String stopName = "stop";
+    final String walkName = "walking";
+    final String breathName = "breath";
+    final String evilName = "evil";
+    final String noseName = "nose";
+    final String singName = "sing";
+    final String ropeName = "rope";
+    final String downName = "down";
+    final String rope2Name = "rope2";
+    final String rope3Name = "rope3";
+    final String rope4Name = "rope4";
+    final String rope5Name = "rope5";
+    final String rope8Name = "rope8";
+    final String rope9Name = "rope9";
+    final String rope10Name = "rope10";
+    boolean held = false;
+    final int trackRope = 2;
+    final int trackBase = 0;
+    final int trackFinish = 3;
+    final int trackWalk = 1;
+    final int trackBreath = 4;
+    boolean detached = false;
+    boolean ropeStarted = false;
+    Timer idleTimer = new Timer();
+    String[] ropeClipNames = new String[]{"rope2", "rope3", "rope5"};
+    Timer blinkTimer = new Timer();
+    Timer.Task idleTask;
+    String[] idleClipNames = new String[]{"breath", "evil", "nose", "sing"};
+    Timer.Task blinkTask;
+    private TextureAtlas atlas;
+    ad skeletonData;
+    private aa skeleton;
+    public a_2 walkAnimation;
+    public a_2 holdAnimation;
+    public a_2 stopAnimation;
+    public a_2 downAnimation;
+    private u manBone;
+    private u hangBone;
+    public r mixData;
+    public o animController;
+    public a_2 rope9Animation;
+    public a_2 rope10Animation;
+    p listener;
+    protected Timer ropeTimer;
+    protected Timer.Task ropeTask;
+
+    public RopeActor() {
+        this.addListener(new InputListener() {
+            @Override
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                RopeActor.this.onDragStart();
+                return true;
+            }
+        });
+        this.idleTask = new Timer.Task() {
+            @Override
+            public final void run() {
+                RopeActor.this.playRandomRopeClip();
+            }
+        };
+        this.blinkTask = new Timer.Task() {
+            @Override
+            public final void run() {
+                RopeActor.this.playRandomIdleClip();
+            }
+        };
+        this.skeletonRenderer = new ae();
+        this.debugRenderer = new af();
+        this.atlas = new TextureAtlas(Gdx.files.internal("man/skeleton.atlas"));
+        ab binary = new ab(this.atlas);
+        binary.a(GameConfig.getSkeletonScale());
+        this.skeletonData = binary.a(Gdx.files.internal("man/skeleton.skel"));
+        this.skeleton = new aa(this.skeletonData);
+        this.walkAnimation = this.skeletonData.b("walking");
+        this.holdAnimation = this.skeletonData.b("hol");
+        this.stopAnimation = this.skeletonData.b("stop");
+        this.downAnimation = this.skeletonData.b("down");
+        this.manBone = this.skeleton.a("man_bone");
+        this.hangBone = this.skeleton.a("bone5");
+        this.skeleton.a("bone2").d(0.0F);
+        if (this.skeletonData != null) {
+            this.mixData = new r(this.skeletonData);
+            this.mixData.a("walking", "stop");
+            this.mixData.a("stop", "hol");
+            this.mixData.a("hol", "breath");
+            this.mixData.a("hol", "evil");
+            this.mixData.a("hol", "nose");
+            this.mixData.a("hol", "sing");
+            this.mixData.a("breath", "hol");
+            this.mixData.a("evil", "hol");
+            this.mixData.a("nose", "hol");
+            this.mixData.a("stop", "down");
+            this.animController = new o(this.mixData);
+            this.rope9Animation = RiftGame.getInstance().gameScreen.skeletonData.b("rope9");
+            this.rope10Animation = RiftGame.getInstance().gameScreen.skeletonData.b("rope10");
+        }
+        // Order matters: initAnimations creates animState, which addAnimListener needs.
+        // buildSegments reads bones from the game screen skeleton, so that screen must exist
+        // before this actor is built.
+        this.initAnimations();
+        this.buildSegments();
+        this.manBone.a(true);
+        this.skeleton.a();
+        this.addAnimListener();
+        this.listener = new p() {
+            @Override
+            public final void a(int trackIndex) {
+            }
+
+            @Override
+            public final void a(int trackIndex, int loopCount) {
+            }
+
+            @Override
+            public final void b(int trackIndex) {
+                // On rope9 while active, the actor and world move 20 * scale over rope10's length,
+                // then rope10 starts on track 0. When inactive, the drag restarts instead.
+                if (RopeActor.this.animController.b(trackIndex).a().equals(RopeActor.this.rope9Animation)) {
+                    if (RopeActor.this.active) {
+                        RopeActor.this.addAction(Actions.moveBy(0.0F, GameConfig.getScale() * -20.0F, RopeActor.this.rope10Animation.a(), Interpolation.swingOut));
+                        RiftGame.getInstance().gameScreen.world.b(20.0F * GameConfig.getScale());
+                        RopeActor.this.animController.a(0, RopeActor.this.rope10Animation, false, 0.0F);
+                    } else {
+                        RopeActor.this.onDragStart();
+                    }
+                }
+            }
+
+            @Override
+            public final void a(w event) {
+            }
+        };
+        this.animController.a(this.listener);
+        this.ropeTimer = new Timer();
+        this.ropeTask = new Timer.Task() {
+            @Override
+            public final void run() {
+                RopeActor.this.finishDrop();
+            }
+        };
+    }
+
+    // Plays a random rope clip on track 1 and reschedules itself while the rope is not held.
+    private void playRandomRopeClip() {
+        if (!this.held) {
+            this.idleTimer.stop();
+            String clipName = this.ropeClipNames[this.random.nextInt(this.ropeClipNames.length)];
+            this.animState.a(1, clipName, false);
+            // clear() drops any pending idleTask, so only one schedule is live at a time.
+            this.idleTimer.clear();
+            // The first firing waits for the whole clip plus a random delay, so a new clip never
+            // starts before this one's length has passed. Later firings repeat every
+            // randomDelay().
+            this.idleTimer.scheduleTask(this.idleTask, RiftGame.getInstance().gameScreen.skeletonData.b(clipName).a() + this.randomDelay(), this.randomDelay());
+            this.idleTimer.start();
+        }
+    }
+
+    private static void addSegment(ArrayList l, String sName) {
+        l.add(RiftGame.getInstance().gameScreen.skeleton.a(sName));
+    }
+
+    /**
+     * The list must be non-empty, or get(0) throws. Bones are expected in descending k() order:
+     * the first must be strictly above xClick and the last strictly below it. For example, with
+     * first 300 and last 100, 200 is inside and 300 is not.
+     */
+    private static boolean isInSegment(ArrayList l, float xClick) {
+        if (l.get(0) == null) {
+            return false;
+        } else {
+            if (((u) l.get(0)).k() < xClick) {
+                return false;
+            } else {
+                return ((u) l.get(0)).k() > xClick && (l.get(l.size() - 1) == null || ((u) l.get(l.size() - 1)).k() < xClick);
+            }
+        }
+    }
+
+    // Midpoint between the first pair of neighbouring bones that bracket the given value; -1 if none do.
+    private static float findMidpoint(ArrayList l, float xClick) {
+        // Both branches return the average of the two j() values. For 40 and 10 that is 10 + 15 =
+        // 25.
+        for (int i = 0; i < l.size() - 1; ++i) {
+            if (((u) l.get(i)).k() > xClick && ((u) l.get(i + 1)).k() < xClick) {
+                if (((u) l.get(i)).j() > ((u) l.get(i + 1)).j()) {
+                    float remainder = (((u) l.get(i)).j() - ((u) l.get(i + 1)).j()) / 2.0F;
+                    return ((u) l.get(i + 1)).j() + remainder;
+                } else {
+                    float remainder = (((u) l.get(i + 1)).j() - ((u) l.get(i)).j()) / 2.0F;
+                    return ((u) l.get(i)).j() + remainder;
+                }
+            }
+        }
+
+        // The caller only accepts results above 0, so a real midpoint at or below 0 is treated
+        // like this sentinel.
+        return -1.0F;
+    }
+
+    // Plays a random idle clip on the man and returns to "hol"; "sing" plays twice.
+    private void playRandomIdleClip() {
+        // Stopped before rescheduling so the old blinkTask cannot fire between clear() and the new
+        // schedule.
+        this.blinkTimer.stop();
+        String clipName = this.idleClipNames[this.random.nextInt(this.idleClipNames.length)];
+        this.animController.a(0, clipName, false);
+        float clipDuration;
+        if (clipName.equals("sing")) {
+            this.animController.a(0, "sing", false, 0.0F);
+            // "sing" is queued twice above, so the wait doubles: a 1.5s clip waits 3s plus the
+            // random delay.
+            clipDuration = this.skeletonData.b(clipName).a() * 2.0F;
+        } else {
+            clipDuration = this.skeletonData.b(clipName).a();
+        }
+        this.animController.a(0, "hol", true, 0.0F);
+        this.blinkTimer.clear();
+        this.blinkTimer.scheduleTask(this.blinkTask, clipDuration + this.randomDelay(), this.randomDelay());
+        this.blinkTimer.start();
+    }
+
+    @Override
+    public final void placeAt(float x, float y) {
+        this.setPosition(x, y);
+    }
+
+    @Override
+    public void setActive(boolean active) {
+        // Turning off while the `active` field is set runs onFling first, so the rope timer stops
+        // and the bonus finishes.
+        if (!active) {
+            if (this.active) {
+                this.onFling();
+            }
+
+            RiftGame.getInstance().gameScreen.manBody.d(0.0F);
+        } else {
+            RiftGame.getInstance().gameScreen.manBody.d(1.0F);
+        }
+
+    }
+
+    @Override
+    public final boolean isActive() {
+        // Reads manBody's value, not the `active` field; any nonzero value counts as active.
+        return RiftGame.getInstance().gameScreen.manBody.d() != 0.0F;
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        if (!this.detached) {
+            this.animController.a(delta);
+            this.animController.a(this.skeleton);
+        } else {
+            this.animState.a(RiftGame.getInstance().gameScreen.skeleton);
+            this.animState.a(delta);
+        }
+
+    }
+
+    @Override
+    public final void playGold() {
+        this.animState.a(3, "rope8", false);
+    }
+
+    @Override
+    public void onDragStart() {
+        if (!this.active) {
+            this.idleTimer.stop();
+            if (this.held) {
+                if (!this.ropeStarted) {
+                    // While held, "rope" starts only once per hold. RopeListener clears
+                    // ropeStarted when the clip's callback fires.
+                    this.animState.a(2, "rope", false, 0.0F);
+                    this.ropeStarted = true;
+                }
+            } else {
+                this.animState.a(2, "rope", false);
+            }
+
+            this.idleTimer.clear();
+            // After a drag, the next random rope clip comes 3s later, then every randomDelay().
+            this.idleTimer.scheduleTask(this.idleTask, 3.0F, this.randomDelay());
+            this.idleTimer.start();
+        }
+    }
+
+    @Override
+    public boolean isInteractive() {
+        return true;
+    }
+
+    @Override
+    public void dispose() {
+        // onFling runs first so the rope timer and bonus end before the state and atlas go away.
+        if (this.active) {
+            this.onFling();
+        }
+
+        this.idleTimer.stop();
+        this.idleTimer.clear();
+        this.animState.a();
+        // After this the actor must not draw again; its regions come from this atlas.
+        this.atlas.dispose();
+        this.remove();
+    }
+
+    @Override
+    public void draw(Batch batch, float alpha) {
+        if (!this.detached) {
+            // Called every frame so the bones follow the actor even while Actions move it.
+            this.positionChanged();
+            // The batch must be a PolygonSpriteBatch, or the cast throws.
+            this.skeletonRenderer.a((PolygonSpriteBatch) batch, this.skeleton);
+        } else {
+            this.skeletonRenderer.a((PolygonSpriteBatch) batch, RiftGame.getInstance().gameScreen.skeleton);
+        }
+
+    }
+
+    protected void addAnimListener() {
+        this.animState.a(new p() {
+            @Override
+            public final void a(int trackIndex) {
+            }
+
+            @Override
+            public final void a(int trackIndex, int loopCount) {
+                if (RopeActor.this.animState.b(trackIndex).a().b().equals("breath")) {
+                    RopeActor.this.idleTimer.scheduleTask(RopeActor.this.idleTask, 3.0F, RopeActor.this.randomDelay());
+                    RopeActor.this.playRandomIdleClip();
+                }
+
+                // scheduleTask in the first branch leaves idleTimer non-empty, so at most one idle
+                // clip starts per callback.
+                if (RopeActor.this.idleTimer.isEmpty()) {
+                    RopeActor.this.idleTimer.scheduleTask(RopeActor.this.idleTask, 3.0F, RopeActor.this.randomDelay());
+                    RopeActor.this.playRandomIdleClip();
+                }
+
+            }
+
+            @Override
+            public final void b(int trackIndex) {
+            }
+
+            @Override
+            public final void a(w event) {
+            }
+        });
+    }
+
+    @Override
+    public final Vector2 getPosition() {
+        return new Vector2(RiftGame.getInstance().gameScreen.manBody.j(), RiftGame.getInstance().gameScreen.manBody.k());
+    }
+
+    @Override
+    public int getRightBound() {
+        // Each term is truncated separately. With base height 1920 and scale 1 this gives 1520.
+        return (int) GameConfig.getBaseHeight() - (int) (400.0F * GameConfig.getScale());
+    }
+
+    @Override
+    public int getLeftBound() {
+        // At scale 0.75, 412.5 truncates to 412.
+        return (int) (550.0F * GameConfig.getScale());
+    }
+
+    @Override
+    public final float getMoveDuration() {
+        return this.duration;
+    }
+
+    @Override
+    public void onDragEnd() {
+        // onFling first, so `active` is false before rope9 and rope10 are queued on track 4.
+        if (this.active) {
+            this.onFling();
+        }
+
+        if (rope9Animation != null) {
+            rope9Animation.a(GameConfig.fadeSeconds);
+            animState.a(4, rope9Animation, false);
+            animState.a(4, rope10Animation, false, 0.0F);
+        }
+
+        this.addAction(Actions.moveBy(0.0F, -GameConfig.getMaxCoins(), GameConfig.fadeSeconds));
+        this.duration = GameConfig.fadeSeconds;
+        ((BoyRopeActor) RiftGame.getInstance().gameScreen.boyRope).onDragEnd();
+        // detachRope runs fadeSeconds + 0.2s after this call. With 0.5s that is 0.7s.
+        Timer.schedule(new Timer.Task() {
+            @Override
+            public final void run() {
+                RopeActor.this.scheduleDelayedReset();
+            }
+        }, GameConfig.fadeSeconds);
+    }
+
+    public final void detachRope() {
+        this.blinkTimer.stop();
+        this.idleTimer.clear();
+        this.detached = true;
+        // Lowers the actor by base height minus 100 * scale. The world is shifted by base height
+        // plus 400 * scale.
+        this.setPosition(0.0F, this.getY() - GameConfig.getBaseHeight() + 100.0F * GameConfig.getScale());
+        RiftGame.getInstance().gameScreen.world.b(GameConfig.getBaseHeight() + 400.0F * GameConfig.getScale());
+        this.animState.a(0, "rope4", true);
+        this.idleTimer.scheduleTask(this.idleTask, 3.0F, 3.0F);
+    }
+
+    @Override
+    public final void onTap() {
+        if (!this.active) {
+            if (!Gdx.app.getPreferences(GameConfig.helpPrefsName).getBoolean(GameConfig.helpSpeedUpKey)) {
+                // Flushed at once so the help flag persists, and the branch runs only on the first
+                // tap ever.
+                Gdx.app.getPreferences(GameConfig.helpPrefsName).putBoolean(GameConfig.helpSpeedUpKey, true).flush();
+                Timer.schedule(new Timer.Task() {
+                    @Override
+                    public final void run() {
+                    }
+                }, 1.5F);
+            }
+
+            // A repeated tap while active has no effect.
+            this.active = true;
+        }
+    }
+
+    @Override
+    public void onFling() {
+        // Cleared even when inactive, so a later "rope" callback can schedule beginDrop again.
+        this.releasing = false;
+        if (this.active) {
+            if (this.ropeTimer != null) {
+                this.ropeTimer.stop();
+                this.ropeTimer.clear();
+            }
+
+            ((BoyRopeActor) RiftGame.getInstance().gameScreen.boyRope).finishBonus();
+            // Restores the default of the "rope" clip's length, which initAnimations also sets.
+            this.duration = this.ropeAnimation.a();
+            // Clearing actions on both the actor and the world stops any moveBy partway through,
+            // leaving positions where they are.
+            this.clearActions();
+            RiftGame.getInstance().gameScreen.world.clearActions();
+            this.animState.a(4, this.rope10Animation, false);
+            this.active = false;
+        }
+    }
+
+    protected final void initAnimations() {
+        this.stateData = new r(RiftGame.getInstance().gameScreen.skeletonData);
+        this.animState = new o(this.stateData);
+        this.ropeAnimation = RiftGame.getInstance().gameScreen.skeletonData.b("rope");
+        this.duration = this.ropeAnimation.a();
+    }
+
+    public final void scheduleDelayedReset() {
+        Timer.schedule(new Timer.Task() {
+            @Override
+            public final void run() {
+                RopeActor.this.detachRope();
+            }
+        }, 0.2F);
+    }
+
+    @Override
+    protected void positionChanged() {
+        if (!this.detached) {
+            this.manBone.a(this.getX());
+            this.manBone.b(this.getY());
+            this.hangBone.a(this.getX());
+            this.hangBone.b(this.getY() - 50.0F * GameConfig.getScale());
+            this.skeleton.a();
+        } else {
+            RiftGame.getInstance().gameScreen.manBody.a(this.getX());
+            RiftGame.getInstance().gameScreen.manBody.b(this.getY());
+            RiftGame.getInstance().gameScreen.anchorActor.a(this.getX(), this.getY());
+            RiftGame.getInstance().gameScreen.skeleton.a();
+            float d = -1.0F;
+            // The first matching segment wins, checked in the order One, Two, Three.
+            if (isInSegment(this.segmentsOne, RiftGame.getInstance().gameScreen.cursor.k())) {
+                d = findMidpoint(this.segmentsOne, RiftGame.getInstance().gameScreen.cursor.k());
+            } else if (isInSegment(this.segmentsTwo, RiftGame.getInstance().gameScreen.cursor.k())) {
+                d = findMidpoint(this.segmentsTwo, RiftGame.getInstance().gameScreen.cursor.k());
+            } else if (isInSegment(this.segmentsThree, RiftGame.getInstance().gameScreen.cursor.k())) {
+                d = findMidpoint(this.segmentsThree, RiftGame.getInstance().gameScreen.cursor.k());
+            }
+
+            if (d > 0.0F) {
+                // With getX 100, cursor j() 60 and d 50, the offset is 10, so manBody goes to 90.
+                float offset = RiftGame.getInstance().gameScreen.cursor.j() - d;
+                RiftGame.getInstance().gameScreen.manBody.a(this.getX() - offset);
+            }
+        }
+
+    }
+
+    protected final void buildSegments() {
+        this.segmentsOne = new ArrayList();
+        this.segmentsTwo = new ArrayList();
+        this.segmentsThree = new ArrayList();
+        addSegment(this.segmentsOne, "rope_bone");
+
+        // Each list holds 14 bones: a start bone, 12 R_ bones and a fin bone. isInSegment relies
+        // on first and last.
+        for (int i = 1; i < 13; ++i) {
+            addSegment(this.segmentsOne, "R_" + i);
+        }
+
+        addSegment(this.segmentsOne, "rope_fin");
+        addSegment(this.segmentsTwo, "rope_bone_2");
+
+        for (int i = 13; i < 25; ++i) {
+            addSegment(this.segmentsTwo, "R_" + i);
+        }
+
+        addSegment(this.segmentsTwo, "rope_2_fin");
+        addSegment(this.segmentsThree, "rope_bone_3");
+
+        for (int i = 25; i < 37; ++i) {
+            addSegment(this.segmentsThree, "R_" + i);
+        }
+
+        addSegment(this.segmentsThree, "rope_3_fin");
+    }
+
+    protected void beginDrop() {
+        // Acts only while active. `releasing` marks the drop as started.
+        if (active) {
+            this.releasing = true;
+            this.clearActions();
+            this.animState.a(2);
+            rope9Animation.a(25.0F);
+            animState.a(4, rope9Animation, false);
+            this.addAction(Actions.moveBy(0.0F, -baseOffset, 1f));
+            duration = 1f;
+            ((BoyRopeActor) RiftGame.getInstance().gameScreen.boyRope).startBonus();
+            RiftGame.getInstance().gameScreen.world.b(baseOffset);
+            this.ropeTimer.stop();
+            this.ropeTimer.clear();
+            // finishDrop runs 1s after this, then every 1s, lowering by baseOffset each time until
+            // onFling stops the timer.
+            this.ropeTimer.scheduleTask(this.ropeTask, 1.0F, 1.0F);
+            this.ropeTimer.start();
+        }
+    }
+
+    protected void finishDrop() {
+        this.addAction(Actions.moveBy(0.0F, -baseOffset, 1f));
+        duration = 1f;
+        RiftGame.getInstance().gameScreen.world.b(baseOffset);
+        ((BoyRopeActor) RiftGame.getInstance().gameScreen.boyRope).dropRope();
+    }
+}

@@ -1,0 +1,22 @@
+package app.rope;
+
+import com.badlogic.gdx.utils.Timer.Task;
+import game.BoyRopeActor;
+import calbebex.rift.RiftGame;
+
+/**
+ * Starts the boy rope animation when the short delay set in RopeListener ends.
+ */
+final class SlideTask extends Task {
+
+    final RopeListener host;
+
+    SlideTask(RopeListener ropeListener) {
+        host = ropeListener;
+    }
+
+    @Override
+    public final void run() {
+        ((BoyRopeActor) RiftGame.getInstance().gameScreen.boyRope).playRopeAnim();
+    }
+}

@@ -1,0 +1,118 @@
+package app.tutorial;
+
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+
+import app.ui.ClickableImage;
+import app.core.AssetLoader;
+import app.core.GameConfig;
+import game.LevelData;
+import calbebex.rift.RiftGame;
+
+/**
+ * Strip for checkpoints 4..5, scrolling sideways. Its right arrow leads back to strip 3 and its
+ * left arrow forward to strip 5.
+ */
+public final class HorizontalStrip extends ImageStrip {
+
+    ClickableImage rightArrow;
+    ClickableImage leftArrow;
+    int expectedCount;
+
+    public HorizontalStrip() {
+        start = 4;
+        end = 5;
+        items = new HorizontalGroup();
+        items.setSize(GameConfig.getBaseWidth(), GameConfig.getBaseHeight());
+        items.setPosition(0, 0);
+        ((HorizontalGroup)items).space(-7 * GameConfig.getScale());
+        scrollPane = new ScrollPane(items);
+        expectedCount = countSlots();
+        root = new Table();
+        root.setSize(GameConfig.getBaseWidth(), GameConfig.getBaseHeight());
+        root.setPosition(0, 0);
+        root.add(scrollPane)
+                .width(GameConfig.getBaseWidth())
+                .height(items.getHeight());
+        addActor(root);
+        loadProgress();
+        expectedCount = countSlots();
+
+        rightArrow = new ClickableImage(AssetLoader.manager.get("images/ui/arrow.png", Texture.class), true);
+        rightArrow.setRotation(90);
+        rightArrow.setPosition(
+                GameConfig.getBaseWidth() / 2f + rightArrow.getWidth() / 2f,
+                GameConfig.getBaseHeight() - rightArrow.getHeight() - 40f * GameConfig.getScale()
+        );
+        rightArrow.setVisible(false);
+        addActor(rightArrow);
+        rightArrow.addTapAction(new RunnableAction() {
+
+            // 4 - 1 makes switchStrip open the vertical strip 0..4, scrolled to its end.
+            final int index = 4;
+
+            @Override
+            public void run() {
+                RiftGame.getInstance().gameScreen.tutorial.switchStrip(index - 1, true);
+            }
+        });
+
+        // The forward arrow exists only when there are at least six levels.
+        if (LevelData.levelCount() >= 6) {
+            leftArrow = new ClickableImage(AssetLoader.manager.get("images/ui/arrow.png", Texture.class), true);
+            leftArrow.setRotation(-90);
+            leftArrow.setPosition(
+                    GameConfig.getBaseWidth() / 2f - rightArrow.getWidth() / 2f,
+                    rightArrow.getHeight() + 40f * GameConfig.getScale()
+            );
+            leftArrow.setVisible(false);
+            addActor(leftArrow);
+            leftArrow.addTapAction(new RunnableAction() {
+                final int index = 5;
+
+                @Override
+                public void run() {
+                    RiftGame.getInstance().gameScreen.tutorial.switchStrip(index, false);
+                }
+            });
+        }
+
+        // ScrollPane computes its scroll range during layout. Validating now lets switchStrip set
+        // a scroll percent right after construction.
+        scrollPane.validate();
+    }
+
+    @Override
+    public void scrollToInitial() {
+        // Smooth scrolling is off so the pane jumps to the position instead of animating there.
+        scrollPane.setSmoothScrolling(false);
+        scrollPane.setScrollPercentX(.8f);
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        if (scrollPane.isLeftEdge() && !rightArrow.isVisible()) {
+            rightArrow.setVisible(true);
+        }
+        if (rightArrow.isVisible() && !scrollPane.isLeftEdge()) {
+            rightArrow.setVisible(false);
+        }
+        // The forward arrow needs every slot loaded, the right edge reached, and progress at level
+        // 5 with a count above 0, or past level 5.
+        if (leftArrow != null && !leftArrow.isVisible() && items.getChildren().size == expectedCount && scrollPane.isRightEdge()) {
+            if((RiftGame.getInstance().gameScreen.progress.currentLevel() == 5 &&
+                    RiftGame.getInstance().gameScreen.progress.currentCount() > 0) ||
+                    RiftGame.getInstance().gameScreen.progress.currentLevel() > 5) {
+                leftArrow.setVisible(true);
+            }
+        }
+        if (leftArrow != null && leftArrow.isVisible() && !scrollPane.isRightEdge()) {
+            leftArrow.setVisible(false);
+        }
+    }
+
+}

@@ -1,0 +1,560 @@
+package app.ui;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+
+import app.audio.SoundEffects;
+import app.core.AssetLoader;
+import app.core.Fonts;
+import app.core.FontType;
+import app.core.GameConfig;
+import app.core.UiFactory;
+import app.gems.GemType;
+import app.goblin.EnemySpawner;
+import app.goblin.EnemyType;
+import app.tutorial.TutorialOverlay;
+import game.scene.effects.BatSwarm;
+import calbebex.rift.RiftGame;
+
+import java.sql.Time;
+
+/**
+ * HUD group holding the money display, menu ribbon, panels, hints and corner buttons. Actors added
+ * later are drawn above earlier ones, so the order of addActor calls sets the stacking.
+ */
+public final class GameHud extends Group
+{
+  public MoneyHud slotGrid;
+
+  public MainMenuBar ribbon;
+
+  TitleScreen hint;
+
+  public TutorialOverlay slidePanel;
+
+  PiggyBankPanel energyTimer;
+
+  public TapHint tapHint;
+
+  EnergyBar meter;
+
+  public SettingsPanel bonusPanel;
+
+  PickaxeShop itemPanel;
+
+  Backpack boostPanel;
+
+  BackpackHint introPanel;
+
+  PickaxeHint goldHint;
+
+  public EnemySpawner critter;
+
+  ClickableImage soundButton;
+
+  ClickableImage pauseButton;
+
+  ClickableImage resultButton;
+
+  public GameHud()
+  {
+    // The whole group starts one base height below its parent's origin.
+    setY(-GameConfig.getBaseHeight());
+    slotGrid = new MoneyHud();
+    ribbon = new MainMenuBar();
+    ribbon.setPosition(0, 40 * GameConfig.getScale());
+    Preferences prefs = Gdx.app.getPreferences(GameConfig.prefsName);
+
+    // The title screen is built only for a fresh save, where checkpoint and last cutscene are both
+    // 0. Absent keys also read as 0, so hint stays null otherwise.
+    if (prefs.getInteger(GameConfig.checkpointKey) == 0 && prefs.getInteger(GameConfig.lastCutsceneKey) == 0)
+    {
+      hint = new TitleScreen();
+      addActor(hint);
+    }
+    slidePanel = new TutorialOverlay();
+    energyTimer = new PiggyBankPanel();
+    tapHint = new TapHint();
+    Preferences energyPrefs = Gdx.app.getPreferences(GameConfig.prefsName);
+
+    // With the double-energy flag set, the bar gets half of maxEnergy, e.g. 100 gives 50. Integer
+    // division drops the remainder for odd values.
+    if (energyPrefs.contains(GameConfig.doubleEnergyKey) && energyPrefs.getBoolean(GameConfig.doubleEnergyKey))
+    {
+      meter = new EnergyBar(GameConfig.maxEnergy / 2);
+    } else
+    {
+      meter = new EnergyBar(GameConfig.maxEnergy);
+    }
+    bonusPanel = new SettingsPanel();
+    
+    // Checkpoint 2 gets bugs, checkpoint 6 gets no spawner so critter stays null, and every other
+    // checkpoint gets bats.
+    if (prefs.getInteger(GameConfig.checkpointKey, 0) == 2)
+    {
+      critter = new EnemySpawner(this, EnemyType.bugs);
+    } else if (prefs.getInteger(GameConfig.checkpointKey, 0) == 6)
+    {
+      // no enemy spawner on checkpoint 6
+    } else
+    {
+      critter = new EnemySpawner(this, EnemyType.bat);
+    }
+
+    addActor(slotGrid);
+    addActor(ribbon);
+    Preferences resultPrefs = Gdx.app.getPreferences(GameConfig.prefsName);
+    // mute is the inverse of the stored flag. A stored muteKey of true therefore shows the
+    // sound_off icon. A missing key reads false and shows sound_on.
+    boolean mute = !resultPrefs.getBoolean(GameConfig.muteKey);
+    if (mute == false)
+    {
+      soundButton = new ClickableImage(AssetLoader.manager.get("images/ui/sound_off.png", Texture.class), true);
+    } else
+    {
+      soundButton = new ClickableImage(AssetLoader.manager.get("images/ui/sound_on.png", Texture.class), true);
+    }
+    // Buttons sit one seventh of the base height below the top, e.g. base height 700 puts y at
+    // 600.
+    soundButton.setPosition(20 * GameConfig.getScale(), GameConfig.getBaseHeight() - GameConfig.getBaseHeight() / 7f);
+    soundButton.setOrigin(soundButton.getWidth() / 2, soundButton.getHeight() / 2);
+    // RiftGame.firstRun serves as the sound-on flag here. A tap flips it, starts or stops music to
+    // match, and stores the inverse under muteKey. It then swaps the icon so the picture follows
+    // the new state. Flushing makes the choice survive a restart.
+    soundButton.addTapAction(new RunnableAction()
+    {
+      @Override
+      public final void run()
+      {
+        SoundEffects.pauseAllSounds();
+        RiftGame.getInstance().firstRun = !RiftGame.getInstance().firstRun;
+        if (RiftGame.getInstance().firstRun == false)
+        {
+          SoundEffects.stopMusic();
+        } else
+        {
+          SoundEffects.playBackgroundMusic();
+        }
+        Preferences preferences = Gdx.app.getPreferences(GameConfig.prefsName);
+        preferences.putBoolean(GameConfig.muteKey, RiftGame.getInstance().firstRun ? false : true);
+        preferences.flush();
+
+        if (RiftGame.getInstance().firstRun)
+        {
+          soundButton.setDrawable(new SpriteDrawable(new Sprite(AssetLoader.manager.get("images/ui/sound_on.png", Texture.class))));
+        } else
+        {
+          soundButton.setDrawable(new SpriteDrawable(new Sprite(AssetLoader.manager.get("images/ui/sound_off.png", Texture.class))));
+        }
+      }
+    });
+    addActor(soundButton);
+    pauseButton = new ClickableImage(AssetLoader.manager.get("images/ui/pause.png", Texture.class), true);
+    pauseButton.setPosition(soundButton.getX() + soundButton.getWidth() + 20 * GameConfig.getScale(),
+        GameConfig.getBaseHeight() - GameConfig.getBaseHeight() / 7f);
+    pauseButton.setOrigin(pauseButton.getWidth() / 2, pauseButton.getHeight() / 2);
+    pauseButton.addTapAction(new RunnableAction()
+    {
+      @Override
+      public final void run()
+      {
+        // Only one PauseOverlay may exist at a time; taps while one is open do nothing.
+        for (Actor actor : GameHud.this.getChildren())
+        {
+          if (actor instanceof PauseOverlay)
+          {
+            return;
+          }
+        }
+        GameHud.this.addActor(new PauseOverlay());
+      }
+    });
+    addActor(pauseButton);
+    resultButton = new ClickableImage(AssetLoader.manager.get("images/ui/result.png", Texture.class), true);
+    // Right-aligned with a 20 * scale margin from the base width.
+    resultButton.setPosition(GameConfig.getBaseWidth() - pauseButton.getWidth() - 20 * GameConfig.getScale(),
+        GameConfig.getBaseHeight() - GameConfig.getBaseHeight() / 7f);
+    resultButton.setOrigin(resultButton.getWidth() / 2, resultButton.getHeight() / 2);
+    resultButton.addTapAction(new RunnableAction()
+    {
+      @Override
+      public final void run()
+      {
+        // Ignored while levelStats is empty. The tracker may be null, in which case nothing is
+        // shown. The leaderboard id is the checkpoint read at tap time, not at construction.
+        if (RiftGame.getInstance().gameScreen.levelStats.getCount() == 0)
+        {
+          return;
+        }
+        if (RiftGame.getInstance().getTracker() != null)
+        {
+          RiftGame.getInstance().getTracker().showLeaderboard(resultPrefs.getInteger(GameConfig.checkpointKey));
+        }
+      }
+    });
+    // Hidden on checkpoint 0 until showHint makes it visible.
+    if (resultPrefs.getInteger(GameConfig.checkpointKey) == 0)
+    {
+      resultButton.setVisible(false);
+    }
+    addActor(resultButton);
+
+    addActor(meter);
+    addActor(energyTimer);
+    Preferences introPrefs = Gdx.app.getPreferences(GameConfig.prefsName);
+    // The backpack hint appears only before the first checkpoint and up to cutscene 2.
+    if (introPrefs.getInteger(GameConfig.checkpointKey) <= 0
+        && introPrefs.getInteger(GameConfig.lastCutsceneKey) <= 2)
+    {
+      introPanel = new BackpackHint();
+      addActor(introPanel);
+    }
+    boostPanel = new Backpack();
+    boostPanel.refreshRope();
+    addActor(boostPanel);
+    
+    Preferences alertPrefs = Gdx.app.getPreferences(GameConfig.prefsName);
+    // The gold hint has the same intro condition, and also requires that gold has never been
+    // recorded in the purchase preferences.
+    if (alertPrefs.getInteger(GameConfig.checkpointKey) <= 0 && alertPrefs.getInteger(GameConfig.lastCutsceneKey) <= 2 && !Gdx.app.getPreferences(GameConfig.purchasePrefsName).contains(GemType.gold.toString()))
+    {
+      goldHint = new PickaxeHint();
+      addActor(goldHint);
+    }
+    
+    itemPanel = new PickaxeShop();
+    itemPanel.addGoldItem();
+
+    // Added after the meter and backpack so these panels draw above them, with the tap hint
+    // topmost.
+    addActor(itemPanel);
+    addActor(bonusPanel);
+    addActor(slidePanel);
+    addActor(tapHint);
+    // Start with money, ribbon buttons, meter and corner buttons hidden. resumeGame and
+    // showHudButtons reveal them.
+    slotGrid.fadeTo(0);
+    ribbon.hideAllButtons();
+    meter.setVisible(false);
+    pauseButton.setVisible(false);
+    soundButton.setVisible(false);
+  }
+
+  public final void showWelcomeBanner()
+  {
+    // The swarm starts only once screen progress exceeds 150. It is inserted before the first
+    // child so it draws beneath every other HUD actor.
+    if (RiftGame.getInstance().getCurrentScreen().getProgress() > 150)
+    {
+      BatSwarm swarm = new BatSwarm();
+      this.addActorBefore(getChildren().first(), swarm);
+      swarm.startSpawning();
+    }
+  }
+
+  public final void updateTimer(float tick)
+  {
+    PiggyBankPanel timer = energyTimer;
+    // The stored amount is clamped at 0 and never goes negative.
+    if (timer.storedAmount - tick <= 0.0F)
+    {
+      timer.storedAmount = 0.0F;
+    } else
+    {
+      timer.storedAmount -= tick;
+    }
+    // Seconds until full = (capacity - stored) / fillRate, e.g. (1000 - 400) / 2 = 300 s. The cast
+    // truncates to whole seconds before scaling to milliseconds, so this gives Time(300000).
+    float secondsLeft = (timer.capacity.getValue() - timer.storedAmount) / timer.fillRate;
+    timer.remainingTime = new Time((long) secondsLeft * 1000L);
+    timer.fillBar.setProgress(timer.storedAmount / timer.capacity.getValue());
+  }
+
+  public final void setMeterMax(int cap)
+  {
+    meter.progressBar.setRange(0.0F, cap);
+  }
+
+  public final void updatePanel(int scene, int urgency)
+  {
+    if (slidePanel == null)
+    {
+      return;
+    }
+    slidePanel.switchScene(scene, urgency);
+  }
+
+  public final void setPanelItem(int item, boolean active)
+  {
+    slidePanel.setReminder(item, active);
+  }
+
+  public final void refreshItem(GemType itemType)
+  {
+    // Every child of itemGroup is cast to PickaxeItem, and every item matching the type is
+    // upgraded.
+    for (Actor next : itemPanel.itemGroup.getChildren())
+    {
+      PickaxeItem listItem = (PickaxeItem) next;
+      if (listItem.data.getType().equals(itemType))
+      {
+        listItem.upgrade();
+      }
+    }
+  }
+
+  public final void respawnCritter()
+  {
+    // The old spawner is stopped and disposed before being replaced. The new one is always a bat
+    // spawner tied to slotGrid.
+    this.critter.stop();
+    this.critter.dispose();
+    critter = new EnemySpawner(this, slotGrid, EnemyType.bat);
+    critter.start();
+  }
+
+  public final void markSlotsFilled(int num)
+  {
+    MoneyHud hud = slotGrid;
+    // Marks the first num slots as rewarded. Indices past the list end are skipped, and num <= 0
+    // changes nothing.
+    for (int index = 0; index < num; index++)
+    {
+      if (index < hud.rewarded.size())
+      {
+        hud.rewarded.set(index, true);
+      }
+    }
+  }
+
+  public final boolean isMeterFull()
+  {
+    return meter.full;
+  }
+
+  /**
+   * Any visible panel, or any InfoDialog child, counts as open.
+   */
+  public final boolean isPanelOpen()
+  {
+    if (boostPanel.isVisible())
+    {
+      return true;
+    }
+    if (itemPanel.isVisible())
+    {
+      return true;
+    }
+    if (energyTimer.isVisible())
+    {
+      return true;
+    }
+    if (slidePanel.isVisible())
+    {
+      return true;
+    }
+    if (bonusPanel.isVisible())
+    {
+      return true;
+    }
+    for (Actor actor : GameHud.this.getChildren())
+    {
+      if (actor instanceof InfoDialog)
+      {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public final void showHint()
+  {
+    resultButton.setVisible(true);
+  }
+
+  public final void showHudButtons()
+  {
+    soundButton.setVisible(true);
+    pauseButton.setVisible(true);
+  }
+
+  public final EnergyBar getMeter()
+  {
+    return meter;
+  }
+
+  public final void saveTimer()
+  {
+    PiggyBankPanel timer = energyTimer;
+    Preferences timerPrefs = Gdx.app.getPreferences(GameConfig.piggyPrefsName);
+    // Amount and capacity are truncated to int when saved, e.g. 12.9 stores 12; the rate keeps its
+    // fraction.
+    timerPrefs.putInteger(GameConfig.piggyAmountKey, (int) timer.storedAmount);
+    timerPrefs.putInteger(GameConfig.piggyCapacityKey, (int) timer.capacity.getValue());
+    timerPrefs.putFloat(GameConfig.piggyRateKey, timer.fillRate);
+    timerPrefs.flush();
+  }
+
+  public final void resumeGame()
+  {
+    slotGrid.fadeTo(1);
+    ribbon.showMainButtons();
+    ribbon.refreshIcons();
+    meter.setVisible(true);
+
+    // The pig alert shows only when no time remains to fill the bank.
+    if (energyTimer.remainingTime.getTime() != 0)
+    {
+      return;
+    }
+    ribbon.showPigAlert();
+  }
+
+  public final void showSlots()
+  {
+    slotGrid.fadeTo(1);
+  }
+
+  public final void slideInPanel()
+  {
+    SoundEffects.playClickOpen();
+    TutorialOverlay panel = slidePanel;
+    panel.setVisible(true);
+    // Relative move of one base height over 0.7 s. A second call moves the panel again.
+    panel.addAction(Actions.moveBy(0.0F, GameConfig.getBaseHeight(), 0.7F, Interpolation.linear));
+  }
+
+  public final void openItemPanel()
+  {
+    SoundEffects.playClickOpen();
+    itemPanel.open();
+  }
+
+  public final void openTimerPanel()
+  {
+    SoundEffects.playClickOpen();
+    ribbon.hidePigAlert();
+    energyTimer.show();
+  }
+
+  public final void openBonusPanel()
+  {
+    SoundEffects.playClickOpen();
+    bonusPanel.open();
+  }
+
+  public final void restoreTimer()
+  {
+    if (energyTimer != null)
+    {
+      PiggyBankPanel timer = energyTimer;
+      Preferences timerPrefs = Gdx.app.getPreferences(GameConfig.piggyPrefsName);
+      Preferences prefs = Gdx.app.getPreferences(GameConfig.prefsName);
+      // A nonzero pause time means a stored timestamp. It is cleared and flushed at once so the
+      // same absence is not credited twice.
+      if (timerPrefs.getLong(GameConfig.piggyPauseTimeKey) != 0L)
+      {
+        // fill the piggy bank for the time the game was away
+        long away = System.currentTimeMillis() - timerPrefs.getLong(GameConfig.piggyPauseTimeKey);
+        timerPrefs.putLong(GameConfig.piggyPauseTimeKey, 0L).flush();
+        // Adds whole seconds away times the saved rate, capped at capacity. For example, saved 100
+        // with 65,500 ms away at rate 2 gives 100 + 65 * 2 = 230.
+        timer.storedAmount = timerPrefs.getInteger(GameConfig.piggyAmountKey)
+            + away / 1000L * timerPrefs.getFloat(GameConfig.piggyRateKey);
+        if (timer.storedAmount > timer.capacity.getValue())
+        {
+          timer.storedAmount = timer.capacity.getValue();
+        }
+        timer.fillRate = timerPrefs.getFloat(GameConfig.piggyRateKey);
+        timer.refresh();
+        if (timer.storedAmount == timer.capacity.getValue())
+        {
+          // When full, the panel opens only if hidden and the player is past the intro, meaning
+          // checkpoint not 0 or cutscene above 2. Labels are then forced to the full state and the
+          // countdown stops.
+          if (!timer.isVisible() && (prefs.getInteger(GameConfig.checkpointKey) != 0
+              || prefs.getInteger(GameConfig.lastCutsceneKey) > 2))
+          {
+            timer.show();
+          }
+          timer.storedAmount = timer.capacity.getValue();
+          timer.amountLabel.setText(UiFactory.formatCount((int) timer.storedAmount) + "/ "
+              + UiFactory.formatCount((int) timer.capacity.getValue()));
+          timer.timeLabel.setText("00:00:00");
+          timer.fillBar.setProgress(timer.storedAmount / timer.capacity.getValue());
+          timer.countdown.stop();
+        }
+      } else if (timer.storedAmount == timer.capacity.getValue() && !timer.isVisible()
+          && (prefs.getInteger(GameConfig.checkpointKey) != 0 || prefs.getInteger(GameConfig.lastCutsceneKey) > 2))
+      {
+        // With no pause time stored, a full hidden bank raises the ribbon alert instead of opening
+        // the panel.
+        RiftGame.getInstance().gameScreen.hud.ribbon.showPigAlert();
+      }
+    }
+  }
+
+  public final void fadeInHint()
+  {
+    TitleScreen title = hint;
+    title.promptLabel.setVisible(true);
+    title.promptLabel.addAction(Actions.fadeIn(0.4F));
+  }
+
+  public final void startIntroAnimation()
+  {
+    TitleScreen title = hint;
+    // introStarted makes the intro run once. clearActions drops any pending fades before the new
+    // sequence.
+    if (!title.introStarted)
+    {
+      title.introStarted = true;
+      title.clearActions();
+      title.addAction(Actions.sequence(Actions.show(), Actions.fadeIn(GameConfig.fadeDuration, Interpolation.fade)));
+      SoundEffects.playIntro();
+      // Scales the logo to 1 with an elastic overshoot.
+      title.logo.addAction(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.7F,
+          new Interpolation.ElasticOut(2.0F, 10.0F, 15, 1.0F))));
+    }
+  }
+
+  public final void showTapHint()
+  {
+    TapHint hintView = tapHint;
+    // Clearing removes the previous label so repeated calls do not stack copies. The pointer is
+    // re-added afterwards.
+    hintView.clearChildren();
+    hintView.label = new Label(UiFactory.localize("click"), new Label.LabelStyle(Fonts.getFont(FontType.bold), Color.WHITE));
+    hintView.label.setFontScale(GameConfig.getScale());
+    hintView.label.pack();
+    hintView.label.setPosition(GameConfig.getBaseWidth() / 2 - hintView.label.getWidth() / 2, 180 * GameConfig.getScale());
+    hintView.addActor(hintView.label);
+    // Cleared first so the forever pulse is not layered on top of an earlier one.
+    hintView.pointer.clearActions();
+    hintView.pointer.setPosition(GameConfig.getBaseWidth() / 2 - hintView.pointer.getWidth() / 2, 250 * GameConfig.getScale());
+    // Pulses between 0.7 and 0.9 scale, 0.4 s each way, with no end.
+    hintView.pointer.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.7F, 0.7F, 0.4F),
+        Actions.scaleTo(0.9F, 0.9F, 0.4F))));
+    hintView.addActor(hintView.pointer);
+    hintView.setVisible(true);
+    ribbon.showMainButtons();
+  }
+
+  public final void refreshTapHint()
+  {
+    if (tapHint != null)
+    {
+      tapHint.hide();
+    }
+  }
+}

@@ -1,0 +1,135 @@
+package calbebex.rift;
+
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.utils.I18NBundle;
+
+import app.audio.SoundEffects;
+import app.core.AssetLoader;
+import app.core.Callback;
+import app.core.Fonts;
+import app.core.GameConfig;
+import app.core.Lifecycle;
+import app.core.Logger;
+import app.core.MessageSink;
+import app.core.Timer2;
+import game.screens.GameScreen;
+import screens.MainScreen;
+
+import java.util.Locale;
+
+public final class RiftGame extends Game {
+    private static RiftGame instance = new RiftGame();
+    public PolygonSpriteBatch batch;
+    public MainScreen mainScreen;
+    public GameScreen gameScreen;
+    public float elapsedTime;
+    public float scale;
+    public Locale locale;
+    public Callback platformBridge;
+    MessageSink tracker;
+    public Logger assetManager;
+    public Lifecycle localeSettings;
+
+    public int stageIndex;
+    public int levelIndex;
+
+    public boolean firstRun;
+    private Timer2 currentScreen;
+    private I18NBundle bundle;
+
+    public void setLocale(Locale locale) {
+        this.locale = locale;
+        bundle = I18NBundle.createBundle(Gdx.files.internal("localization/RiftBundle"), locale);
+    }
+
+    public I18NBundle getBundle() {
+        if (bundle == null) {
+            bundle = I18NBundle.createBundle(Gdx.files.internal("localization/RiftBundle"), new Locale("en"));
+        }
+        return bundle;
+    }
+
+    private RiftGame() {
+
+    }
+
+    public static RiftGame getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void create() {
+        batch = new PolygonSpriteBatch();
+
+        Gdx.graphics.setVSync(true);
+
+        final Preferences prefs = Gdx.app.getPreferences(GameConfig.prefsName);
+        if (prefs.contains(GameConfig.muteKey)) {
+            if (prefs.getBoolean(GameConfig.muteKey)) {
+                firstRun = false;
+            } else {
+                firstRun = true;
+            }
+        } else {
+            firstRun = true;
+        }
+
+        stageIndex = 0;
+        levelIndex = 0;
+        scale = 1.0f;
+
+        elapsedTime = 0.0f;
+        mainScreen = new MainScreen();
+        setScreen(mainScreen);
+    }
+
+    @Override
+    public void dispose() {
+        Fonts.disposeAll();
+        AssetLoader.manager.dispose();
+        batch.dispose();
+        if (screen != null) {
+            screen.dispose();
+        }
+        super.dispose();
+    }
+
+    @Override
+    public void pause() {
+        SoundEffects.stopMusic();
+        if (screen != null) {
+            screen.pause();
+        }
+    }
+
+    @Override
+    public void render() {
+        super.render();
+
+    }
+
+    @Override
+    public void resume() {
+        SoundEffects.stopMusic();
+        if (screen != null) {
+            screen.resume();
+        }
+    }
+
+    public Timer2 getCurrentScreen() {
+        return currentScreen;
+    }
+
+    public void setCurrentScreen(Timer2 currentScreen) {
+        this.currentScreen = currentScreen;
+    }
+
+    private int pendingScreen = -1;
+
+    public MessageSink getTracker() {
+        return tracker;
+    }
+}

@@ -1,0 +1,25 @@
+package game;
+
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+
+/**
+ * Base for screen layers; subclasses define per-frame animation, ticking and integer states.
+ */
+public abstract class BaseScreenGroup extends Group {
+
+	protected Image backImage, frontImage, sideImage;
+	public boolean active = false;
+	public abstract void animate(float delta);
+	public abstract void setState(int state);
+	public abstract void tick(float delta);
+
+	protected ScrollTarget screen;
+
+	/**
+	 * May be null.
+	 */
+	public final void setScreen(ScrollTarget screen) {
+		this.screen = screen;
+	}
+}

@@ -1,0 +1,198 @@
+package game;
+
+import app.core.GameConfig;
+import app.rope.FireManScene;
+import app.rope.LiftActor;
+import app.rope.ManActor;
+import app.rope.ManWithFireActor;
+import app.rope.MineActor;
+import app.rope.RopeLevelScene;
+import com.b.a.a_2;
+import com.b.a.aa;
+import com.b.a.ab;
+import com.b.a.ad;
+import com.b.a.ae;
+import com.b.a.o;
+import com.b.a.r;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Disposable;
+import calbebex.rift.RiftGame;
+
+/**
+ * Skeleton-animated bubble placed next to the pickaxe anchor or the energy actor.
+ */
+public final class BubbleActor extends com.badlogic.gdx.scenes.scene2d.Actor implements Disposable {
+    private ae renderer;
+    public aa skeleton;
+    public ad skeletonData;
+    public TextureAtlas atlas;
+
+    final String pickaxeAnimName = "babl_1";
+    final String energyAnimName = "babl_2";
+    final String pickaxeMixAnimName = "babl_1_2";
+    final String energyMixAnimName = "babl_2_2";
+
+    private BubbleMode mode;
+
+    private o animationState;
+    private a_2 pickaxeAnimation;
+    private a_2 energyAnimation;
+
+    /**
+     * Loads the atlas and skeleton at GameConfig scale. Starts in pickaxe mode and stays hidden
+     * until a show method runs.
+     */
+    public BubbleActor ()
+    {
+        this.renderer = new ae();
+        this.atlas = new TextureAtlas(Gdx.files.internal("bubbles/skeleton.atlas"));
+
+        ab atlasLoader = new ab(this.atlas);
+        atlasLoader.a(GameConfig.getScale());
+
+        this.skeletonData = atlasLoader.a(Gdx.files.internal("bubbles/skeleton.skel"));
+        this.skeleton = new aa(skeletonData);
+        this.mode = BubbleMode.pickaxe;
+
+        r aniStateData = new r(skeletonData);
+        this.animationState = new o(aniStateData);
+
+        this.pickaxeAnimation = this.skeletonData.b(this.pickaxeAnimName);
+        this.energyAnimation = this.skeletonData.b(this.energyAnimName);
+
+        this.setVisible(false);
+    }
+
+    /**
+     * The level type decides which guarded branches run. Levels of none of these types get no
+     * skeleton change beyond the first call.
+     */
+    public void showPickaxe()
+    {
+        this.skeleton.b();
+
+        if (RiftGame.getInstance().gameScreen.currentLevel instanceof RopeLevelScene && !this.skeleton.g())
+        {
+            this.skeleton.a(true);
+            this.skeleton.a();
+        }
+
+        if (RiftGame.getInstance().gameScreen.currentLevel instanceof MineActor && !this.skeleton.g())
+        {
+            this.skeleton.a(true);
+            this.skeleton.a();
+        }
+
+        if (RiftGame.getInstance().gameScreen.currentLevel instanceof LiftActor && this.skeleton.g())
+        {
+            this.skeleton.a(false);
+            this.skeleton.a();
+        }
+
+        if (RiftGame.getInstance().gameScreen.currentLevel instanceof FireManScene && this.skeleton.g())
+        {
+            this.skeleton.a(false);
+            this.skeleton.a();
+        }
+
+        // Mode must be set before positionChanged below, because it reads the mode to choose the
+        // anchor.
+        this.setVisible(true);
+        this.mode = BubbleMode.pickaxe;
+        this.animationState.a(0, this.pickaxeAnimation, false);
+        this.animationState.a(0, pickaxeMixAnimName, false, 0);
+
+        this.positionChanged();
+    }
+
+    @Override
+    public void act(float delta)
+    {
+        super.act(delta);
+
+        // Animation and placement update only while visible, so a hidden bubble keeps its last
+        // pose.
+        if (this.isVisible())
+        {
+            this.animationState.a(this.skeleton);
+            this.animationState.a(delta);
+
+            // For Man levels these branches are re-checked every frame, so the bubble follows
+            // isInteractive changes while shown.
+            if (RiftGame.getInstance().gameScreen.currentLevel instanceof ManActor || RiftGame.getInstance().gameScreen.currentLevel instanceof ManWithFireActor)
+            {
+                if (!this.skeleton.g() && RiftGame.getInstance().gameScreen.currentLevel.isInteractive())
+                {
+                    this.skeleton.a(true);
+                    this.skeleton.a();
+                }
+
+                if (this.skeleton.g() && !RiftGame.getInstance().gameScreen.currentLevel.isInteractive())
+                {
+                    this.skeleton.a(false);
+                    this.skeleton.a();
+                }
+            }
+
+            this.positionChanged();
+        }
+    }
+
+    /**
+     * Unlike showPickaxe, this sets no position. The next act call places the bubble at the energy
+     * actor.
+     */
+    public void showEnergy()
+    {
+        this.skeleton.b();
+
+        this.setVisible(true);
+        this.mode = BubbleMode.energy;
+        this.animationState.a(0, this.energyAnimation, false);
+        this.animationState.a(0, energyMixAnimName, false, 0);
+    }
+
+    @Override
+    public void dispose()
+    {
+        this.atlas.dispose();
+    }
+
+    @Override
+    public void draw (Batch batch, float parentAlpha)
+    {
+        this.renderer.a(batch, skeleton);
+    }
+
+    @Override
+    protected void positionChanged()
+    {
+        // Example at scale 1 in pickaxe mode: x is anchor -300, giving anchor +350 on an
+        // interactive Man level, anchor -350 on a non-interactive one, and anchor +300 on a Rope
+        // or Mine level. Y is anchor +150. In energy mode the bubble sits 200 left of and 200
+        // above the energy actor.
+        switch(this.mode)
+        {
+            case pickaxe:
+                float anchorX = RiftGame.getInstance().gameScreen.anchor.getAnchorX() - 300 * GameConfig.getScale();
+                if ((RiftGame.getInstance().gameScreen.currentLevel instanceof ManWithFireActor || RiftGame.getInstance().gameScreen.currentLevel instanceof ManActor) && RiftGame.getInstance().gameScreen.currentLevel.isInteractive())
+                    anchorX += 650 * GameConfig.getScale();
+                if ((RiftGame.getInstance().gameScreen.currentLevel instanceof ManWithFireActor || RiftGame.getInstance().gameScreen.currentLevel instanceof ManActor) && !RiftGame.getInstance().gameScreen.currentLevel.isInteractive())
+                    anchorX -= 50 * GameConfig.getScale();
+                if (RiftGame.getInstance().gameScreen.currentLevel instanceof RopeLevelScene)
+                    anchorX += 600 * GameConfig.getScale();
+                if (RiftGame.getInstance().gameScreen.currentLevel instanceof MineActor)
+                    anchorX += 600 * GameConfig.getScale();
+                this.skeleton.a(anchorX, RiftGame.getInstance().gameScreen.anchor.getAnchorY() + 150 * GameConfig.getScale());
+                break;
+            case energy:
+                float energyBarX = RiftGame.getInstance().gameScreen.energyActor.getX() - 200 * GameConfig.getScale();
+                this.skeleton.a(energyBarX, RiftGame.getInstance().gameScreen.energyActor.getY() + 200 * GameConfig.getScale());
+                break;
+        }
+
+        this.skeleton.a();
+    }
+}

@@ -1,0 +1,9 @@
+package game;
+
+/**
+ * Selects whether positionChanged places the bubble by the pickaxe anchor or by the energy actor.
+ */
+enum BubbleMode
+{
+    pickaxe, energy
+}

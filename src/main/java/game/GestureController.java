@@ -1,0 +1,120 @@
+package game;
+
+import com.badlogic.gdx.input.GestureDetector.GestureListener;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import app.core.GameConfig;
+import calbebex.rift.RiftGame;
+
+/**
+ * Turns drag gestures into a small sideways nudge of the actor that always springs back, and
+ * forwards taps to the listener.
+ */
+public final class GestureController implements GestureListener {
+
+	ScrollTarget listener;
+	public Actor actor = new Actor();
+	private boolean dragging = false;
+	public boolean enabled = true;
+	private boolean flipped = false;
+
+	public GestureController(boolean flipX) {
+		flipped = flipX;
+	}
+
+	private void snapBack() {
+		// Clearing first keeps repeated pans from stacking several return moves on the actor.
+		this.actor.clearActions();
+		this.actor.addAction(Actions.moveTo(RiftGame.getInstance().offsetX, 0, GameConfig.alphaHigh,
+				Interpolation.linear));
+	}
+
+	@Override
+	public final boolean fling(float velocityX, float velocityY, int button) {
+		return false;
+	}
+
+	public final ScrollTarget getListener() {
+		return listener;
+	}
+
+	public final void setListener(ScrollTarget listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public final boolean longPress(float x, float y) {
+		return false;
+	}
+
+	/**
+	 * Returns false so the gesture still reaches any other input processor.
+	 */
+	@Override
+	public final boolean pan(float x, float y, float deltaX, float deltaY) {
+		if (enabled) {
+			// Not flipped, a vertical drag moves the actor on X with the sign inverted; flipped, a
+			// horizontal drag moves it directly.
+			if (!flipped) {
+				// Clamped to ±10 × scale, so at scale 2 the nudge never exceeds 20 pixels.
+				if (deltaY > GameConfig.getScale() * 10) {
+					deltaY = GameConfig.getScale() * 10;
+				}
+				if (deltaY < GameConfig.getScale() * -10) {
+					deltaY = GameConfig.getScale() * -10;
+				}
+				this.actor.setX(-deltaY);
+			} else {
+				if (deltaX > GameConfig.getScale() * 10) {
+					deltaX = GameConfig.getScale() * 10;
+				}
+				if (deltaX < GameConfig.getScale() * -10) {
+					deltaX = GameConfig.getScale() * -10;
+				}
+				this.actor.setX(deltaX);
+			}
+			// Queued right after every nudge, so the actor returns to offsetX as soon as the pan
+			// pauses.
+			snapBack();
+		}
+		return false;
+	}
+
+	@Override
+	public final boolean panStop(float x, float y, int pointer, int button) {
+		if (enabled) {
+			snapBack();
+		}
+		return false;
+	}
+
+	@Override
+	public final boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
+		return false;
+	}
+
+	public final void setFlipped(boolean flipped) {
+		this.flipped = flipped;
+	}
+
+	@Override
+	public final boolean tap(float x, float y, int count, int button) {
+		// Taps are ignored while disabled or before a listener is set.
+		if ((enabled) && listener != null) {
+			listener.onTap();
+		}
+		return false;
+	}
+
+	@Override
+	public final boolean touchDown(float x, float y, int pointer, int button) {
+		return false;
+	}
+
+	@Override
+	public final boolean zoom(float initialDistance, float distance) {
+		return false;
+	}
+}

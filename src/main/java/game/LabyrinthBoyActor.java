@@ -1,0 +1,644 @@
+package game;
+
+import app.audio.SoundEffects;
+import app.core.GameConfig;
+import app.core.Hitbox;
+import app.rope.ManWithFireActor;
+import com.b.a.a_2;
+import com.b.a.aa;
+import com.b.a.ab;
+import com.b.a.ae;
+import com.b.a.o;
+import com.b.a.r;
+import com.b.a.u;
+import com.b.a.w;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
+import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Timer;
+import calbebex.rift.RiftGame;
+
+/**
+ *
+ * Full fledged labyrinth boy actor.
+ *
+ */
+public final class LabyrinthBoyActor extends BaseBoyActor {
+
+    /**
+     *
+     * Name of the stop animation.
+     *
+     */
+    final String stopAnim2 = "stop";
+
+    /**
+     *
+     * Name of the nose (scratching) animation.
+     *
+     */
+    final String noseAnim = "nose";
+
+    /**
+     *
+     * Name of the sing animation.
+     *
+     */
+    final String singAnim = "sing";
+
+    /**
+     *
+     * Name of the breathing animation.
+     *
+     */
+    final String breathAnim = "breath";
+
+    /**
+     *
+     * Name of the hold animation in mode 'E'.
+     *
+     */
+    final String holEAnim = "hol_e";
+
+    /**
+     *
+     * Name of the jump animation in mode 'E'.
+     *
+     */
+    final String jumpEAnim = "jump_e";
+
+    /**
+     *
+     * Name of the stop animation in mode 'E'.
+     *
+     */
+    final String stopEAnim = "stop_e";
+
+    /**
+     *
+     * Name of the walking animation in mode 'E'.
+     *
+     */
+    final String walkingEAnim = "walking_e";
+
+    /**
+     *
+     * Name of the breathing animation in mode 'E'.
+     *
+     */
+    final String breathEAnim = "breath_e";
+
+    /**
+     *
+     * Name of the evil animation.
+     *
+     */
+    final String evilAnim = "evil";
+
+    /**
+     *
+     * Name of the hold animation in mode 'G'.
+     *
+     */
+    final String holGAnim = "hol_g";
+
+    /**
+     *
+     * Name of the jump animation in mode 'G'.
+     *
+     */
+    final String jumpGAnim = "jump_g";
+
+    /**
+     *
+     * Name of the stop animation in mode 'G'.
+     *
+     */
+    final String stopGAnim = "stop_g";
+
+    /**
+     *
+     * Name of the walking animation in mode 'G'.
+     *
+     */
+    final String walkingGAnim = "walking_g";
+
+    /**
+     *
+     * Name of the breathing animation in mode 'G'.
+     *
+     */
+    final String breathGAnim = "breath_g";
+
+    /**
+     *
+     * Flag that indicates if the actor is facing right or not.
+     *
+     */
+    boolean facingRight = true;
+
+    /**
+     *
+     * Width of the boy's body.
+     *
+     */
+    float width = 100 * GameConfig.getScale();
+
+    /**
+     *
+     * Height of the boy's body.
+     *
+     */
+    float height = 100 * GameConfig.getScale();
+
+    /**
+     *
+     * The timer to control the idle animations.
+     *
+     */
+    Timer idleTimer = new Timer();
+
+    /**
+     *
+     * Flag that is set while the walking animation moves the actor; idle animations are skipped meanwhile.
+     *
+     */
+    boolean paused;
+
+    /**
+     *
+     * Flag that resets the skeleton on the next contact.
+     *
+     */
+    private boolean pendingReset;
+
+    /**
+     *
+     * List of animations to use for the idle animations.
+     *
+     */
+    String[] idleAnimations = {"hol2", noseAnim, singAnim, breathAnim};
+
+    /**
+     *
+     * The default track where animations are placed.
+     *
+     */
+    int holdTrack = 0;
+
+    /**
+     *
+     * The track where idle animations are placed.
+     *
+     */
+    int idleTrack = 1;
+
+    /**
+     *
+     * The track where the walking animations are placed.
+     *
+     */
+    int walkTrack = 2;
+
+    /**
+     *
+     * A gap size, scaled to the screen.
+     *
+     */
+    int gapSize = (int) (12 * GameConfig.getScale());
+
+    /**
+     *
+     * The gap size as a float.
+     *
+     */
+    float gapDistance = gapSize;
+
+    /**
+     *
+     * Flag that indicates mode 'G', where idle animations play on the default track.
+     *
+     */
+    boolean alternateSkin = false;
+
+    /**
+     *
+     * The walk animation associated with this boy actor.
+     *
+     */
+    a_2 walkAnim;
+
+    /**
+     *
+     * The jump animation for the boy actor.
+     *
+     */
+    private a_2 jumpAnim;
+
+    /**
+     *
+     * The stop animation associated with this boy actor.
+     *
+     */
+    private a_2 stopAnim;
+
+    /**
+     *
+     * The skeleton's boy bone.
+     *
+     */
+    u bone;
+
+    /**
+     *
+     * Box2D Body for this actor.
+     *
+     */
+    Body body;
+
+    /**
+     *
+     * The hitbox the body is currently in contact with.
+     *
+     */
+    Hitbox surface;
+
+    /**
+     *
+     * The main hold animation.
+     *
+     */
+    a_2 holAnim;
+
+    /**
+     *
+     * The idle timer's main task.
+     *
+     */
+    Timer.Task idleTask;
+
+    /**
+     * The game screen's world and manActor must exist before construction. manActor must be a
+     * ManWithFireActor, or the cast below throws.
+     */
+    public LabyrinthBoyActor() {
+
+        // sets up the renderer.
+        renderer = new ae();
+        atlas = new TextureAtlas(Gdx.files.internal("labyrinth_boy/skeleton.atlas"));
+        final ab atlasLoader = new ab(atlas);
+        // Skeleton scale is 0.4 times the game scale.
+        atlasLoader.a(.4f * GameConfig.getScale());
+        skeletonData = atlasLoader.a(Gdx.files.internal("labyrinth_boy/skeleton.skel"));
+        skeleton = new aa(skeletonData);
+        // Create an AnimationStateData from the SkeletonData.
+        stateData = new r(skeletonData);
+        // Create an AnimationState from the AnimationStateData.
+        animationState = new o(stateData);
+        // moves the actor along the surface while the walking animation plays
+        listener = new com.b.a.p() {
+            @Override
+            public void a(int trackIndex) {
+                // Compares against the current walkAnim, which enterModeE and enterModeG swap, so
+                // mode walks also trigger the move. Nothing moves without a surface. paused keeps
+                // the idle task from firing during the walk.
+                if (surface != null && animationState.b(trackIndex).a().equals(walkAnim)) {
+                    paused = true;
+                    // width here is this class's 100 * scale body width. With scale 1, a narrow
+                    // surface at minX 100, width 200 and body x 250 gives x = 300 and a move of
+                    // -30 + 50 = 20, ending 30 units inside the right edge. A wide surface moves
+                    // to 30 units inside the left edge instead.
+                    float x = surface.isNarrow() ? surface.getMinX() + surface.getWidth() : surface.getMinX();
+                    addAction(Actions.moveBy((surface.isNarrow() ? -1 : 1) * (width / 2 - 20 * GameConfig.getScale()) + (x - body.getPosition().x), 0, walkAnim.a(),
+                            Interpolation.linear));
+                }
+            }
+
+            @Override
+            public void a(int trackIndex, int loopCount) {
+
+            }
+
+            @Override
+            public void a(w event) {
+                if (event.a().a().equals("Step_1")) {
+                    SoundEffects.playOneStep();
+                }
+            }
+
+            @Override
+            public void b(int trackIndex) {
+                // Any track's b() callback clears paused, not only the walk track's.
+                paused = false;
+            }
+        };
+        animationState.a(listener);
+        bone = skeleton.a("boy_bone");
+        // Create dynamic body
+        BodyDef bodyDef = new BodyDef();
+        bodyDef.type = BodyType.DynamicBody;
+        // The body must exist before the setPosition calls below, because positionChanged moves
+        // it.
+        body = RiftGame.getInstance().gameScreen.world.createBody(bodyDef);
+
+        // create fixture
+        PolygonShape fixture = new PolygonShape();
+        // setAsBox takes half extents, so the box is a full 100 * scale square.
+        fixture.setAsBox(width / 2, height / 2);
+        FixtureDef fixtureDef = new FixtureDef();
+        fixtureDef.shape = fixture;
+        fixtureDef.density = 10;
+        fixtureDef.friction = 1;
+        fixtureDef.restitution = 0;
+        body.createFixture(fixtureDef);
+        // createFixture copies the shape, so it can be disposed right after.
+        fixture.dispose();
+        // sets the initial position from the man.
+        Vector2 pos = RiftGame.getInstance().gameScreen.manActor.getPosition();
+        if (((ManWithFireActor) RiftGame.getInstance().gameScreen.manActor).isFacingRight()) {
+            // Starts 200 scaled units behind the man, on the side he faces away from. setPosition
+            // may clamp through positionChanged.
+            setPosition(pos.x - 200 * GameConfig.getScale(), pos.y);
+            body.setTransform(new Vector2(pos.x - 200 * GameConfig.getScale(), pos.y), 0);
+            facingRight = true;
+        } else {
+            setPosition(pos.x + 200 * GameConfig.getScale(), pos.y);
+            body.setTransform(new Vector2(pos.x + 200 * GameConfig.getScale(), pos.y), 0);
+            // Only the left-facing branch passes true to bone.a. updateFacing keeps the same
+            // pairing with facingRight.
+            bone.a(true);
+            skeleton.a();
+            facingRight = false;
+        }
+
+        // sets up animations.
+        walkAnim = skeletonData.b("walking");
+        jumpAnim = skeletonData.b("jump");
+        stopAnim = skeletonData.b("stop");
+        holAnim = skeletonData.b("hol");
+
+        // on default track, set the main animation loop
+        animationState.a(holdTrack, "hol", true);
+
+        idleTimer = new Timer();
+        idleTask = new Timer.Task() {
+            @Override
+            public void run() {
+                // While paused, this run is skipped without rescheduling; the timer keeps its
+                // current interval.
+                if (!paused) {
+                    idleTimer.stop();
+                    String randomAnimationName = idleAnimations[random.nextInt(idleAnimations.length)];
+                    // In mode G the idle plays on the hold track, and holAnim is queued right
+                    // after to resume the loop.
+                    if (alternateSkin) {
+                        animationState.a(holdTrack, randomAnimationName, false);
+                        animationState.a(holdTrack, holAnim, true, 0);
+                    } else {
+                        animationState.a(idleTrack, randomAnimationName, false);
+                    }
+                    // Next run comes after skeletonData.b(name).a() plus 1 to 3 s, then every 1 to
+                    // 3 s. clear() must come first, since libGDX's Timer rejects a task that is
+                    // still scheduled.
+                    float randomDelay = skeletonData.b(randomAnimationName).a();
+                    idleTimer.clear();
+                    idleTimer.scheduleTask(idleTask, randomDelay + randomDelay(), randomDelay());
+                    idleTimer.start();
+                }
+            }
+        };
+        // First idle comes after 3 s, then every 3 s until the task reschedules itself.
+        idleTimer.scheduleTask(idleTask, 3, 3);
+        idleTimer.start();
+    }
+
+    /**
+     * Requires surface to be non-null; it is called only from act right after surface is assigned.
+     */
+    private void updateFacing() {
+        if (pendingReset) {
+            pendingReset = false;
+            paused = false;
+            skeleton.b();
+        } else {
+            // Narrow surfaces pass false and mark facing right; wide ones pass true and mark
+            // facing left.
+            if (surface.isNarrow()) {
+                bone.a(false);
+                facingRight = true;
+            }
+            if (!surface.isNarrow()) {
+                bone.a(true);
+                facingRight = false;
+            }
+        }
+    }
+
+    /**
+     *
+     * Jumps to the side the man faces, then drops to the man's height.
+     *
+     */
+    public void walkAcross(final float duration) {
+        // Cancels running moves, including a walk move from the listener.
+        clearActions();
+        if (!alternateSkin) {
+            skeleton.c();
+            animationState.a(idleTrack);
+        }
+        animationState.a(walkTrack, jumpAnim, false);
+
+        // Horizontal target is 545 scaled units when facing right, else 120, taken relative to the
+        // body, with a 30 unit rise over the first quarter. facingRight is read before the
+        // callback updates it. For example, scale 1 and body x 300 facing right give a 245 move.
+        addAction(Actions.sequence(Actions.moveBy(facingRight ? (545 * GameConfig.getScale()) - body.getPosition().x : (120 * GameConfig.getScale()) - body.getPosition().x, 30 * GameConfig.getScale(),
+                duration / 4), new RunnableAction() {
+            public void run() {
+                RiftGame.getInstance().gameScreen.manActor.getPosition();
+                // Measured when the rise ends, so it uses the man's Y at that moment. The drop
+                // lands 10 scaled units below him over the remaining three quarters.
+                float desiredY = RiftGame.getInstance().gameScreen.manActor.getY() - LabyrinthBoyActor.this.getY();
+                if (((ManWithFireActor) RiftGame.getInstance().gameScreen.manActor).isFacingRight()) {
+                    facingRight = true;
+                } else {
+                    bone.a(true);
+                    skeleton.a();
+                    facingRight = false;
+                }
+
+                addAction(Actions.sequence(Actions.moveBy(0, desiredY - 10 * GameConfig.getScale(), duration * 3 / 4, Interpolation.pow2), new RunnableAction() {
+                    @Override public void run() {
+                        SoundEffects.playFlipflopsGravel();
+                    }
+                }));
+            }
+        }));
+
+    }
+
+    /**
+     * The `act` method has been overridden so that the actor follows its Box2D body and picks up the surface it
+     * touches.
+     *
+     * @param delta Time in seconds since the last frame.
+     */
+    @Override
+    public void act(float delta) {
+        // Actions move the body through positionChanged first; then the actor is pulled back to
+        // where physics left the body.
+        super.act(delta);
+        setPosition(body.getPosition().x, body.getPosition().y);
+        animationState.a(delta);
+        animationState.a(skeleton);
+        bone.a(body.getPosition().x);
+        bone.b(body.getPosition().y);
+        skeleton.a();
+        // looks for a contact between the body and a hitbox
+        for (Contact contact : RiftGame.getInstance().gameScreen.world.getContactList()) {
+            if (contact.getFixtureA().getBody().equals(body) && contact.getFixtureB().getBody().getUserData() instanceof Hitbox) {
+                surface = (Hitbox) contact.getFixtureB().getBody().getUserData();
+                updateFacing();
+                return;
+            }
+            if (contact.getFixtureB().getBody().equals(body) && contact.getFixtureA().getBody().getUserData() instanceof Hitbox) {
+                surface = (Hitbox) contact.getFixtureA().getBody().getUserData();
+                updateFacing();
+                return;
+            }
+        }
+        // Without a contact, surface stays only while the idle track's entry matches "hol4". The
+        // null check covers an empty idle track.
+        if (animationState.b(idleTrack) != null && animationState.b(idleTrack).a().b().equals("hol4")) {
+            if (pendingReset) {
+                animationState.a(idleTrack);
+            }
+        } else {
+            surface = null;
+        }
+    }
+
+    /**
+     *
+     * Enters mode 'E'.
+     *
+     */
+    public void enterModeE() {
+        skeleton.c();
+        // The timer is stopped and cleared before rescheduling, so no old run fires with the
+        // previous animation list.
+        idleTimer.stop();
+        idleTimer.clear();
+        animationState.a();
+        // on default track, set the main animation loop
+        animationState.a(holdTrack, holEAnim, true);
+        // The listener and updateContactPose read these fields, so they switch to the mode 'E'
+        // versions. alternateSkin is left as it was.
+        walkAnim = skeletonData.b(walkingEAnim);
+        jumpAnim = skeletonData.b(jumpEAnim);
+        stopAnim = skeletonData.b(stopEAnim);
+        holAnim = skeletonData.b(holEAnim);
+        idleAnimations = new String[]{noseAnim, breathEAnim, evilAnim};
+        idleTimer.scheduleTask(idleTask, 3, 3);
+        idleTimer.start();
+    }
+
+    /**
+     *
+     * Enters mode 'G'.
+     *
+     */
+    public void enterModeG() {
+        skeleton.c();
+        // Nothing shown sets alternateSkin back to false, so mode 'G' idle behavior stays after a
+        // later enterModeE.
+        alternateSkin = true;
+        idleTimer.stop();
+        idleTimer.clear();
+        animationState.a();
+        // on default track, set the main animation loop
+        animationState.a(holdTrack, holGAnim, true);
+        walkAnim = skeletonData.b(walkingGAnim);
+        jumpAnim = skeletonData.b(jumpGAnim);
+        stopAnim = skeletonData.b(stopGAnim);
+        holAnim = skeletonData.b(holGAnim);
+        idleAnimations = new String[]{noseAnim, breathGAnim};
+        idleTimer.scheduleTask(idleTask, 3, 3);
+        idleTimer.start();
+    }
+
+    /**
+     *
+     * Walks toward the middle of the current surface, then stops.
+     *
+     */
+    public void updateContactPose() {
+        if (surface != null) {
+            if (!alternateSkin) {
+                skeleton.c();
+                animationState.a(idleTrack);
+            }
+            // With minX 100 and width 200 the middle is 200. A narrow surface walks only from x ≤
+            // 200; a wide one walks only from x ≥ 200.
+            if (surface.isNarrow() && body.getPosition().x <= surface.getWidth() / 2 + surface.getMinX()) {
+                animationState.a(walkTrack, walkAnim, false);
+                animationState.a(walkTrack, stopAnim, false, 0);
+            } else if (!surface.isNarrow() && body.getPosition().x >= surface.getWidth() / 2 + surface.getMinX()) {
+                animationState.a(walkTrack, walkAnim, false);
+                animationState.a(walkTrack, stopAnim, false, 0);
+            }
+        }
+    }
+
+    /**
+     *
+     * Stops the idle timer, disposes the Texture Atlas and destroys the Box2D body.
+     *
+     */
+    @Override
+    public void dispose() {
+        // Box2D forbids destroying bodies during a world step. act uses the body afterwards, so
+        // remove the actor from the stage first.
+        idleTimer.clear();
+        atlas.dispose();
+        RiftGame.getInstance().gameScreen.world.destroyBody(body);
+    }
+
+    /**
+     * The `draw` method has been overloaded so that it draws the boy actor skeletal animation.
+     *
+     * @param batch       The Stage's sprite batch.
+     * @param parentAlpha A value from 0 to 1 that was inherited from this actor's parent.
+     */
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
+        renderer.a((PolygonSpriteBatch) batch, skeleton);
+    }
+
+    /**
+     * The `positionChanged` method has been overloaded so as to keep the actor in bounds and move the body with it.
+     */
+    @Override
+    protected void positionChanged() {
+        // Below 50 scaled units snaps to 90, above 590 snaps to 560. The nested setPosition
+        // re-enters here and takes the else branch, which moves the body.
+        if (getX() < 50 * GameConfig.getScale()) {
+            setPosition(90 * GameConfig.getScale(), getY());
+        } else if (getX() > 590 * GameConfig.getScale()) {
+            setPosition(560 * GameConfig.getScale(), getY());
+        } else {
+            body.setTransform(new Vector2(getX(), getY()), 0);
+        }
+    }
+
+}

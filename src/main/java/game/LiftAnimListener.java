@@ -1,0 +1,70 @@
+package game;
+
+import app.core.GameConfig;
+import com.b.a.p;
+import com.b.a.w;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Timer;
+import calbebex.rift.RiftGame;
+
+final class LiftAnimListener implements p {
+	final SkeletonLift lift;
+	LiftAnimListener(SkeletonLift skeletonLift) {
+		this.lift = skeletonLift;
+	}
+
+	@Override
+	public void a(int trackIndex, int loopCount) {
+	}
+
+	
+	@Override
+	public void a(int trackIndex) {
+		// During a drop or a fast move only the flag and name are recorded. Only normal steps move
+		// the lift one box width × scale and scroll by the same amount.
+		String name = lift.animationState.b(trackIndex).a().b();
+		if(lift.dropping)  {
+			lift.moving = true;
+			lift.currentMove = name;
+		} 
+		else if(lift.moveDuration == GameConfig.fadeSeconds) {
+			lift.moving = true;
+			lift.currentMove = name;
+		}
+		else if(name.equals(lift.firstMove) || name.equals(lift.secondMove) || name.equals(lift.thirdMove)
+				|| name.equals(lift.fourthMove)) {
+
+			if(RiftGame.getInstance().firstRun) {
+				lift.liftMusic.play();
+			}
+			lift.moving = true;
+			lift.currentMove = name;
+			// Add an action to move the lift down:
+			lift.addAction(Actions.moveBy(0,
+					-GameConfig.getBoxWidth() * RiftGame.getInstance().scale,
+					lift.j()));
+			RiftGame.getInstance().gameScreen.scrollTarget.scrollBy(GameConfig.getBoxWidth() * RiftGame.getInstance().scale);
+		}
+	}
+
+	
+	@Override
+	public void b(int trackIndex) {
+		// When a move finishes outside a drop, the flags clear and a bounce is scheduled 0.1 s
+		// later.
+		if(!lift.dropping) {
+			String name = lift.animationState.b(trackIndex).a().b();
+			if(name.equals(lift.firstMove) || name.equals(lift.secondMove) || name.equals(lift.thirdMove)
+					|| name.equals(lift.fourthMove)) {
+				lift.moving = false;
+				lift.moveQueued = false;
+				Timer.schedule(new LiftBounceTask(this), 0.1f);
+			}
+		}
+	}
+
+	@Override
+	public void a(w event) {
+		
+	}
+}

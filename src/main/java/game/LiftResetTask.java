@@ -1,0 +1,16 @@
+package game;
+
+import com.badlogic.gdx.utils.Timer.Task;
+
+final class LiftResetTask extends Task {
+	final SkeletonLift lift;
+	LiftResetTask(SkeletonLift skeletonLift) {
+		this.lift = skeletonLift;
+	}
+	
+	@Override
+	public void run() {
+		// Ends the fast-move mode that the listener detects by exact equality with fadeSeconds.
+		lift.moveDuration = lift.skeletonData.b(lift.firstMove).a();
+	}
+}

@@ -1,0 +1,237 @@
+package game;
+
+import com.b.a.a_2;
+import com.b.a.aa;
+import com.b.a.ab;
+import com.b.a.ad;
+import com.b.a.ae;
+import com.b.a.p;
+import com.b.a.r;
+import com.b.a.u;
+import com.b.a.w;
+import app.core.GameConfig;
+import rope.AnimatedActor;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Timer;
+import calbebex.rift.RiftGame;
+
+import java.util.Random;
+
+/**
+ * A skeletal actor loaded from old_man/skeleton.atlas and skeleton.skel. draw casts the batch, so
+ * it needs a PolygonSpriteBatch.
+ */
+public final class OldManActor extends Actor implements Disposable {
+
+    final float scale = .38f * GameConfig.getScale();
+    final String holdAnim = "hol";
+    final String breathAnim = "breath";
+    final String noseAnim = "nose";
+    final String walkAnim = "walking";
+    final String walkAnim2 = "walking2";
+    final String stopAnim = "stop";
+    final String upAnim = "up";
+    final String upAnim2 = "up2";
+
+    /**
+     * This actor has its own Timer, so stop, clear and delay affect only its tasks.
+     */
+    Timer timer = new Timer();
+    private int currentTrack = 0;
+    int walkTrack = 1;
+    int idleTrack = 2;
+    boolean walking;
+    private boolean leaving;
+    boolean idle;
+    String[] idleAnims = {breathAnim, noseAnim, upAnim, upAnim2};
+    final int track = 3;
+    Random random = new Random();
+
+    private final ae meshRenderer;
+    private final TextureAtlas atlas;
+    final ad skeletonData;
+    private final aa skeleton;
+    private final u oldBone;
+
+    com.b.a.o animState;
+    a_2 walkAnimation;
+
+    public OldManActor() {
+        meshRenderer = new ae();
+        atlas = new TextureAtlas(Gdx.files.internal("old_man/skeleton.atlas"));
+        ab skeletonLoader = new ab(atlas);
+        skeletonLoader.a(scale);
+        skeletonData = skeletonLoader.a(Gdx.files.internal("old_man/skeleton.skel"));
+        skeleton = new aa(skeletonData);
+        oldBone = skeleton.a("old_bone");
+        u bag = skeleton.a("backpack");
+        // The "backpack" lookup result is null-checked before use.
+        if (bag != null) {
+            bag.d(0);;
+        }
+        skeleton.a();
+        if (skeletonData != null) {
+            r stateData = new r(skeletonData);
+            animState = new com.b.a.o(stateData);
+            animState.a(currentTrack, holdAnim, true);
+            walkAnimation = skeletonData.b(walkAnim);
+            animState.a(new p() {
+                @Override
+                public void a(w event) {
+                }
+
+                @Override
+                public void a(int trackIndex, int loopCount) {
+
+                }
+
+                @Override
+                public void b(int trackIndex) {
+                    if (animState.b(trackIndex).a().equals(walkAnimation)) {
+                        walking = false;
+                        // This uses the shared Timer instance, so dispose's timer.clear does not
+                        // cancel it.
+                        Timer.schedule(new Timer.Task() {
+                            @Override
+                            public void run() {
+                                // The check is repeated after 0.1 s so that a walk started in the
+                                // meantime isn't overridden by stopAnim.
+                                if (!walking && animState.b(idleTrack) == null) {
+                                    animState.a(idleTrack);
+                                    animState.a(idleTrack, stopAnim, false);
+                                }
+                            }
+                        }, .1f);
+                    }
+                    if (animState.b(trackIndex).a().b().equals(stopAnim)) {
+                        walking = false;
+                    }
+                }
+
+                @Override
+                public void a(int trackIndex) {
+                    if (animState.b(trackIndex).a().b().equals(walkAnim)) {
+                        // Covers one box width over walkAnimation.a() seconds.
+                        addAction(Actions.moveBy(GameConfig.getBoxWidth(), 0, walkAnimation.a()));
+                        walking = true;
+                    }
+                    if (animState.b(trackIndex).a().b().equals(walkAnim2)) {
+                        walking = true;
+                    }
+                }
+            });
+        }
+        timer.scheduleTask(randomTask,3, 3);
+        timer.start();
+    }
+
+    final Timer.Task randomTask = new Timer.Task() {
+        @Override
+        public void run() {
+
+            if (getParent() instanceof BaseScreenGroup && walking) {
+                // While the parent is a BaseScreenGroup and the man is walking, all of this
+                // timer's tasks are postponed by 1000 ms.
+                timer.delay(1000);
+                return;
+            }
+            timer.stop();
+            String anim = idleAnims[random.nextInt(idleAnims.length)];
+            animState.a(walkTrack, anim, false);
+
+            float duration = skeletonData.b(anim).a();
+            // clear must come first, because libGDX Timer refuses to schedule a task that is still
+            // scheduled.
+            timer.clear();
+            // The first run comes after the animation value plus 1 to 3 s, then repeats every 1 to
+            // 3 s. The two delays are drawn separately.
+            timer.scheduleTask(randomTask, duration + randomDelay(), randomDelay());
+            timer.start();
+        }
+    };
+
+    final int randomDelay() {
+        // Always 1, 2 or 3.
+        return random.nextInt(3) + 1;
+    }
+
+    public void applyIdle() {
+        if (!idle) {
+            animState.a(idleTrack, walkAnimation, false);
+        }
+    }
+
+    public void setBonePosition(float x, float y) {
+        oldBone.a(x, y);
+        setPosition(x, y);
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        animState.a(skeleton);
+        animState.a(delta);
+
+        // Keep the skeleton's bone in sync with the actor's position.
+        positionChanged();
+    }
+
+    public void stand() {
+        idle = false;
+        animState.a(idleTrack);
+        animState.a(idleTrack, stopAnim, false);
+    }
+
+    public void walkIn() {
+        animState.a(idleTrack);
+        idle = true;
+        animState.a(idleTrack, walkAnim2, true);
+        // Walk to 250 scaled units left of the player, clamped so he never moves backwards.
+        // Example at scale 1: player 1000, actor 200 gives 550.
+        float xOffset = RiftGame.getInstance().gameScreen.player.getX() - getX() - (250f * GameConfig.getScale());
+        if (xOffset < 0) {
+            xOffset = 0;
+        }
+        addAction(Actions.moveBy(xOffset + (GameConfig.getMaxCoins() * 2 / 3), 0, GameConfig.fadeSeconds));
+    }
+
+    public void walkOut() {
+        leaving = true;
+        animState.a(idleTrack, walkAnim2, true);
+        // Moves half of AnimatedActor.baseOffset over 0.5 s.
+        addAction(Actions.moveBy(AnimatedActor.baseOffset / 2f, 0, .5f));
+    }
+
+    @Override
+    public void dispose() {
+        // The task scheduled on the shared Timer in the listener is not cleared here.
+        timer.clear();
+        atlas.dispose();
+    }
+
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
+        meshRenderer.a((PolygonSpriteBatch) batch, skeleton);
+    }
+
+    public void reset() {
+        clearActions();
+        animState.a(idleTrack);
+        animState.a(idleTrack);
+        animState.a(idleTrack, stopAnim, false);
+        leaving = false;
+        idle = false;
+    }
+
+    @Override
+    protected void positionChanged() {
+        oldBone.a(getX(), getY());
+        skeleton.a();
+    }
+}

@@ -1,0 +1,330 @@
+package game;
+
+import com.b.a.a_2;
+import com.b.a.ab;
+import com.b.a.ad;
+import com.b.a.ae;
+import com.b.a.p;
+import com.b.a.u;
+import com.b.a.v;
+import com.b.a.w;
+import app.core.GameConfig;
+import rope.AnimatedActor;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Timer;
+import calbebex.rift.RiftGame;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * A man hanging on a three-chain rope skeleton. positionChanged shifts the man so his hand sits
+ * between two rope bones.
+ */
+public final class RopeActor extends Actor implements Disposable {
+
+    final int layers = 3;
+    protected boolean dropping;
+    boolean attached;
+
+    final String ropeAnim = "rope";
+    final String rope2Anim = "rope2";
+    final String rope3Anim = "rope3";
+    final String rope4Anim = "rope4";
+    final String rope5Anim = "rope5";
+    final String rope9Anim = "rope9";
+    final String rope10Anim = "rope10";
+
+    private ArrayList segmentsA;
+    private ArrayList segmentsB;
+    private ArrayList segmentsC;
+
+    protected Random random = new Random();
+    Timer timer = new Timer();
+
+    volatile String[] idleAnims = {rope2Anim, rope3Anim, rope5Anim};
+    int ropeTrack = 3;
+    int ropeTrackAlt = 2;
+    int dropTrack = 1;
+    int releaseTrack = 4;
+
+    private final ae renderer;
+    private TextureAtlas atlas;
+    public ad skeletonData;
+    public com.b.a.aa skeleton;
+
+    u manBone;
+    private v manTip;
+    private u handBone;
+
+    a_2 ropeAnimation;
+
+    com.b.a.o animState;
+    protected a_2 ropeEnd;
+    a_2 releaseAnimation;
+
+    public RopeActor() {
+        renderer = new ae();
+        atlas = new TextureAtlas(Gdx.files.internal("old_man_on_rope/skeleton.atlas"));
+        ab skeletonLoader = new ab(atlas);
+        skeletonLoader.a(.4f * GameConfig.getScale());
+        skeletonData = skeletonLoader.a(Gdx.files.internal("old_man_on_rope/skeleton.skel"));
+        skeleton = new com.b.a.aa(skeletonData);
+        manBone = skeleton.a("man_bone");
+        manTip = skeletonData.a("man_bone");
+        handBone = skeleton.a("bone_hand");
+        ropeAnimation = skeletonData.b(ropeAnim);
+        com.b.a.r stateData = new com.b.a.r(skeletonData);
+        animState = new com.b.a.o(stateData);
+        p listener = new p() {
+            @Override
+            public void a(w event) {
+
+            }
+
+            @Override
+            public void a(int trackIndex, int loopCount) {
+
+            }
+
+            @Override
+            public void b(int trackIndex) {
+                // When the entry's name is ropeAnim, attached is cleared. When the entry is
+                // ropeEnd while dropping, the actor sinks 20 scaled units with swingOut and both
+                // flags are cleared.
+                if (animState.b(trackIndex).a().b().equals(ropeAnim)) {
+                    attached = false;
+                } else {
+                    if (animState.b(trackIndex).a().equals(ropeEnd)) {
+                        if (dropping) {
+
+                            addAction(Actions.moveBy(0, -20f * GameConfig.getScale(), releaseAnimation.a(), Interpolation.swingOut));
+
+                            attached = false;
+                            dropping = false;
+                            return;
+                        }
+                        attached = false;
+                    }
+                    if (animState.b(trackIndex).a().equals(releaseAnimation)) {
+                        dropping = false;
+                    }
+                }
+            }
+
+            @Override
+            public void a(int trackIndex) {
+                if (animState.b(trackIndex).a().equals(ropeEnd)) {
+                    attached = true;
+                }
+                // Descends by one box width times the game scale. It then nudges 20 scaled units
+                // down if more than 500 above an active player, or up if less than 400 above.
+                if (animState.b(trackIndex).a().b().equals(ropeAnim) && !dropping) {
+                    addAction(Actions.moveBy(0, -GameConfig.getBoxWidth() * RiftGame.getInstance().scale, ropeAnimation.a(), Interpolation.swingOut));
+                    attached = true;
+
+                    if (RiftGame.getInstance().gameScreen.player.isActive()
+                            && RiftGame.getInstance().gameScreen.player.getY() +  (500f * GameConfig.getScale()) < getY()) {
+                        addAction(Actions.moveBy(0, -20f * GameConfig.getScale()));
+                    }
+                    if (RiftGame.getInstance().gameScreen.player.isActive()
+                            && RiftGame.getInstance().gameScreen.player.getY() +  (400f * GameConfig.getScale()) > getY()) {
+                        addAction(Actions.moveBy(0, 20f * GameConfig.getScale()));
+                    }
+                }
+            }
+        };
+        animState.a(listener);
+        ropeEnd = skeletonData.b(rope9Anim);
+        releaseAnimation = skeletonData.b(rope10Anim);
+        buildSegments();
+
+        // The task only runs while detached; otherwise it keeps its 3 s repeat and does nothing.
+        // The duration comes from gameScreen.ropeSkeletonData, not from this actor's data.
+        randomTask = new Timer.Task() {
+            @Override
+            public void run() {
+                if (!attached) {
+                    timer.stop();
+                    String anim = idleAnims[random.nextInt(idleAnims.length)];
+                    animState.a(ropeTrackAlt, anim, false);
+                    timer.clear();
+                    timer.scheduleTask(randomTask, RiftGame.getInstance().gameScreen.ropeSkeletonData.b(anim).a() + randomDelay(), randomDelay());
+                    timer.start();
+                }
+            }
+        };
+
+        // randomTask reads the timer field when it runs, so it uses this instance.
+        timer = new Timer();
+        timer.scheduleTask(randomTask, 3, 3);
+        animState.a(dropTrack, rope4Anim, true);
+    }
+
+    private void addSegment(ArrayList list, String boneName) {
+        list.add(skeleton.a(boneName));
+    }
+
+    /**
+     * Needs the first bone's k() above handX and the last bone null or below it. Equal values
+     * return false.
+     */
+    private static boolean covers(ArrayList segments, float handX) {
+        if (segments.get(0) == null) return false;
+        if (((u) segments.get(0)).k() < handX) return false;
+        return ((u) segments.get(0)).k() > handX && (segments.get(segments.size() - 1) == null || ((u) segments.get(segments.size() -1)).k() < handX);
+    }
+
+    /**
+     * Returns the midpoint of the j() values of the first adjacent pair whose k() values straddle
+     * handX, or -1 if none does. Example: j 10 and 30 give 20.
+     */
+    private static float segmentMidpoint(ArrayList segments, float handX) {
+        for (int i = 0; i < segments.size() - 1; i++) {
+            if (((u) segments.get(i)).k() > handX && ((u) segments.get(i + 1)).k() < handX) {
+                if (((u) segments.get(i)).j() > ((u) segments.get(i + 1)).j()) {
+                    return ((u) segments.get(i + 1)).j() + ((((u) segments.get(i)).j() - ((u) segments.get(i + 1)).j()) / 2);
+                } else {
+                    return ((u) segments.get(i)).j() + ((((u) segments.get(i + 1)).j() - ((u) segments.get(i)).j()) / 2);
+                }
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Each chain has 14 bones: a start bone, twelve R_n bones (1-12, 13-24, 25-36) and a fin bone.
+     */
+    private void buildSegments() {
+        segmentsA = new ArrayList<u>();
+        segmentsB = new ArrayList<u>();
+        segmentsC = new ArrayList<u>();
+
+        addSegment(segmentsA, "rope_bone");
+        for (int u = 1; u < 13; u ++) {
+            addSegment(segmentsA, "R_" + u);
+        }
+        addSegment(segmentsA, "rope_fin");
+
+        addSegment(segmentsB, "rope_bone_2");
+        for (int u = 13; u < 25; u ++) {
+            addSegment(segmentsB, "R_" + u);
+        }
+        addSegment(segmentsB, "rope_2_fin");
+
+        addSegment(segmentsC, "rope_bone_3");
+        for (int u = 25; u < 37; u ++) {
+            addSegment(segmentsC, "R_" + u);
+        }
+        addSegment(segmentsC, "rope_3_fin");
+    }
+
+    Timer.Task randomTask;
+
+    final int randomDelay() {
+        return random.nextInt(3) + 1;
+    }
+
+    public void applyIdle() {
+        if (!dropping) {
+            animState.a(ropeTrack, ropeAnimation, false);
+        }
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        animState.a(skeleton);
+        animState.a(delta);
+    }
+
+    public void release() {
+        // Cancels moves still in progress, such as drop's descent.
+        clearActions();
+        animState.a(releaseTrack, releaseAnimation, false);
+        dropping = false;
+    }
+
+    public void climb() {
+        dropping = false;
+        if (ropeEnd != null) {
+            ropeEnd.a(GameConfig.fadeSeconds);
+            animState.a(releaseTrack, ropeEnd, false);
+            animState.a(releaseTrack, releaseAnimation, false, 0f);
+        }
+        addAction(Actions.moveBy(0,-GameConfig.getMaxCoins() + (GameConfig.getBoxWidth() * 3f / 4f), GameConfig.fadeSeconds));
+    }
+
+    /**
+     * Sizes the descent so it ends 400 to 550 scaled units above the player; the two checks can't
+     * both hold. Example at scale 1: player 0, rope 700 gives offset 150 and a move of -baseOffset
+     * - 150.
+     */
+    public void drop() {
+        float offset = 0;
+        if (RiftGame.getInstance().gameScreen.player.getY() +  (550f * GameConfig.getScale()) < getY()) {
+            offset = getY() - RiftGame.getInstance().gameScreen.player.getY() -  (550f * GameConfig.getScale());
+        }
+        if (RiftGame.getInstance().gameScreen.player.getY() +  (400f * GameConfig.getScale()) > getY()) {
+            offset = getY() - RiftGame.getInstance().gameScreen.player.getY() -  (400f * GameConfig.getScale());
+        }
+        dropping = true;
+        ropeEnd.a(25);
+        animState.a(releaseTrack, ropeEnd, false);
+        addAction(Actions.moveBy(0, -AnimatedActor.baseOffset - offset, 1f));
+    }
+
+    @Override
+    public void dispose() {
+        // release runs only while dropping with an active player. The actor then removes itself
+        // from its parent.
+        if (dropping && RiftGame.getInstance().gameScreen.player.isActive()) {
+            release();
+        }
+        timer.clear();
+        atlas.dispose();
+        remove();
+    }
+
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
+        renderer.a((PolygonSpriteBatch) batch, skeleton);
+    }
+
+    @Override
+    protected void positionChanged() {
+
+        // Bones are set and skeleton.a() is called before handBone is read.
+        manBone.a(getX());
+        manBone.b(getY());
+        manTip.a(getX(), getY());
+        skeleton.a();
+
+        float rope = -1;
+
+        // Find the rope segment pair around the hand and shift the man so the hand sits between them.
+        if (covers(segmentsA, handBone.k())) {
+            rope = segmentMidpoint(segmentsA, handBone.k());
+        } else if (covers(segmentsB, handBone.k())) {
+            rope = segmentMidpoint(segmentsB, handBone.k());
+        } else if (covers(segmentsC, handBone.k())) {
+            rope = segmentMidpoint(segmentsC, handBone.k());
+        }
+
+        // Any result at or below 0 is ignored, not only the -1 for no match. Example: hand j 120
+        // and midpoint 100 put manBone at getX() - 20.
+        if (rope > 0) {
+
+            float delta = handBone.j() - rope;
+
+            manBone.a(getX() - delta);
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package game;
+
+import com.b.a.p;
+import com.b.a.w;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Timer;
+import app.core.GameConfig;
+import calbebex.rift.RiftGame;
+import rope.RopeActor;
+import rope.RopeMetrics;
+
+/**
+ * Always runs simulated, so the hook and HUD follow this actor's position. It starts 400*scale
+ * above the rope with the idle sway already running.
+ */
+public final class RopeSwingBoy extends BoyRopeActor {
+
+	public RopeSwingBoy() {
+		super();
+		ropeTask = new Timer.Task() {
+
+			@Override
+			public void run() {
+				scheduleRopeAnim();
+			}
+		};
+		ropeAnimation = RiftGame.getInstance().gameScreen.atlas.b(ropeStartName);
+		ropeAnimations = new String[] { ropeSwayOneName,
+				ropeSwayTwoName };
+		// This is assigned before startRopeIdle registers animListener, so the rope animation
+		// state gets this version, not the base one.
+		animListener = new p() {
+
+			@Override
+			public void a(int trackIndex) {
+				if (((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState
+						.b(trackIndex) != null) {
+					if (((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState
+							.b(trackIndex).a()
+							.equals(bonusAnimation)) {
+						paused = true;
+						swinging = false;
+						hanging = false;
+					}
+					if (swinging) {
+						if (((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState
+								.b(trackIndex).a()
+								.equals(ropeAnimation)) {
+							addAction(Actions.moveBy(0, -GameConfig.getBoxWidth() * RiftGame.getInstance().scale , ropeAnimation.a(), Interpolation.swingOut));
+							paused = true;
+							// Unlike the base listener, the extra 20*scale drop applies only while
+							// the rope is active and the boy is over 450*scale above it.
+							if (RiftGame.getInstance().gameScreen.ropeActor
+									.isActive()
+									&& RiftGame.getInstance().gameScreen.ropeActor
+											.getY()
+											+ 450f
+											* GameConfig.getScale() < getY()) {
+								addAction(Actions.moveBy(0,
+										-GameConfig.getScale() * 20));
+							}
+						}
+					}
+				}
+			}
+
+			@Override
+			public void b(int trackIndex) {
+				if (((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState != null
+						&& ((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState
+								.b(trackIndex) != null) {
+					if (((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState
+							.b(trackIndex).a()
+							.equals(ropeAnimation)) {
+						paused = false;
+					}
+					if (((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState
+							.b(trackIndex).a()
+							.equals(bonusAnimation)) {
+						paused = false;
+						duration = ropeAnimation.a();
+						swinging = true;
+					}
+					if (((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState
+							.b(trackIndex).a()
+							.equals(bonusAnimation)) {
+						hanging = false;
+					}
+				} else {
+					paused = false;
+				}
+			}
+
+			@Override
+			public void a(w event) {
+			}
+
+			@Override
+			public void a(int trackIndex, int loopCount) {
+			}
+		};
+		// Set after super(), which has already loaded the skeleton, and before setPosition, so
+		// positionChanged moves the hook instead of the skeleton.
+		simulated = true;
+		this.setPosition(
+				RiftGame.getInstance().gameScreen.ropeActor.getX(),
+				RiftGame.getInstance().gameScreen.ropeActor.getY() + 400f
+						* GameConfig.getScale());
+		startRopeIdle();
+	}
+	@Override
+	public void startBonus() {
+		float offsetY = 0;
+		// The isActive state is not checked here. The boy ends 500*scale above the rope, then
+		// baseOffset lower. Example at scale 1: rope 1000, boy 1700 gives offsetY 200, landing at
+		// 1500 - baseOffset.
+		if (RiftGame.getInstance().gameScreen.ropeActor.getY() + GameConfig.getScale() * 500 < getY()) {
+			offsetY = getY()
+					- RiftGame.getInstance().gameScreen.ropeActor.getY() - GameConfig.getScale() * 500;
+		}
+		hanging = true;
+		bonusAnimation.a(25f);
+		((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState.a(bonusTrack,
+				bonusAnimation, false);
+		this.addAction(Actions.moveBy(0, -RopeMetrics.baseOffset - offsetY, 1f));
+		duration = 1f;
+	}
+	@Override
+	public void dropRope() {
+		float offsetY = 0;
+		// Same target as startBonus, but only while the rope is active. Otherwise only baseOffset
+		// is applied.
+		if (RiftGame.getInstance().gameScreen.ropeActor.isActive()
+				&& RiftGame.getInstance().gameScreen.ropeActor.getY() + GameConfig.getScale() * 500 < getY()) {
+			offsetY = getY()
+					- RiftGame.getInstance().gameScreen.ropeActor.getY() - GameConfig.getScale() * 500;
+		}
+		
+		this.addAction(Actions.moveBy(0, -RopeMetrics.baseOffset - offsetY, 1f));
+		duration = 1f;
+	}
+}

@@ -1,0 +1,434 @@
+package game;
+
+import app.core.AssetLoader;
+import app.core.GameConfig;
+import app.goblin.BurrowActor;
+import app.goblin.EnemySpawner;
+import app.goblin.EnemyType;
+import app.rope.LiftActor;
+import app.audio.SoundEffects;
+import com.b.a.a_2;
+import com.b.a.aa;
+import com.b.a.ab;
+import com.b.a.ad;
+import com.b.a.ae;
+import com.b.a.o;
+import com.b.a.r;
+import com.b.a.u;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Texture.TextureFilter;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Timer;
+import com.badlogic.gdx.utils.Timer.Task;
+import effects.SparkEmitter;
+import calbebex.rift.RiftGame;
+
+/**
+ * Skeleton-animated lift that moves down step by step with its move animations.
+ */
+public final class SkeletonLift extends Group implements Disposable, ScrollTarget {
+	ParticleEffect		smokeEffect;
+	/**
+	 * Computed once when the class loads, so GameConfig.getScale() must already return its final
+	 * value by then.
+	 */
+	public static final float dropDistance = 230f * GameConfig.getScale();
+
+	boolean				dropping;
+
+	final String		firstMove = "move1", secondMove = "move2", thirdMove = "move3", fourthMove = "move4";
+	final float			scale = 0.41f * GameConfig.getScale();
+	Color				tint = new Color(.83f, .76f, .34f, 1f);
+	/**
+	 * Starts on fourthMove so the first nextMove() returns firstMove.
+	 */
+	String				currentMove = fourthMove;
+	boolean				moving = false;
+	boolean				moveQueued = false;
+	public Music		liftMusic;
+
+	private final ae					skeletonRenderer;
+	private final TextureAtlas			atlas;
+	final ad							skeletonData;
+	private final aa					skeleton;
+	u									liftBone;
+	u									leftBone;
+	u									middleBone;
+	u									rightBone;
+	SparkEmitter						leftGlow;
+	SparkEmitter						middleGlow;
+	SparkEmitter						rightGlow;
+	o									animationState;
+	float								moveDuration;
+	ParticleEffect						fireflyLeft;
+	ParticleEffect						fireflyCenter;
+	ParticleEffect						fireflyRight;
+
+	Image								hatImage;
+	EnemySpawner						goblinActor;
+
+	/**
+	 * Instantiates a new skeleton lift.
+	 */
+	public SkeletonLift() {
+
+		skeletonRenderer = new ae();
+
+		atlas = new TextureAtlas(Gdx.files.internal("lift/skeleton.atlas"));
+		ab json = new ab(atlas);
+		json.a(scale);
+		skeletonData = json.a(Gdx.files.internal("lift/skeleton.skel"));
+		skeleton = new aa(skeletonData);
+		liftBone = skeleton.a("lift");
+		skeleton.a();
+
+		leftBone = skeleton.a("bone8");
+		middleBone = skeleton.a("bone9");
+		rightBone = skeleton.a("bone10");
+
+		leftGlow = new SparkEmitter(RiftGame.getInstance().gameScreen.sparkTexture, 10, this.tint, 150f
+				* GameConfig.getScale(), leftBone.j(), leftBone.k() - 10f * GameConfig.getScale());
+
+		leftGlow.g();
+
+		middleGlow = new SparkEmitter(RiftGame.getInstance().gameScreen.sparkTexture, 12, this.tint, 250f
+				* GameConfig.getScale(), middleBone.j(), middleBone.k() - 20f * GameConfig.getScale());
+		middleGlow.g();
+
+		rightGlow = new SparkEmitter(RiftGame.getInstance().gameScreen.sparkTexture, 10, this.tint, 150f
+				* GameConfig.getScale(), rightBone.j(), rightBone.k() - 10f * GameConfig.getScale());
+		rightGlow.g();
+
+		liftBone = skeleton.e();
+		liftBone.a(GameConfig.getBaseWidth() / 2f - skeletonData.a() * scale / 2 + 33f * GameConfig.getScale(),
+				GameConfig.getBaseHeight() / 2f - skeletonData.b() * scale / 2);
+
+		// This runs positionChanged() before hatImage and gameScreen.liftActor are set, which is
+		// why that method checks both for null.
+		setPosition(liftBone.b(), liftBone.c());
+		skeleton.a();
+
+		r stateData = new r(skeletonData);
+		animationState = new o(stateData);
+		animationState.a(new LiftAnimListener(this));
+		// LiftResetTask restores moveDuration to this same value after a fast move.
+		moveDuration = skeletonData.b(firstMove).a();
+
+		// The lift actor is not a child of this group, so act() and draw() call it by hand.
+		RiftGame.getInstance().gameScreen.liftActor = new LiftActor();
+		RiftGame.getInstance().gameScreen.liftActor.setPosition(
+				skeleton.h() + 470f * GameConfig.getScale(), getY() + 225f * GameConfig.getScale());
+
+		RiftGame.getInstance().gameScreen.boyActor = new BoyActor();
+		RiftGame.getInstance().gameScreen.boyActor.setPosition(
+				skeleton.h() - 50f * GameConfig.getScale(), getY() - 35f * GameConfig.getScale());
+		// The boy is a child, so super.act() and super.draw() handle it.
+		this.addActor(RiftGame.getInstance().gameScreen.boyActor);
+
+		fireflyLeft = new ParticleEffect();
+		fireflyCenter = new ParticleEffect();
+		fireflyRight = new ParticleEffect();
+		fireflyLeft.load(Gdx.files.internal("particle/fireflies/fireflies_yellow"),
+				Gdx.files.internal("particle/fireflies"));
+		fireflyCenter.load(Gdx.files.internal("particle/fireflies/fireflies_yellow"),
+				Gdx.files.internal("particle/fireflies"));
+		fireflyRight.load(Gdx.files.internal("particle/fireflies/fireflies_yellow"),
+				Gdx.files.internal("particle/fireflies"));
+		fireflyLeft.start();
+		fireflyCenter.start();
+		fireflyRight.start();
+		fireflyLeft.setPosition(leftGlow.getX(), leftGlow.getY());
+		fireflyCenter.setPosition(middleGlow.getX(), middleGlow.getY());
+		fireflyRight.setPosition(rightGlow.getX(), rightGlow.getY());
+
+		Texture hatTex = AssetLoader.manager.get("images/hat.png", Texture.class);
+		hatTex.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		hatImage = new Image(hatTex);
+		hatImage.setScale(0.38f);
+		hatImage.setRotation(90f);
+		hatImage.setPosition(getX() + skeletonData.a() * scale - hatImage.getWidth() * hatImage.getScaleX() / 3f
+				+ 30f * GameConfig.getScale(), getY() + 340f * GameConfig.getScale());
+		goblinActor = new EnemySpawner(this, EnemyType.goblin_lift);
+		goblinActor.a();
+
+		RiftGame.getInstance().gameScreen.sceneRoot.animator.start();
+
+		liftMusic = AssetLoader.manager.get("music/lift_down.mp3", Music.class);
+		liftMusic.setLooping(true);
+		// Started and then paused at once. Later play() calls from the listener resume it, and
+		// LiftBounceTask pauses it again.
+		liftMusic.play();
+		liftMusic.pause();
+
+		dropTimer = new Timer();
+		dropTask = new LiftDropTask(this);
+		moveAnimation = skeletonData.b(firstMove);
+	}
+
+	/**
+	 * Returns the move animation that follows the current one.
+	 */
+	String nextMove() {
+		// Cycles move1 → move2 → move3 → move4 → move1. Any other name restarts at firstMove.
+		if(currentMove.equals(firstMove)) {
+			return secondMove;
+		} else if(currentMove.equals(secondMove)) {
+			return thirdMove;
+		} else if(currentMove.equals(thirdMove)) {
+			return fourthMove;
+		} else if(currentMove.equals(fourthMove)) {
+			return firstMove;
+		}
+		return firstMove;
+	}
+
+	/**
+	 * Calls c() on every visible burrow actor among the children.
+	 */
+	public void a() {
+		for(Actor actor : getChildren()) {
+			if(actor instanceof BurrowActor && actor.isVisible()) {
+				((BurrowActor) actor).c();
+			}
+		}
+	}
+
+	@Override
+	public void act(float delta) {
+		// Runs the moveBy actions first, which call positionChanged(), before the animation is
+		// applied for this frame.
+		super.act(delta);
+		animationState.a(skeleton);
+		animationState.a(delta);
+		skeleton.a();
+
+		RiftGame.getInstance().gameScreen.liftActor.act(delta);
+		// Keeps the glows on their bones with the same offsets the constructor used.
+		leftGlow.a(leftBone.j(), leftBone.k() - 10f * GameConfig.getScale());
+		middleGlow.a(middleBone.j(), middleBone.k() - 20f * GameConfig.getScale());
+		rightGlow.a(rightBone.j(), rightBone.k() - 10f * GameConfig.getScale());
+
+		fireflyLeft.update(delta);
+		fireflyCenter.update(delta);
+		fireflyRight.update(delta);
+		fireflyLeft.setPosition(leftGlow.getX(), leftGlow.getY());
+		fireflyCenter.setPosition(middleGlow.getX(), middleGlow.getY());
+		fireflyRight.setPosition(rightGlow.getX(), rightGlow.getY());
+
+		if(smokeEffect != null) {
+			smokeEffect.update(delta);
+			// From the first frame on, this replaces the start position set in b().
+			smokeEffect.setPosition(GameConfig.getBaseWidth() / 2f - 120f * GameConfig.getScale(), getY() + 750f
+					* GameConfig.getScale());
+		}
+	}
+
+	/**
+	 * Starts the smoke effect above the lift.
+	 */
+	public void b() {
+		smokeEffect = new ParticleEffect();
+		smokeEffect.load(Gdx.files.internal("particle/smoke/smoke"), Gdx.files.internal("particle/smoke"));
+		smokeEffect.start();
+
+		smokeEffect.setPosition(GameConfig.getBaseWidth() / 2f - 50f * GameConfig.getScale(), getY() + 600f
+				* GameConfig.getScale());
+	}
+
+	@Override
+	public void c() {
+		// Ignored during a drop. While a move plays, at most one more is queued, until the
+		// listener's b() clears moveQueued. currentMove is not advanced here; the listener sets
+		// it.
+		if(!dropping) {
+			if(moving) {
+				if(!moveQueued) {
+					animationState.a(0, nextMove(), false, 0f);
+					moveQueued = true;
+				}
+			} else {
+				moveQueued = false;
+				animationState.a(0, nextMove(), false);
+			}
+		}
+
+	}
+
+	@Override
+	public void dispose() {
+		// Stops the repeating drop task before anything it uses is disposed.
+		if(dropping) {
+			n();
+		}
+		atlas.dispose();
+		leftGlow.f();
+		middleGlow.f();
+		rightGlow.f();
+		fireflyLeft.dispose();
+		fireflyCenter.dispose();
+		fireflyRight.dispose();
+		if(smokeEffect != null) {
+			smokeEffect.dispose();
+		}
+		goblinActor.dispose();
+		liftMusic.dispose();
+	}
+
+	@Override
+	public void draw(Batch batch, float parentAlpha) {
+		// Smoke is drawn behind the skeleton. The hat, the lift actor and the children go over it,
+		// and the fireflies are drawn last, on top.
+		if(smokeEffect != null) {
+			smokeEffect.draw(batch);
+		}
+		// The batch must be a PolygonSpriteBatch, or this cast throws.
+		skeletonRenderer.a((PolygonSpriteBatch) batch, skeleton);
+		hatImage.draw(batch, parentAlpha);
+
+		RiftGame.getInstance().gameScreen.liftActor.draw(batch, parentAlpha);
+
+		super.draw(batch, parentAlpha);
+
+		fireflyLeft.draw(batch);
+		fireflyCenter.draw(batch);
+		fireflyRight.draw(batch);
+	}
+
+	@Override
+	public Vector2 g() {
+		return new Vector2(getX(), getY());
+	}
+
+	@Override
+	public int h() {
+		// Truncated to int, e.g. base height 1280 − 900 × 0.41 = 911.
+		return (int) (GameConfig.getBaseHeight() - skeletonData.b() * scale);
+	}
+
+	@Override
+	public int i() {
+		// Truncated, e.g. scale 1.5 gives 75.
+		return (int) (50f * GameConfig.getScale());
+	}
+
+	@Override
+	public float j() {
+		return moveDuration;
+	}
+
+	@Override
+	public void k() {
+		// Cancels any drop so its timer and actions do not fight this move.
+		if(dropping) {
+			n();
+		}
+		SoundEffects.playTimeSpeed();
+		addAction(Actions.moveBy(0, -GameConfig.getMaxCoins(), GameConfig.fadeSeconds));
+		BoyActor boy = (BoyActor) RiftGame.getInstance().gameScreen.boyActor;
+		boy.animationState.a(boy.idleTrack);
+		boy.idleTimer.stop();
+		boy.idleTimer.clear();
+		boy.idleSetup.c();
+		boy.liftAnim.a(GameConfig.fadeSeconds);
+		boy.animationState.a(boy.idleTrack, boy.liftAnim, false);
+		boy.animationState.a(boy.idleTrack, "bonus_lift2", false, 0);
+
+		((LiftActor) RiftGame.getInstance().gameScreen.liftActor).f();
+
+		// Queues about fadeSeconds / moveDuration − 2 moves, e.g. 3 / 0.5 = 6 gives i = 1..4, four
+		// moves. currentMove is advanced inside the loop so each nextMove() differs.
+		for(int i = 1; i < GameConfig.fadeSeconds / moveDuration - 1; i++) {
+			String move = nextMove();
+			animationState.a(0, move, false, 0f);
+			currentMove = move;
+		}
+
+		// While moveDuration equals fadeSeconds, the listener records moves without adding its own
+		// per-move moveBy or scroll. LiftResetTask ends this after fadeSeconds.
+		moveDuration = GameConfig.fadeSeconds;
+		RiftGame.getInstance().gameScreen.scrollTarget.scrollBy(GameConfig.getMaxCoins());
+		Timer.schedule(new LiftResetTask(this), GameConfig.fadeSeconds);
+	}
+
+	private Timer	dropTimer;
+	private Task	dropTask;
+	final a_2 moveAnimation;
+
+	@Override
+	public void m() {
+		if(!dropping) {
+			// Set first so c() ignores taps and the listener skips its per-move moveBy during the
+			// drop.
+			dropping = true;
+			BoyActor boy = (BoyActor) RiftGame.getInstance().gameScreen.boyActor;
+			boy.animationState.a(boy.idleTrack);
+			boy.idleTimer.stop();
+			boy.idleTimer.clear();
+			boy.idleSetup.c();
+			boy.liftAnim.a(GameConfig.fadeSeconds * 5);
+			boy.animationState.a(boy.idleTrack, boy.liftAnim, false);
+
+			((LiftActor) RiftGame.getInstance().gameScreen.liftActor).l();
+
+			animationState.a(0, nextMove(), false);
+			addAction(Actions.moveBy(0f, -dropDistance, moveAnimation.a()));
+			moveDuration = moveAnimation.a();
+			RiftGame.getInstance().gameScreen.scrollTarget.scrollBy(dropDistance);
+			// Cleared before scheduling so repeated drops never stack two schedules of dropTask.
+			dropTimer.stop();
+			dropTimer.clear();
+			// The first step happens right here. The task repeats every moveAnimation.a() seconds
+			// after that, matching the moveBy length, so each step starts as the previous one
+			// ends.
+			dropTimer.scheduleTask(dropTask, moveAnimation.a(), moveAnimation.a());
+			dropTimer.start();
+		}
+	}
+
+	@Override
+	public void n() {
+		if(dropping) {
+			if(dropTimer != null) {
+				dropTimer.stop();
+				dropTimer.clear();
+			}
+			BoyActor boy = (BoyActor) RiftGame.getInstance().gameScreen.boyActor;
+			boy.animationState.a(boy.idleTrack, "bonus_lift2", false);
+
+			((LiftActor) RiftGame.getInstance().gameScreen.liftActor).o();
+			dropping = false;
+			moveDuration = moveAnimation.a();
+			// Stops a moveBy mid-way so the lift and scroll halt where they are.
+			clearActions();
+			RiftGame.getInstance().gameScreen.scrollTarget.clearActions();
+		}
+	}
+
+	@Override
+	protected void positionChanged() {
+		liftBone.a(liftBone.b(), getY());
+		skeleton.a();
+		// gameScreen or its liftActor may not exist yet during construction. Here the x offset is
+		// 460 scaled, against 470 in the constructor.
+		if(RiftGame.getInstance().gameScreen != null && RiftGame.getInstance().gameScreen.liftActor != null)
+			RiftGame.getInstance().gameScreen.liftActor.setPosition(skeleton.h() + 460f * GameConfig.getScale(),
+					getY() + 225f * GameConfig.getScale());
+		// Null while the constructor's setPosition() runs.
+		if(hatImage != null) {
+			hatImage.setPosition(getX() + skeletonData.a() * scale - hatImage.getWidth() * hatImage.getScaleX() / 3f
+					+ 30f * GameConfig.getScale(), getY() + 340f * GameConfig.getScale());
+		}
+	}
+}

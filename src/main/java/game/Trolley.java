@@ -1,0 +1,231 @@
+package game;
+
+import com.b.a.ab;
+import com.b.a.ad;
+import com.b.a.ae;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Disposable;
+import effects.SparkEmitter;
+import app.goblin.EnemySpawner;
+import app.goblin.EnemyType;
+import app.goblin.RatEnemy;
+import rope.AnimatedActor;
+import app.core.AssetLoader;
+import app.core.GameConfig;
+import calbebex.rift.RiftGame;
+
+/**
+ * Cart actor that advances one box per beat, carrying the boy, the old man shadow, a glow,
+ * fireflies and trolley rats.
+ */
+public final class Trolley extends Group implements Disposable {
+
+	final String holdAnimation = "hol";
+	final String motion1Animation = "motion_1";
+	final String motion2Animation = "motion_2";
+	final String motion3Animation = "motion_3";
+	final String motion4Animation = "motion_4";
+	final String bonusAnimation = "motion_bonus";
+	private final com.b.a.aa skeleton;
+	private com.b.a.u trolleyBone;
+	private com.b.a.u lightBone;
+	private SparkEmitter glow;
+	private final TextureAtlas atlas;
+	private final ae renderer;
+	private final ad skeletonData;
+	private boolean finishing;
+	/**
+	 * Track 0 plays the "hol" loop; track 1 plays the motions and the bonus.
+	 */
+	private int baseTrack = 0;
+	private int motionTrack = 1;
+	ParticleEffect fireflies;
+	com.b.a.a_2 bonusMotion;
+	String currentMotion;
+	com.b.a.o animationState;
+	com.badlogic.gdx.audio.Music rollSound;
+	OldManActor shadow;
+	private final EnemySpawner ratBehavior;
+
+	public Trolley() {
+		this.renderer = new ae();
+		this.atlas = new TextureAtlas(Gdx.files.internal("trolley/skeleton.atlas"));
+		ab skeletonLoader = new ab(this.atlas);
+		skeletonLoader.a(GameConfig.getBoxPadding());
+		this.skeletonData = skeletonLoader.a(Gdx.files.internal("trolley/skeleton.skel"));
+		this.skeleton = new com.b.a.aa(this.skeletonData);
+		this.trolleyBone = this.skeleton.a("bone_trolley");
+		this.lightBone = this.skeleton.a("light");
+
+		Color tint = new Color(1.0F, 0.91F, 0.46F, 0.9F);
+		
+		this.glow = new SparkEmitter(RiftGame.getInstance().gameScreen.lightHandler, 14, tint, 300 * GameConfig.getScale(), this.lightBone.j(), this.lightBone.k());
+		this.glow.init();
+		this.glow.activate();
+		
+		this.fireflies = new ParticleEffect();
+		this.fireflies.load(Gdx.files.internal("particle/fireflies/fireflies_yellow"), Gdx.files.internal("particle/fireflies"));
+		this.fireflies.scaleEffect(2f * GameConfig.getScale());
+		this.fireflies.start();
+		this.fireflies.setPosition(this.glow.getX(), this.glow.getY());
+
+		if (this.skeletonData != null) {
+
+			com.b.a.r stateData = new com.b.a.r(skeletonData);
+			this.animationState = new com.b.a.o(stateData);
+			this.bonusMotion = skeletonData.b(bonusAnimation);
+			this.animationState.a(this.baseTrack, this.holdAnimation, true);
+			this.animationState.a(new TrolleyEventListener(this));
+		}
+
+		// The bone and the group start at the same point, 150 × 410 scaled.
+		this.trolleyBone.a(GameConfig.getScale() * 150f, GameConfig.getScale() * 410f);
+		this.setPosition(GameConfig.getScale() * 150f, GameConfig.getScale() * 410f);
+
+		this.currentMotion = motion1Animation;
+
+		// The boy is stored on the game screen and added as a child, so it moves with the cart.
+		RiftGame.getInstance().gameScreen.boy = new BoyActor(0.38f * GameConfig.getScale());
+		RiftGame.getInstance().gameScreen.boy.setPosition(this.skeleton.h() - 250 * GameConfig.getScale(), this.skeleton.i() + GameConfig.getScale() * 150);
+		this.addActor(RiftGame.getInstance().gameScreen.boy);
+
+		this.shadow = new OldManActor();
+		this.shadow.setPosition(this.skeleton.h() + 100 * GameConfig.getScale(), this.skeleton.i() + 160 * GameConfig.getScale());
+		this.addActor(shadow);
+
+		this.rollSound = AssetLoader.manager.get("music/cart_roll.mp3", Music.class);
+		this.rollSound.setLooping(true);
+		// Started and paused at once, so it stays silent until the event listener resumes it.
+		this.rollSound.play();
+		this.rollSound.pause();
+		RiftGame.getInstance().gameScreen.world.tracker.start();
+		
+		ratBehavior = new EnemySpawner(this, EnemyType.trolley_rat);
+		ratBehavior.start();
+	}
+
+	/**
+	 * Cycles motion_1 → 2 → 3 → 4 → 1; any other value, such as the bonus, gives motion_1.
+	 */
+	private String nextMotion() {
+		String nextMotion = motion1Animation;
+		if (currentMotion.equals(motion1Animation)) {
+			nextMotion = motion2Animation;
+		} else if (currentMotion.equals(motion2Animation)) {
+			nextMotion = motion3Animation;
+		} else if (currentMotion.equals(motion3Animation)) {
+			nextMotion = motion4Animation;
+		} else if (currentMotion.equals(motion4Animation)) {
+			nextMotion = motion1Animation;
+		}
+
+		return nextMotion;
+	}
+
+	public final void pauseAll() {
+		this.rollSound.pause();
+		// Only visible rats are paused.
+		for (Actor child : getChildren()) {
+			if (child instanceof RatEnemy) {
+				if (child.isVisible()) {
+					((RatEnemy) child).pause();
+				}
+			}
+		}
+	}
+
+	@Override
+	public final void act(float delta) {
+		super.act(delta);
+		this.animationState.a(delta);
+		this.animationState.a(this.skeleton);
+		this.fireflies.update(delta);
+		// Called every frame so the glow and fireflies follow lightBone even while only the
+		// animation moves it.
+		this.positionChanged();
+	}
+
+	/**
+	 * Each call moves the cart one box width over one beat.
+	 */
+	public final void advanceMotion() {
+		this.currentMotion = nextMotion();
+		this.animationState.a(this.motionTrack, this.currentMotion, false);
+		// nextMotion() is read again after currentMotion changed, so from motion_1 this passes
+		// motion_3 after motion_2.
+		this.animationState.a(this.motionTrack, nextMotion(), false, 0);
+
+		this.addAction(Actions.moveBy(GameConfig.getBoxWidth(), 0, RiftGame.getInstance().gameScreen.beat.getDuration()));
+	}
+
+	public final void playBonus() {
+		this.animationState.a(motionTrack, this.bonusMotion, true);
+		this.addAction(Actions.moveBy(GameConfig.getMaxCoins() * 2 / 3, 0, GameConfig.fadeSeconds));
+	}
+
+	public final void startBonusExit() {
+		this.finishing = true;
+		this.animationState.a(this.motionTrack, this.bonusMotion, true);
+		this.addAction(Actions.moveBy(AnimatedActor.baseOffset / 2.0f, 0, 0.5f));
+	}
+
+	@Override
+	public final void dispose() {
+		// The shadow is disposed before its reference is cleared.
+		shadow.dispose();
+		ratBehavior.dispose();
+		shadow = null;
+		this.glow.dispose();
+		this.fireflies.dispose();
+		this.atlas.dispose();
+		this.animationState.a();
+		this.clearChildren();
+		this.clearActions();
+		this.remove();
+		this.rollSound.dispose();
+	}
+
+	@Override
+	public final void draw(Batch batch, float parentAlpha) {
+		super.draw(batch, parentAlpha);
+		// Needs a PolygonSpriteBatch; drawing with any other Batch throws ClassCastException.
+		this.renderer.a((PolygonSpriteBatch) batch, skeleton);
+		this.fireflies.draw(batch);
+	}
+
+	public final void reset() {
+		this.clearActions();
+		this.animationState.a(this.motionTrack);
+		this.skeleton.c();
+		this.rollSound.pause();
+		// Set to motion_4 so the next advanceMotion starts again with motion_1.
+		this.currentMotion = "motion_4";
+		// Clears the flag set by startBonusExit.
+		this.finishing = false;
+	}
+
+	public final void stopMotion() {
+		this.animationState.a(this.motionTrack);
+		this.skeleton.c();
+		this.rollSound.pause();
+		this.currentMotion = "motion_4";
+	}
+
+	@Override
+	protected final void positionChanged() {
+		this.trolleyBone.a(this.getX());
+		this.trolleyBone.b(this.getY());
+		this.skeleton.a();
+		this.glow.setPosition(this.lightBone.j(), this.lightBone.k());
+		this.fireflies.setPosition(this.glow.getX(), this.glow.getY());
+	}
+}

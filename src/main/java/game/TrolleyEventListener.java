@@ -1,0 +1,46 @@
+package game;
+
+import calbebex.rift.RiftGame;
+
+final class TrolleyEventListener implements com.b.a.p {
+
+	final Trolley owner;
+
+	TrolleyEventListener(final Trolley owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void a(int trackIndex) {
+		// Reads the animation name on this track and compares it with the motion and bonus names.
+		String eventName = owner.animationState.b(trackIndex).a().b();
+
+		if (eventName.equals(owner.motion1Animation) || eventName.equals(owner.motion2Animation)|| eventName.equals(owner.motion3Animation) || eventName.equals(owner.motion4Animation)) {
+			// Keeps currentMotion in step with what the track plays, so nextMotion continues from
+			// there.
+			owner.currentMotion = eventName;
+			// The roll sound resumes only on the first run.
+			if (RiftGame.getInstance().firstRun) {
+				owner.rollSound.play();
+			}
+		}
+		if (eventName.equals(owner.bonusMotion.b())) {
+			if (RiftGame.getInstance().firstRun) {
+				owner.rollSound.play();
+			}
+		}
+	}
+
+	@Override
+	public final void a(int trackIndex, int loopCount) {
+	}
+
+	@Override
+	public final void a(com.b.a.w event) {
+	}
+
+	@Override
+	public final void b(int trackIndex) {
+		owner.rollSound.pause();
+	}
+}

@@ -1,0 +1,176 @@
+package game.scene.effects;
+
+import com.b.a.aa;
+import com.b.a.ab;
+import com.b.a.ad;
+import com.b.a.ae;
+import com.b.a.r;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+
+import app.core.AssetLoader;
+import app.core.GameConfig;
+import app.core.Hitbox;
+import game.Checkpoint;
+import calbebex.rift.RiftGame;
+
+/**
+ * A drop hanging under a platform. Its image falls to the platform two steps further on, and the
+ * actor is moved to a lower platform once it passes far above the view.
+ */
+public final class DropActor extends Group {
+
+    public TextureAtlas atlas;
+    public ad skeletonData;
+    public aa skeleton;
+    ae renderer;
+
+    com.b.a.o animationState;
+    com.b.a.a_2 animation;
+
+    private final float bodyScale;
+    Image dropImage;
+
+    /**
+     * Platform point to hang onto and translate position of sprite
+     */
+    Hitbox currentPoint;
+    /**
+     * y offset for end position of drop
+     */
+    float landingOffset;
+
+
+    public DropActor(Hitbox initPoint) {
+
+        bodyScale = 0.4f * GameConfig.getScale();
+        // Replaced by updateLandingOffset later in the constructor.
+        landingOffset = 500.0f * GameConfig.getScale();
+
+        currentPoint = initPoint;
+        renderer = new ae();
+        atlas = new TextureAtlas(Gdx.files.internal("drop/skeleton.atlas"));
+        ab json = new ab(atlas);
+        json.a(bodyScale); //Scaling
+        skeletonData = json.a(Gdx.files.internal("drop/skeleton.skel")); //Set Skeleton File for animation settings
+        skeleton = new aa(skeletonData);
+
+
+        r stateData = new r(skeletonData); //Collects animation settings and saves them
+        animationState = new com.b.a.o(stateData);
+
+        animation = skeletonData.b("animation"); //Selects the animation
+
+        // Without this listener the falling image never appears.
+        animationState.a(new DropAnimListener(this));
+
+
+        dropImage = new Image(
+                AssetLoader.manager.get("images/drib.png", Texture.class)
+        );
+
+        dropImage.setScale(bodyScale);
+        addActor(dropImage);
+        dropImage.setVisible(false);
+
+        // Requires the game screen's checkpoint to be a Checkpoint when this is constructed.
+        updateLandingOffset();
+
+        addAction(Actions.forever(
+            Actions.delay(3f, new DropAnimStopAction(this))
+        ));
+
+        setBounds(
+                0f,
+                0f,
+                skeletonData.a() * GameConfig.getScale(),
+                skeletonData.b() * GameConfig.getScale()
+        );
+    }
+
+    /**
+     * Fall distance: current platform y - its height - y of the platform two ahead - 2/3 skeleton
+     * height. Example: 800 - 40 - 300 - 60 = 400.
+     */
+    private void updateLandingOffset() {
+
+        Hitbox doublePoint = ((Checkpoint) RiftGame.getInstance().gameScreen.checkpoint)
+                .nextPlatformData(currentPoint);
+        doublePoint = ((Checkpoint) RiftGame.getInstance().gameScreen.checkpoint)
+                .nextPlatformData(doublePoint);
+
+        Vector2 doublePointPos =
+                ((Checkpoint) RiftGame.getInstance().gameScreen.checkpoint).getPlatformPosition(doublePoint);
+
+        landingOffset =
+                ((Checkpoint) RiftGame.getInstance().gameScreen.checkpoint).getPlatformPosition(currentPoint).y -
+                currentPoint.getHeight() - doublePointPos.y - skeletonData.b() * GameConfig.getScale() * 2f/3f;
+    }
+
+
+
+    @Override
+    public final void act(float delta) {
+        super.act(delta);
+
+        animationState.a(skeleton); //animation
+        animationState.a(delta);
+        skeleton.a();
+
+
+        // Recycles the drop once it rises above 5/3 of the base height.
+        if (getY() > GameConfig.getBaseHeight() * 5f/3f) {
+
+            Hitbox newPoint =
+                    ((Checkpoint) RiftGame.getInstance().gameScreen.checkpoint).nextPlatformData(currentPoint);
+            Vector2 position =
+                    ((Checkpoint) RiftGame.getInstance().gameScreen.checkpoint).getPlatformPosition(newPoint);
+
+            // Advance to the next platform that has an anchor and is not above y = 0
+            while (newPoint.getAnchorX() == null || position.y > 0) {
+                // The loop only exits once such a platform is returned.
+                newPoint = ((Checkpoint) RiftGame.getInstance().gameScreen.checkpoint).nextPlatformData(newPoint);
+                position = ((Checkpoint) RiftGame.getInstance().gameScreen.checkpoint).getPlatformPosition(newPoint);
+            }
+            position =
+                    ((Checkpoint) RiftGame.getInstance().gameScreen.checkpoint).getPlatformPosition(newPoint);
+
+            // Hangs just under the platform at its anchor X. setPosition triggers positionChanged,
+            // which moves the skeleton.
+            setPosition(newPoint.getAnchorX(), position.y - newPoint.getHeight() + 2f);
+
+            // Must be set before updateLandingOffset, which reads it.
+            currentPoint = newPoint;
+
+            updateLandingOffset();
+        }
+
+    }
+
+    @Override
+    public final void draw(Batch batch, float parentAlpha) {
+        // The children (dropImage) are drawn first, so the skeleton appears on top.
+        super.draw(batch, parentAlpha);
+        renderer.a((PolygonSpriteBatch) batch, skeleton);
+    }
+
+
+    @Override
+    public final void positionChanged() {
+        // Centres the skeleton on x, shifted 10 scaled units right, and hangs its full height
+        // below y. Example: width 60 at scale 1 gives x - 30 + 10.
+        skeleton.a(
+                getX() - skeletonData.a() * GameConfig.getScale() / 2f
+                       + 10.0f * GameConfig.getScale(),
+                getY() - skeletonData.b() * GameConfig.getScale()
+        );
+        skeleton.a();
+    }
+}

@@ -1,0 +1,61 @@
+package game.scene.effects;
+
+import com.b.a.p;
+import com.b.a.w;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
+import app.core.GameConfig;
+
+/**
+ * Registered on the drop's animation state. Only b(int) reacts.
+ */
+final class DropAnimListener implements p {
+
+    final DropActor drop;
+
+    DropAnimListener(DropActor drop) {
+        this.drop = drop;
+    }
+
+    @Override
+    public final void b(int trackIndex) {
+
+        // Acts only when the track's current entry is the drop animation.
+        if (this.drop.animationState.b(trackIndex).a().equals(this.drop.animation)) {
+
+            this.drop.skeleton.b();
+            // Starts the image 30 scaled units right of the actor and 2/3 of the skeleton height
+            // below it. landingOffset subtracts the same 2/3.
+            this.drop.dropImage.setPosition(
+                    30.0f * GameConfig.getScale(),
+                    -this.drop.skeletonData.b() *
+                            GameConfig.getScale() * 2f/3f
+            );
+            this.drop.dropImage.setVisible(true);
+            // Falls landingOffset with pow2 easing over 1.2 s, then DropLandAction runs.
+            this.drop.dropImage.addAction(
+                    Actions.sequence(
+                            Actions.moveBy(0f, -drop.landingOffset, 1.2f, Interpolation.pow2),
+                            new DropLandAction(this)
+                    )
+            );
+        }
+
+    }
+
+
+    @Override
+    public final void a(int trackIndex) {
+
+    }
+    @Override
+    public final void a(int trackIndex, int loopCount) {
+
+    }
+    @Override
+    public final void a(w entry) {
+
+    }
+
+}

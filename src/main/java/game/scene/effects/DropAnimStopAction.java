@@ -1,0 +1,19 @@
+package game.scene.effects;
+
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+
+/**
+ * Run every 3 s by DropActor. It restarts the drop animation on track 0 with looping off.
+ */
+final class DropAnimStopAction extends RunnableAction {
+    final DropActor drop;
+
+    DropAnimStopAction(DropActor drop) {
+        this.drop = drop;
+    }
+
+    @Override
+    public final void run() {
+        this.drop.animationState.a(0, this.drop.animation, false);
+    }
+}

@@ -1,0 +1,23 @@
+package game.scene.effects;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+
+/**
+ * Ends a crossing, so the next spawn tick can start, and stops each bat's flight loops.
+ */
+final class HideAfterLeftFlight extends RunnableAction {
+    final BatSwarm swarm;
+
+    HideAfterLeftFlight(BatSwarm swarm) {
+        this.swarm = swarm;
+    }
+
+    @Override
+    public final void run() {
+        this.swarm.setVisible(false);
+        for (Actor x : this.swarm.getChildren()) {
+            x.clearActions();
+        }
+    }
+}

@@ -1,0 +1,1535 @@
+package game.screens;
+
+import render.HudLayer;
+import app.audio.SoundEffects;
+import app.core.AssetLoader;
+import app.core.FontType;
+import app.core.Fonts;
+import app.core.GameConfig;
+import app.gems.GemActor;
+import app.gems.GemField;
+import app.gems.GemType;
+import app.gems.HorizontalGemRow;
+import app.gems.TutorialHand;
+import app.gems.VerticalGemRow;
+import app.goblin.EnemySpawner;
+import app.goblin.EnemyType;
+import app.rope.AnimatedActor;
+import app.rope.FireManScene;
+import app.rope.FlashlightManScene;
+import app.rope.LightManScene;
+import app.rope.ManActor;
+import app.rope.ManWithFireActor;
+import app.rope.MineActor;
+import app.rope.RopeChain;
+import app.rope.RopeLevelScene;
+import actors.RopeManActor;
+import app.ui.EndScreen;
+import app.ui.GameHud;
+import app.ui.PauseOverlay;
+import app.ui.ProgressStore;
+
+import game.BagBoyActor;
+import game.BaseBoyActor;
+import game.BaseScreenGroup;
+import game.BoyRopeActor;
+import game.BubbleActor;
+import game.Checkpoint;
+import game.CoinPopup;
+import game.FallingStones;
+import game.GestureController;
+import game.LabyrinthBoyActor;
+import game.LevelData;
+import game.LevelScene;
+import game.MushroomRock;
+import game.OldManActor;
+import game.RockGem;
+import game.RopeActor;
+import game.RopeSwingBoy;
+import game.ScrollBackground;
+import game.ScrollTarget;
+import game.SkeletonLift;
+import game.Trolley;
+import game.WalkingBoyActor;
+
+import calbebex.rift.RiftGame;
+
+import com.b.a.aa;
+import com.b.a.ab;
+import com.b.a.ad;
+import com.b.a.u;
+import com.b.a.v;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
+import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
+import com.badlogic.gdx.utils.Timer;
+import com.badlogic.gdx.utils.Timer.Task;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.utils.viewport.ScalingViewport;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class GameScreen implements Screen {
+
+    public Stage gameStage;
+    public Stage uiStage;
+
+    public World physicsWorld;
+    public HudLayer worldRenderer;
+    Box2DDebugRenderer debugRenderer;
+
+    public InputProcessor inputHandler;
+    public GestureController touchListener;
+
+    public GameHud hud;
+    public Image loadingImage;
+
+    public TextureAtlas atlas;
+    public ad skeletonData;
+    public aa skeleton;
+    public AnimatedActor mainCharacter;
+    public BaseBoyActor secondaryActor;
+    public BagBoyActor thirdActor;
+    public RopeChain rope;
+    public FallingStones stones;
+    public BubbleActor bonusActor;
+    public BaseScreenGroup levelGroup;
+
+    public u ropeBone;
+    public u manBone;
+    public u handBone;
+    public u boyBone;
+    public v manBoneData;
+    public v boyBoneData;
+
+    public int progressLevel = RiftGame.getInstance().stageIndex;
+
+    private final int startCount = 2;
+
+    private Rectangle ropeArea = new Rectangle();
+    private Rectangle actorArea = new Rectangle();
+
+    public boolean finished = false;
+
+    double score = 0;
+    double levelScore = 0;
+    double distance = 0;
+
+    Timer timer = new Timer();
+
+    public u boyHandBone;
+    public u backpackBone;
+    Label hintLabel;
+    public RockGem groundActor;
+    public GemField[] frontLinks;
+    public GemField[] backLinks;
+    public boolean inputLocked = false;
+    public float progress;
+    public LevelScene levelSelector;
+
+    public GameScreen() {
+        inputHandler = new InputHandler(this);
+
+        readPreferences();
+        Preferences prefs = Gdx.app.getPreferences(GameConfig.prefsName);
+        // Preferences.getInteger returns 0 for a missing key, so a fresh install lands here. When
+        // the stored cutscene is below 3, every preference file is wiped. That also removes the
+        // cutscene value written just above, and the checkpoint still reads as 0 afterwards.
+        int stageIndex = prefs.getInteger(GameConfig.checkpointKey);
+        if (stageIndex == 0) {
+            int sub = prefs.getInteger(GameConfig.lastCutsceneKey);
+            if (sub < 3) {
+                prefs.putInteger(GameConfig.lastCutsceneKey, 0);
+                prefs.flush();
+                clearAllPreferences();
+                readPreferences();
+            }
+        }
+        debugRenderer = new Box2DDebugRenderer();
+        ScalingViewport gameViewport;
+        // Height-to-width ratio picks the viewport. For 2048x1536 the ratio is 1.33, so the fixed
+        // base size is letterboxed. For 1920x1080 it is 1.78, so the base size is stretched to
+        // fill.
+        if ((float) Gdx.graphics.getHeight() / (float) Gdx.graphics.getWidth() < 1.5f) {
+            gameViewport = new FitViewport(GameConfig.getBaseWidth(), GameConfig.getBaseHeight());
+        } else {
+            gameViewport = new StretchViewport(GameConfig.getBaseWidth(), GameConfig.getBaseHeight());
+        }
+
+        // Both stages share one viewport and one batch, so they share a camera; applying either
+        // viewport sets up the same projection.
+        gameStage = new Stage(gameViewport, RiftGame.getInstance().batch);
+        uiStage = new Stage(gameViewport, RiftGame.getInstance().batch);
+        // The world starts with no gravity; setupEmeraldScene turns gravity on for the level that
+        // steps physics.
+        physicsWorld = new World(new Vector2(0, 0), false);
+        worldRenderer = new HudLayer(physicsWorld);
+        worldRenderer.setup();
+
+        Texture loadTex = (Texture) AssetLoader.manager.get("images/loading/bg.jpg", Texture.class);
+        loadingImage = new Image(loadTex);
+        loadingImage.setTouchable(Touchable.disabled);
+        // Checkpoint 4 is the only level using a flipped gesture controller and a
+        // ScrollBackground. changeStage(4) builds the same pair.
+        boolean flipped = prefs.getInteger(GameConfig.checkpointKey) == 4;
+        if (flipped) {
+            touchListener = new GestureController(true);
+
+            levelGroup = new ScrollBackground(prefs.getInteger(GameConfig.checkpointKey));
+        } else {
+            touchListener = new GestureController(false);
+            levelGroup = new Checkpoint(prefs.getInteger(GameConfig.checkpointKey));
+        }
+
+        gameStage.addActor(levelGroup);
+
+        // The falling stones exist only before level 4. setupEmeraldScene and changeStage(4)
+        // assume they were created.
+        if (stageIndex < 4) {
+            stones = new FallingStones();
+            stones.setPosition(400f * GameConfig.getScale(), 400f * GameConfig.getScale());
+            stones.setName("stones");
+            gameStage.addActor(stones);
+        }
+
+        gameStage.addActor(loadingImage);
+
+        levelGroup.active = true;
+        hud = new GameHud();
+        loadHudItems(prefs.getInteger(GameConfig.checkpointKey));
+
+        // Stage 0 at cutscene 3 shows a single filled slot; every other case fills as many slots
+        // as the stored cutscene number.
+        if (stageIndex == 0 && prefs.getInteger(GameConfig.lastCutsceneKey) == 3) {
+            hud.markSlotsFilled(1);
+        } else {
+            hud.markSlotsFilled(prefs.getInteger(GameConfig.lastCutsceneKey));
+        }
+        ProgressStore store = ProgressStore.getInstance();
+        store.loadProgress();
+        uiStage.addActor(hud);
+
+        if (stageIndex == 0) {
+            for (int i = 0; i < gameStage.getActors().size - 1; i++)
+                gameStage.getActors().get(i).addAction(Actions.moveBy(0, GameConfig.getBaseHeight(), 1.5f, Interpolation.exp10));
+        } else {
+            // Past the first level only the level group gets the intro action; everything else
+            // stays where it was placed.
+            gameStage.getActors().get(0).addAction(new SceneIntroAction(this));
+        }
+
+        // At this point the hud is the only actor on uiStage, so index 0 is the hud.
+        uiStage.getActors().get(0).addAction(Actions.moveBy(0, GameConfig.getBaseHeight(), 1.5f, Interpolation.exp10));
+        gameStage.getActors().get(gameStage.getActors().size - 1).addAction(Actions.sequence(Actions.moveBy(0, GameConfig.getBaseHeight(), 1.5f, Interpolation.exp10), new SceneIntroEnd(this, prefs, stageIndex)));
+
+        // This task is created here and reused by scheduleActions on every restart of the timer.
+        scheduleTask = new ScheduleTask(this);
+    }
+
+    private void setupChrysoliteScene() {
+
+        hud.showWelcomeBanner();
+        mainCharacter = new ManActor();
+        levelGroup.addActor(mainCharacter);
+        levelGroup.setScreen(mainCharacter);
+        touchListener.setListener(mainCharacter);
+        applyTheme(GemType.chrysolite);
+
+    }
+
+    /**
+     * Requires mainCharacter, secondaryActor and both gem row arrays to be set. It reads the
+     * current levelGroup, so it must run before levelGroup is replaced.
+     */
+    private void disposeLevel() {
+        levelGroup.clearChildren();
+        mainCharacter.dispose();
+        secondaryActor.dispose();
+        for (GemField f : frontLinks) f.dispose();
+        for (GemField b : backLinks) b.dispose();
+        levelGroup.remove();
+    }
+
+    private void checkDistanceMilestone() {
+        // Adding 101 pushes distance past the end of the window, so while distance keeps growing
+        // the unlock runs once.
+        if (distance >= 1000000 && distance < 1000100) {
+            distance += 101;
+            RiftGame.getInstance().getTracker().unlockAchievement("YOUR_ACHIEVEMENT_ID");
+        }
+    }
+
+    private void setupPlatformScene() {
+        OldManActor man = new OldManActor();
+        // The old man stands 250 scaled units left of the main character and the boy 250 left of
+        // him. mainCharacter must already be a MineActor, because the popup call casts it.
+        man.setBonePosition(mainCharacter.getX() - 250f * GameConfig.getScale(), 390f * GameConfig.getScale());
+        levelGroup.addActor(man);
+
+        secondaryActor = new WalkingBoyActor();
+        ((WalkingBoyActor) secondaryActor).moveTo(man.getX() - 250f * GameConfig.getScale(), 400 * GameConfig.getScale());
+        levelGroup.addActor(secondaryActor);
+
+        ((MineActor) mainCharacter).showPopup();
+    }
+
+    /**
+     * Static so it can run before any screen exists. It empties seven preference files, including
+     * the one holding checkpoint and cutscene.
+     */
+    public static void clearAllPreferences() {
+        // Clear game progress and reset everything
+        Preferences gameProgress = Gdx.app.getPreferences(GameConfig.prefsName);
+        gameProgress.clear();
+        gameProgress.flush();
+
+        Preferences pickaxeGame = Gdx.app.getPreferences(GameConfig.pickaxeDataPrefsName);
+        pickaxeGame.clear();
+        pickaxeGame.flush(); // Save the changes
+
+        Preferences pickaxeShop = Gdx.app.getPreferences(GameConfig.pickaxeShopPrefsName);
+        pickaxeShop.clear();
+        pickaxeShop.flush(); // Save the changes
+        // Clear all related preferences
+
+        Preferences preferences = Gdx.app.getPreferences(GameConfig.backpackPrefsName);
+        preferences.clear();
+        preferences.flush(); // Save the changes
+
+
+        Preferences dialogPrefs = Gdx.app.getPreferences(GameConfig.helpPrefsName);
+        dialogPrefs.clear();
+        dialogPrefs.flush();
+
+
+        Preferences shop = Gdx.app.getPreferences(GameConfig.piggyPrefsName);
+        shop.clear();
+        shop.flush();
+
+
+        Preferences config = Gdx.app.getPreferences("score_preferences");
+        config.clear();
+        config.flush();
+    }
+
+    /**
+     * Rebuilds the scene for the saved level and cutscene. Gem themes stack as the level rises:
+     * amethyst from 2, emerald from 3, sandara from 4 and chrysolite from 6, each added on top of
+     * the earlier ones.
+     */
+    private void setupLevel() {
+        Preferences gameData = Gdx.app.getPreferences(GameConfig.prefsName);
+        int levelId = gameData.getInteger(GameConfig.checkpointKey);
+        int subLevelId = gameData.getInteger(GameConfig.lastCutsceneKey);
+
+        // Progress is forced to 3 on every restore, whatever the saved level.
+        progressLevel = 3 ;
+
+        levelGroup.active = true;
+
+        hud.showSlots();
+        hud.showHudButtons();
+        boolean premium = RiftGame.getInstance().getCurrentScreen().isPremium();
+
+        // Ads are hidden when any one of premium, the help flag or the no-ads purchase is set.
+        if (premium
+                || Gdx.app.getPreferences(GameConfig.helpPrefsName).getBoolean(GameConfig.helpAdsKey)
+                || Gdx.app.getPreferences(GameConfig.purchasePrefsName).getBoolean(GameConfig.noAdsKey))
+            hud.ribbon.hideAds();
+        for (int i = 0; i < 2; i++) {
+            backLinks[i].setPosition(backLinks[i].getX(), backLinks[i].getY());
+            frontLinks[i].setPosition(frontLinks[i].getX(), frontLinks[i].getY());
+
+            backLinks[i].setVisible(true);
+            frontLinks[i].setVisible(true);
+        }
+
+        hud.resumeGame();
+        finished = true;
+
+        scheduleActions();
+
+        // Level 0 expects loadLevel to have created a RopeManActor and a BoyRopeActor before
+        // calling here.
+        if (levelId == 0) {
+            RopeManActor main = (RopeManActor) mainCharacter;
+            main.detachRope();
+            ((BoyRopeActor) secondaryActor).respawn();
+            mainCharacter.onDragStart();
+        }
+
+        if (levelId == 1) {
+            // The stones scene reuses the man_with_boy skeleton that loadLevel loads for every
+            // level except 4 and 5.
+            setupStonesScene();
+
+            if (subLevelId > 0)
+                applyTheme(GemType.amethyst);
+            // From cutscene 2, the man is parked 150 scaled units above the boy, and the boy gets
+            // the camera and the input.
+            if (subLevelId >= 2) {
+                mainCharacter.setActive(false);
+                mainCharacter.placeAt(secondaryActor.getX(),
+                        secondaryActor.getY() + 150 * GameConfig.getScale());
+
+                ((BoyRopeActor) secondaryActor).startRopeFall();
+                // Control switches to the boy
+                levelGroup.setScreen((ScrollTarget) secondaryActor);
+                touchListener.setListener((ScrollTarget) secondaryActor);
+                if (subLevelId == 4) {
+                    BoyRopeActor.showHelmet();
+                }
+            }
+        } else {
+            if (levelId > 1) {
+                applyTheme(GemType.amethyst);
+            }
+            if (levelId == 2) {
+                Checkpoint group = (Checkpoint) levelGroup;
+                group.buildLevel2();
+                setupEmeraldScene();
+                // Cutscenes 1 to 3 put the boy in his middle phase and cutscene 4 in his final
+                // one, the same switches checkNextLevel makes on the way forward.
+                if (subLevelId == 1 || subLevelId == 2 || subLevelId == 3) {
+                    LabyrinthBoyActor boy = (LabyrinthBoyActor) secondaryActor;
+                    boy.enterMiddlePhase();
+                }
+                if (subLevelId == 4) {
+                    LabyrinthBoyActor boy = (LabyrinthBoyActor) secondaryActor;
+                    boy.enterFinalPhase();
+                }
+            } else {
+                if (levelId > 2) {
+                    applyTheme(GemType.emerald);
+                }
+                if (levelId == 3) {
+                    // Before cutscene 3 the lift owns the camera and input. From cutscene 3 its
+                    // ropes are removed and the lift-rope scene replaces it.
+                    if (subLevelId < 3) {
+                        addMovingPiece();
+                    }
+                    if (subLevelId == 2) {
+                        for (Actor a : levelGroup.getChildren()) {
+                            if (a instanceof SkeletonLift) {
+                                ((SkeletonLift) a).startSmoke();
+                                break;
+                            }
+                        }
+                    }
+                    if (subLevelId >= 3) {
+                        Checkpoint group = (Checkpoint) levelGroup;
+                        group.removeRopes();
+                        setupLiftRopeScene();
+
+                        mainCharacter.onDragStart();
+                    }
+                    if (subLevelId == 4) {
+
+                        applyTheme(GemType.sandara);
+                    }
+                } else {
+                    if (levelId > 3) {
+                        applyTheme(GemType.sandara);
+                    }
+                    // Cutscenes 0 and 1 use the trolley scene; from 2 the miner is placed directly
+                    // and the platform scene is added.
+                    if (levelId == 4 && subLevelId < 2) {
+                        setupSandaraScene();
+                    } else if (levelId == 4 && subLevelId >= 2) {
+                        mainCharacter = new MineActor();
+                        levelGroup.addActor(mainCharacter);
+                        levelGroup.setScreen(mainCharacter);
+                        touchListener.setListener(mainCharacter);
+                        setupPlatformScene();
+                    }
+                    if (levelId == 5 && subLevelId <= 0) {
+                        setupWormHoleScene();
+                    } else if (levelId == 5 && subLevelId > 0 && subLevelId < 3) {
+                        // This restores the worm-hole rig without the second rope actor. The boy's
+                        // rope offset is negative here and in checkNextLevel's level 5, scenario 1
+                        // step, but positive in setupWormHoleScene.
+                        atlas = new TextureAtlas(Gdx.files.internal("man_boy_worm_hole/skeleton.atlas"));
+                        ab skeletonJson = new ab(atlas);
+                        skeletonJson.a(GameConfig.getBoxPadding());
+                        skeletonData = skeletonJson.a(Gdx.files.internal("man_boy_worm_hole/skeleton.skel"));
+                        skeleton = new aa(skeletonData);
+
+                        manBone = skeleton.a("man_bone");
+                        ropeBone = skeleton.a("rope_bone");
+                        manBoneData = skeletonData.a("man_bone");
+                        boyBoneData = skeletonData.a("boy_bone");
+                        handBone = skeleton.a("bone_hand");
+                        boyBone = skeleton.a("boy_bone");
+                        boyHandBone = skeleton.a("bone_hand_boy");
+                        backpackBone = skeleton.a("backpack");
+                        mainCharacter = new FireManScene();
+                        FireManScene.hidePix();
+                        manBone.a(false);
+
+                        levelGroup.addActor(mainCharacter);
+                        rope = new RopeChain(skeleton, skeletonData);
+                        levelGroup.addActor(rope);
+                        rope.setPosition(rope.getX() - 50f, GameConfig.getBaseHeight());
+                        mainCharacter.setPosition(
+                                GameConfig.getBaseWidth() - 250f * GameConfig.getScale(),
+                                GameConfig.getBaseHeight() / 2F - 400f * GameConfig.getScale());
+
+                        // Setup character
+                        secondaryActor = new BoyRopeActor((byte) 0);
+                        ((BoyRopeActor) secondaryActor).ropeOffset = -13f * GameConfig.getScale();
+
+                        levelGroup.addActor(secondaryActor);
+                        ((BoyRopeActor) secondaryActor).respawn();
+                        levelGroup.setScreen(mainCharacter);
+                        touchListener.setListener(mainCharacter);
+                        // A small scroll tick of 50 scaled units runs once the actors are placed,
+                        // as in the other rope scenes.
+                        RiftGame.getInstance().gameScreen.levelGroup.tick(50 * GameConfig.getScale());
+
+                    }
+                    if (levelId == 5 && subLevelId > 2) {
+                        setupRopeScene();
+                    }
+
+                    if (levelId == 5 && subLevelId == 4) {
+                        FireManScene.swapHelmet();
+                    }
+
+                    if (levelId >= 6) {
+                        applyTheme(GemType.chrysolite);
+                    }
+                    // Both level 6 branches build the same level and start the goblin spawner.
+                    // Only cutscene 0 uses the chrysolite man; later cutscenes use the flashlight
+                    // scene.
+                    if (levelId == 6 && subLevelId <= 0) {
+                        Checkpoint group = (Checkpoint) levelGroup;
+                        group.buildLevel6();
+                        setupChrysoliteScene();
+                        EnemySpawner spawner = new EnemySpawner(levelGroup, mainCharacter, EnemyType.goblin_jump);
+                        spawner.start();
+                    }
+                    if (levelId == 6 && subLevelId > 0) {
+                        Checkpoint group = (Checkpoint) levelGroup;
+                        group.buildLevel6();
+                        hud.showWelcomeBanner();
+                        setupGoblinScene();
+                        EnemySpawner spawner = new EnemySpawner(levelGroup, mainCharacter, EnemyType.goblin_jump);
+                        spawner.start();
+
+                    }
+                }
+
+            }
+        }
+    }
+
+    private void applyTheme(GemType type) {
+        for (int i = 0; i < frontLinks.length; i++)
+            frontLinks[i].unlockType(type);
+        for (int i = 0; i < backLinks.length; i++)
+            backLinks[i].unlockType(type);
+    }
+
+    private void loadHudItems(int level) {
+
+        // The per-level score restarts with each level's slot scores.
+        levelScore = 0;
+        hud.slotGrid.setScores(LevelData.scoresFor(level));
+    }
+
+    private static void readPreferences() {
+        Preferences prefs = Gdx.app.getPreferences(GameConfig.prefsName);
+
+        prefs.getInteger(GameConfig.checkpointKey);
+        prefs.getInteger(GameConfig.lastCutsceneKey);
+        prefs.getInteger(GameConfig.currentMoneyKey);
+        prefs.getInteger(GameConfig.moneyForLevelKey);
+        prefs.getFloat(GameConfig.moneyPerSecondKey);
+    }
+
+    private void setupRopeScene() {
+        // Attachments are reset before the new FireManScene is built. The rope hangs from 1.5
+        // times the base height, above the top of the view.
+        FireManScene.resetAttachments();
+        mainCharacter = new FireManScene();
+        manBone.a(false);
+        FireManScene.hidePix();
+        FireManScene.prepareRopeScene();
+        levelGroup.addActor(mainCharacter);
+        rope = new RopeChain(skeleton, skeletonData);
+        levelGroup.addActor(rope);
+        rope.setPosition(GameConfig.getBaseWidth() - 250f * GameConfig.getScale(), GameConfig.getBaseHeight() * 3f / 2f);
+        mainCharacter.setPosition(GameConfig.getBaseWidth() - 200f * GameConfig.getScale(),
+                GameConfig.getBaseHeight() / 2F);
+        levelGroup.setScreen(mainCharacter);
+        touchListener.setListener(mainCharacter);
+
+        RiftGame.getInstance().gameScreen.levelGroup.tick(50f * GameConfig.getScale());
+    }
+
+    /**
+     * Loads two skeletons: the moving rope follows the shared skeleton fields, and the static rope
+     * uses its own local copy. Actors are added man, rope, then static rope, which sets their draw
+     * order.
+     */
+    private void setupLiftRopeScene() {
+
+
+        atlas = new TextureAtlas(Gdx.files.internal("man_on_lift_rope/skeleton.atlas"));
+        ab skeletonJson = new ab(atlas);
+        skeletonJson.a(GameConfig.getBoxPadding());
+        skeletonData = skeletonJson.a(Gdx.files.internal("man_on_lift_rope/skeleton.skel"));
+        skeleton = new aa(skeletonData);
+
+        manBone = skeleton.a("man_bone");
+        ropeBone = skeleton.a("rope_bone");
+        manBoneData = skeletonData.a("man_bone");
+        boyBoneData = skeletonData.a("boy_bone");
+        handBone = skeleton.a("bone_hand");
+        boyBone = skeleton.a("boy_bone");
+        boyHandBone = skeleton.a("bone_hand_boy");
+        backpackBone = skeleton.a("backpack");
+        mainCharacter = new RopeLevelScene();
+        mainCharacter.setPosition(235f * GameConfig.getScale(),
+                450f * GameConfig.getScale());
+        rope = new RopeChain(skeleton, skeletonData);
+        rope.setPosition(230f * GameConfig.getScale(), GameConfig.getBaseHeight() + GameConfig.getScale() * 200f);
+
+        // Static rope
+        TextureAtlas a2 = new TextureAtlas(Gdx.files.internal("straight_ropes/skeleton.atlas"));
+
+        ab json2 = new ab(a2);
+        json2.a(GameConfig.getBoxPadding());
+        ad data2 = json2.a(Gdx.files.internal("straight_ropes/skeleton.skel"));
+        aa skeleton2 = new aa(data2);
+        RopeChain rope2 = new RopeChain(skeleton2, data2, (byte) 0);
+        rope2.setPosition(500f * GameConfig.getScale(), GameConfig.getBaseHeight() + GameConfig.getScale() * 200f);
+        levelGroup.addActor(mainCharacter);
+        levelGroup.addActor(rope);
+        levelGroup.addActor(rope2);
+        levelGroup.setScreen(mainCharacter);
+        touchListener.setListener(mainCharacter);
+
+        secondaryActor = new RopeSwingBoy();
+        levelGroup.addActor(secondaryActor);
+    }
+
+    private void setupStonesScene() {
+
+        mainCharacter = new LightManScene();
+        levelGroup.addActor(mainCharacter);
+        rope = new RopeChain(skeleton, skeletonData);
+        levelGroup.addActor(rope);
+        rope.setPosition(rope.getX(), GameConfig.getBaseHeight());
+        mainCharacter.setPosition(GameConfig.getBaseWidth() - 160f * GameConfig.getScale(),
+                GameConfig.getBaseHeight() / 2F - 200f * GameConfig.getScale());
+        // Setup character
+        secondaryActor = new BoyRopeActor();
+        ((BoyRopeActor) secondaryActor).enableSimulation();
+        levelGroup.addActor(secondaryActor);
+        ((BoyRopeActor) secondaryActor).respawn();
+
+        levelGroup.setScreen(mainCharacter);
+
+        touchListener.setListener(mainCharacter);
+        RiftGame.getInstance().gameScreen.levelGroup.tick(300f * GameConfig.getScale());
+
+        // Seven pairs of rocks, rows 1 to 7, sit at the left edge and the right edge, the right
+        // one at base width minus the rock width. They go just before frontLinks[0], so they draw
+        // behind the gem rows; frontLinks[0] must already be a child of levelGroup.
+        for (int y = 1; y <= 7; y++) {
+            MushroomRock leftRock = new MushroomRock(0, y);
+            MushroomRock rightRock = new MushroomRock((int) (GameConfig.getBaseWidth() - leftRock.width), y);
+            levelGroup.addActorBefore(frontLinks[0], leftRock);
+            levelGroup.addActorAfter(leftRock, rightRock);
+        }
+    }
+
+    final void setupEmeraldScene() {
+
+        // Gravity is scaled like every other distance, so it points down at 100 scaled units per
+        // second squared.
+        physicsWorld.setGravity(new Vector2(0, -100f * GameConfig.getScale()));
+
+        mainCharacter = new ManWithFireActor();
+        levelGroup.addActor(mainCharacter);
+        secondaryActor = new LabyrinthBoyActor();
+        levelGroup.addActor(secondaryActor);
+
+        // Requires stones to exist; the constructor creates them only when the checkpoint is below
+        // 4.
+        stones.remove();
+        stones.dispose();
+        levelGroup.setScreen(mainCharacter);
+
+        touchListener.setListener(mainCharacter);
+        applyTheme(GemType.emerald);
+    }
+
+    /**
+     * The lift takes the camera and the input; mainCharacter is left as it was.
+     */
+    private void addMovingPiece() {
+        SkeletonLift skeletonLift = new SkeletonLift();
+        levelGroup.setScreen(skeletonLift);
+        touchListener.setListener(skeletonLift);
+        levelGroup.addActor(skeletonLift);
+    }
+
+    private void setupSandaraScene() {
+        Trolley t = new Trolley();
+        levelGroup.addActor(t);
+
+        mainCharacter = new MineActor();
+        levelGroup.addActor(mainCharacter);
+        levelGroup.setScreen(mainCharacter);
+
+        touchListener.setListener(mainCharacter);
+    }
+
+    private void setupWormHoleScene() {
+        atlas = new TextureAtlas(Gdx.files.internal("man_boy_worm_hole/skeleton.atlas"));
+        ab skeletonJson = new ab(atlas);
+        skeletonJson.a(GameConfig.getBoxPadding());
+        skeletonData = skeletonJson.a(Gdx.files.internal("man_boy_worm_hole/skeleton.skel"));
+        skeleton = new aa(skeletonData);
+
+        manBone = skeleton.a("man_bone");
+        ropeBone = skeleton.a("rope_bone");
+        manBoneData = skeletonData.a("man_bone");
+        boyBoneData = skeletonData.a("boy_bone");
+        handBone = skeleton.a("bone_hand");
+        boyBone = skeleton.a("boy_bone");
+        boyHandBone = skeleton.a("bone_hand_boy");
+        backpackBone = skeleton.a("backpack");
+
+
+        mainCharacter = new FireManScene();
+        levelGroup.addActor(mainCharacter);
+        rope = new RopeChain(skeleton, skeletonData);
+        levelGroup.addActor(rope);
+        rope.setPosition(280f * GameConfig.getScale(), GameConfig.getBaseHeight());
+        mainCharacter.setPosition(
+                230f * GameConfig.getScale(), GameConfig.getBaseHeight() / 2F - 200f * GameConfig.getScale());
+        secondaryActor = new BoyRopeActor((byte) 0);
+        boyBone.a(true);
+        ((BoyRopeActor) secondaryActor).ropeOffset = 13f * GameConfig.getScale();
+        levelGroup.addActor(secondaryActor);
+        ((BoyRopeActor) secondaryActor).respawn();
+        levelGroup.setScreen(mainCharacter);
+        touchListener.setListener(mainCharacter);
+
+        RopeActor actor = new RopeActor();
+        levelGroup.addActor(actor);
+
+        RopeChain rope2 = new RopeChain(actor.skeleton, actor.skeletonData);
+        levelGroup.addActor(rope2);
+        rope2.setPosition(GameConfig.getBaseWidth() - 220f * GameConfig.getScale(), GameConfig.getBaseHeight());
+        actor.setPosition(GameConfig.getBaseWidth() - 70f * GameConfig.getScale(), GameConfig.getBaseHeight() - 450f * GameConfig.getScale());
+
+        RiftGame.getInstance().gameScreen.levelGroup.tick(50f * GameConfig.getScale());
+    }
+
+    public final void setScore(double money) {
+        score = money;
+    }
+
+    public final void showScoreDeduction(double amount, float x, float y) {
+        // The deduction is clamped to the current score, so this path never drives the score below
+        // zero. Only whole amounts count. For example, score 10.5 and amount 1000 shows "-10" and
+        // leaves the score at 0; an amount of 0.7 shows nothing and deducts nothing.
+        double value = score - amount;
+        if (value < 0) {
+            amount = score;
+        }
+        if ((int) amount != 0) {
+            CoinPopup popup = new CoinPopup("-" + (int) amount);
+            popup.setPosition(x, y);
+            levelGroup.addActor(popup);
+            popup.playFloatAnimation();
+            score -= amount;
+        }
+    }
+
+    public final void addProgress(float amount) {
+        // Progress feeds three totals: score, the per-level score and the lifetime distance.
+        score += amount;
+        levelScore += amount;
+        distance += amount;
+        checkDistanceMilestone();
+        // The tutorial is offered once, on level 0, scenario 2, when the score lands in [80, 200).
+        // Gestures stay off until something else turns them back on.
+        if (!hud.ribbon.isTutorialShown()) {
+            if (levelSelector.getLevel() == 0) {
+                if (levelSelector.getScenarioNumber() == 2) {
+                    if (score >= 80 && score < 200) {
+                        if (!hud.ribbon.isTutorialShown()) {
+                            RiftGame.getInstance().gameScreen.touchListener.enabled = false;
+                            hud.ribbon.showTutorial();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public final void changeStage(int stageIndex) {
+        if (hud.slidePanel != null) {
+            hud.slidePanel.setStage(stageIndex);
+        }
+        loadHudItems(stageIndex);
+        // Stages 4 and 5 replace the whole level group and return early. Other stages keep the
+        // group and change only its actors.
+        if (stageIndex == 4) {
+            // sandara
+            touchListener.setFlipped(true);
+            disposeLevel();
+
+            levelGroup = new ScrollBackground(stageIndex);
+            gameStage.addActor(levelGroup);
+
+            if (progressLevel < 3) {
+                progressLevel = 3;
+            }
+
+            // New rows start without unlocks, so the three earlier themes are applied again after
+            // the scene is set up.
+            frontLinks = new GemField[2];
+            backLinks = new GemField[2];
+            for (int i = 0; i < 2; i++) {
+                frontLinks[i] = new HorizontalGemRow(true);
+                backLinks[i] = new HorizontalGemRow(false);
+                levelGroup.addActor(frontLinks[i]);
+                levelGroup.addActor(backLinks[i]);
+            }
+
+            setupSandaraScene();
+            applyTheme(GemType.emerald);
+            applyTheme(GemType.amethyst);
+            applyTheme(GemType.sandara);
+            // addActor moves the bubble out of the old group into the new one.
+            levelGroup.addActor(bonusActor);
+            stones.dispose();
+            return;
+
+        } else if (stageIndex == 5) {
+            // worm hole
+            touchListener.setFlipped(false);
+            // The old man is disposed here because disposeLevel only disposes the main and
+            // secondary actors, and its clearChildren would drop him from the group.
+            for (Actor a : levelGroup.getChildren()) {
+                if (a instanceof OldManActor) {
+                    ((OldManActor) a).dispose();
+                }
+            }
+
+            disposeLevel();
+
+            levelGroup = new Checkpoint(stageIndex);
+            levelGroup.active = true;
+
+            gameStage.addActor(levelGroup);
+
+            if (progressLevel < 3) {
+                progressLevel = 3;
+            }
+
+            frontLinks = new GemField[2];
+            backLinks = new GemField[2];
+
+            for (int i = 0; i < 2; i++) {
+                frontLinks[i] = new VerticalGemRow(true);
+                backLinks[i] = new VerticalGemRow(false);
+
+
+                levelGroup.addActor(frontLinks[i]);
+                levelGroup.addActor(backLinks[i]);
+            }
+            setupWormHoleScene();
+            applyTheme(GemType.emerald);
+            applyTheme(GemType.amethyst);
+            applyTheme(GemType.sandara);
+            levelGroup.addActor(bonusActor);
+            hud.respawnCritter();
+            return;
+        } else if (stageIndex != 2) {
+            // Stage 2 keeps the group's current state; every other stage switches it.
+            levelGroup.setState(stageIndex);
+        }
+
+        if (stageIndex == 6) {
+
+            mainCharacter.dispose();
+            hud.critter.dispose();
+            setupChrysoliteScene();
+
+            EnemySpawner spawner = new EnemySpawner(levelGroup, mainCharacter, EnemyType.goblin_jump);
+            spawner.start();
+        } else if (stageIndex == 3) {
+
+            mainCharacter.setActive(false);
+            mainCharacter.dispose();
+            levelGroup.removeActor(mainCharacter);
+
+            secondaryActor.dispose();
+
+            levelGroup.removeActor(secondaryActor);
+
+            Checkpoint group = (Checkpoint) levelGroup;
+            // Physics bodies are destroyed before the lift is added.
+            group.destroyBodies();
+
+            addMovingPiece();
+        } else if (stageIndex == 1) {
+            mainCharacter.dispose();
+            levelGroup.removeActor(mainCharacter);
+            levelGroup.removeActor(rope);
+            secondaryActor.dispose();
+            levelGroup.removeActor(secondaryActor);
+
+            setupStonesScene();
+            levelGroup.animate(1f);
+        } else {
+            // Rocks are gathered first and removed afterwards, so the children list is not changed
+            // while it is being walked. This branch also runs for stage 2.
+            ArrayList<MushroomRock> arrayList = new ArrayList<MushroomRock>();
+            for (Actor act : levelGroup.getChildren()) {
+                if (act instanceof MushroomRock) {
+                    arrayList.add((MushroomRock) act);
+                }
+            }
+            for (MushroomRock rock : arrayList) {
+                rock.dispose();
+                rock.remove();
+            }
+        }
+        if (stageIndex == 2) {
+
+            mainCharacter.dispose();
+            levelGroup.removeActor(mainCharacter);
+            levelGroup.removeActor(rope);
+            secondaryActor.dispose();
+            levelGroup.removeActor(secondaryActor);
+
+            // Stage 2 clears its actors now and rebuilds one second later through StageResetTask.
+            Timer.schedule(new StageResetTask(this, stageIndex), 1f);
+        }
+    }
+
+    public final void setLinksLocked(boolean enabled) {
+        for (int i = 0; i < frontLinks.length; i++) frontLinks[i].setEnabled(enabled);
+        for (int i = 0; i < backLinks.length; i++) backLinks[i].setEnabled(enabled);
+    }
+
+    public final double getScore() {
+        return score;
+    }
+
+    public final void addScore(float value) {
+        score += value;
+        distance += value;
+        checkDistanceMilestone();
+    }
+
+    public final double getLevelScore() {
+        return levelScore;
+    }
+
+    Task scheduleTask;
+
+    public final void scheduleActions() {
+        // Timer.scheduleTask refuses a task that is already scheduled, so the timer is cleared
+        // first. The task then runs at once and every second until cleared.
+        timer.clear();
+        timer.scheduleTask(scheduleTask, 0, 1);
+
+    }
+
+    @Override
+    public final void dispose() {
+        if (atlas != null) {
+            atlas.dispose();
+        }
+
+        if (this.mainCharacter != null) {
+            mainCharacter.dispose();
+        }
+        if (this.secondaryActor != null) {
+            this.secondaryActor.dispose();
+        }
+    }
+
+    public final void cancelScheduled() {
+        timer.clear();
+    }
+
+
+    public final void checkNextLevel() {
+        int totalLevelCount = LevelData.countFor(levelSelector.getLevel());
+        // The next scenario exists only while scenario + 1 does not exceed the level's count. For
+        // example, with 5 scenarios, scenario 4 advances and scenario 5 stops here.
+        if (totalLevelCount >= levelSelector.getScenarioNumber() + 1) {
+            timer.clear();
+            if (!levelSelector.isVisible()) {
+                // Progress is saved before advancing, so it stores the scenario that just ended.
+                // The checks below compare against the new scenario.
+                saveProgress();
+                levelSelector.showNextScenario();
+                hud.updatePanel(levelSelector.getLevel(), levelSelector.getScenarioNumber());
+                if (levelSelector.getLevel() == 0 && levelSelector.getScenarioNumber() == 3) {
+                    hud.critter.hide();
+                    Timer.schedule(new ShowCritterTask(this), 1);
+                }
+
+                if (levelSelector.getLevel() == 1 && levelSelector.getScenarioNumber() == 1) {
+                    applyTheme(GemType.amethyst);
+                    hud.ribbon.showNewGemHint();
+                }
+                if (levelSelector.getLevel() == 1 && levelSelector.getScenarioNumber() == 2) {
+                    Timer.schedule(new WalkIntoViewTask(this), 0.5f);
+                    levelGroup.setScreen((ScrollTarget) secondaryActor);
+                    touchListener.setListener((ScrollTarget) secondaryActor);
+                }
+                if (levelSelector.getLevel() == 1 && levelSelector.getScenarioNumber() == 4) {
+                    Timer.schedule(new HoldTask(this), 0.5f);
+                }
+                if (levelSelector.getLevel() == 2 && levelSelector.getScenarioNumber() == 1) {
+                    LabyrinthBoyActor actor = (LabyrinthBoyActor) secondaryActor;
+                    actor.enterMiddlePhase();
+                }
+                if (levelSelector.getLevel() == 2 && levelSelector.getScenarioNumber() == 4) {
+                    LabyrinthBoyActor actor = (LabyrinthBoyActor) secondaryActor;
+                    actor.enterFinalPhase();
+                }
+                if(levelSelector.getLevel() == 3 && levelSelector.getScenarioNumber() == 2) {
+
+                    for (Actor a : levelGroup.getChildren()) {
+                        if (a instanceof SkeletonLift) {
+                            ((SkeletonLift) a).startSmoke();
+                            break;
+                        }
+                    }
+                }
+                if (levelSelector.getLevel() == 3 && levelSelector.getScenarioNumber() == 3) {
+
+                    mainCharacter.dispose();
+                    secondaryActor.dispose();
+
+                    for (Actor a : levelGroup.getChildren()) {
+                        if (a instanceof SkeletonLift) {
+                            ((SkeletonLift) a).dispose();
+                            levelGroup.removeActor(a);
+                            break;
+                        }
+                    }
+
+                    Checkpoint group = (Checkpoint) levelGroup;
+                    group.removeRopes();
+                    setupLiftRopeScene();
+                    mainCharacter.onDragStart();
+                    RiftGame.getInstance().gameScreen.hud.respawnCritter();
+                }
+                if (levelSelector.getLevel() == 3 && levelSelector.getScenarioNumber() == 4) {
+
+                    applyTheme(GemType.sandara);
+                    hud.ribbon.showNewGemHint();
+                }
+                if (levelSelector.getLevel() == 4 && levelSelector.getScenarioNumber() == 2) {
+
+                    for (Actor a : levelGroup.getChildren()) {
+                        if (a instanceof Trolley) {
+                            ((Trolley) a).dispose();
+                        }
+                    }
+                    secondaryActor.dispose();
+                    setupPlatformScene();
+                }
+                if (levelSelector.getLevel() == 5 && levelSelector.getScenarioNumber() == 1) {
+
+                    for (Actor a : levelGroup.getChildren()) {
+                        if (a instanceof RopeActor) {
+                            ((RopeActor) a).dispose();
+                        }
+                        if (a instanceof RopeChain && a.getX() > GameConfig.getBaseWidth() / 2) {
+                            a.remove();
+                        }
+                    }
+
+                    FireManScene.hidePix();
+                    rope.setPosition(GameConfig.getBaseWidth() - 250f * GameConfig.getScale(), GameConfig.getBaseHeight());
+                    manBone.a(false);
+                    mainCharacter.setPosition(GameConfig.getBaseWidth() - 200f * GameConfig.getScale(),
+                            GameConfig.getBaseHeight() / 2F);
+
+                    secondaryActor.setPosition(mainCharacter.getX(), mainCharacter.getY() - 400 * GameConfig.getScale());
+                    boyBone.a(false);
+                    ((BoyRopeActor) secondaryActor).ropeOffset = -13f * GameConfig.getScale();
+
+                    RiftGame.getInstance().gameScreen.levelGroup.tick(50 * GameConfig.getScale());
+
+                }
+                if (levelSelector.getLevel() == 5 && levelSelector.getScenarioNumber() == 3) {
+
+                    mainCharacter.dispose();
+                    secondaryActor.dispose();
+                    // remove all ropes
+                    for (Actor a : levelGroup.getChildren()) {
+                        if (a instanceof RopeChain) {
+                            a.remove();
+                        }
+                    }
+
+                    setupRopeScene();
+                }
+                if (levelSelector.getLevel() == 5 && levelSelector.getScenarioNumber() == 4) {
+
+                    FireManScene.swapHelmet();
+                }
+                // Level 6, scenario 1 detaches the camera and the input from any actor before the
+                // exit task runs one second later.
+                if (levelSelector.getLevel() == 6 && levelSelector.getScenarioNumber() == 1) {
+
+                    levelGroup.setScreen(null);
+                    touchListener.setListener(null);
+                    mainCharacter.dispose();
+                    ExitTask task = new ExitTask(this);
+                    Timer.schedule(task, 1f);
+                }
+            }
+        }
+    }
+
+    public final void scheduleShowOverlay() {
+        int levelCount = LevelData.levelCount();
+        int lastIndex = levelCount - 1;
+        // Only the last level shows the end screen, and only once; it is placed below the slide
+        // panel.
+        boolean isFinalLevel = lastIndex == levelSelector.getLevel();
+        if (isFinalLevel) {
+            boolean hasEndScreen = false;
+            for (Actor child : hud.getChildren()) {
+                if (child instanceof EndScreen) {
+                    hasEndScreen = true;
+                    break;
+                }
+            }
+
+            if (!hasEndScreen) {
+                EndScreen screen = new EndScreen();
+                hud.addActorBefore(hud.slidePanel, screen);
+                screen.show();
+            }
+        } else {
+            timer.clear();
+            // On other levels the timer always stops, but the checkpoint opens only when the
+            // selector is hidden and the meter is not full.
+            if (!levelSelector.isVisible() && !hud.isMeterFull()) {
+                saveProgress();
+                levelSelector.showCheckpoint();
+            }
+        }
+    }
+
+
+    public final void setupGoblinScene() {
+        mainCharacter = new FlashlightManScene();
+        levelGroup.addActor(mainCharacter);
+        levelGroup.setScreen(mainCharacter);
+        touchListener.setListener(mainCharacter);
+    }
+
+    @Override
+    public final void hide() {
+    }
+
+    public final void loadLevel() {
+
+        Preferences gameData = Gdx.app.getPreferences(GameConfig.prefsName);
+        int levelId = gameData.getInteger(GameConfig.checkpointKey);
+        int sceneId = gameData.getInteger(GameConfig.lastCutsceneKey);
+
+        levelSelector = new LevelScene(levelId, sceneId);
+
+        uiStage.addActor(levelSelector);
+        frontLinks = new GemField[2];
+        backLinks = new GemField[2];
+        // Vertical rows stack downward: the second row is 300 scaled units lower at the front and
+        // 200 at the back. Level 4 uses horizontal rows offset to the right by the same amounts.
+        // All rows stay hidden until a scene shows them.
+        for (int i = 0; i < 2; i++) {
+            if (levelId != 4) {
+                frontLinks[i] = new VerticalGemRow(true);
+                frontLinks[i].setPosition(frontLinks[i].getX(),
+                        frontLinks[i].getY() - 300f * GameConfig.getScale() * i);
+                backLinks[i] = new VerticalGemRow(false);
+                backLinks[i].setPosition(backLinks[i].getX(),
+                        backLinks[i].getY() - 200f * GameConfig.getScale() * i);
+            } else {
+                frontLinks[i] = new HorizontalGemRow(true);
+                frontLinks[i].setPosition(frontLinks[i].getX() + 300f * GameConfig.getScale() * i,
+                        frontLinks[i].getY());
+                backLinks[i] = new HorizontalGemRow(false);
+                backLinks[i].setPosition(backLinks[i].getX() + 200f * GameConfig.getScale() * i,
+                        backLinks[i].getY());
+            }
+            backLinks[i].setVisible(false);
+            frontLinks[i].setVisible(false);
+            levelGroup.addActor(frontLinks[i]);
+            levelGroup.addActor(backLinks[i]);
+        }
+
+        // Levels 4 and 5 skip the man_with_boy skeleton, so their scenes load their own rigs.
+        if (levelId == 4 || levelId == 5) {
+            hud.critter.hide();
+            setupLevel();
+            bonusActor = new BubbleActor();
+            levelGroup.addActor(bonusActor);
+        } else {
+            bonusActor = new BubbleActor();
+            levelGroup.addActor(bonusActor);
+
+            atlas = new TextureAtlas(Gdx.files.internal("man_with_boy/skeleton.atlas"));
+            ab skeletonJson = new ab(atlas);
+            skeletonJson.a(GameConfig.getBoxPadding());
+            skeletonData = skeletonJson.a(Gdx.files.internal("man_with_boy/skeleton.skel"));
+            skeleton = new aa(skeletonData);
+
+            manBone = skeleton.a("man_bone");
+            ropeBone = skeleton.a("rope_bone");
+            manBoneData = skeletonData.a("man_bone");
+            boyBoneData = skeletonData.a("boy_bone");
+            handBone = skeleton.a("bone_hand");
+            boyBone = skeleton.a("boy_bone");
+            boyHandBone = skeleton.a("bone_hand_boy");
+            backpackBone = skeleton.a("backpack");
+
+            if (levelId != 0) {
+                if (this.hud.critter != null) {
+                    this.hud.critter.hide();
+
+                }
+                this.setupLevel();
+            } else {
+                mainCharacter = new RopeManActor();
+                mainCharacter.setName("man");
+                // The intro starts with the man past the right edge and both boys at negative x,
+                // off the left edge.
+                mainCharacter.setPosition(
+                        GameConfig.getBaseWidth() + 150f * GameConfig.getScale(),
+                        GameConfig.getPanelWidth() + 50f * GameConfig.getScale());
+                rope = new RopeChain(skeleton, skeletonData);
+                rope.setName("rope");
+                levelGroup.addActor(mainCharacter);
+                levelGroup.addActor(rope);
+
+                levelGroup.setScreen(mainCharacter);
+                touchListener.setListener(mainCharacter);
+                secondaryActor = new BoyRopeActor();
+                secondaryActor.setPosition(-300f * GameConfig.getScale(), GameConfig.getPanelWidth());
+                levelGroup.addActor(secondaryActor);
+                thirdActor = new BagBoyActor();
+                thirdActor.setPosition(-370f * GameConfig.getScale(), GameConfig.getPanelWidth() - 25f * GameConfig.getScale());
+                levelGroup.addActor(thirdActor);
+
+                // Past cutscene 2 the intro is skipped and the level is restored directly.
+                if (sceneId > 2) {
+                    hud.critter.hide();
+                    thirdActor.setVisible(false);
+                    this.setupLevel();
+                }
+
+                hintLabel = new Label(
+                        "",
+                        new LabelStyle(Fonts.getFont(FontType.regular),
+                                Color.WHITE));
+                hintLabel.setPosition(20f * GameConfig.getScale(), 70f * GameConfig.getScale());
+                uiStage.addActor(hintLabel);
+            }
+        }
+    }
+
+    public final void applyGoldReward() {
+        hud.showSlots();
+        for (int i = 0; i < 2; i++) {
+            // Back rows drop 250 scaled units and front rows 150.
+            backLinks[i].setPosition(backLinks[i].getX(), backLinks[i].getY() - 250f * GameConfig.getScale());
+            frontLinks[i].setPosition(frontLinks[i].getX(), frontLinks[i].getY() - 150f * GameConfig.getScale());
+
+            backLinks[i].setVisible(true);
+            frontLinks[i].setVisible(true);
+        }
+        groundActor.setPosition(0, GameConfig.getBaseHeight() / 2F);
+
+        Preferences preferences = Gdx.app.getPreferences(GameConfig.purchasePrefsName);
+        // A stored gold purchase gives 80 and marks the level finished. Otherwise the player gets
+        // 350, gestures are disabled and a hand under the first front row walks through the gold
+        // tutorial.
+        if (preferences.contains(GemType.gold.toString())) {
+            finished = true;
+            score += 80;
+
+            hud.ribbon.showGoldBonus();
+        } else {
+            score += 350;
+            touchListener.enabled = false;
+
+            RiftGame.getInstance().gameScreen.touchListener.enabled = false;
+            hud.ribbon.showGoldTutorial();
+
+            TutorialHand hand = new TutorialHand();
+            hand.setPosition(frontLinks[0].getX(), -80f * GameConfig.getScale());
+            levelGroup.addActor(hand);
+        }
+    }
+
+    public final void showBonusPopup() {
+
+        CoinPopup popup = new CoinPopup(GameConfig.bonusCoins);
+        popup.setPosition(GameConfig.getBaseWidth() / 2F, GameConfig.getBaseHeight() / 2F);
+        levelGroup.addActor(popup);
+        popup.playFloatAnimation();
+        // The bonus goes through addProgress, so it also counts toward the level score and
+        // distance, and can trigger the tutorial.
+        addProgress((float) GameConfig.bonusCoins);
+    }
+
+    public final void awardBonus() {
+        // The deduction is clamped to the current score and pops up at the backpack bone.
+        showScoreDeduction(1000, backpackBone.j(), backpackBone.k());
+    }
+
+    public final void enableGameInput() {
+        // Catching the back key sends it to inputHandler instead of closing the app.
+        Gdx.input.setCatchBackKey(true);
+        final InputMultiplexer multiplexer = new InputMultiplexer();
+        // InputMultiplexer offers each event to processors in this order until one handles it.
+        // Here the game stage gets first pick, ahead of the UI.
+        multiplexer.addProcessor(gameStage);
+        multiplexer.addProcessor(uiStage);
+        multiplexer.addProcessor(new GestureDetector(touchListener));
+        multiplexer.addProcessor(new GestureDetector(hud.tapHint));
+        multiplexer.addProcessor(inputHandler);
+        Gdx.input.setInputProcessor(multiplexer);
+    }
+
+    public final void enableMenuInput() {
+        Gdx.input.setCatchBackKey(true);
+        final InputMultiplexer multiplexer = new InputMultiplexer();
+        multiplexer.addProcessor(uiStage);
+        multiplexer.addProcessor(inputHandler);
+        Gdx.input.setInputProcessor(multiplexer);
+    }
+
+    public final void enableStageInput() {
+        Gdx.input.setCatchBackKey(true);
+        final InputMultiplexer multiplexer = new InputMultiplexer();
+        // Here the UI stage comes first and the meter gestures replace the tap hint.
+        multiplexer.addProcessor(uiStage);
+        multiplexer.addProcessor(gameStage);
+        multiplexer.addProcessor(new GestureDetector(touchListener));
+        multiplexer.addProcessor(new GestureDetector(hud.getMeter()));
+        multiplexer.addProcessor(inputHandler);
+        Gdx.input.setInputProcessor(multiplexer);
+    }
+
+    public final void handleBack() {
+        Preferences p = Gdx.app.getPreferences(GameConfig.prefsName);
+        int level = p.getInteger(GameConfig.checkpointKey);
+        int cutscene = p.getInteger(GameConfig.lastCutsceneKey);
+        // Only at level 0, cutscene 0 are gameplay processors left out.
+        if (level == 0 && cutscene == 0) {
+            enableMenuInput();
+        } else {
+            GameScreen screen = RiftGame.getInstance().gameScreen;
+            boolean showing = screen.hud.tapHint.isVisible();
+            if (showing) {
+                screen.enableGameInput();
+            } else {
+                screen.enableStageInput();
+            }
+        }
+    }
+
+    @Override
+    public final void pause() {
+        SoundEffects.stopMusic();
+        // Progress is written before the dialog opens, so an app kill while paused keeps the
+        // latest score.
+        saveProgress();
+        showPauseDialog();
+    }
+
+    public final void saveProgress() {
+        Preferences pref = Gdx.app.getPreferences(GameConfig.prefsName);
+        pref.putInteger(GameConfig.checkpointKey, levelSelector.getLevel());
+        pref.putInteger(GameConfig.lastCutsceneKey, levelSelector.getScenarioNumber());
+        // Doubles are truncated when stored. For example, a score of 1234.9 is saved as 1234.
+        pref.putInteger(GameConfig.currentMoneyKey, (int) score);
+        pref.putInteger(GameConfig.moneyForLevelKey, (int) levelScore);
+        pref.putFloat(GameConfig.moneyPerSecondKey, progress);
+        pref.putInteger(GameConfig.totalMoneyKey, (int) distance);
+        pref.flush();
+        hud.saveTimer();
+    }
+
+    public final void showPauseDialog() {
+
+        // No pause dialog while input is locked or the level selector is showing.
+        if (!inputLocked && !levelSelector.isVisible()) {
+            PauseOverlay overlay = new PauseOverlay((byte) 0);
+            uiStage.addActor(overlay);
+        }
+    }
+
+    @Override
+    public final void render(float delta) {
+        int currentStage = levelSelector.getLevel();
+        // Box2D is stepped only on levels 2 and 6. It uses a fixed 1/60 s step on each frame,
+        // whatever delta is, so physics speed follows the frame rate.
+        boolean needsPhysicsStep = currentStage == 2 || currentStage == 6;
+        if (needsPhysicsStep) {
+            float timeStep = 1.0f / 60.0f;
+            int velocityIterations = 6;
+            int positionIterations = 2;
+            physicsWorld.step(timeStep, velocityIterations, positionIterations);
+        }
+        if (!inputLocked) {
+            // The controlled actor acts before animate reads its x, so the background follows this
+            // frame's position.
+            touchListener.actor.act(delta);
+        }
+
+        float xPos = touchListener.actor.getX();
+        levelGroup.animate(xPos);
+
+        Gdx.gl.glClearColor(0, 0, 0, 1);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+
+        gameStage.getViewport().apply();
+        gameStage.draw();
+        Matrix4 projectionMatrix = gameStage.getViewport().getCamera().combined;
+        // The physics layer is drawn with the game camera's matrix so bodies line up with the
+        // stage actors.
+        worldRenderer.setCombinedMatrix(projectionMatrix);
+        worldRenderer.render();
+
+        if (!inputLocked) {
+            // The stage acts after it has been drawn, so each frame shows positions from the
+            // previous act. While input is locked the scene is still drawn but nothing moves.
+            gameStage.act(delta);
+
+            if (backpackBone != null) {
+                float backpackY = backpackBone.k();
+                float backpackX = backpackBone.j();
+                // The catch area is a fixed square at the backpack bone, 100 scaled units on a
+                // side. For example, at scale 1 with the bone at (500, 300) it spans x 500..600
+                // and y 300..400.
+                ropeArea.set(backpackX, backpackY, 100f * GameConfig.getScale(), 100f * GameConfig.getScale());
+
+                // Collect the first launched gem that reaches the backpack
+                outer:
+                for (Actor actor : levelGroup.getChildren()) {
+                    if (actor instanceof GemField) {
+                        Iterator<Actor> iterator = ((GemField) actor).getChildren().iterator();
+
+                        while (iterator.hasNext()) {
+
+                            Actor a2 = iterator.next();
+                            // Every child of a GemField is cast to GemActor, so nothing else may
+                            // be added to a gem row.
+                            GemActor gemActor = (GemActor) a2;
+                            if (!gemActor.image.isVisible()
+                                    || !gemActor.isLaunched()) {
+                                continue;
+                            }
+                            Vector2 lp = new Vector2();
+                            lp.x = gemActor.image.getX();
+                            lp.y = gemActor.image.getY();
+                            Vector2 staged = a2.localToStageCoordinates(lp);
+                            float gemActorX = staged.x;
+                            float gemActorY = staged.y;
+                            // The gem's hit box is twice its actor size, measured from the image's
+                            // stage position, so a gem counts as caught a little before it
+                            // visually reaches the bag.
+                            actorArea.set(gemActorX, gemActorY, a2.getWidth() * 2f, a2.getHeight() * 2f);
+                            if (!ropeArea.overlaps(actorArea) || !a2.isVisible()) {
+                                continue;
+                            }
+                            GemActor gemActor2 = (GemActor) a2;
+                            gemActor2.hide();
+                            gemActor2.clearLaunched();
+                            gemActor2.showValue(ProgressStore.getInstance().getProgress(gemActor2.getType()));
+                            addProgress((float) gemActor2.getValue());
+
+                            mainCharacter.playGold();
+                            SoundEffects.playIntoBag();
+                            // Only one gem is collected per frame, even when several overlap the
+                            // backpack at once; the rest are checked again on later frames.
+                            break outer;
+                        }
+                    }
+                }
+
+            }
+        }
+
+        uiStage.getViewport().apply();
+        uiStage.draw();
+
+        if (inputLocked) {
+            // While locked only the first PauseOverlay among the hud's children is advanced; the
+            // rest of the UI is frozen.
+            for (Actor a : hud.getChildren()) {
+                if (a instanceof PauseOverlay) {
+                    a.act(delta);
+                    break;
+                }
+            }
+        } else {
+            uiStage.act(delta);
+        }
+    }
+
+    @Override
+    public final void resize(int width, int height) {
+    }
+
+    @Override
+    public final void resume() {
+        if (levelSelector.isVisible() && RiftGame.getInstance().firstRun) {
+            while (RiftGame.getInstance().firstRun && !SoundEffects.isMusicPlaying()) {
+                SoundEffects.playBackgroundMusic();
+            }
+        }
+
+        if (hud != null) {
+            hud.restoreTimer();
+        }
+    }
+
+    @Override
+    public final void show() {
+    }
+}
