@@ -73,7 +73,7 @@ final class GoButtonListener extends ChangeListener {
             // Level 0, card one: if the current screen is active, pause and offer ad removal
             // instead of starting the tutorial. Card two continues the tutorial.
             if (this.scene.level == 0 && this.scene.scenarioIndex == 0)
-                if (RiftGame.getInstance().getCurrentScreen().isActive()) {
+                if (RiftGame.getInstance().getCurrentScreen().isPremium()) {
                     GameScreen gameScreen = RiftGame.getInstance().gameScreen;
                     gameScreen.hud.controls.pause();
                     RemoveAdOfferDialog removeAdOfferDialog = new RemoveAdOfferDialog();

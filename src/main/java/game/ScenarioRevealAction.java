@@ -27,7 +27,7 @@ final class ScenarioRevealAction extends RunnableAction {
         if (this.scene.level == 0 && this.scene.scenarioIndex == 0) {
             GameScreen gameScreen = RiftGame.getInstance().gameScreen;
             ((RopeActor) gameScreen.mainCharacter).detachRope();
-            ((HudLayer) gameScreen.secondaryActor).reset();
+            ((BoyRopeActor) gameScreen.secondaryActor).respawn();
             gameScreen.groundActor = new RockGem();
             // y = -baseHeight + 1.5 × height. With 1280 and 200 that gives -980.
             gameScreen.groundActor.setPosition(0.0F, -GameConfig.getBaseHeight() + gameScreen.groundActor.getHeight() * 3.0F / 2.0F);

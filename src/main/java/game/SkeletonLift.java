@@ -32,7 +32,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.utils.Timer.Task;
-import effects.SparkEmitter;
+import a.e_2;
 import calbebex.rift.RiftGame;
 
 /**
@@ -67,9 +67,9 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 	u									leftBone;
 	u									middleBone;
 	u									rightBone;
-	SparkEmitter						leftGlow;
-	SparkEmitter						middleGlow;
-	SparkEmitter						rightGlow;
+	e_2						leftGlow;
+	e_2						middleGlow;
+	e_2						rightGlow;
 	o									animationState;
 	float								moveDuration;
 	ParticleEffect						fireflyLeft;
@@ -98,16 +98,16 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 		middleBone = skeleton.a("bone9");
 		rightBone = skeleton.a("bone10");
 
-		leftGlow = new SparkEmitter(RiftGame.getInstance().gameScreen.sparkTexture, 10, this.tint, 150f
+		leftGlow = new e_2(RiftGame.getInstance().gameScreen.sparkTexture, 10, this.tint, 150f
 				* GameConfig.getScale(), leftBone.j(), leftBone.k() - 10f * GameConfig.getScale());
 
 		leftGlow.g();
 
-		middleGlow = new SparkEmitter(RiftGame.getInstance().gameScreen.sparkTexture, 12, this.tint, 250f
+		middleGlow = new e_2(RiftGame.getInstance().gameScreen.sparkTexture, 12, this.tint, 250f
 				* GameConfig.getScale(), middleBone.j(), middleBone.k() - 20f * GameConfig.getScale());
 		middleGlow.g();
 
-		rightGlow = new SparkEmitter(RiftGame.getInstance().gameScreen.sparkTexture, 10, this.tint, 150f
+		rightGlow = new e_2(RiftGame.getInstance().gameScreen.sparkTexture, 10, this.tint, 150f
 				* GameConfig.getScale(), rightBone.j(), rightBone.k() - 10f * GameConfig.getScale());
 		rightGlow.g();
 

@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Disposable;
-import effects.SparkEmitter;
+import a.e_2;
 import app.goblin.EnemySpawner;
 import app.goblin.EnemyType;
 import app.goblin.RatEnemy;
@@ -38,7 +38,7 @@ public final class Trolley extends Group implements Disposable {
 	private final com.b.a.aa skeleton;
 	private com.b.a.u trolleyBone;
 	private com.b.a.u lightBone;
-	private SparkEmitter glow;
+	private e_2 glow;
 	private final TextureAtlas atlas;
 	private final ae renderer;
 	private final ad skeletonData;
@@ -68,9 +68,9 @@ public final class Trolley extends Group implements Disposable {
 
 		Color tint = new Color(1.0F, 0.91F, 0.46F, 0.9F);
 		
-		this.glow = new SparkEmitter(RiftGame.getInstance().gameScreen.lightHandler, 14, tint, 300 * GameConfig.getScale(), this.lightBone.j(), this.lightBone.k());
-		this.glow.init();
-		this.glow.activate();
+		this.glow = new e_2(RiftGame.getInstance().gameScreen.lightHandler, 14, tint, 300 * GameConfig.getScale(), this.lightBone.j(), this.lightBone.k());
+		this.glow.h();
+		this.glow.g();
 		
 		this.fireflies = new ParticleEffect();
 		this.fireflies.load(Gdx.files.internal("particle/fireflies/fireflies_yellow"), Gdx.files.internal("particle/fireflies"));

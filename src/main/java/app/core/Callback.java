@@ -3,17 +3,14 @@ package app.core;
 import app.gems.GemType;
 
 /**
- * Receives notifications about events.
+ * Starts the in-app purchases; each method launches the purchase flow of one product.
  */
 public interface Callback {
-	void onStart();
+	void purchaseRemoveAd();
 
-	void onEvent(GemType type);
+	void purchaseGem(GemType type);
 
-	void onFinish();
+	void purchaseRemoveAdAndDoubleEnergy();
 
-	/**
-	 * This is separate from onFinish, so cancellation can be told apart from completion.
-	 */
-	void onCancel();
+	void purchaseDoubleEnergyLevels();
 }

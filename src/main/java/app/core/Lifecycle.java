@@ -1,15 +1,12 @@
 package app.core;
 
 /**
- * Show, hide, pause and resume hooks, plus a readiness check.
+ * Interstitial ads: shown after a checkpoint or a story card, plus a resume hook and a readiness check.
  */
 public interface Lifecycle {
-    /**
-     * The interface fixes no order in which these hooks are called.
-     */
-    void onShow();
-    void onHide();
-    void onPause2();
+    void showFirstLevel();
+    void showLevel();
+    void showScenario();
     void onResume2();
     boolean isReady();
 }

@@ -1,10 +1,10 @@
 package app.core;
 
 /**
- * Receiver for a text report, a single number or a pair of numbers.
+ * Leaderboards and achievements of the game service.
  */
 public interface MessageSink {
-    void report(String text);
-    void report(int value);
-    void report(int a, int b);
+    void unlockAchievement(String id);
+    void showLeaderboard(int level);
+    void submitScore(int level, int score);
 }

@@ -1,27 +1,24 @@
 package app.core;
 
 /**
- * Stopwatch interface used by the game timer.
+ * Device services: memory class, premium flag, rate link, feedback, pause and resume hooks.
  */
 public interface Timer2 {
-	// Resets the stopwatch
-	void reset();
+	// Opens the store listing to rate the game
+	void openRateLink();
 
-	// Returns the elapsed time
-	long elapsedMillis();
+	// Returns the device memory class in MB
+	long getPerformanceLevel();
 
-	// Starts the stopwatch
-	void start();
+	// Opens a feedback mail
+	void sendFeedback();
 
-	// Stops the stopwatch
-	void stop();
+	// Checks whether the player has premium status
+	boolean isPremium();
 
-	// Checks whether the stopwatch is currently running
-	boolean isRunning();
-
-	// Pauses the stopwatch
+	// Called when the game pauses
 	void pause();
 
-	// Resumes the stopwatch
+	// Called when the game resumes
 	void resume();
 }

@@ -15,8 +15,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.Timer;
 
-import effects.SpriteEffect;
-import effects.SparkEmitter;
+import a.c_2;
+import a.e_2;
 import app.core.GameConfig;
 import app.audio.SoundEffects;
 import game.CoinPopup;
@@ -60,7 +60,7 @@ public abstract class GemActor extends Group implements Disposable {
     protected boolean launched;
 
     // particle trail attached to the gem
-    SpriteEffect trail;
+    c_2 trail;
     Color tint;
     Rectangle hitArea;
 
@@ -82,9 +82,9 @@ public abstract class GemActor extends Group implements Disposable {
         initTint();
         initSpeed();
 
-        trail = new SparkEmitter(RiftGame.getInstance().gameScreen.sparkStage, 50, tint,speed, (-50 *GameConfig.getScale()),(-50 * GameConfig.getScale()));
+        trail = new e_2(RiftGame.getInstance().gameScreen.sparkStage, 50, tint,speed, (-50 *GameConfig.getScale()),(-50 * GameConfig.getScale()));
         trail.setActive(false);
-        trail.setEmitRadius(50 * GameConfig.getScale());
+        trail.setSoftnessLength(50 * GameConfig.getScale());
 
         updateTrail();
 
@@ -114,7 +114,7 @@ public abstract class GemActor extends Group implements Disposable {
             tint.a = 0.3f;
         }
         trail.setColor(tint);
-        RiftGame.getInstance().gameScreen.sparkStage.refresh();
+        RiftGame.getInstance().gameScreen.sparkStage.update();
     }
 
     public final void rotateImage(float angle){
@@ -294,7 +294,7 @@ public abstract class GemActor extends Group implements Disposable {
     public final void destroyBody(){
         try {
             RiftGame.getInstance().gameScreen.world.destroyBody(body);
-            trail.stop();
+            trail.e();
             trail.dispose();
             if(star != null){
                 star.dispose();

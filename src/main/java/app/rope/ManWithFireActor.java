@@ -3,7 +3,7 @@ package app.rope;
 import app.audio.SoundEffects;
 import app.core.GameConfig;
 import app.core.Hitbox;
-import app.effects.SparkEmitter;
+import a.e_2;
 import com.b.a.a_2;
 import com.b.a.aa;
 import com.b.a.ab;
@@ -85,7 +85,7 @@ public final class ManWithFireActor extends AnimatedActor {
     u               manBone;
     private u               fireBone;
     a_2                     walkingClip;
-    SparkEmitter            fireParticles;
+    e_2                     fireParticles;
 
     Body                    body;
     Timer.Task              idleTask;
@@ -168,7 +168,7 @@ public final class ManWithFireActor extends AnimatedActor {
         walkingClip = skeletonData.b(walkingAnim);
 
         Color color = new Color(1f, 0.5f, 0.13f, 0.85f);
-        fireParticles = new SparkEmitter(RiftGame.getInstance().gameScreen.effectsLayer, 10, color, 250 * GameConfig.getScale(),
+        fireParticles = new e_2(RiftGame.getInstance().gameScreen.effectsLayer, 10, color, 250 * GameConfig.getScale(),
             fireBone.j(), fireBone.k());
         fireParticles.h();
         fireParticles.g();

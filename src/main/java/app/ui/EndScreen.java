@@ -101,7 +101,7 @@ public final class EndScreen extends Group {
             public void run() {
                 // Without an assetManager the share tap does nothing.
                 if (RiftGame.getInstance().assetManager != null) {
-                    RiftGame.getInstance().assetManager.showImage("images/checkpoints/final.jpg");
+                    RiftGame.getInstance().assetManager.shareImage("images/checkpoints/final.jpg");
                 }
             }
         });
@@ -113,7 +113,7 @@ public final class EndScreen extends Group {
             public void run() {
                 // Only the level count is reported here. The score is reported once it is shown.
                 if (RiftGame.getInstance().getTracker() != null) {
-                    RiftGame.getInstance().getTracker().reportLevel(LevelData.levelCount());
+                    RiftGame.getInstance().getTracker().showLeaderboard(LevelData.levelCount());
                 }
             }
         });
@@ -200,7 +200,7 @@ public final class EndScreen extends Group {
                                 if (RiftGame.getInstance().getTracker() != null) {
                                     // Reported after the score is displayed. Skipped when no
                                     // tracker is set.
-                                    RiftGame.getInstance().getTracker().reportLevel(LevelData.levelCount(), ScoreTracker.getLevelScore());
+                                    RiftGame.getInstance().getTracker().submitScore(LevelData.levelCount(), ScoreTracker.getLevelScore());
                                 }
                             }
                         }, 1.5f); // Delay

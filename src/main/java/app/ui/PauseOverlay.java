@@ -85,7 +85,7 @@ public final class PauseOverlay extends Group implements Disposable {
                 if (RiftGame.getInstance().getCurrentScreen() != null) {
                     RiftGame.getInstance().getCurrentScreen().resume();
                 }
-                RiftGame.getInstance().localeSettings.apply();
+                RiftGame.getInstance().localeSettings.onResume2();
 
                 RiftGame.getInstance().gameScreen.paused = false;
                 RiftGame.getInstance().gameScreen.unfreezeWorld();

@@ -161,7 +161,7 @@ public final class PickaxeItem extends Group {
 						moneyImage.setDrawable(new SpriteDrawable(
 								new Sprite((Texture)AssetLoader.manager.get("images/ui/pickaxe/shop/money_1.png", Texture.class))));
 						if(RiftGame.getInstance().platformBridge != null){								
-							RiftGame.getInstance().platformBridge.purchase(tier.getType());
+							RiftGame.getInstance().platformBridge.purchaseGem(tier.getType());
 						}
 					} else if(!affordable) {
 						tier.getCurrentCost();

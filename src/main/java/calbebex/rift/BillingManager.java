@@ -645,7 +645,7 @@ public final class BillingManager implements Disposable, Callback {
     }
 
     @Override
-    public final void onStart() {
+    public final void purchaseRemoveAd() {
         if (billingHelper != null) {
             billingHelper.endAsyncOperation();
             activity.runOnUiThread(new Runnable() {
@@ -662,7 +662,7 @@ public final class BillingManager implements Disposable, Callback {
     }
 
     @Override
-    public final void onEvent(final GemType gemType) {
+    public final void purchaseGem(final GemType gemType) {
         if (billingHelper != null) {
             billingHelper.endAsyncOperation();
             activity.runOnUiThread(new Runnable() {
@@ -699,7 +699,7 @@ public final class BillingManager implements Disposable, Callback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void purchaseRemoveAdAndDoubleEnergy() {
         if (billingHelper != null) {
             billingHelper.endAsyncOperation();
             activity.runOnUiThread(new Runnable() {
@@ -716,7 +716,7 @@ public final class BillingManager implements Disposable, Callback {
     }
 
     @Override
-    public final void onCancel() {
+    public final void purchaseDoubleEnergyLevels() {
         if (billingHelper != null) {
             billingHelper.endAsyncOperation();
             activity.runOnUiThread(new Runnable() {
