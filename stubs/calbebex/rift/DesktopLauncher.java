@@ -85,4 +85,8 @@ public class DesktopLauncher implements Timer2, Logger, Lifecycle {
     @Override
     public void onResume2() {
     }
+
+    @Override
+    public void hideAds() {
+    }
 }

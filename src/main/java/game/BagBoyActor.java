@@ -97,8 +97,9 @@ public final class BagBoyActor extends Actor implements Disposable {
 
             @Override
             public void b(int trackIndex) {
-                // The cast throws ClassCastException unless gameScreen.boyRope is a BoyRopeActor.
-                final BoyRopeActor boyRopeActor = (BoyRopeActor) RiftGame.getInstance().gameScreen.boyRope;
+                // The cast throws ClassCastException unless gameScreen.secondaryActor is a
+                // BoyRopeActor.
+                final BoyRopeActor boyRopeActor = (BoyRopeActor) RiftGame.getInstance().gameScreen.secondaryActor;
                 boyRopeActor.animationState.a(0, "walking2", false);
                 boyRopeActor.animationState.a(0, "stop3", false, 0);
                 boyRopeActor.animationState.a(0, "hol2", false, 0);
@@ -136,6 +137,7 @@ public final class BagBoyActor extends Actor implements Disposable {
         super.act(delta);
         animationState.a(skeleton);
         animationState.a(delta);
+        skeleton.a();
     }
 
     /**

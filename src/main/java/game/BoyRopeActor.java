@@ -19,14 +19,15 @@ import com.badlogic.gdx.utils.Timer;
 import app.audio.SoundEffects;
 import app.core.GameConfig;
 import calbebex.rift.RiftGame;
-import rope.RopeActor;
-import rope.RopeMetrics;
+import app.rope.RopeActor;
+import app.rope.AnimatedActor;
 
 import java.util.ArrayList;
 
 /**
- * With simulated set, nothing is drawn or animated. The actor only drives hookPosition and hookTip
- * through positionChanged. Otherwise it loads and renders the skeleton from the boy files.
+ * With simulated set, nothing is drawn or animated. The actor only drives the shared skeleton's
+ * boy bone and its bone data through positionChanged. Otherwise it loads and renders the skeleton
+ * from the boy files.
  */
 public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 	final String walkName = "walking2";
@@ -63,15 +64,15 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 			// When the bonus animation is on the track, swinging stops and hanging ends. On the
 			// rope animation, the boy eases down one box width and sets paused, which blocks
 			// scheduleRopeAnim until b clears it.
-			if (((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState.b(trackIndex) != null) {
-				if (((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState.b(trackIndex).a()
+			if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.b(trackIndex) != null) {
+				if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.b(trackIndex).a()
 						.equals(bonusAnimation)) {
 					paused = true;
 					swinging = false;
 					hanging = false;
 				}
 				if (swinging) {
-					if (((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState.b(trackIndex).a()
+					if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.b(trackIndex).a()
 							.equals(ropeAnimation)) {
 						addAction(Actions.moveBy(0, -GameConfig.getBoxWidth()
 								* RiftGame.getInstance().scale, ropeAnimation.a(),
@@ -79,12 +80,12 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 						paused = true;
 						// An extra 30*scale drop applies when the boy is above 320*scale under an
 						// active rope, or above an inactive rope.
-						if (RiftGame.getInstance().gameScreen.ropeActor.isActive()
-								&& RiftGame.getInstance().gameScreen.ropeActor.getY() - 320 * GameConfig.getScale() < getY()) {
+						if (RiftGame.getInstance().gameScreen.mainCharacter.isActive()
+								&& RiftGame.getInstance().gameScreen.mainCharacter.getY() - 320 * GameConfig.getScale() < getY()) {
 							addAction(Actions.moveBy(0, GameConfig.getScale() * (-30)));
 						}
-						if (!RiftGame.getInstance().gameScreen.ropeActor.isActive()
-								&& RiftGame.getInstance().gameScreen.ropeActor.getY() < getY()) {
+						if (!RiftGame.getInstance().gameScreen.mainCharacter.isActive()
+								&& RiftGame.getInstance().gameScreen.mainCharacter.getY() < getY()) {
 							addAction(Actions.moveBy(0, GameConfig.getScale() * (-30)));
 						}
 					}
@@ -97,19 +98,19 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 		public void b(int trackIndex) {
 			// Any missing state or track entry still clears paused, so the sway timer cannot stay
 			// blocked.
-			if (((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState != null
-					&& ((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState.b(trackIndex) != null) {
-				if (((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState
+			if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState != null
+					&& ((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.b(trackIndex) != null) {
+				if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState
 						.b(trackIndex).a().equals(ropeAnimation)) {
 					paused = false;
 				}
-				if (((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState
+				if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState
 						.b(trackIndex).a().equals(bonusAnimation)) {
 					paused = false;
 					duration = ropeAnimation.a();
 					swinging = true;
 				}
-				if (((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState
+				if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState
 						.b(trackIndex).a().equals(bonusAnimation)) {
 					hanging = false;
 				}
@@ -180,7 +181,7 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 				scheduleRopeAnim();
 			}
 		};
-		ropeAnimation = RiftGame.getInstance().gameScreen.atlas.b(ropeStartName);
+		ropeAnimation = RiftGame.getInstance().gameScreen.skeletonData.b(ropeStartName);
 		duration = ropeAnimation.a();
 
 	}
@@ -202,9 +203,9 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 				scheduleRopeAnim();
 			}
 		};
-		ropeAnimation = RiftGame.getInstance().gameScreen.atlas.b(ropeStartName);
+		ropeAnimation = RiftGame.getInstance().gameScreen.skeletonData.b(ropeStartName);
 		duration = ropeAnimation.a();
-		if (RiftGame.getInstance().gameScreen.levelState.stage == 5) {
+		if (RiftGame.getInstance().gameScreen.levelSelector.getLevel() == 5) {
 			ropeOffset = 13f * GameConfig.getScale();
 		}
 	}
@@ -263,11 +264,11 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 	}
 
 	static public void showHelmet() {
-		RiftGame.getInstance().gameScreen.hud.a("helmet").d(1f);
+		RiftGame.getInstance().gameScreen.skeleton.a("helmet").d(1f);
 	}
 
 	private void initAnimations() {
-		ropeAnimation = RiftGame.getInstance().gameScreen.atlas.b(ropeStartName);
+		ropeAnimation = RiftGame.getInstance().gameScreen.skeletonData.b(ropeStartName);
 		if (!simulated) {
 			stateData = new com.b.a.r(skeletonData);
 			stateData.a(walkName, stop3Name);
@@ -284,7 +285,7 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 					// looping hol.
 					if (animationState.b(trackIndex).a().b()
 							.equals("hol2")) {
-						RopeActor rope = (RopeActor) RiftGame.getInstance().gameScreen.ropeActor;
+						RopeActor rope = (RopeActor) RiftGame.getInstance().gameScreen.mainCharacter;
 						rope.animController.a(0,
 								"walking", false);
 						rope.animController.a(0, "walking", false, 0);
@@ -332,8 +333,8 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 
 			animationState.a(listener);
 		}
-		bonusAnimation = RiftGame.getInstance().gameScreen.atlas.b(bonusOneName);
-		bonusAnimationTwo = RiftGame.getInstance().gameScreen.atlas.b(bonusTwoName);
+		bonusAnimation = RiftGame.getInstance().gameScreen.skeletonData.b(bonusOneName);
+		bonusAnimationTwo = RiftGame.getInstance().gameScreen.skeletonData.b(bonusTwoName);
 
 	}
 
@@ -350,51 +351,51 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 	public void startBonus() {
 		float offsetY = 0;
 		hanging = true;
-		if ((RiftGame.getInstance().gameScreen.ropeActor.isActive()
-				&& RiftGame.getInstance().gameScreen.ropeActor.getY() - GameConfig.getScale() * 350 < getY())) {
+		if ((RiftGame.getInstance().gameScreen.mainCharacter.isActive()
+				&& RiftGame.getInstance().gameScreen.mainCharacter.getY() - GameConfig.getScale() * 350 < getY())) {
 			offsetY = GameConfig.getScale() * 350
-					- (RiftGame.getInstance().gameScreen.ropeActor.getY() - getY());
+					- (RiftGame.getInstance().gameScreen.mainCharacter.getY() - getY());
 		}
 		// This cannot overlap the branch above because isActive differs. With an inactive rope,
 		// the boy is pulled to the rope's Y, then baseOffset lower.
-		if (!RiftGame.getInstance().gameScreen.ropeActor.isActive()
-				&& RiftGame.getInstance().gameScreen.ropeActor.getY() < getY()) {
-			offsetY = getY() - RiftGame.getInstance().gameScreen.ropeActor.getY();
+		if (!RiftGame.getInstance().gameScreen.mainCharacter.isActive()
+				&& RiftGame.getInstance().gameScreen.mainCharacter.getY() < getY()) {
+			offsetY = getY() - RiftGame.getInstance().gameScreen.mainCharacter.getY();
 		}
 
 		bonusAnimation.a(25f);
-		((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState.a(bonusTrack,
+		((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.a(bonusTrack,
 				bonusAnimation, false);
-		this.addAction(Actions.moveBy(0, -RopeMetrics.baseOffset - offsetY, 1f));
+		this.addAction(Actions.moveBy(0, -AnimatedActor.baseOffset - offsetY, 1f));
 		// Matches the 1 s move, so getMoveDuration reports how long the drop takes.
 		duration = 1f;
 	}
 	@Override
 	public final void onDragStart() {
 
-		((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).onDragStart();
+		((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).onDragStart();
 
 	}
 
 	public void dropRope() {
 		float offsetY = 0;
-		if (RiftGame.getInstance().gameScreen.ropeActor.isActive()
-				&& RiftGame.getInstance().gameScreen.ropeActor.getY() - GameConfig.getScale() * 350 < getY()) {
+		if (RiftGame.getInstance().gameScreen.mainCharacter.isActive()
+				&& RiftGame.getInstance().gameScreen.mainCharacter.getY() - GameConfig.getScale() * 350 < getY()) {
 			offsetY = GameConfig.getScale() * 350
-					- (RiftGame.getInstance().gameScreen.ropeActor.getY() - getY());
+					- (RiftGame.getInstance().gameScreen.mainCharacter.getY() - getY());
 		}
-		if (!RiftGame.getInstance().gameScreen.ropeActor.isActive()
-				&& RiftGame.getInstance().gameScreen.ropeActor.getY() < getY()) {
-			offsetY = getY() - RiftGame.getInstance().gameScreen.ropeActor.getY();
+		if (!RiftGame.getInstance().gameScreen.mainCharacter.isActive()
+				&& RiftGame.getInstance().gameScreen.mainCharacter.getY() < getY()) {
+			offsetY = getY() - RiftGame.getInstance().gameScreen.mainCharacter.getY();
 		}
-		this.addAction(Actions.moveBy(0, -RopeMetrics.baseOffset - offsetY, 1f));
+		this.addAction(Actions.moveBy(0, -AnimatedActor.baseOffset - offsetY, 1f));
 		duration = 1f;
 	}
 
 	@Override
 	public void dispose() {
 		// Leaves the hanging state before the timers are cleared.
-		if (hanging && RiftGame.getInstance().gameScreen.ropeActor.isActive())
+		if (hanging && RiftGame.getInstance().gameScreen.mainCharacter.isActive())
 			this.finishBonus();
 		else if (hanging)
 			this.onFling();
@@ -421,14 +422,14 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 	public final void resetHol() {
 		animationState.a(0, hol3Name, false);
 		animationState.a(0, "hol", true, 0);
-		((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).scheduleDelayedReset();
+		((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).scheduleDelayedReset();
 	}
 
 	@Override
 	public final Vector2 getPosition() {
 		// A new vector each call, taken from the hook position rather than this actor.
-		return new Vector2(RiftGame.getInstance().gameScreen.hookPosition.b(),
-				RiftGame.getInstance().gameScreen.hookPosition.c());
+		return new Vector2(RiftGame.getInstance().gameScreen.boyBone.b(),
+				RiftGame.getInstance().gameScreen.boyBone.c());
 	}
 
 	@Override
@@ -454,21 +455,21 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 		SoundEffects.playTimeSpeed();
 		// The rope and the boy drop by the same amount over the same time so they stay aligned.
 		// The duration goes back to the rope clip value once the drop ends.
-		if (!RiftGame.getInstance().gameScreen.ropeActor.isActive()) {
-			RiftGame.getInstance().gameScreen.ropeActor.addAction(Actions.moveBy(0,
+		if (!RiftGame.getInstance().gameScreen.mainCharacter.isActive()) {
+			RiftGame.getInstance().gameScreen.mainCharacter.addAction(Actions.moveBy(0,
 					-GameConfig.getMaxCoins(), GameConfig.fadeSeconds));
 		}
 		if (bonusAnimation != null) {
 			bonusAnimation.a(GameConfig.fadeSeconds);
-			((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState.a(bonusTrack,
+			((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.a(bonusTrack,
 					bonusAnimation, false);
-			((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState.a(bonusTrack,
+			((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.a(bonusTrack,
 					bonusAnimationTwo, false, 0);
 		}
 		this.addAction(Actions.moveBy(0, -GameConfig.getMaxCoins(),
 				GameConfig.fadeSeconds));
 		duration = GameConfig.fadeSeconds;
-		RiftGame.getInstance().gameScreen.scoreBar.b(GameConfig.getMaxCoins());
+		RiftGame.getInstance().gameScreen.levelGroup.tick(GameConfig.getMaxCoins());
 		Timer.schedule(new Timer.Task() {
 
 			@Override
@@ -485,12 +486,12 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 			idleTimer.stop();
 			// When the rope is inactive, a sway plays only once a single animation remains, as set
 			// by startRopeFall. The array must never be empty, or nextInt throws.
-			if (RiftGame.getInstance().gameScreen.ropeActor.isActive() || ropeAnimations.length <= 1) {
+			if (RiftGame.getInstance().gameScreen.mainCharacter.isActive() || ropeAnimations.length <= 1) {
 				String name = ropeAnimations[random.nextInt(ropeAnimations.length)];
-				((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState.a(ropeAnimTrack, name, false);
+				((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.a(ropeAnimTrack, name, false);
 				idleTimer.clear();
 				idleTimer.scheduleTask(ropeTask,
-						RiftGame.getInstance().gameScreen.atlas.b(name)
+						RiftGame.getInstance().gameScreen.skeletonData.b(name)
 								.a() + randomDelay(), randomDelay());
 				idleTimer.start();
 			}
@@ -499,15 +500,15 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 
 	@Override
 	public final void onTap() {
-		if (!RiftGame.getInstance().gameScreen.ropeActor.isActive()) {
-			RiftGame.getInstance().gameScreen.ropeActor.onTap();
+		if (!RiftGame.getInstance().gameScreen.mainCharacter.isActive()) {
+			RiftGame.getInstance().gameScreen.mainCharacter.onTap();
 		}
 	}
 
 	@Override
 	public final void onFling() {
-		if (!RiftGame.getInstance().gameScreen.ropeActor.isActive()) {
-			RiftGame.getInstance().gameScreen.ropeActor.onFling();
+		if (!RiftGame.getInstance().gameScreen.mainCharacter.isActive()) {
+			RiftGame.getInstance().gameScreen.mainCharacter.onFling();
 		}
 	}
 
@@ -520,8 +521,8 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 		// Set before setPosition, which calls positionChanged, so the hook is moved instead of the
 		// skeleton.
 		simulated = true;
-		this.setPosition(RiftGame.getInstance().gameScreen.ropeActor.getX(),
-				RiftGame.getInstance().gameScreen.ropeActor.getY() - 350f * GameConfig.getScale()
+		this.setPosition(RiftGame.getInstance().gameScreen.mainCharacter.getX(),
+				RiftGame.getInstance().gameScreen.mainCharacter.getY() - 350f * GameConfig.getScale()
 		);
 		startRopeIdle();
 	}
@@ -529,9 +530,9 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 	public final void startRopeIdle() {
 		idleTimer.stop();
 		idleTimer.clear();
-		((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState
+		((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState
 				.a(animListener);
-		((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState.a(ropeHoldTrack, ropeHoldName,
+		((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.a(ropeHoldTrack, ropeHoldName,
 				true);
 
 		// The first sway comes after 3 s. scheduleRopeAnim then replaces this with its own
@@ -545,31 +546,31 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 		if (!simulated)
 			skeleton.a(getX(), getY());
 		else {
-			RiftGame.getInstance().gameScreen.hookPosition.a(this.getX());
+			RiftGame.getInstance().gameScreen.boyBone.a(this.getX());
 			// The hook sits 50*scale above the actor.
-			RiftGame.getInstance().gameScreen.hookPosition.b(this.getY() + GameConfig.getScale() * 50);
-			RiftGame.getInstance().gameScreen.hookTip.a(this.getX(), this.getY() + GameConfig.getScale() * 50);
-			RiftGame.getInstance().gameScreen.hud.a();
+			RiftGame.getInstance().gameScreen.boyBone.b(this.getY() + GameConfig.getScale() * 50);
+			RiftGame.getInstance().gameScreen.boyBoneData.a(this.getX(), this.getY() + GameConfig.getScale() * 50);
+			RiftGame.getInstance().gameScreen.skeleton.a();
 			float crossY = -1;
 			// The three segment lists are checked in order, and the first crossing wins.
-			if (isRopeCrossing(((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).segmentsOne,
-					RiftGame.getInstance().gameScreen.boy.k())) {
+			if (isRopeCrossing(((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).segmentsOne,
+					RiftGame.getInstance().gameScreen.boyHandBone.k())) {
 				crossY = findCrossingPoint(
-						((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).segmentsOne, RiftGame.getInstance().gameScreen.boy.k());
-			} else if (isRopeCrossing(((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).segmentsTwo,
-					RiftGame.getInstance().gameScreen.boy.k())) {
+						((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).segmentsOne, RiftGame.getInstance().gameScreen.boyHandBone.k());
+			} else if (isRopeCrossing(((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).segmentsTwo,
+					RiftGame.getInstance().gameScreen.boyHandBone.k())) {
 				crossY = findCrossingPoint(
-						((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).segmentsTwo, RiftGame.getInstance().gameScreen.boy.k());
-			} else if (isRopeCrossing(((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).segmentsThree,
-					RiftGame.getInstance().gameScreen.boy.k())) {
+						((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).segmentsTwo, RiftGame.getInstance().gameScreen.boyHandBone.k());
+			} else if (isRopeCrossing(((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).segmentsThree,
+					RiftGame.getInstance().gameScreen.boyHandBone.k())) {
 				crossY = findCrossingPoint(
-						((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).segmentsThree, RiftGame.getInstance().gameScreen.boy.k());
+						((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).segmentsThree, RiftGame.getInstance().gameScreen.boyHandBone.k());
 			}
 			// A crossing at 0 or below is treated the same as -1, meaning no crossing.
 			if (crossY > 0) {
-				float displacement = RiftGame.getInstance().gameScreen.boy.j() - crossY;
-				RiftGame.getInstance().gameScreen.hookPosition.a(this.getX() - displacement + ropeOffset);
-				RiftGame.getInstance().gameScreen.hud.a();
+				float displacement = RiftGame.getInstance().gameScreen.boyHandBone.j() - crossY;
+				RiftGame.getInstance().gameScreen.boyBone.a(this.getX() - displacement + ropeOffset);
+				RiftGame.getInstance().gameScreen.skeleton.a();
 			}
 
 		}
@@ -583,10 +584,10 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 		idleTimer.stop();
 		idleTimer.clear();
 
-		((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState.a(ropeAnimTrack);
-		((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState
+		((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.a(ropeAnimTrack);
+		((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState
 				.a(ropeHoldTrack, ropeReleaseName, true);
-		ropeAnimation = RiftGame.getInstance().gameScreen.atlas.b(ropeFallName);
+		ropeAnimation = RiftGame.getInstance().gameScreen.skeletonData.b(ropeFallName);
 		// A single entry lets scheduleRopeAnim play even with the rope inactive.
 		ropeAnimations = new String[] { ropeHangName };
 		idleTimer.scheduleTask(ropeTask, 3f, 3f);
@@ -596,7 +597,7 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 	public final void playRopeAnim() {
 		// Skipped while hanging, so the bonus animation is not replaced.
 		if (!hanging) {
-			((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState.a(ropeTrack,
+			((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.a(ropeTrack,
 					ropeAnimation, false);
 		}
 
@@ -606,7 +607,7 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 		duration = ropeAnimation.a();
 		// Cancels the bonus move in progress.
 		this.clearActions();
-		((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState.a(bonusTrack, bonusAnimationTwo, false);
+		((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.a(bonusTrack, bonusAnimationTwo, false);
 		hanging = false;
 
 	}

@@ -73,25 +73,25 @@ public final class BubbleActor extends com.badlogic.gdx.scenes.scene2d.Actor imp
     {
         this.skeleton.b();
 
-        if (RiftGame.getInstance().gameScreen.currentLevel instanceof RopeLevelScene && !this.skeleton.g())
+        if (RiftGame.getInstance().gameScreen.mainCharacter instanceof RopeLevelScene && !this.skeleton.g())
         {
             this.skeleton.a(true);
             this.skeleton.a();
         }
 
-        if (RiftGame.getInstance().gameScreen.currentLevel instanceof MineActor && !this.skeleton.g())
+        if (RiftGame.getInstance().gameScreen.mainCharacter instanceof MineActor && !this.skeleton.g())
         {
             this.skeleton.a(true);
             this.skeleton.a();
         }
 
-        if (RiftGame.getInstance().gameScreen.currentLevel instanceof LiftActor && this.skeleton.g())
+        if (RiftGame.getInstance().gameScreen.mainCharacter instanceof LiftActor && this.skeleton.g())
         {
             this.skeleton.a(false);
             this.skeleton.a();
         }
 
-        if (RiftGame.getInstance().gameScreen.currentLevel instanceof FireManScene && this.skeleton.g())
+        if (RiftGame.getInstance().gameScreen.mainCharacter instanceof FireManScene && this.skeleton.g())
         {
             this.skeleton.a(false);
             this.skeleton.a();
@@ -121,15 +121,15 @@ public final class BubbleActor extends com.badlogic.gdx.scenes.scene2d.Actor imp
 
             // For Man levels these branches are re-checked every frame, so the bubble follows
             // isInteractive changes while shown.
-            if (RiftGame.getInstance().gameScreen.currentLevel instanceof ManActor || RiftGame.getInstance().gameScreen.currentLevel instanceof ManWithFireActor)
+            if (RiftGame.getInstance().gameScreen.mainCharacter instanceof ManActor || RiftGame.getInstance().gameScreen.mainCharacter instanceof ManWithFireActor)
             {
-                if (!this.skeleton.g() && RiftGame.getInstance().gameScreen.currentLevel.isInteractive())
+                if (!this.skeleton.g() && RiftGame.getInstance().gameScreen.mainCharacter.isInteractive())
                 {
                     this.skeleton.a(true);
                     this.skeleton.a();
                 }
 
-                if (this.skeleton.g() && !RiftGame.getInstance().gameScreen.currentLevel.isInteractive())
+                if (this.skeleton.g() && !RiftGame.getInstance().gameScreen.mainCharacter.isInteractive())
                 {
                     this.skeleton.a(false);
                     this.skeleton.a();
@@ -176,20 +176,20 @@ public final class BubbleActor extends com.badlogic.gdx.scenes.scene2d.Actor imp
         switch(this.mode)
         {
             case pickaxe:
-                float anchorX = RiftGame.getInstance().gameScreen.anchor.getAnchorX() - 300 * GameConfig.getScale();
-                if ((RiftGame.getInstance().gameScreen.currentLevel instanceof ManWithFireActor || RiftGame.getInstance().gameScreen.currentLevel instanceof ManActor) && RiftGame.getInstance().gameScreen.currentLevel.isInteractive())
+                float anchorX = RiftGame.getInstance().gameScreen.mainCharacter.getX() - 300 * GameConfig.getScale();
+                if ((RiftGame.getInstance().gameScreen.mainCharacter instanceof ManWithFireActor || RiftGame.getInstance().gameScreen.mainCharacter instanceof ManActor) && RiftGame.getInstance().gameScreen.mainCharacter.isInteractive())
                     anchorX += 650 * GameConfig.getScale();
-                if ((RiftGame.getInstance().gameScreen.currentLevel instanceof ManWithFireActor || RiftGame.getInstance().gameScreen.currentLevel instanceof ManActor) && !RiftGame.getInstance().gameScreen.currentLevel.isInteractive())
+                if ((RiftGame.getInstance().gameScreen.mainCharacter instanceof ManWithFireActor || RiftGame.getInstance().gameScreen.mainCharacter instanceof ManActor) && !RiftGame.getInstance().gameScreen.mainCharacter.isInteractive())
                     anchorX -= 50 * GameConfig.getScale();
-                if (RiftGame.getInstance().gameScreen.currentLevel instanceof RopeLevelScene)
+                if (RiftGame.getInstance().gameScreen.mainCharacter instanceof RopeLevelScene)
                     anchorX += 600 * GameConfig.getScale();
-                if (RiftGame.getInstance().gameScreen.currentLevel instanceof MineActor)
+                if (RiftGame.getInstance().gameScreen.mainCharacter instanceof MineActor)
                     anchorX += 600 * GameConfig.getScale();
-                this.skeleton.a(anchorX, RiftGame.getInstance().gameScreen.anchor.getAnchorY() + 150 * GameConfig.getScale());
+                this.skeleton.a(anchorX, RiftGame.getInstance().gameScreen.mainCharacter.getY() + 150 * GameConfig.getScale());
                 break;
             case energy:
-                float energyBarX = RiftGame.getInstance().gameScreen.energyActor.getX() - 200 * GameConfig.getScale();
-                this.skeleton.a(energyBarX, RiftGame.getInstance().gameScreen.energyActor.getY() + 200 * GameConfig.getScale());
+                float energyBarX = RiftGame.getInstance().gameScreen.hud.getMeter().getX() - 200 * GameConfig.getScale();
+                this.skeleton.a(energyBarX, RiftGame.getInstance().gameScreen.hud.getMeter().getY() + 200 * GameConfig.getScale());
                 break;
         }
 

@@ -311,10 +311,10 @@ public final class Checkpoint extends BaseScreenGroup {
 		cloud2.addAction(Actions.sequence(farRightMove, new Action() {
 			@Override
 			public boolean act (float delta) {
-				cloud2.setPosition(200.0f * GameConfig.getScale(), cloud1.getY());
+				cloud2.setPosition(200.0f * GameConfig.getScale(), cloud2.getY());
 					
 				if (RiftGame.getInstance().gameScreen.progressLevel <= 0)
-					cloud2.addAction(Actions.sequence(nearRightMove, this));
+					cloud2.addAction(Actions.sequence(farRightMove, this));
 				
 				return true;
 			}
@@ -322,7 +322,7 @@ public final class Checkpoint extends BaseScreenGroup {
 		cloud3.addAction(Actions.sequence(farLeftMove, new Action() {
 			@Override
 			public boolean act (float delta) {
-				cloud3.setPosition(540.0f * GameConfig.getScale(), cloud1.getY());
+				cloud3.setPosition(540.0f * GameConfig.getScale(), cloud3.getY());
 					
 				if (RiftGame.getInstance().gameScreen.progressLevel <= 0)
 					cloud3.addAction(Actions.sequence(farLeftMove, this));
@@ -333,7 +333,7 @@ public final class Checkpoint extends BaseScreenGroup {
 		cloud4.addAction(Actions.sequence(nearLeftMove, new Action() {
 			@Override
 			public boolean act (float delta) {
-				cloud4.setPosition(GameConfig.getBaseWidth() - 50.0f * GameConfig.getScale(), cloud1.getY());
+				cloud4.setPosition(GameConfig.getBaseWidth() - 50.0f * GameConfig.getScale(), cloud4.getY());
 					
 				if (RiftGame.getInstance().gameScreen.progressLevel <= 0)
 					cloud4.addAction(Actions.sequence(nearLeftMove, this));
@@ -481,8 +481,8 @@ public final class Checkpoint extends BaseScreenGroup {
 		}
 
 		// Keep the ropes aligned with the scroll images
-		if (RiftGame.getInstance().gameScreen.levelSelector.state == 3 && ropeTop != null) {
-			// Only y is synced, and only while the level selector is in state 3.
+		if (RiftGame.getInstance().gameScreen.levelSelector != null && RiftGame.getInstance().gameScreen.levelSelector.level == 3 && ropeTop != null) {
+			// Only y is synced, and only while the level selector is on level 3 (it is built at the end of the slide-in).
 			ropeTop.setPosition(ropeTop.getX(), frontImage.getY());
 			ropeMiddle.setPosition(ropeMiddle.getX(), backImage.getY());
 			ropeBottom.setPosition(ropeBottom.getX(), sideImage.getY());
@@ -624,7 +624,7 @@ public final class Checkpoint extends BaseScreenGroup {
 		levelLoader.attachShape(row2Walls, "2_2_walls", fixtureDef, GameConfig.getBaseWidth());
 		levelLoader.attachShape(row3Walls, "2_3_walls", fixtureDef, GameConfig.getBaseWidth());
 
-		for (Object entry : levelLoader.getResult().shapes.entrySet()) {
+		for (Object entry : levelLoader.getResult().entries.entrySet()) {
 			// Every platform body needs a Hitbox, because the lookups call equals on each body's
 			// user data. Each Hitbox is built from the first path of its shape.
 			if (!((String) ((Map.Entry) entry).getKey()).contains("walls")) {
@@ -751,7 +751,7 @@ public final class Checkpoint extends BaseScreenGroup {
 		levelLoader.attachShape((Body) row3Bodies.get(2), "right2_6_3", fixtureDef, GameConfig.getBaseWidth());
 		levelLoader.attachShape((Body) row3Bodies.get(3), "left2_6_3", fixtureDef, GameConfig.getBaseWidth());
 
-		for (Object entry : levelLoader.getResult().shapes.entrySet()) {
+		for (Object entry : levelLoader.getResult().entries.entrySet()) {
 			if (((String) ((Map.Entry) entry).getKey()).equals("right1_6_1")) {
 				((Body) row1Bodies.get(0)).setUserData(new Hitbox("right1_6_1", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
 			}
@@ -813,7 +813,7 @@ public final class Checkpoint extends BaseScreenGroup {
 	}
 
 	/**
-	 * Get the next platform in ascending y order and store its top y in its offsetX
+	 * Get the next platform in ascending y order and store its top y in its offset
 	 * 
 	 * @param currentHitbox current position
 	 * @return next position
@@ -827,14 +827,14 @@ public final class Checkpoint extends BaseScreenGroup {
 				if (i == row1Bodies.size() - 1) {
 					b = (Body) row2Bodies.get(0);
 					nextHitbox = ((Hitbox) b.getUserData());
-					// offsetX receives the platform's top y in world space, not an x value. It is
+					// offset receives the platform's top y in world space, not an x value. It is
 					// written onto the shared Hitbox and grows stale as soon as the scrolls move.
-					nextHitbox.offsetX = b.getPosition().y + nextHitbox.getMinY() + nextHitbox.getHeight();
+					nextHitbox.offset = b.getPosition().y + nextHitbox.getMinY() + nextHitbox.getHeight();
 				} else {
 					b = (Body) row1Bodies.get(i + 1);
 
 					nextHitbox = ((Hitbox) b.getUserData());
-					nextHitbox.offsetX = b.getPosition().y + nextHitbox.getMinY() + nextHitbox.getHeight();
+					nextHitbox.offset = b.getPosition().y + nextHitbox.getMinY() + nextHitbox.getHeight();
 
 				}
 
@@ -847,11 +847,11 @@ public final class Checkpoint extends BaseScreenGroup {
 				if (i == row2Bodies.size() - 1) {
 					b = (Body) row3Bodies.get(0);
 					nextHitbox = ((Hitbox) b.getUserData());
-					nextHitbox.offsetX = b.getPosition().y + nextHitbox.getMinY() + nextHitbox.getHeight();
+					nextHitbox.offset = b.getPosition().y + nextHitbox.getMinY() + nextHitbox.getHeight();
 				} else {
 					b = (Body) row2Bodies.get(i + 1);
 					nextHitbox = ((Hitbox) b.getUserData());
-					nextHitbox.offsetX = b.getPosition().y + nextHitbox.getMinY() + nextHitbox.getHeight();
+					nextHitbox.offset = b.getPosition().y + nextHitbox.getMinY() + nextHitbox.getHeight();
 				}
 
 				return nextHitbox;
@@ -863,11 +863,11 @@ public final class Checkpoint extends BaseScreenGroup {
 				if (i == row3Bodies.size() - 1) {
 					b = (Body) row1Bodies.get(0);
 					nextHitbox = ((Hitbox) b.getUserData());
-					nextHitbox.offsetX = b.getPosition().y + nextHitbox.getMinY() + nextHitbox.getHeight();
+					nextHitbox.offset = b.getPosition().y + nextHitbox.getMinY() + nextHitbox.getHeight();
 				} else {
 					b = (Body) row3Bodies.get(i + 1);
 					nextHitbox = ((Hitbox) b.getUserData());
-					nextHitbox.offsetX = b.getPosition().y + nextHitbox.getMinY() + nextHitbox.getHeight();
+					nextHitbox.offset = b.getPosition().y + nextHitbox.getMinY() + nextHitbox.getHeight();
 				}
 
 				return nextHitbox;

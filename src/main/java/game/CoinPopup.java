@@ -31,7 +31,7 @@ public final class CoinPopup extends Group {
 		coinIcon.setScale(.5f);
 		// The icon sits 10 scaled to the right of the text and 10 scaled up.
 		coinIcon.setPosition(label.getX() + label.getWidth() + 10f * GameConfig.getScale(), label.getY() + 10f * GameConfig.getScale());
-		// Kept hidden until a() runs. The width counts the icon at its scaled size.
+		// Kept hidden until playFloatAnimation() runs. The width counts the icon at its scaled size.
 		this.setVisible(false);
 		this.clearChildren();
 		this.addActor(label);
@@ -39,9 +39,9 @@ public final class CoinPopup extends Group {
 		this.setBounds(0f, 0f, label.getWidth() + coinIcon.getWidth() * coinIcon.getScaleX(), label.getHeight());
 	}
 	
-	public void a() {
+	public void playFloatAnimation() {
 		// Resets alpha to full. The popup rises 200 scaled while fading out over 0.8 s, then
-		// removes itself. Calling a() twice stacks two sequences.
+		// removes itself. Calling it twice stacks two sequences.
 		addAction(Actions.fadeIn(0f));
 		addAction(Actions.sequence(Actions.parallel(Actions.moveBy(0f, 200f * GameConfig.getScale(), 0.8f, Interpolation.fade),
 				Actions.fadeOut(0.8f)), Actions.run(new PopupRemover(this))));

@@ -65,8 +65,8 @@ public final class CoinRow extends Group {
                             public void run() {
                                 coin.setVisible(false);
 
-                                RiftGame.getInstance().gameScreen.addCoins(perCoinDelay);
-                                RiftGame.getInstance().gameScreen.effects.startCoinFlight(perCoinDelay);
+                                RiftGame.getInstance().gameScreen.addScore(perCoinDelay);
+                                RiftGame.getInstance().gameScreen.hud.updateTimer(perCoinDelay);
 
                                 removeActor(coin);
                             }

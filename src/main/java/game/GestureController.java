@@ -95,6 +95,10 @@ public final class GestureController implements GestureListener {
 		return false;
 	}
 
+	@Override
+	public final void pinchStop() {
+	}
+
 	public final void setFlipped(boolean flipped) {
 		this.flipped = flipped;
 	}

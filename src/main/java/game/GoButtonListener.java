@@ -75,7 +75,7 @@ final class GoButtonListener extends ChangeListener {
             if (this.scene.level == 0 && this.scene.scenarioIndex == 0)
                 if (RiftGame.getInstance().getCurrentScreen().isPremium()) {
                     GameScreen gameScreen = RiftGame.getInstance().gameScreen;
-                    gameScreen.hud.controls.pause();
+                    RiftGame.getInstance().getCurrentScreen().pause();
                     RemoveAdOfferDialog removeAdOfferDialog = new RemoveAdOfferDialog();
                     gameScreen.uiStage.addActor(removeAdOfferDialog);
                 } else {

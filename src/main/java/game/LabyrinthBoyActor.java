@@ -310,9 +310,9 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
         listener = new com.b.a.p() {
             @Override
             public void a(int trackIndex) {
-                // Compares against the current walkAnim, which enterModeE and enterModeG swap, so
-                // mode walks also trigger the move. Nothing moves without a surface. paused keeps
-                // the idle task from firing during the walk.
+                // Compares against the current walkAnim, which enterMiddlePhase and
+                // enterFinalPhase swap, so mode walks also trigger the move. Nothing moves without
+                // a surface. paused keeps the idle task from firing during the walk.
                 if (surface != null && animationState.b(trackIndex).a().equals(walkAnim)) {
                     paused = true;
                     // width here is this class's 100 * scale body width. With scale 1, a narrow
@@ -350,7 +350,7 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
         bodyDef.type = BodyType.DynamicBody;
         // The body must exist before the setPosition calls below, because positionChanged moves
         // it.
-        body = RiftGame.getInstance().gameScreen.world.createBody(bodyDef);
+        body = RiftGame.getInstance().gameScreen.physicsWorld.createBody(bodyDef);
 
         // create fixture
         PolygonShape fixture = new PolygonShape();
@@ -365,8 +365,8 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
         // createFixture copies the shape, so it can be disposed right after.
         fixture.dispose();
         // sets the initial position from the man.
-        Vector2 pos = RiftGame.getInstance().gameScreen.manActor.getPosition();
-        if (((ManWithFireActor) RiftGame.getInstance().gameScreen.manActor).isFacingRight()) {
+        Vector2 pos = RiftGame.getInstance().gameScreen.mainCharacter.getPosition();
+        if (((ManWithFireActor) RiftGame.getInstance().gameScreen.mainCharacter).isFacingRight()) {
             // Starts 200 scaled units behind the man, on the side he faces away from. setPosition
             // may clamp through positionChanged.
             setPosition(pos.x - 200 * GameConfig.getScale(), pos.y);
@@ -465,11 +465,11 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
         addAction(Actions.sequence(Actions.moveBy(facingRight ? (545 * GameConfig.getScale()) - body.getPosition().x : (120 * GameConfig.getScale()) - body.getPosition().x, 30 * GameConfig.getScale(),
                 duration / 4), new RunnableAction() {
             public void run() {
-                RiftGame.getInstance().gameScreen.manActor.getPosition();
+                RiftGame.getInstance().gameScreen.mainCharacter.getPosition();
                 // Measured when the rise ends, so it uses the man's Y at that moment. The drop
                 // lands 10 scaled units below him over the remaining three quarters.
-                float desiredY = RiftGame.getInstance().gameScreen.manActor.getY() - LabyrinthBoyActor.this.getY();
-                if (((ManWithFireActor) RiftGame.getInstance().gameScreen.manActor).isFacingRight()) {
+                float desiredY = RiftGame.getInstance().gameScreen.mainCharacter.getY() - LabyrinthBoyActor.this.getY();
+                if (((ManWithFireActor) RiftGame.getInstance().gameScreen.mainCharacter).isFacingRight()) {
                     facingRight = true;
                 } else {
                     bone.a(true);
@@ -505,7 +505,7 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
         bone.b(body.getPosition().y);
         skeleton.a();
         // looks for a contact between the body and a hitbox
-        for (Contact contact : RiftGame.getInstance().gameScreen.world.getContactList()) {
+        for (Contact contact : RiftGame.getInstance().gameScreen.physicsWorld.getContactList()) {
             if (contact.getFixtureA().getBody().equals(body) && contact.getFixtureB().getBody().getUserData() instanceof Hitbox) {
                 surface = (Hitbox) contact.getFixtureB().getBody().getUserData();
                 updateFacing();
@@ -533,7 +533,7 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
      * Enters mode 'E'.
      *
      */
-    public void enterModeE() {
+    public void enterMiddlePhase() {
         skeleton.c();
         // The timer is stopped and cleared before rescheduling, so no old run fires with the
         // previous animation list.
@@ -558,10 +558,10 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
      * Enters mode 'G'.
      *
      */
-    public void enterModeG() {
+    public void enterFinalPhase() {
         skeleton.c();
         // Nothing shown sets alternateSkin back to false, so mode 'G' idle behavior stays after a
-        // later enterModeE.
+        // later enterMiddlePhase.
         alternateSkin = true;
         idleTimer.stop();
         idleTimer.clear();
@@ -611,7 +611,7 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
         // remove the actor from the stage first.
         idleTimer.clear();
         atlas.dispose();
-        RiftGame.getInstance().gameScreen.world.destroyBody(body);
+        RiftGame.getInstance().gameScreen.physicsWorld.destroyBody(body);
     }
 
     /**

@@ -42,8 +42,8 @@ final class LiftAnimListener implements p {
 			// Add an action to move the lift down:
 			lift.addAction(Actions.moveBy(0,
 					-GameConfig.getBoxWidth() * RiftGame.getInstance().scale,
-					lift.j()));
-			RiftGame.getInstance().gameScreen.scrollTarget.scrollBy(GameConfig.getBoxWidth() * RiftGame.getInstance().scale);
+					lift.getMoveDuration()));
+			RiftGame.getInstance().gameScreen.levelGroup.tick(GameConfig.getBoxWidth() * RiftGame.getInstance().scale);
 		}
 	}
 

@@ -12,11 +12,11 @@ final class LiftDropTask extends Task {
 	
 	@Override
 	public void run() {
-		// One repeated drop step, the same as the first step in m(): next move, fall of
+		// One repeated drop step, the same as the first step in onTap(): next move, fall of
 		// dropDistance, and an equal scroll.
 		lift.animationState.a(0, lift.nextMove(), false);
 		lift.addAction(Actions.moveBy(0f, -SkeletonLift.dropDistance, lift.moveAnimation.a()));
 		lift.moveDuration = lift.moveAnimation.a();
-		RiftGame.getInstance().gameScreen.scrollTarget.scrollBy(SkeletonLift.dropDistance);
+		RiftGame.getInstance().gameScreen.levelGroup.tick(SkeletonLift.dropDistance);
 	}
 }

@@ -115,7 +115,7 @@ public final class MushroomRock extends Actor implements Disposable {
      */
     private void refreshGlow() {
         if (glow == null) {
-            glow = new b_2(RiftGame.getInstance().gameScreen.effectLayer, tintTeal, 100f * GameConfig.getScale(), getX() + (width / 2), getY() + (height / 2), 0f, 210f);
+            glow = new b_2(RiftGame.getInstance().gameScreen.worldRenderer, tintTeal, 100f * GameConfig.getScale(), getX() + (width / 2), getY() + (height / 2), 0f, 210f);
         }
         glow.g();
         if (type.equals(RockType.mushroom_blue)) {
@@ -149,7 +149,7 @@ public final class MushroomRock extends Actor implements Disposable {
             float yPos = getY() + (height / 2) + yOffset;
 
             // nextInt(length - 1) draws only from the first three palette entries.
-            e_2 bubble = new e_2(RiftGame.getInstance().gameScreen.effectLayer, 30, palette[random.nextInt(palette.length - 1)], 30f, xPos, yPos);
+            e_2 bubble = new e_2(RiftGame.getInstance().gameScreen.worldRenderer, 30, palette[random.nextInt(palette.length - 1)], 30f, xPos, yPos);
             // Offsets are relative to the rock so act can follow it as it moves. They are
             // index-aligned with bubbles.
             bubbleOffsets.add(new Vector2(xPos - getX(), yPos - getY()));
@@ -265,12 +265,12 @@ public final class MushroomRock extends Actor implements Disposable {
             if (getY() > GameConfig.getBaseHeight() + 550 * GameConfig.getScale()) {
                 // A recycled rock keeps its side as x.
                 float xPos = side;
-                int index = RiftGame.getInstance().gameScreen.rockGroup.getChildren().indexOf(this, false);
+                int index = RiftGame.getInstance().gameScreen.levelGroup.getChildren().indexOf(this, false);
                 // firstRock is the child index of the first MushroomRock in rockGroup.
                 int firstRock = 0;
-                for (Actor c : RiftGame.getInstance().gameScreen.rockGroup.getChildren()) {
+                for (Actor c : RiftGame.getInstance().gameScreen.levelGroup.getChildren()) {
                     if (c instanceof MushroomRock) {
-                        firstRock = RiftGame.getInstance().gameScreen.rockGroup.getChildren().indexOf(c, false);
+                        firstRock = RiftGame.getInstance().gameScreen.levelGroup.getChildren().indexOf(c, false);
                         break;
                     }
                 }
@@ -278,9 +278,9 @@ public final class MushroomRock extends Actor implements Disposable {
                 // The first two rocks take the child 12 places later as reference; every other
                 // rock takes the child two places earlier.
                 if (index != firstRock && index != firstRock + 1) {
-                    yPos = RiftGame.getInstance().gameScreen.rockGroup.getChildren().get(index - 2).getY() + 10f;
+                    yPos = RiftGame.getInstance().gameScreen.levelGroup.getChildren().get(index - 2).getY() + 10f;
                 } else {
-                    Actor b = RiftGame.getInstance().gameScreen.rockGroup.getChildren().get(index + 12);
+                    Actor b = RiftGame.getInstance().gameScreen.levelGroup.getChildren().get(index + 12);
                     yPos = b.getY() + 10f;
                 }
                 // The rock ends up overlapping the reference by 10 unscaled units. Example:

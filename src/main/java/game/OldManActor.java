@@ -10,7 +10,7 @@ import com.b.a.r;
 import com.b.a.u;
 import com.b.a.w;
 import app.core.GameConfig;
-import rope.AnimatedActor;
+import app.rope.AnimatedActor;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
@@ -194,7 +194,7 @@ public final class OldManActor extends Actor implements Disposable {
         animState.a(idleTrack, walkAnim2, true);
         // Walk to 250 scaled units left of the player, clamped so he never moves backwards.
         // Example at scale 1: player 1000, actor 200 gives 550.
-        float xOffset = RiftGame.getInstance().gameScreen.player.getX() - getX() - (250f * GameConfig.getScale());
+        float xOffset = RiftGame.getInstance().gameScreen.mainCharacter.getX() - getX() - (250f * GameConfig.getScale());
         if (xOffset < 0) {
             xOffset = 0;
         }

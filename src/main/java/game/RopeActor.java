@@ -9,7 +9,7 @@ import com.b.a.u;
 import com.b.a.v;
 import com.b.a.w;
 import app.core.GameConfig;
-import rope.AnimatedActor;
+import app.rope.AnimatedActor;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
@@ -130,12 +130,12 @@ public final class RopeActor extends Actor implements Disposable {
                     addAction(Actions.moveBy(0, -GameConfig.getBoxWidth() * RiftGame.getInstance().scale, ropeAnimation.a(), Interpolation.swingOut));
                     attached = true;
 
-                    if (RiftGame.getInstance().gameScreen.player.isActive()
-                            && RiftGame.getInstance().gameScreen.player.getY() +  (500f * GameConfig.getScale()) < getY()) {
+                    if (RiftGame.getInstance().gameScreen.mainCharacter.isActive()
+                            && RiftGame.getInstance().gameScreen.mainCharacter.getY() +  (500f * GameConfig.getScale()) < getY()) {
                         addAction(Actions.moveBy(0, -20f * GameConfig.getScale()));
                     }
-                    if (RiftGame.getInstance().gameScreen.player.isActive()
-                            && RiftGame.getInstance().gameScreen.player.getY() +  (400f * GameConfig.getScale()) > getY()) {
+                    if (RiftGame.getInstance().gameScreen.mainCharacter.isActive()
+                            && RiftGame.getInstance().gameScreen.mainCharacter.getY() +  (400f * GameConfig.getScale()) > getY()) {
                         addAction(Actions.moveBy(0, 20f * GameConfig.getScale()));
                     }
                 }
@@ -147,7 +147,7 @@ public final class RopeActor extends Actor implements Disposable {
         buildSegments();
 
         // The task only runs while detached; otherwise it keeps its 3 s repeat and does nothing.
-        // The duration comes from gameScreen.ropeSkeletonData, not from this actor's data.
+        // The duration comes from gameScreen.skeletonData, not from this actor's data.
         randomTask = new Timer.Task() {
             @Override
             public void run() {
@@ -156,7 +156,7 @@ public final class RopeActor extends Actor implements Disposable {
                     String anim = idleAnims[random.nextInt(idleAnims.length)];
                     animState.a(ropeTrackAlt, anim, false);
                     timer.clear();
-                    timer.scheduleTask(randomTask, RiftGame.getInstance().gameScreen.ropeSkeletonData.b(anim).a() + randomDelay(), randomDelay());
+                    timer.scheduleTask(randomTask, RiftGame.getInstance().gameScreen.skeletonData.b(anim).a() + randomDelay(), randomDelay());
                     timer.start();
                 }
             }
@@ -269,11 +269,11 @@ public final class RopeActor extends Actor implements Disposable {
      */
     public void drop() {
         float offset = 0;
-        if (RiftGame.getInstance().gameScreen.player.getY() +  (550f * GameConfig.getScale()) < getY()) {
-            offset = getY() - RiftGame.getInstance().gameScreen.player.getY() -  (550f * GameConfig.getScale());
+        if (RiftGame.getInstance().gameScreen.mainCharacter.getY() +  (550f * GameConfig.getScale()) < getY()) {
+            offset = getY() - RiftGame.getInstance().gameScreen.mainCharacter.getY() -  (550f * GameConfig.getScale());
         }
-        if (RiftGame.getInstance().gameScreen.player.getY() +  (400f * GameConfig.getScale()) > getY()) {
-            offset = getY() - RiftGame.getInstance().gameScreen.player.getY() -  (400f * GameConfig.getScale());
+        if (RiftGame.getInstance().gameScreen.mainCharacter.getY() +  (400f * GameConfig.getScale()) > getY()) {
+            offset = getY() - RiftGame.getInstance().gameScreen.mainCharacter.getY() -  (400f * GameConfig.getScale());
         }
         dropping = true;
         ropeEnd.a(25);
@@ -285,7 +285,7 @@ public final class RopeActor extends Actor implements Disposable {
     public void dispose() {
         // release runs only while dropping with an active player. The actor then removes itself
         // from its parent.
-        if (dropping && RiftGame.getInstance().gameScreen.player.isActive()) {
+        if (dropping && RiftGame.getInstance().gameScreen.mainCharacter.isActive()) {
             release();
         }
         timer.clear();

@@ -7,12 +7,12 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Timer;
 import app.core.GameConfig;
 import calbebex.rift.RiftGame;
-import rope.RopeActor;
-import rope.RopeMetrics;
+import app.rope.RopeActor;
+import app.rope.AnimatedActor;
 
 /**
- * Always runs simulated, so the hook and HUD follow this actor's position. It starts 400*scale
- * above the rope with the idle sway already running.
+ * Always runs simulated, so the boy bone and the shared skeleton follow this actor's position. It
+ * starts 400*scale above the rope with the idle sway already running.
  */
 public final class RopeSwingBoy extends BoyRopeActor {
 
@@ -25,7 +25,7 @@ public final class RopeSwingBoy extends BoyRopeActor {
 				scheduleRopeAnim();
 			}
 		};
-		ropeAnimation = RiftGame.getInstance().gameScreen.atlas.b(ropeStartName);
+		ropeAnimation = RiftGame.getInstance().gameScreen.skeletonData.b(ropeStartName);
 		ropeAnimations = new String[] { ropeSwayOneName,
 				ropeSwayTwoName };
 		// This is assigned before startRopeIdle registers animListener, so the rope animation
@@ -34,9 +34,9 @@ public final class RopeSwingBoy extends BoyRopeActor {
 
 			@Override
 			public void a(int trackIndex) {
-				if (((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState
+				if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState
 						.b(trackIndex) != null) {
-					if (((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState
+					if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState
 							.b(trackIndex).a()
 							.equals(bonusAnimation)) {
 						paused = true;
@@ -44,16 +44,16 @@ public final class RopeSwingBoy extends BoyRopeActor {
 						hanging = false;
 					}
 					if (swinging) {
-						if (((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState
+						if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState
 								.b(trackIndex).a()
 								.equals(ropeAnimation)) {
 							addAction(Actions.moveBy(0, -GameConfig.getBoxWidth() * RiftGame.getInstance().scale , ropeAnimation.a(), Interpolation.swingOut));
 							paused = true;
 							// Unlike the base listener, the extra 20*scale drop applies only while
 							// the rope is active and the boy is over 450*scale above it.
-							if (RiftGame.getInstance().gameScreen.ropeActor
+							if (RiftGame.getInstance().gameScreen.mainCharacter
 									.isActive()
-									&& RiftGame.getInstance().gameScreen.ropeActor
+									&& RiftGame.getInstance().gameScreen.mainCharacter
 											.getY()
 											+ 450f
 											* GameConfig.getScale() < getY()) {
@@ -67,22 +67,22 @@ public final class RopeSwingBoy extends BoyRopeActor {
 
 			@Override
 			public void b(int trackIndex) {
-				if (((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState != null
-						&& ((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState
+				if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState != null
+						&& ((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState
 								.b(trackIndex) != null) {
-					if (((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState
+					if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState
 							.b(trackIndex).a()
 							.equals(ropeAnimation)) {
 						paused = false;
 					}
-					if (((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState
+					if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState
 							.b(trackIndex).a()
 							.equals(bonusAnimation)) {
 						paused = false;
 						duration = ropeAnimation.a();
 						swinging = true;
 					}
-					if (((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState
+					if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState
 							.b(trackIndex).a()
 							.equals(bonusAnimation)) {
 						hanging = false;
@@ -104,8 +104,8 @@ public final class RopeSwingBoy extends BoyRopeActor {
 		// positionChanged moves the hook instead of the skeleton.
 		simulated = true;
 		this.setPosition(
-				RiftGame.getInstance().gameScreen.ropeActor.getX(),
-				RiftGame.getInstance().gameScreen.ropeActor.getY() + 400f
+				RiftGame.getInstance().gameScreen.mainCharacter.getX(),
+				RiftGame.getInstance().gameScreen.mainCharacter.getY() + 400f
 						* GameConfig.getScale());
 		startRopeIdle();
 	}
@@ -115,15 +115,15 @@ public final class RopeSwingBoy extends BoyRopeActor {
 		// The isActive state is not checked here. The boy ends 500*scale above the rope, then
 		// baseOffset lower. Example at scale 1: rope 1000, boy 1700 gives offsetY 200, landing at
 		// 1500 - baseOffset.
-		if (RiftGame.getInstance().gameScreen.ropeActor.getY() + GameConfig.getScale() * 500 < getY()) {
+		if (RiftGame.getInstance().gameScreen.mainCharacter.getY() + GameConfig.getScale() * 500 < getY()) {
 			offsetY = getY()
-					- RiftGame.getInstance().gameScreen.ropeActor.getY() - GameConfig.getScale() * 500;
+					- RiftGame.getInstance().gameScreen.mainCharacter.getY() - GameConfig.getScale() * 500;
 		}
 		hanging = true;
 		bonusAnimation.a(25f);
-		((RopeActor) RiftGame.getInstance().gameScreen.ropeActor).animState.a(bonusTrack,
+		((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.a(bonusTrack,
 				bonusAnimation, false);
-		this.addAction(Actions.moveBy(0, -RopeMetrics.baseOffset - offsetY, 1f));
+		this.addAction(Actions.moveBy(0, -AnimatedActor.baseOffset - offsetY, 1f));
 		duration = 1f;
 	}
 	@Override
@@ -131,13 +131,13 @@ public final class RopeSwingBoy extends BoyRopeActor {
 		float offsetY = 0;
 		// Same target as startBonus, but only while the rope is active. Otherwise only baseOffset
 		// is applied.
-		if (RiftGame.getInstance().gameScreen.ropeActor.isActive()
-				&& RiftGame.getInstance().gameScreen.ropeActor.getY() + GameConfig.getScale() * 500 < getY()) {
+		if (RiftGame.getInstance().gameScreen.mainCharacter.isActive()
+				&& RiftGame.getInstance().gameScreen.mainCharacter.getY() + GameConfig.getScale() * 500 < getY()) {
 			offsetY = getY()
-					- RiftGame.getInstance().gameScreen.ropeActor.getY() - GameConfig.getScale() * 500;
+					- RiftGame.getInstance().gameScreen.mainCharacter.getY() - GameConfig.getScale() * 500;
 		}
 		
-		this.addAction(Actions.moveBy(0, -RopeMetrics.baseOffset - offsetY, 1f));
+		this.addAction(Actions.moveBy(0, -AnimatedActor.baseOffset - offsetY, 1f));
 		duration = 1f;
 	}
 }

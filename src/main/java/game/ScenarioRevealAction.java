@@ -32,8 +32,8 @@ final class ScenarioRevealAction extends RunnableAction {
             // y = -baseHeight + 1.5 × height. With 1280 and 200 that gives -980.
             gameScreen.groundActor.setPosition(0.0F, -GameConfig.getBaseHeight() + gameScreen.groundActor.getHeight() * 3.0F / 2.0F);
             gameScreen.levelGroup.addActor(gameScreen.groundActor);
-            gameScreen.hud.onRockPlaced();
-            RiftGame.getInstance().gameScreen.hud.refresh();
+            gameScreen.hud.showHudButtons();
+            RiftGame.getInstance().gameScreen.hud.refreshTapHint();
         }
     }
 }

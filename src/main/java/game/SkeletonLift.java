@@ -98,16 +98,16 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 		middleBone = skeleton.a("bone9");
 		rightBone = skeleton.a("bone10");
 
-		leftGlow = new e_2(RiftGame.getInstance().gameScreen.sparkTexture, 10, this.tint, 150f
+		leftGlow = new e_2(RiftGame.getInstance().gameScreen.worldRenderer, 10, this.tint, 150f
 				* GameConfig.getScale(), leftBone.j(), leftBone.k() - 10f * GameConfig.getScale());
 
 		leftGlow.g();
 
-		middleGlow = new e_2(RiftGame.getInstance().gameScreen.sparkTexture, 12, this.tint, 250f
+		middleGlow = new e_2(RiftGame.getInstance().gameScreen.worldRenderer, 12, this.tint, 250f
 				* GameConfig.getScale(), middleBone.j(), middleBone.k() - 20f * GameConfig.getScale());
 		middleGlow.g();
 
-		rightGlow = new e_2(RiftGame.getInstance().gameScreen.sparkTexture, 10, this.tint, 150f
+		rightGlow = new e_2(RiftGame.getInstance().gameScreen.worldRenderer, 10, this.tint, 150f
 				* GameConfig.getScale(), rightBone.j(), rightBone.k() - 10f * GameConfig.getScale());
 		rightGlow.g();
 
@@ -115,8 +115,10 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 		liftBone.a(GameConfig.getBaseWidth() / 2f - skeletonData.a() * scale / 2 + 33f * GameConfig.getScale(),
 				GameConfig.getBaseHeight() / 2f - skeletonData.b() * scale / 2);
 
-		// This runs positionChanged() before hatImage and gameScreen.liftActor are set, which is
-		// why that method checks both for null.
+		// The lift actor is not a child of this group, so act() and draw() call it by hand. It is
+		// made first, so the positionChanged() below moves it and not the previous scene's main
+		// character; hatImage is not set yet, which is why that method checks it for null.
+		RiftGame.getInstance().gameScreen.mainCharacter = new LiftActor();
 		setPosition(liftBone.b(), liftBone.c());
 		skeleton.a();
 
@@ -126,16 +128,14 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 		// LiftResetTask restores moveDuration to this same value after a fast move.
 		moveDuration = skeletonData.b(firstMove).a();
 
-		// The lift actor is not a child of this group, so act() and draw() call it by hand.
-		RiftGame.getInstance().gameScreen.liftActor = new LiftActor();
-		RiftGame.getInstance().gameScreen.liftActor.setPosition(
+		RiftGame.getInstance().gameScreen.mainCharacter.setPosition(
 				skeleton.h() + 470f * GameConfig.getScale(), getY() + 225f * GameConfig.getScale());
 
-		RiftGame.getInstance().gameScreen.boyActor = new BoyActor();
-		RiftGame.getInstance().gameScreen.boyActor.setPosition(
+		RiftGame.getInstance().gameScreen.secondaryActor = new BoyActor();
+		RiftGame.getInstance().gameScreen.secondaryActor.setPosition(
 				skeleton.h() - 50f * GameConfig.getScale(), getY() - 35f * GameConfig.getScale());
 		// The boy is a child, so super.act() and super.draw() handle it.
-		this.addActor(RiftGame.getInstance().gameScreen.boyActor);
+		this.addActor(RiftGame.getInstance().gameScreen.secondaryActor);
 
 		fireflyLeft = new ParticleEffect();
 		fireflyCenter = new ParticleEffect();
@@ -161,9 +161,7 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 		hatImage.setPosition(getX() + skeletonData.a() * scale - hatImage.getWidth() * hatImage.getScaleX() / 3f
 				+ 30f * GameConfig.getScale(), getY() + 340f * GameConfig.getScale());
 		goblinActor = new EnemySpawner(this, EnemyType.goblin_lift);
-		goblinActor.a();
-
-		RiftGame.getInstance().gameScreen.sceneRoot.animator.start();
+		goblinActor.start();
 
 		liftMusic = AssetLoader.manager.get("music/lift_down.mp3", Music.class);
 		liftMusic.setLooping(true);
@@ -195,12 +193,12 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 	}
 
 	/**
-	 * Calls c() on every visible burrow actor among the children.
+	 * Resumes every visible burrow actor among the children.
 	 */
-	public void a() {
+	public void refreshChildren() {
 		for(Actor actor : getChildren()) {
 			if(actor instanceof BurrowActor && actor.isVisible()) {
-				((BurrowActor) actor).c();
+				((BurrowActor) actor).resume();
 			}
 		}
 	}
@@ -214,7 +212,7 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 		animationState.a(delta);
 		skeleton.a();
 
-		RiftGame.getInstance().gameScreen.liftActor.act(delta);
+		RiftGame.getInstance().gameScreen.mainCharacter.act(delta);
 		// Keeps the glows on their bones with the same offsets the constructor used.
 		leftGlow.a(leftBone.j(), leftBone.k() - 10f * GameConfig.getScale());
 		middleGlow.a(middleBone.j(), middleBone.k() - 20f * GameConfig.getScale());
@@ -229,7 +227,7 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 
 		if(smokeEffect != null) {
 			smokeEffect.update(delta);
-			// From the first frame on, this replaces the start position set in b().
+			// From the first frame on, this replaces the start position set in startSmoke().
 			smokeEffect.setPosition(GameConfig.getBaseWidth() / 2f - 120f * GameConfig.getScale(), getY() + 750f
 					* GameConfig.getScale());
 		}
@@ -238,7 +236,7 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 	/**
 	 * Starts the smoke effect above the lift.
 	 */
-	public void b() {
+	public void startSmoke() {
 		smokeEffect = new ParticleEffect();
 		smokeEffect.load(Gdx.files.internal("particle/smoke/smoke"), Gdx.files.internal("particle/smoke"));
 		smokeEffect.start();
@@ -248,7 +246,7 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 	}
 
 	@Override
-	public void c() {
+	public void onDragStart() {
 		// Ignored during a drop. While a move plays, at most one more is queued, until the
 		// listener's b() clears moveQueued. currentMove is not advanced here; the listener sets
 		// it.
@@ -270,7 +268,7 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 	public void dispose() {
 		// Stops the repeating drop task before anything it uses is disposed.
 		if(dropping) {
-			n();
+			onFling();
 		}
 		atlas.dispose();
 		leftGlow.f();
@@ -297,7 +295,7 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 		skeletonRenderer.a((PolygonSpriteBatch) batch, skeleton);
 		hatImage.draw(batch, parentAlpha);
 
-		RiftGame.getInstance().gameScreen.liftActor.draw(batch, parentAlpha);
+		RiftGame.getInstance().gameScreen.mainCharacter.draw(batch, parentAlpha);
 
 		super.draw(batch, parentAlpha);
 
@@ -307,45 +305,45 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 	}
 
 	@Override
-	public Vector2 g() {
+	public Vector2 getPosition() {
 		return new Vector2(getX(), getY());
 	}
 
 	@Override
-	public int h() {
+	public int getRightBound() {
 		// Truncated to int, e.g. base height 1280 − 900 × 0.41 = 911.
 		return (int) (GameConfig.getBaseHeight() - skeletonData.b() * scale);
 	}
 
 	@Override
-	public int i() {
+	public int getLeftBound() {
 		// Truncated, e.g. scale 1.5 gives 75.
 		return (int) (50f * GameConfig.getScale());
 	}
 
 	@Override
-	public float j() {
+	public float getMoveDuration() {
 		return moveDuration;
 	}
 
 	@Override
-	public void k() {
+	public void onDragEnd() {
 		// Cancels any drop so its timer and actions do not fight this move.
 		if(dropping) {
-			n();
+			onFling();
 		}
 		SoundEffects.playTimeSpeed();
 		addAction(Actions.moveBy(0, -GameConfig.getMaxCoins(), GameConfig.fadeSeconds));
-		BoyActor boy = (BoyActor) RiftGame.getInstance().gameScreen.boyActor;
+		BoyActor boy = (BoyActor) RiftGame.getInstance().gameScreen.secondaryActor;
 		boy.animationState.a(boy.idleTrack);
 		boy.idleTimer.stop();
 		boy.idleTimer.clear();
-		boy.idleSetup.c();
+		boy.skeleton.c();
 		boy.liftAnim.a(GameConfig.fadeSeconds);
 		boy.animationState.a(boy.idleTrack, boy.liftAnim, false);
 		boy.animationState.a(boy.idleTrack, "bonus_lift2", false, 0);
 
-		((LiftActor) RiftGame.getInstance().gameScreen.liftActor).f();
+		((LiftActor) RiftGame.getInstance().gameScreen.mainCharacter).showBonus();
 
 		// Queues about fadeSeconds / moveDuration − 2 moves, e.g. 3 / 0.5 = 6 gives i = 1..4, four
 		// moves. currentMove is advanced inside the loop so each nextMove() differs.
@@ -358,7 +356,7 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 		// While moveDuration equals fadeSeconds, the listener records moves without adding its own
 		// per-move moveBy or scroll. LiftResetTask ends this after fadeSeconds.
 		moveDuration = GameConfig.fadeSeconds;
-		RiftGame.getInstance().gameScreen.scrollTarget.scrollBy(GameConfig.getMaxCoins());
+		RiftGame.getInstance().gameScreen.levelGroup.tick(GameConfig.getMaxCoins());
 		Timer.schedule(new LiftResetTask(this), GameConfig.fadeSeconds);
 	}
 
@@ -367,25 +365,25 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 	final a_2 moveAnimation;
 
 	@Override
-	public void m() {
+	public void onTap() {
 		if(!dropping) {
-			// Set first so c() ignores taps and the listener skips its per-move moveBy during the
+			// Set first so onDragStart() ignores taps and the listener skips its per-move moveBy during the
 			// drop.
 			dropping = true;
-			BoyActor boy = (BoyActor) RiftGame.getInstance().gameScreen.boyActor;
+			BoyActor boy = (BoyActor) RiftGame.getInstance().gameScreen.secondaryActor;
 			boy.animationState.a(boy.idleTrack);
 			boy.idleTimer.stop();
 			boy.idleTimer.clear();
-			boy.idleSetup.c();
+			boy.skeleton.c();
 			boy.liftAnim.a(GameConfig.fadeSeconds * 5);
 			boy.animationState.a(boy.idleTrack, boy.liftAnim, false);
 
-			((LiftActor) RiftGame.getInstance().gameScreen.liftActor).l();
+			((LiftActor) RiftGame.getInstance().gameScreen.mainCharacter).raiseBonus();
 
 			animationState.a(0, nextMove(), false);
 			addAction(Actions.moveBy(0f, -dropDistance, moveAnimation.a()));
 			moveDuration = moveAnimation.a();
-			RiftGame.getInstance().gameScreen.scrollTarget.scrollBy(dropDistance);
+			RiftGame.getInstance().gameScreen.levelGroup.tick(dropDistance);
 			// Cleared before scheduling so repeated drops never stack two schedules of dropTask.
 			dropTimer.stop();
 			dropTimer.clear();
@@ -398,21 +396,21 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 	}
 
 	@Override
-	public void n() {
+	public void onFling() {
 		if(dropping) {
 			if(dropTimer != null) {
 				dropTimer.stop();
 				dropTimer.clear();
 			}
-			BoyActor boy = (BoyActor) RiftGame.getInstance().gameScreen.boyActor;
+			BoyActor boy = (BoyActor) RiftGame.getInstance().gameScreen.secondaryActor;
 			boy.animationState.a(boy.idleTrack, "bonus_lift2", false);
 
-			((LiftActor) RiftGame.getInstance().gameScreen.liftActor).o();
+			((LiftActor) RiftGame.getInstance().gameScreen.mainCharacter).playBonusMan2();
 			dropping = false;
 			moveDuration = moveAnimation.a();
 			// Stops a moveBy mid-way so the lift and scroll halt where they are.
 			clearActions();
-			RiftGame.getInstance().gameScreen.scrollTarget.clearActions();
+			RiftGame.getInstance().gameScreen.levelGroup.clearActions();
 		}
 	}
 
@@ -420,10 +418,9 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 	protected void positionChanged() {
 		liftBone.a(liftBone.b(), getY());
 		skeleton.a();
-		// gameScreen or its liftActor may not exist yet during construction. Here the x offset is
-		// 460 scaled, against 470 in the constructor.
-		if(RiftGame.getInstance().gameScreen != null && RiftGame.getInstance().gameScreen.liftActor != null)
-			RiftGame.getInstance().gameScreen.liftActor.setPosition(skeleton.h() + 460f * GameConfig.getScale(),
+		// Here the x offset is 460 scaled, against 470 in the constructor.
+		if(RiftGame.getInstance().gameScreen != null && RiftGame.getInstance().gameScreen.mainCharacter != null)
+			RiftGame.getInstance().gameScreen.mainCharacter.setPosition(skeleton.h() + 460f * GameConfig.getScale(),
 					getY() + 225f * GameConfig.getScale());
 		// Null while the constructor's setPosition() runs.
 		if(hatImage != null) {

@@ -18,7 +18,7 @@ import a.e_2;
 import app.goblin.EnemySpawner;
 import app.goblin.EnemyType;
 import app.goblin.RatEnemy;
-import rope.AnimatedActor;
+import app.rope.AnimatedActor;
 import app.core.AssetLoader;
 import app.core.GameConfig;
 import calbebex.rift.RiftGame;
@@ -68,7 +68,7 @@ public final class Trolley extends Group implements Disposable {
 
 		Color tint = new Color(1.0F, 0.91F, 0.46F, 0.9F);
 		
-		this.glow = new e_2(RiftGame.getInstance().gameScreen.lightHandler, 14, tint, 300 * GameConfig.getScale(), this.lightBone.j(), this.lightBone.k());
+		this.glow = new e_2(RiftGame.getInstance().gameScreen.worldRenderer, 14, tint, 300 * GameConfig.getScale(), this.lightBone.j(), this.lightBone.k());
 		this.glow.h();
 		this.glow.g();
 		
@@ -94,9 +94,9 @@ public final class Trolley extends Group implements Disposable {
 		this.currentMotion = motion1Animation;
 
 		// The boy is stored on the game screen and added as a child, so it moves with the cart.
-		RiftGame.getInstance().gameScreen.boy = new BoyActor(0.38f * GameConfig.getScale());
-		RiftGame.getInstance().gameScreen.boy.setPosition(this.skeleton.h() - 250 * GameConfig.getScale(), this.skeleton.i() + GameConfig.getScale() * 150);
-		this.addActor(RiftGame.getInstance().gameScreen.boy);
+		RiftGame.getInstance().gameScreen.secondaryActor = new BoyActor(0.38f * GameConfig.getScale());
+		RiftGame.getInstance().gameScreen.secondaryActor.setPosition(this.skeleton.h() - 250 * GameConfig.getScale(), this.skeleton.i() + GameConfig.getScale() * 150);
+		this.addActor(RiftGame.getInstance().gameScreen.secondaryActor);
 
 		this.shadow = new OldManActor();
 		this.shadow.setPosition(this.skeleton.h() + 100 * GameConfig.getScale(), this.skeleton.i() + 160 * GameConfig.getScale());
@@ -107,7 +107,6 @@ public final class Trolley extends Group implements Disposable {
 		// Started and paused at once, so it stays silent until the event listener resumes it.
 		this.rollSound.play();
 		this.rollSound.pause();
-		RiftGame.getInstance().gameScreen.world.tracker.start();
 		
 		ratBehavior = new EnemySpawner(this, EnemyType.trolley_rat);
 		ratBehavior.start();
@@ -164,7 +163,7 @@ public final class Trolley extends Group implements Disposable {
 		// motion_3 after motion_2.
 		this.animationState.a(this.motionTrack, nextMotion(), false, 0);
 
-		this.addAction(Actions.moveBy(GameConfig.getBoxWidth(), 0, RiftGame.getInstance().gameScreen.beat.getDuration()));
+		this.addAction(Actions.moveBy(GameConfig.getBoxWidth(), 0, RiftGame.getInstance().gameScreen.mainCharacter.getMoveDuration()));
 	}
 
 	public final void playBonus() {
@@ -184,7 +183,7 @@ public final class Trolley extends Group implements Disposable {
 		shadow.dispose();
 		ratBehavior.dispose();
 		shadow = null;
-		this.glow.dispose();
+		this.glow.f();
 		this.fireflies.dispose();
 		this.atlas.dispose();
 		this.animationState.a();

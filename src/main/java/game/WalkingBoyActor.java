@@ -2,7 +2,7 @@ package game;
 
 import app.audio.SoundEffects;
 import app.core.GameConfig;
-import rope.AnimatedActor;
+import app.rope.AnimatedActor;
 import com.b.a.a_2;
 import com.b.a.o;
 import com.b.a.p;
@@ -209,7 +209,7 @@ public final class WalkingBoyActor extends BoyActor {
         animationState.a(trackIndex, walkAnimName2, true);
         // Remaining gap to the man, less 500 scaled units, floored at 0. For example, man at 1200,
         // boy at 300 and scale 1 give 400.
-        float distance = RiftGame.getInstance().gameScreen.manActor.getX() - getX() - (500 * GameConfig.getScale());
+        float distance = RiftGame.getInstance().gameScreen.mainCharacter.getX() - getX() - (500 * GameConfig.getScale());
         distance = (distance < 0) ? 0 : distance;
         // The total shift is getMaxCoins() * 2 / 3 plus that gap. For example, 300 coins and a 400
         // gap give 600, covered over GameConfig.fadeSeconds.

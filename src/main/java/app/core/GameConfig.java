@@ -25,6 +25,8 @@ public final class GameConfig {
 	public static int   maxEnergy    = 200;
 	public static int   initialLevel = 1;
 	public static float fadeSeconds  = 5.0f;
+	// Coins of the bonus popup (GameScreen.showBonusPopup).
+	public static int   bonusCoins   = 100;
 
 	// Preference file name + the keys used inside it.
 	public static String prefsName       = "main_game_preferences";

@@ -1,7 +1,8 @@
 package app.core;
 
 /**
- * Interstitial ads: shown after a checkpoint or a story card, plus a resume hook and a readiness check.
+ * Interstitial ads: shown after a checkpoint or a story card, plus a resume hook, a readiness check
+ * and a switch-off.
  */
 public interface Lifecycle {
     void showFirstLevel();
@@ -9,4 +10,6 @@ public interface Lifecycle {
     void showScenario();
     void onResume2();
     boolean isReady();
+    // No more ads this session (premium, or ads bought away).
+    void hideAds();
 }

@@ -60,7 +60,7 @@ public final class ChrysoliteGem extends GemActor {
         Vector2 local = localToStageCoordinates(new Vector2(image.getX(), image.getY()));
 
         def.position.set(local.x, local.y);
-        body = RiftGame.getInstance().gameScreen.world.createBody(def);
+        body = RiftGame.getInstance().gameScreen.physicsWorld.createBody(def);
         CircleShape shape = new CircleShape();
         // The radius is a third of the width, twice the share used by the other gems.
         shape.setRadius(image.getWidth() / 3);

@@ -79,7 +79,7 @@ public final class EmeraldGem extends GemActor {
         Vector2 local = localToStageCoordinates(new Vector2(image.getX(), image.getY()));
 
         def.position.set(local.x, local.y);
-        body = RiftGame.getInstance().gameScreen.world.createBody(def);
+        body = RiftGame.getInstance().gameScreen.physicsWorld.createBody(def);
         CircleShape shape = new CircleShape();
         shape.setRadius(image.getWidth() / 6);
 

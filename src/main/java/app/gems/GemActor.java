@@ -82,7 +82,7 @@ public abstract class GemActor extends Group implements Disposable {
         initTint();
         initSpeed();
 
-        trail = new e_2(RiftGame.getInstance().gameScreen.sparkStage, 50, tint,speed, (-50 *GameConfig.getScale()),(-50 * GameConfig.getScale()));
+        trail = new e_2(RiftGame.getInstance().gameScreen.worldRenderer, 50, tint,speed, (-50 *GameConfig.getScale()),(-50 * GameConfig.getScale()));
         trail.setActive(false);
         trail.setSoftnessLength(50 * GameConfig.getScale());
 
@@ -114,7 +114,7 @@ public abstract class GemActor extends Group implements Disposable {
             tint.a = 0.3f;
         }
         trail.setColor(tint);
-        RiftGame.getInstance().gameScreen.sparkStage.update();
+        RiftGame.getInstance().gameScreen.worldRenderer.update();
     }
 
     public final void rotateImage(float angle){
@@ -123,7 +123,7 @@ public abstract class GemActor extends Group implements Disposable {
     public final void showValue(int value){
         this.value = value;
         label = new CoinPopup("+" + value);
-        label.setPosition(RiftGame.getInstance().gameScreen.rope.getX() - getWidth() - 100 * GameConfig.getScale(), RiftGame.getInstance().gameScreen.rope.getY() + getHeight() + 120 * GameConfig.getScale());
+        label.setPosition(RiftGame.getInstance().gameScreen.backpackBone.j() - getWidth() - 100 * GameConfig.getScale(), RiftGame.getInstance().gameScreen.backpackBone.k() + getHeight() + 120 * GameConfig.getScale());
         label.playFloatAnimation();
     }
 
@@ -145,16 +145,16 @@ public abstract class GemActor extends Group implements Disposable {
             trail.setActive(false);
         }
 
+        // The star is a child, so super.act has already acted it.
         if(star != null && star.isVisible()){
-            star.act(delta);
             star.setPosition(image.getX(), image.getY());
             star.setRotation(image.getRotation());
         }
 
         if(image.isVisible() && launched) {
-            hitArea.setPosition(RiftGame.getInstance().gameScreen.rope.getX() - 120 * GameConfig.getScale(), RiftGame.getInstance().gameScreen.rope.getY() - 100 * GameConfig.getScale());
+            hitArea.setPosition(RiftGame.getInstance().gameScreen.backpackBone.j() - 120 * GameConfig.getScale(), RiftGame.getInstance().gameScreen.backpackBone.k() - 100 * GameConfig.getScale());
             Vector2 vector = localToStageCoordinates(new Vector2(image.getX(), image.getY()));
-            // The trail stops once a launched image enters the scaled 240x350 box around the rope.
+            // The trail stops once a launched image enters the scaled 240x350 box around the backpack.
             if (hitArea.contains(vector)) {
                 trail.setActive(false);
             }
@@ -190,16 +190,16 @@ public abstract class GemActor extends Group implements Disposable {
         // play sound
         SoundEffects.playGoldStart();
 
-        targetY = RiftGame.getInstance().gameScreen.rope.getY();
-        targetX = RiftGame.getInstance().gameScreen.rope.getX();
+        targetY = RiftGame.getInstance().gameScreen.backpackBone.k();
+        targetX = RiftGame.getInstance().gameScreen.backpackBone.j();
 
         Vector2 local = localToStageCoordinates(new Vector2(image.getX(), image.getY()));
 
         float deltaY = GameConfig.getScale() * 300;
         float deltaX = -580 * GameConfig.getScale();
 
-        // A left-facing gem less than 320*scale below the rope lifts to 300*scale under it. At
-        // scale 1, gem y 100 and rope y 300 give deltaY -100.
+        // A left-facing gem less than 320*scale below the backpack lifts to 300*scale under it. At
+        // scale 1, gem y 100 and backpack y 300 give deltaY -100.
         if(!facingRight) {
             if (targetY > local.y) {
 
@@ -210,15 +210,15 @@ public abstract class GemActor extends Group implements Disposable {
             }
         }
 
-        // A left-facing gem less than 100*scale above the rope rises by its height over it plus
+        // A left-facing gem less than 100*scale above the backpack rises by its height over it plus
         // 350*scale (50 above rises 400). This runs in parallel with the sideways move.
         SequenceAction seq = Actions.sequence(Actions.parallel(Actions.moveBy(0, !facingRight && local.y > targetY && targetY + 100 * GameConfig.getScale() > local.y ? (local.y - targetY) + 350 * GameConfig.getScale() : deltaY, 0.8f, Interpolation.fade),
                 Actions.moveBy(facingRight ? 50 * GameConfig.getScale() : deltaX, 0, 0.9f, Interpolation.fade)),Actions.run(new Runnable() {
             @Override
             public void run() {
 
-                targetY = RiftGame.getInstance().gameScreen.rope.getY();
-                targetX = RiftGame.getInstance().gameScreen.rope.getX();
+                targetY = RiftGame.getInstance().gameScreen.backpackBone.k();
+                targetX = RiftGame.getInstance().gameScreen.backpackBone.j();
 
                 Vector2 local = localToStageCoordinates(new Vector2(image.getX(), image.getY()));
 
@@ -293,7 +293,7 @@ public abstract class GemActor extends Group implements Disposable {
 
     public final void destroyBody(){
         try {
-            RiftGame.getInstance().gameScreen.world.destroyBody(body);
+            RiftGame.getInstance().gameScreen.physicsWorld.destroyBody(body);
             trail.e();
             trail.dispose();
             if(star != null){
@@ -317,14 +317,14 @@ public abstract class GemActor extends Group implements Disposable {
     }
 
     /**
-     * Re-aims at the rope every 0.3 s. Stops once the gem is hidden, or one step after
+     * Re-aims at the backpack every 0.3 s. Stops once the gem is hidden, or one step after
      * clearLaunched.
      */
     static void moveToTarget(final GemActor gem){
 
         if (!gem.isVisible() || !gem.launched) return;
-        gem.targetY = RiftGame.getInstance().gameScreen.rope.getY();
-        gem.targetX = RiftGame.getInstance().gameScreen.rope.getX();
+        gem.targetY = RiftGame.getInstance().gameScreen.backpackBone.k();
+        gem.targetX = RiftGame.getInstance().gameScreen.backpackBone.j();
 
         Vector2 local = gem.localToStageCoordinates(new Vector2(gem.image.getX(), gem.image.getY()));
 

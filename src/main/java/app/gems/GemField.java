@@ -60,9 +60,9 @@ public abstract class GemField extends Group implements Disposable {
                 // one is running.
                 if(!isSelectionUnlocked()){
                     onLockedTap();
-                    RiftGame.getInstance().gameScreen.hud.gemPanel.refresh();
-                    if(RiftGame.getInstance().gameScreen.tutorialFlow != null) {
-                        RiftGame.getInstance().gameScreen.tutorialFlow.advance();
+                    RiftGame.getInstance().gameScreen.hud.openItemPanel();
+                    if(RiftGame.getInstance().gameScreen.tutorial != null) {
+                        RiftGame.getInstance().gameScreen.tutorial.advance();
                     }
                     SoundEffects.playBeepSignal();
                 }else {
@@ -100,15 +100,11 @@ public abstract class GemField extends Group implements Disposable {
 
     @Override
     public void act(float delta) {
+        // Group.act already acts every gem.
         super.act(delta);
-        if(isVisible()) {
-            for (Actor actor : getChildren()) {
-                actor.act(delta);
-            }
-        }
 
         // A hidden field refills and reappears by itself from stage level 2.
-        if(!isVisible() && RiftGame.getInstance().gameScreen.stageLevel >= 2){
+        if(!isVisible() && RiftGame.getInstance().gameScreen.progressLevel >= 2){
             refill();
             setVisible(true);
         }

@@ -147,7 +147,7 @@ public final class Bat extends AnimatedActor {
     private void wander() {
 
         if (!leaving && hitTime == 0) {
-            if (RiftGame.getInstance().gameScreen.phase.isFinished() || RiftGame.getInstance().gameScreen.overlay.isVisible()) {
+            if (RiftGame.getInstance().gameScreen.state.isFinished() || RiftGame.getInstance().gameScreen.levelSelector.isVisible()) {
                 flee();
             } else {
                 // x is 10 to 510 and y 300 to 900 in steps of 100, all multiplied by the scale.
@@ -185,6 +185,10 @@ public final class Bat extends AnimatedActor {
     }
 
     private void loadSkeleton() {
+        // Each respawn loads a fresh atlas, so the last one is released first.
+        if (atlas != null) {
+            atlas.dispose();
+        }
         switch (size) {
             case small:
                 atlas = new TextureAtlas(Gdx.files.internal("small_bat/skeleton.atlas"));
@@ -244,7 +248,7 @@ public final class Bat extends AnimatedActor {
         setRotation(0f);
         // Respawns only while the phase is running, no overlay shows, the game is not paused and
         // input is not locked. Otherwise the bat keeps its previous state.
-        if (!(RiftGame.getInstance().gameScreen.phase.isFinished() || RiftGame.getInstance().gameScreen.overlay.isVisible()) && !(RiftGame.getInstance().gameScreen.phase.isPaused() || RiftGame.getInstance().gameScreen.inputLocked)) {
+        if (!(RiftGame.getInstance().gameScreen.state.isFinished() || RiftGame.getInstance().gameScreen.levelSelector.isVisible()) && !(RiftGame.getInstance().gameScreen.state.isPaused() || RiftGame.getInstance().gameScreen.inputLocked)) {
             setVisible(true);
             clearActions();
 
@@ -268,7 +272,7 @@ public final class Bat extends AnimatedActor {
                 public void run() {
                     clearActions();
 
-                    addAction(Actions.sequence(Actions.moveTo(RiftGame.getInstance().gameScreen.player.getPosX() - getWidth(), RiftGame.getInstance().gameScreen.player.getPosY(), 0.3f), new RunnableAction() {
+                    addAction(Actions.sequence(Actions.moveTo(RiftGame.getInstance().gameScreen.mainCharacter.getX() - getWidth(), RiftGame.getInstance().gameScreen.mainCharacter.getY(), 0.3f), new RunnableAction() {
                         public void run() {
                             if (!leaving) {
                                 hitTime = System.currentTimeMillis();
@@ -316,7 +320,7 @@ public final class Bat extends AnimatedActor {
 
         // stays on the player for 500 ms after reaching it
         if (hitTime != 0 && hitTime + 500 > System.currentTimeMillis()) {
-            setPosition(RiftGame.getInstance().gameScreen.player.getPosX() - getWidth(), RiftGame.getInstance().gameScreen.player.getPosY());
+            setPosition(RiftGame.getInstance().gameScreen.mainCharacter.getX() - getWidth(), RiftGame.getInstance().gameScreen.mainCharacter.getY());
             skeleton.a();
         }
 
@@ -326,13 +330,13 @@ public final class Bat extends AnimatedActor {
 
             if (!leaving) {
 
-                if (RiftGame.getInstance().gameScreen.getMoney() > 0) {
+                if (RiftGame.getInstance().gameScreen.getScore() > 0) {
                     animState.a(kickTrack, goldAnim, false);
                     animState.a(flyTrack, flyAnim, true, 0);
                     // Takes points percent of the player's money. For example, 300 money and a
                     // small bat (20) give 60.
-                    double reward = (RiftGame.getInstance().gameScreen.getMoney() * size.getPoints()) / 100;
-                    RiftGame.getInstance().gameScreen.awardMoney(reward, RiftGame.getInstance().gameScreen.player.getPosX() - 150 * GameConfig.getScale(), RiftGame.getInstance().gameScreen.player.getPosY() + 50 * GameConfig.getScale());
+                    double reward = (RiftGame.getInstance().gameScreen.getScore() * size.getPoints()) / 100;
+                    RiftGame.getInstance().gameScreen.showScoreDeduction(reward, RiftGame.getInstance().gameScreen.mainCharacter.getX() - 150 * GameConfig.getScale(), RiftGame.getInstance().gameScreen.mainCharacter.getY() + 50 * GameConfig.getScale());
 
                     goldImage.setVisible(true);
 
@@ -365,7 +369,7 @@ public final class Bat extends AnimatedActor {
                 public void run() {
                     clearActions();
 
-                    addAction(Actions.sequence(Actions.moveTo(RiftGame.getInstance().gameScreen.player.getPosX() - getWidth(), RiftGame.getInstance().gameScreen.player.getPosY(), 0.3f), new RunnableAction() {
+                    addAction(Actions.sequence(Actions.moveTo(RiftGame.getInstance().gameScreen.mainCharacter.getX() - getWidth(), RiftGame.getInstance().gameScreen.mainCharacter.getY(), 0.3f), new RunnableAction() {
                         public void run() {
                             if (!leaving) {
                                 hitTime = System.currentTimeMillis();
@@ -382,8 +386,9 @@ public final class Bat extends AnimatedActor {
 
     @Override
     public final void dispose() {
-        if (sound != null) {
-            sound.dispose();
+        // The sound is shared through SoundEffects, so only this bat's loop stops.
+        if (sound != null && soundId != -1) {
+            sound.stop(soundId);
         }
 
         atlas.dispose();

@@ -153,7 +153,7 @@ public final class Beetle extends AnimatedActor {
     private void wander() {
 
         if (!leaving && hitTime == 0) {
-            if (RiftGame.getInstance().gameScreen.phase.isFinished() || RiftGame.getInstance().gameScreen.overlay.isVisible()) {
+            if (RiftGame.getInstance().gameScreen.state.isFinished() || RiftGame.getInstance().gameScreen.levelSelector.isVisible()) {
                 flee();
             } else {
                 // 10 to 510 in steps of 100, scaled.
@@ -198,7 +198,7 @@ public final class Beetle extends AnimatedActor {
 
         // Same gate as the bat: respawns only while the phase runs unpaused, with no overlay and
         // input unlocked.
-        if (!(RiftGame.getInstance().gameScreen.phase.isFinished() || RiftGame.getInstance().gameScreen.overlay.isVisible()) && !(RiftGame.getInstance().gameScreen.phase.isPaused() || RiftGame.getInstance().gameScreen.inputLocked)) {
+        if (!(RiftGame.getInstance().gameScreen.state.isFinished() || RiftGame.getInstance().gameScreen.levelSelector.isVisible()) && !(RiftGame.getInstance().gameScreen.state.isPaused() || RiftGame.getInstance().gameScreen.inputLocked)) {
             setVisible(true);
 
             // Offset 0 to 250 px from the spawn side's start x, in steps of 50, scaled.
@@ -231,10 +231,10 @@ public final class Beetle extends AnimatedActor {
                         // Right of centre, the beetle stops half its width left of the player,
                         // otherwise half its width to the right. It stays on the side nearer
                         // mid-screen.
-                        if (RiftGame.getInstance().gameScreen.player.getPosX() > GameConfig.getBaseWidth() / 2) {
-                            x = RiftGame.getInstance().gameScreen.player.getPosX() - (getWidth() / 2);
+                        if (RiftGame.getInstance().gameScreen.mainCharacter.getX() > GameConfig.getBaseWidth() / 2) {
+                            x = RiftGame.getInstance().gameScreen.mainCharacter.getX() - (getWidth() / 2);
                         } else {
-                            x = RiftGame.getInstance().gameScreen.player.getPosX() + (getWidth() / 2);
+                            x = RiftGame.getInstance().gameScreen.mainCharacter.getX() + (getWidth() / 2);
 
                         }
 
@@ -243,7 +243,7 @@ public final class Beetle extends AnimatedActor {
                         } else {
                             beetleBone.a(true);
                         }
-                        addAction(Actions.sequence(Actions.moveTo(x, RiftGame.getInstance().gameScreen.player.getPosY() + getHeight() / 2f, 0.5f), new RunnableAction() {
+                        addAction(Actions.sequence(Actions.moveTo(x, RiftGame.getInstance().gameScreen.mainCharacter.getY() + getHeight() / 2f, 0.5f), new RunnableAction() {
                             public void run() {
                                 if (!leaving) {
                                     hitTime = System.currentTimeMillis();
@@ -287,13 +287,13 @@ public final class Beetle extends AnimatedActor {
         // stays beside the player for 500 ms after reaching it
         if (hitTime != 0 && hitTime + 500 > System.currentTimeMillis()) {
             float x;
-            if (RiftGame.getInstance().gameScreen.player.getPosX() > GameConfig.getBaseWidth() / 2) {
-                x = RiftGame.getInstance().gameScreen.player.getPosX() - (getWidth() / 2);
+            if (RiftGame.getInstance().gameScreen.mainCharacter.getX() > GameConfig.getBaseWidth() / 2) {
+                x = RiftGame.getInstance().gameScreen.mainCharacter.getX() - (getWidth() / 2);
             } else {
-                x = RiftGame.getInstance().gameScreen.player.getPosX() + (getWidth() / 2);
+                x = RiftGame.getInstance().gameScreen.mainCharacter.getX() + (getWidth() / 2);
 
             }
-            setPosition(x, RiftGame.getInstance().gameScreen.player.getPosY() + getHeight() / 2f);
+            setPosition(x, RiftGame.getInstance().gameScreen.mainCharacter.getY() + getHeight() / 2f);
             skeleton.a();
         }
 
@@ -303,11 +303,11 @@ public final class Beetle extends AnimatedActor {
 
             if (!leaving) {
 
-                if (RiftGame.getInstance().gameScreen.getMoney() > 0) {
+                if (RiftGame.getInstance().gameScreen.getScore() > 0) {
                     animState.a(trackOne, goldAnim, false);
                     // Fixed payout of 100 whenever the player has any money, regardless of the
                     // amount held.
-                    RiftGame.getInstance().gameScreen.awardMoney(100, RiftGame.getInstance().gameScreen.player.getPosX() - 150 * GameConfig.getScale(), RiftGame.getInstance().gameScreen.player.getPosY() + 50 * GameConfig.getScale());
+                    RiftGame.getInstance().gameScreen.showScoreDeduction(100, RiftGame.getInstance().gameScreen.mainCharacter.getX() - 150 * GameConfig.getScale(), RiftGame.getInstance().gameScreen.mainCharacter.getY() + 50 * GameConfig.getScale());
 
                 }
                 flee();
@@ -336,10 +336,10 @@ public final class Beetle extends AnimatedActor {
 
                         clearActions();
                         float x;
-                        if (RiftGame.getInstance().gameScreen.player.getPosX() > GameConfig.getBaseWidth() / 2) {
-                            x = RiftGame.getInstance().gameScreen.player.getPosX() - (getWidth() / 2);
+                        if (RiftGame.getInstance().gameScreen.mainCharacter.getX() > GameConfig.getBaseWidth() / 2) {
+                            x = RiftGame.getInstance().gameScreen.mainCharacter.getX() - (getWidth() / 2);
                         } else {
-                            x = RiftGame.getInstance().gameScreen.player.getPosX() + (getWidth() / 2);
+                            x = RiftGame.getInstance().gameScreen.mainCharacter.getX() + (getWidth() / 2);
 
                         }
 
@@ -348,7 +348,7 @@ public final class Beetle extends AnimatedActor {
                         } else {
                             beetleBone.a(true);
                         }
-                        addAction(Actions.sequence(Actions.moveTo(x, RiftGame.getInstance().gameScreen.player.getPosY() + getHeight() / 2f, 0.5f), new RunnableAction() {
+                        addAction(Actions.sequence(Actions.moveTo(x, RiftGame.getInstance().gameScreen.mainCharacter.getY() + getHeight() / 2f, 0.5f), new RunnableAction() {
                             public void run() {
                                 if (!leaving) {
                                     hitTime = System.currentTimeMillis();
@@ -360,7 +360,7 @@ public final class Beetle extends AnimatedActor {
             }, 3f + random.nextFloat());
             timer.start();
             if (sound != null && soundId != -1) {
-                sound.play(soundId);
+                sound.resume(soundId);
             }
         }
 

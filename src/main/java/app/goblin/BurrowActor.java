@@ -56,7 +56,7 @@ public final class BurrowActor extends SkeletonActor {
                     animState.a(0, attackAnim, false);
                     animState.a(0, pickHoldAnim(), true, 0f);
                     if (hits == armorState.getFrames()) {
-                        exit();
+                        BurrowActor.this.exit();
                     } else {
                         SoundEffects.playTrolHit();
                         launchPart();
@@ -152,7 +152,7 @@ public final class BurrowActor extends SkeletonActor {
                 setVisible(true);
                 // Only the first SkeletonLift child is used. Without one the actor becomes visible
                 // but never rises or spawns.
-                for (Actor actor : RiftGame.getInstance().gameScreen.checkpoint.getChildren()) {
+                for (Actor actor : RiftGame.getInstance().gameScreen.levelGroup.getChildren()) {
                     if (!(actor instanceof SkeletonLift)) continue;
                     SoundEffects.playTrolCome();
                     animState.a(0, flyAnim, false);
@@ -173,7 +173,7 @@ public final class BurrowActor extends SkeletonActor {
                                 } else if (slot == 2) {
                                     startX = GameConfig.getBaseWidth() - 200 * GameConfig.getScale();
                                 }
-                                RiftGame.getInstance().gameScreen.spawnGoblin(50.0, startX, headTransform.y + skeletonData.b() * baseScale);
+                                RiftGame.getInstance().gameScreen.showScoreDeduction(50.0, startX, headTransform.y + skeletonData.b() * baseScale);
                             }
                         }
                     }, flyAnim.a() + 0.5f, 1f);

@@ -56,7 +56,7 @@ public final class JumpingActor extends SkeletonActor {
         // clears the flag and calls appear.
         setPosition(-500f, -500f);
 
-        startHeight = ((ManActor) RiftGame.getInstance().gameScreen.man).getRecoverDuration();
+        startHeight = ((ManActor) RiftGame.getInstance().gameScreen.mainCharacter).getRecoverDuration();
         active = true;
 
         addListener(new InputListener() {
@@ -66,7 +66,7 @@ public final class JumpingActor extends SkeletonActor {
                     // The attack plays on track 1 so the jump on track 0 keeps running.
                     animState.a(loopTrack, attackAnim, false);
                     if (hits == armorState.getFrames()) {
-                        exit();
+                        JumpingActor.this.exit();
                     } else {
                         SoundEffects.playTrolHit();
                         launchPart();
@@ -102,7 +102,7 @@ public final class JumpingActor extends SkeletonActor {
 
         // Collision is tested only while the goblin is in play and visible.
         if (active || !isVisible()) return;
-        float playerY = RiftGame.getInstance().gameScreen.player.getY(), playerX = RiftGame.getInstance().gameScreen.player.getX();
+        float playerY = RiftGame.getInstance().gameScreen.mainCharacter.getY(), playerX = RiftGame.getInstance().gameScreen.mainCharacter.getX();
         // At scale 1 the player box is 250 by 50 and the goblin box is 200 by 250.
         playerRect.set(playerX, playerY, 250 * GameConfig.getScale(), 50 * GameConfig.getScale());
         selfRect.set(getX(), getY(), 200f * GameConfig.getScale(), 250f * GameConfig.getScale());
@@ -129,8 +129,8 @@ public final class JumpingActor extends SkeletonActor {
                         }));
             }
             SoundEffects.playBadguyMisc();
-            RiftGame.getInstance().gameScreen.onGoblinHit();
-            ((ManActor) RiftGame.getInstance().gameScreen.man).playGoldOff();
+            RiftGame.getInstance().gameScreen.awardBonus();
+            ((ManActor) RiftGame.getInstance().gameScreen.mainCharacter).playGoldOff();
         }
     }
 
@@ -187,11 +187,11 @@ public final class JumpingActor extends SkeletonActor {
                     // centre.
                     float signum = facingLeft ? 1 : -1;
                     float deltaY = -320 * GameConfig.getScale();
-                    Hitbox nextPlatform = ((Checkpoint) RiftGame.getInstance().gameScreen.checkpoint).nextPlatformAndPlace(target);
+                    Hitbox nextPlatform = ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).nextPlatformAndPlace(target);
                     // A next platform with positive offsetX sets the landing height: offsetX 400
                     // from Y 600 is a move of -200. Otherwise the goblin drops 320 scaled units.
-                    if (nextPlatform.offsetX > 0) {
-                        deltaY = nextPlatform.offsetX - getY();
+                    if (nextPlatform.offset > 0) {
+                        deltaY = nextPlatform.offset - getY();
                     }
                     addAction(Actions.moveBy(signum * 300 * GameConfig.getScale(), deltaY, jumpAnim.a(), Interpolation.pow2));
                     // target advances so the next jump aims one platform further.
@@ -228,7 +228,7 @@ public final class JumpingActor extends SkeletonActor {
 
         // While paused or behind the overlay, a goblin still above the top edge is hidden at once,
         // with no sound or flight.
-        if ((RiftGame.getInstance().gameScreen.state.isPaused() || RiftGame.getInstance().gameScreen.overlay.isVisible()) &&
+        if ((RiftGame.getInstance().gameScreen.state.isPaused() || RiftGame.getInstance().gameScreen.levelSelector.isVisible()) &&
                 getY() > GameConfig.getBaseHeight() + 50 * GameConfig.getScale()) {
             active = true;
             clearActions();
@@ -256,9 +256,9 @@ public final class JumpingActor extends SkeletonActor {
 
     @Override
     protected final void appear() {
-        Hitbox currentPlatform = ((ManActor) RiftGame.getInstance().gameScreen.man).getPlatform();
+        Hitbox currentPlatform = ((ManActor) RiftGame.getInstance().gameScreen.mainCharacter).getPlatform();
 
-        Vector2 cPlatformPos = ((Checkpoint) RiftGame.getInstance().gameScreen.checkpoint).getPlatformPosition(currentPlatform);
+        Vector2 cPlatformPos = ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).getPlatformPosition(currentPlatform);
         Vector2 platformStart = new Vector2();
         // The goblin starts on the side away from the screen centre and faces inward.
         if (cPlatformPos.x > GameConfig.getBaseWidth() / 2f) {
@@ -271,12 +271,12 @@ public final class JumpingActor extends SkeletonActor {
         platformStart.y = cPlatformPos.y;
 
         // Walks four platforms back: one call here plus three in the loop.
-        target = ((Checkpoint) RiftGame.getInstance().gameScreen.checkpoint).previousPlatformData(currentPlatform);
+        target = ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).previousPlatformData(currentPlatform);
         for (int i = 0; i < 3; i++) {
-            target = ((Checkpoint) RiftGame.getInstance().gameScreen.checkpoint).previousPlatformData(target);
+            target = ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).previousPlatformData(target);
         }
 
-        Vector2 top3 = ((Checkpoint) RiftGame.getInstance().gameScreen.checkpoint).getPlatformPosition(target);
+        Vector2 top3 = ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).getPlatformPosition(target);
         // Starts at that platform's height when it is above zero, else 1280 scaled units above the
         // current platform.
         if (top3.y > 0) {

@@ -2,7 +2,7 @@ package app.goblin;
 
 import com.b.a.p;
 import com.b.a.w;
-import app.core.Globals;
+import app.core.GameConfig;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
@@ -20,21 +20,21 @@ final class RatAnimationListener implements p {
         // each step over half of jumpAnim, followed by the stun.
         if (this.owner.animationState.b(track).a().equals(this.owner.jumpAnim) && !this.owner.pose.e()) {
             if (!this.owner.finished) {
-                this.owner.addAction(Actions.sequence(Actions.moveBy(Globals.GameConfig.getScale() * -150.0F, 300.0F * Globals.GameConfig.getScale(), this.owner.jumpAnim.a() / 2.0F, Interpolation.fade), Actions.moveBy(Globals.GameConfig.getScale() * -150.0F, -120.0F * Globals.GameConfig.getScale(), this.owner.jumpAnim.a() / 2.0F, Interpolation.pow2), new RatStunAction(this)));
+                this.owner.addAction(Actions.sequence(Actions.moveBy(GameConfig.getScale() * -150.0F, 300.0F * GameConfig.getScale(), this.owner.jumpAnim.a() / 2.0F, Interpolation.fade), Actions.moveBy(GameConfig.getScale() * -150.0F, -120.0F * GameConfig.getScale(), this.owner.jumpAnim.a() / 2.0F, Interpolation.pow2), new RatStunAction(this)));
             }
         }
 
         // Escape jump, once the stun has set pose.a(true): (+150, +120) then (+150, -300), net
         // (+300, -180), exactly undoing the lunge.
         if (this.owner.animationState.b(track).a().equals(this.owner.jumpAnim) && this.owner.pose.e() && !this.owner.finished) {
-            this.owner.addAction(Actions.sequence(Actions.moveBy(Globals.GameConfig.getScale() * 150.0F, 120.0F * Globals.GameConfig.getScale(), this.owner.jumpAnim.a() / 2.0F, Interpolation.fade), Actions.moveBy(Globals.GameConfig.getScale() * 150.0F, -300.0F * Globals.GameConfig.getScale(), this.owner.jumpAnim.a() / 2.0F, Interpolation.pow2), new RatEscapeAction(this)));
+            this.owner.addAction(Actions.sequence(Actions.moveBy(GameConfig.getScale() * 150.0F, 120.0F * GameConfig.getScale(), this.owner.jumpAnim.a() / 2.0F, Interpolation.fade), Actions.moveBy(GameConfig.getScale() * 150.0F, -300.0F * GameConfig.getScale(), this.owner.jumpAnim.a() / 2.0F, Interpolation.pow2), new RatEscapeAction(this)));
         }
 
         // Limited to plain rats, so the run2Anim an escaping trolley rat gets in RatEscapeAction
         // does not start this run-off.
         if (this.owner.animationState.b(track).a().equals(this.owner.run2Anim) && this.owner.kind.equals(RatType.rat) && !this.owner.finished) {
             this.owner.pose.a(true);
-            this.owner.addAction(Actions.sequence(Actions.moveTo(500.0F * Globals.GameConfig.getScale(), this.owner.getY(), 3.0F), new RatRunOffAction(this)));
+            this.owner.addAction(Actions.sequence(Actions.moveTo(500.0F * GameConfig.getScale(), this.owner.getY(), 3.0F), new RatRunOffAction(this)));
         }
 
     }

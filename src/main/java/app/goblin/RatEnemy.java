@@ -1,7 +1,7 @@
 package app.goblin;
 
 import app.audio.SoundEffects;
-import app.core.Globals;
+import app.core.GameConfig;
 import com.b.a.aa;
 import com.b.a.ab;
 import com.b.a.ad;
@@ -43,13 +43,13 @@ public final class RatEnemy extends AnimatedActor {
     private int startOffset;
     RatType kind;
     /**
-     * Read once at class load, so Globals.GameConfig's scale must be set before the first RatEnemy
+     * Read once at class load, so GameConfig's scale must be set before the first RatEnemy
      * is created.
      */
     private static final float scale;
 
     static {
-        scale = 0.35F * Globals.GameConfig.getScale();
+        scale = 0.35F * GameConfig.getScale();
     }
 
     public RatEnemy(RatType kind, final int index) {
@@ -81,7 +81,7 @@ public final class RatEnemy extends AnimatedActor {
         this.animationState.a(new RatAnimationListener(this));
         this.setBounds(0.0F, 0.0F, this.skeletonData.a() * scale, this.skeletonData.b() * scale);
         this.addListener(new RatTouchListener(this, kind));
-        this.setPosition(700.0F * Globals.GameConfig.getScale(), -50.0F * Globals.GameConfig.getScale());
+        this.setPosition(700.0F * GameConfig.getScale(), -50.0F * GameConfig.getScale());
         // Starts hidden and finished, so touches and exit() ignore the rat until reset().
         this.setVisible(false);
         this.finished = true;
@@ -100,7 +100,7 @@ public final class RatEnemy extends AnimatedActor {
             this.clearActions();
             this.animationState.a();
             this.finished = true;
-            this.addAction(Actions.sequence(Actions.parallel(Actions.rotateBy(180.0F, 0.5F), Actions.moveTo(this.getX(), -500.0F * Globals.GameConfig.getScale(), 1.0F)), new RatExitAction(this)));
+            this.addAction(Actions.sequence(Actions.parallel(Actions.rotateBy(180.0F, 0.5F), Actions.moveTo(this.getX(), -500.0F * GameConfig.getScale(), 1.0F)), new RatExitAction(this)));
         }
 
     }
@@ -109,13 +109,13 @@ public final class RatEnemy extends AnimatedActor {
     public final void reset() {
         // exit() leaves the rat rotated by 180, so rotation is cleared before any respawn.
         this.setRotation(0.0F);
-        // While the player is caught or busy, the hole shows or a cutscene runs, the rat stays
+        // While play is paused or finished, a card shows or input is locked, the rat stays
         // hidden and its wave has one rat fewer.
-        if (!RiftGame.getInstance().gameScreen.player.isCaught() && !RiftGame.getInstance().gameScreen.hole.isVisible() && !RiftGame.getInstance().gameScreen.player.isBusy() && !RiftGame.getInstance().gameScreen.cutscene) {
+        if (!RiftGame.getInstance().gameScreen.state.isPaused() && !RiftGame.getInstance().gameScreen.levelSelector.isVisible() && !RiftGame.getInstance().gameScreen.state.isFinished() && !RiftGame.getInstance().gameScreen.inputLocked) {
             SoundEffects.playRat();
-            this.setPosition(800.0F * Globals.GameConfig.getScale(), Globals.GameConfig.getScale() * -50.0F);
+            this.setPosition(800.0F * GameConfig.getScale(), GameConfig.getScale() * -50.0F);
             if (this.kind.equals(RatType.rat)) {
-                this.setPosition(500.0F * Globals.GameConfig.getScale(), Globals.GameConfig.getScale() * -50.0F);
+                this.setPosition(500.0F * GameConfig.getScale(), GameConfig.getScale() * -50.0F);
             }
 
             this.skeleton.c();
@@ -130,7 +130,7 @@ public final class RatEnemy extends AnimatedActor {
                 // The trolley rat runs once toward 300 scaled minus startOffset over one run
                 // cycle, and jumpAnim is then set on the same track.
                 this.animationState.a(this.baseTrack, this.runAnim, false);
-                this.addAction(Actions.moveTo(300.0F * Globals.GameConfig.getScale() - (float) this.startOffset, this.getY(), this.runAnim.a()));
+                this.addAction(Actions.moveTo(300.0F * GameConfig.getScale() - (float) this.startOffset, this.getY(), this.runAnim.a()));
                 this.animationState.a(this.baseTrack, this.jumpAnim, false, 0.0F);
             }
 
@@ -152,8 +152,8 @@ public final class RatEnemy extends AnimatedActor {
         this.animationState.a(this.skeleton);
         this.animationState.a(delta);
         this.skeleton.a();
-        // A visible hole alone also triggers this. exit() ignores rats already finished or hidden.
-        if (!this.finished && RiftGame.getInstance().gameScreen.player.isCaught() || RiftGame.getInstance().gameScreen.hole.isVisible()) {
+        // A visible card alone also triggers this. exit() ignores rats already finished or hidden.
+        if (!this.finished && RiftGame.getInstance().gameScreen.state.isPaused() || RiftGame.getInstance().gameScreen.levelSelector.isVisible()) {
             this.exit();
         }
 

@@ -2,10 +2,10 @@ package app.goblin;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
-import app.core.Globals;
+import app.core.GameConfig;
 
 /**
- * Runs after the escape jump: ends the stun's camera calls, then loops run2 off to x = 800 scaled
+ * Runs after the escape jump: ends the stun's deductions, then loops run2 off to x = 800 scaled
  * over two seconds.
  */
 final class RatEscapeAction extends RunnableAction {
@@ -19,7 +19,7 @@ final class RatEscapeAction extends RunnableAction {
         this.owner.owner.timer.stop();
         this.owner.owner.timer.clear();
         this.owner.owner.animationState.a(this.owner.owner.baseTrack, this.owner.owner.run2Anim, true);
-        this.owner.owner.addAction(Actions.sequence(Actions.moveTo(800.0F * Globals.GameConfig.getScale(), this.owner.owner.getY(), 2.0F), new RatEscapeDoneAction(this)));
+        this.owner.owner.addAction(Actions.sequence(Actions.moveTo(800.0F * GameConfig.getScale(), this.owner.owner.getY(), 2.0F), new RatEscapeDoneAction(this)));
     }
 
     final RatAnimationListener owner;

@@ -1,6 +1,6 @@
 package app.goblin;
 
-import app.core.Globals;
+import app.core.GameConfig;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import calbebex.rift.RiftGame;
 
@@ -15,11 +15,11 @@ final class RatRunOffAction extends RunnableAction {
 
     @Override
     public final void run() {
-        // Keeps the camera call to once per life.
+        // Keeps the deduction to once per life.
         if (!this.owner.owner.finished) {
             this.owner.owner.finished = true;
             this.owner.owner.animationState.a();
-            RiftGame.getInstance().gameScreen.moveCamera(500.0D, RiftGame.getInstance().gameScreen.camera.getLeft() - 150.0F * Globals.GameConfig.getScale(), RiftGame.getInstance().gameScreen.camera.getRight() + 50.0F * Globals.GameConfig.getScale());
+            RiftGame.getInstance().gameScreen.showScoreDeduction(500.0D, RiftGame.getInstance().gameScreen.mainCharacter.getX() - 150.0F * GameConfig.getScale(), RiftGame.getInstance().gameScreen.mainCharacter.getY() + 50.0F * GameConfig.getScale());
         }
     }
 

@@ -82,8 +82,8 @@ public abstract class SkeletonActor extends AnimatedActor {
     public final void reset() {
         // Rearms only during live play, and only a goblin that is currently idle. Otherwise the
         // call does nothing.
-        if (!RiftGame.getInstance().gameScreen.state.isPaused() && !RiftGame.getInstance().gameScreen.overlay.isVisible()
-                && !RiftGame.getInstance().gameScreen.state.isFinished() && !RiftGame.getInstance().gameScreen.locked) {
+        if (!RiftGame.getInstance().gameScreen.state.isPaused() && !RiftGame.getInstance().gameScreen.levelSelector.isVisible()
+                && !RiftGame.getInstance().gameScreen.state.isFinished() && !RiftGame.getInstance().gameScreen.inputLocked) {
             if (!this.active) return;
             this.clearActions();
             hits = 0;
@@ -144,7 +144,7 @@ public abstract class SkeletonActor extends AnimatedActor {
 
         // Checked every frame. exit() returns early once active is set, so repeated calls do
         // nothing.
-        if (RiftGame.getInstance().gameScreen.state.isPaused() || RiftGame.getInstance().gameScreen.overlay.isVisible()) {
+        if (RiftGame.getInstance().gameScreen.state.isPaused() || RiftGame.getInstance().gameScreen.levelSelector.isVisible()) {
             exit();
         }
 

@@ -18,7 +18,6 @@ import com.badlogic.gdx.utils.Timer;
 import app.audio.SoundEffects;
 import app.core.GameConfig;
 import game.BoyRopeActor;
-import game.WorldItem;
 import calbebex.rift.RiftGame;
 
 import java.util.Random;
@@ -48,7 +47,7 @@ public final class FireManScene extends RopeActor {
         fireBone = RiftGame.getInstance().gameScreen.skeleton.a("fire");
         Color color = new Color(1.0f, 0.5f, 0.13f, 0.85f);
         // The size argument scales with the screen. At scale 1.5 it is 300.
-        sparks = new a.e_2(RiftGame.getInstance().gameScreen.batch, 10, color, 200.0f * GameConfig.getScale(), fireBone.j(), fireBone.k());
+        sparks = new a.e_2(RiftGame.getInstance().gameScreen.worldRenderer, 10, color, 200.0f * GameConfig.getScale(), fireBone.j(), fireBone.k());
         sparks.h();
         sparks.g();
         buildSegments();
@@ -86,7 +85,7 @@ public final class FireManScene extends RopeActor {
         RiftGame.getInstance().gameScreen.manBone = RiftGame.getInstance().gameScreen.skeleton.a("man_bone");
         RiftGame.getInstance().gameScreen.ropeBone = RiftGame.getInstance().gameScreen.skeleton.a("rope_bone");
         RiftGame.getInstance().gameScreen.manBoneData = RiftGame.getInstance().gameScreen.skeletonData.a("man_bone");
-        RiftGame.getInstance().gameScreen.boneHand = RiftGame.getInstance().gameScreen.skeleton.a("bone_hand");
+        RiftGame.getInstance().gameScreen.handBone = RiftGame.getInstance().gameScreen.skeleton.a("bone_hand");
         RiftGame.getInstance().gameScreen.backpackBone = RiftGame.getInstance().gameScreen.skeleton.a("backpack");
     }
 
@@ -178,14 +177,14 @@ public final class FireManScene extends RopeActor {
         // by the same amount in step with it.
         addAction(Actions.moveBy(0, -GameConfig.getMaxCoins(), GameConfig.fadeSeconds));
         duration = GameConfig.fadeSeconds;
-        if (RiftGame.getInstance().gameScreen.boyRope != null && RiftGame.getInstance().gameScreen.boyRope.hasParent()) {
-            ((BoyRopeActor) RiftGame.getInstance().gameScreen.boyRope).onDragEnd();
-            for (Actor child : RiftGame.getInstance().gameScreen.worldGroup.getChildren()) {
-                if (child instanceof WorldItem) ((WorldItem) child).climb();
+        if (RiftGame.getInstance().gameScreen.secondaryActor != null && RiftGame.getInstance().gameScreen.secondaryActor.hasParent()) {
+            ((BoyRopeActor) RiftGame.getInstance().gameScreen.secondaryActor).onDragEnd();
+            for (Actor child : RiftGame.getInstance().gameScreen.levelGroup.getChildren()) {
+                if (child instanceof game.RopeActor) ((game.RopeActor) child).climb();
             }
         } else {
             SoundEffects.playTimeSpeed();
-            RiftGame.getInstance().gameScreen.worldGroup.scrollBy(GameConfig.getMaxCoins());
+            RiftGame.getInstance().gameScreen.levelGroup.tick(GameConfig.getMaxCoins());
         }
 
         // Runs after the fade has finished.
@@ -194,13 +193,13 @@ public final class FireManScene extends RopeActor {
 
     @Override
     public final void onFling() {
-        // With a boy rope attached, every WorldItem is released. Otherwise only an active rope is
+        // With a boy rope attached, every game.RopeActor is released. Otherwise only an active rope is
         // stopped: its repeating timer, its own actions and the world group's pending moves are
         // cleared before rope10 plays on track 4.
-        if (RiftGame.getInstance().gameScreen.boyRope != null && RiftGame.getInstance().gameScreen.boyRope.hasParent()) {
+        if (RiftGame.getInstance().gameScreen.secondaryActor != null && RiftGame.getInstance().gameScreen.secondaryActor.hasParent()) {
             super.onFling();
-            for (Actor child : RiftGame.getInstance().gameScreen.worldGroup.getChildren()) {
-                if (child instanceof WorldItem) ((WorldItem) child).release();
+            for (Actor child : RiftGame.getInstance().gameScreen.levelGroup.getChildren()) {
+                if (child instanceof game.RopeActor) ((game.RopeActor) child).release();
             }
         } else {
             releasing = false;
@@ -211,7 +210,7 @@ public final class FireManScene extends RopeActor {
                 }
                 duration = ropeAnimation.a();
                 clearActions();
-                RiftGame.getInstance().gameScreen.worldGroup.clearActions();
+                RiftGame.getInstance().gameScreen.levelGroup.clearActions();
                 animState.a(4, rope10Animation, false);
                 active = false;
             }
@@ -228,13 +227,13 @@ public final class FireManScene extends RopeActor {
     @Override
     protected final void beginDrop() {
 
-            if (RiftGame.getInstance().gameScreen.boyRope != null && RiftGame.getInstance().gameScreen.boyRope.hasParent()) {
+            if (RiftGame.getInstance().gameScreen.secondaryActor != null && RiftGame.getInstance().gameScreen.secondaryActor.hasParent()) {
                 super.beginDrop();
                 if (active) {
 
-                    for (Actor child : RiftGame.getInstance().gameScreen.worldGroup.getChildren()) {
-                        if (child instanceof WorldItem) {
-                            ((WorldItem) child).drop();
+                    for (Actor child : RiftGame.getInstance().gameScreen.levelGroup.getChildren()) {
+                        if (child instanceof game.RopeActor) {
+                            ((game.RopeActor) child).drop();
                         }
                     }
                 }
@@ -249,7 +248,7 @@ public final class FireManScene extends RopeActor {
                     animState.a(4, rope9Animation, false);
                     addAction(Actions.moveBy(0, -baseOffset, 1));
                     duration = 1;
-                    RiftGame.getInstance().gameScreen.worldGroup.scrollBy(baseOffset);
+                    RiftGame.getInstance().gameScreen.levelGroup.tick(baseOffset);
                     ropeTimer.stop();
                     ropeTimer.clear();
                     ropeTimer.scheduleTask(ropeTask, 1, 1);
@@ -261,21 +260,21 @@ public final class FireManScene extends RopeActor {
 
     @Override
     protected final void finishDrop() {
-        if (RiftGame.getInstance().gameScreen.boyRope != null && RiftGame.getInstance().gameScreen.boyRope.hasParent()) {
+        if (RiftGame.getInstance().gameScreen.secondaryActor != null && RiftGame.getInstance().gameScreen.secondaryActor.hasParent()) {
             super.finishDrop();
-            for (Actor child : RiftGame.getInstance().gameScreen.worldGroup.getChildren()) {
-                if (child instanceof WorldItem) {
-                    WorldItem rope = (WorldItem) child;
+            for (Actor child : RiftGame.getInstance().gameScreen.levelGroup.getChildren()) {
+                if (child instanceof game.RopeActor) {
+                    game.RopeActor rope = (game.RopeActor) child;
                     // Keep each item between 400 and 550 scaled units above the drag target
                     float diff = 0;
                     // Example at scale 1 with the target at y 100. An item at 700 gets diff 50 and
                     // moves down baseOffset + 50. An item at 450 gets diff -50. Between 500 and
                     // 650 diff stays 0. The two ranges never overlap.
-                    if (RiftGame.getInstance().gameScreen.dragTarget.isActive() && RiftGame.getInstance().gameScreen.dragTarget.getY() + 550.0f * GameConfig.getScale() < rope.getY()) {
-                        diff = rope.getY() - RiftGame.getInstance().gameScreen.dragTarget.getY() - 550.0f * GameConfig.getScale();
+                    if (RiftGame.getInstance().gameScreen.mainCharacter.isActive() && RiftGame.getInstance().gameScreen.mainCharacter.getY() + 550.0f * GameConfig.getScale() < rope.getY()) {
+                        diff = rope.getY() - RiftGame.getInstance().gameScreen.mainCharacter.getY() - 550.0f * GameConfig.getScale();
                     }
-                    if (RiftGame.getInstance().gameScreen.dragTarget.getY() + 400.0f * GameConfig.getScale() > rope.getY()) {
-                        diff = rope.getY() - RiftGame.getInstance().gameScreen.dragTarget.getY() - 400.0f * GameConfig.getScale();
+                    if (RiftGame.getInstance().gameScreen.mainCharacter.getY() + 400.0f * GameConfig.getScale() > rope.getY()) {
+                        diff = rope.getY() - RiftGame.getInstance().gameScreen.mainCharacter.getY() - 400.0f * GameConfig.getScale();
                     }
                     rope.addAction(Actions.moveBy(0, -baseOffset - diff, 1));
                 }
@@ -283,7 +282,7 @@ public final class FireManScene extends RopeActor {
         } else {
             addAction(Actions.moveBy(0, -baseOffset, 1));
             duration = 1;
-            RiftGame.getInstance().gameScreen.worldGroup.scrollBy(baseOffset);
+            RiftGame.getInstance().gameScreen.levelGroup.tick(baseOffset);
         }
     }
 }

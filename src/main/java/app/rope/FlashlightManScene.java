@@ -29,7 +29,7 @@ public final class FlashlightManScene extends ManActor {
         RiftGame.getInstance().gameScreen.skeleton = new aa(RiftGame.getInstance().gameScreen.skeletonData);
         RiftGame.getInstance().gameScreen.manBone = RiftGame.getInstance().gameScreen.skeleton.a("man_bone");
         RiftGame.getInstance().gameScreen.manBoneData = RiftGame.getInstance().gameScreen.skeletonData.a("man_bone");
-        RiftGame.getInstance().gameScreen.boneHand = RiftGame.getInstance().gameScreen.skeleton.a("bone_hand");
+        RiftGame.getInstance().gameScreen.handBone = RiftGame.getInstance().gameScreen.skeleton.a("bone_hand");
         RiftGame.getInstance().gameScreen.backpackBone = RiftGame.getInstance().gameScreen.skeleton.a("backpack");
     }
 
@@ -66,7 +66,7 @@ public final class FlashlightManScene extends ManActor {
         fireBone = RiftGame.getInstance().gameScreen.skeleton.a("light");
         Color color = new Color(0.0f, 0.8f, 0.95f, 1.0f);
         // Length is 500 × scale; at scale 2 that is 1000.
-        beam = new a.b_2(RiftGame.getInstance().gameScreen.batch, color, 500.0f * GameConfig.getScale(), fireBone.j(), fireBone.k(), fireBone.l(), 25.0f);
+        beam = new a.b_2(RiftGame.getInstance().gameScreen.worldRenderer, color, 500.0f * GameConfig.getScale(), fireBone.j(), fireBone.k(), fireBone.l(), 25.0f);
         beam.h();
         beam.g();
     }

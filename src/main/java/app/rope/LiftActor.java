@@ -198,9 +198,7 @@ public final class LiftActor extends AnimatedActor {
 
     @Override // game.ScrollTarget
     public final Vector2 getPosition() {
-        // Never returns.
-        while (true) {
-        }
+        return new Vector2(getX(), getY());
     }
 
     @Override // game.ScrollTarget

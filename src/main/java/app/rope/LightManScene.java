@@ -46,9 +46,9 @@ public final class LightManScene extends RopeActor {
         RiftGame.getInstance().gameScreen.ropeBone = RiftGame.getInstance().gameScreen.skeleton.a("rope_bone");
         RiftGame.getInstance().gameScreen.manBoneData = RiftGame.getInstance().gameScreen.skeletonData.a("man_bone");
         RiftGame.getInstance().gameScreen.boyBoneData = RiftGame.getInstance().gameScreen.skeletonData.a("boy_bone");
-        RiftGame.getInstance().gameScreen.boneHand = RiftGame.getInstance().gameScreen.skeleton.a("bone_hand");
+        RiftGame.getInstance().gameScreen.handBone = RiftGame.getInstance().gameScreen.skeleton.a("bone_hand");
         RiftGame.getInstance().gameScreen.boyBone = RiftGame.getInstance().gameScreen.skeleton.a("boy_bone");
-        RiftGame.getInstance().gameScreen.boneHandBoy = RiftGame.getInstance().gameScreen.skeleton.a("bone_hand_boy");
+        RiftGame.getInstance().gameScreen.boyHandBone = RiftGame.getInstance().gameScreen.skeleton.a("bone_hand_boy");
         RiftGame.getInstance().gameScreen.backpackBone = RiftGame.getInstance().gameScreen.skeleton.a("backpack");
         stateData = new r(RiftGame.getInstance().gameScreen.skeletonData);
         animState = new o(stateData);
@@ -66,7 +66,7 @@ public final class LightManScene extends RopeActor {
         // Eight beams spread 45 degrees apart around the light bone
         for (int i = 0; i < 8; i++) {
             // Angles are i × 45, giving 0, 45, … 315. The length is 350 scaled units.
-            a.b_2 beam = new a.b_2(RiftGame.getInstance().gameScreen.batch, color, 350.0f * GameConfig.getScale(), lightBone.j(), lightBone.k(), i * 45, 35.0f);
+            a.b_2 beam = new a.b_2(RiftGame.getInstance().gameScreen.worldRenderer, color, 350.0f * GameConfig.getScale(), lightBone.j(), lightBone.k(), i * 45, 35.0f);
             beam.h();
             beam.g();
             beams.add(beam);
@@ -76,7 +76,7 @@ public final class LightManScene extends RopeActor {
     @Override
     public final void setActive(boolean isActive) {
         super.setActive(isActive);
-        // Calls e on every beam when deactivated and passes the shared batch back to each beam
+        // Calls e on every beam when deactivated and adds each beam back to the light layer
         // when activated.
         if (!isActive) {
             for (Object beam1 : beams) {
@@ -84,7 +84,7 @@ public final class LightManScene extends RopeActor {
             }
         } else {
             for (Object beam1 : beams) {
-                ((a.b_2) beam1).a(RiftGame.getInstance().gameScreen.batch);
+                ((a.b_2) beam1).a(RiftGame.getInstance().gameScreen.worldRenderer);
             }
         }
     }

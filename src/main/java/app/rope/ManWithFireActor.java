@@ -147,7 +147,7 @@ public final class ManWithFireActor extends AnimatedActor {
 
         skeletonData = json.a(Gdx.files.internal("man_with_fire/skeleton.skel"));
         animState = new aa(skeletonData);
-        RiftGame.getInstance().gameScreen.backpackSlot = animState.a("backpack");
+        RiftGame.getInstance().gameScreen.backpackBone = animState.a("backpack");
         // Animation mixing and initial idle track
         if (skeletonData != null) {
             animStateData = new r(skeletonData);
@@ -168,7 +168,7 @@ public final class ManWithFireActor extends AnimatedActor {
         walkingClip = skeletonData.b(walkingAnim);
 
         Color color = new Color(1f, 0.5f, 0.13f, 0.85f);
-        fireParticles = new e_2(RiftGame.getInstance().gameScreen.effectsLayer, 10, color, 250 * GameConfig.getScale(),
+        fireParticles = new e_2(RiftGame.getInstance().gameScreen.worldRenderer, 10, color, 250 * GameConfig.getScale(),
             fireBone.j(), fireBone.k());
         fireParticles.h();
         fireParticles.g();
@@ -177,7 +177,7 @@ public final class ManWithFireActor extends AnimatedActor {
         BodyDef bodyDef = new BodyDef();
         bodyDef.type = BodyDef.BodyType.DynamicBody;
 
-        body = RiftGame.getInstance().gameScreen.world.createBody(bodyDef);
+        body = RiftGame.getInstance().gameScreen.physicsWorld.createBody(bodyDef);
 
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(bodyWidth / 2, bodyHeight / 2);
@@ -190,7 +190,7 @@ public final class ManWithFireActor extends AnimatedActor {
 
         body.createFixture(fixtureDef);
         shape.dispose();
-        ((Checkpoint)RiftGame.getInstance().gameScreen.checkpoint).animate(1);
+        ((Checkpoint)RiftGame.getInstance().gameScreen.levelGroup).animate(1);
 
         Vector2 vector2 = new Vector2();
 
@@ -198,7 +198,7 @@ public final class ManWithFireActor extends AnimatedActor {
         // between 0 and baseHeight - 50*scale is chosen. With no match the first body is kept, and
         // its user data must then be a Hitbox for the cast below.
         Array<Body> bodies = new Array<>();
-        RiftGame.getInstance().gameScreen.world.getBodies(bodies);
+        RiftGame.getInstance().gameScreen.physicsWorld.getBodies(bodies);
 
         float baseHeight = GameConfig.getBaseHeight();
         Body b = bodies.first();
@@ -362,7 +362,7 @@ public final class ManWithFireActor extends AnimatedActor {
 
         // Only the first contact pairing this body with a Hitbox counts. With none, touching is
         // cleared.
-        for (Contact contact : RiftGame.getInstance().gameScreen.world.getContactList()) {
+        for (Contact contact : RiftGame.getInstance().gameScreen.physicsWorld.getContactList()) {
             if (contact.getFixtureA().getBody().equals(body) && contact.getFixtureB().getBody().getUserData() instanceof Hitbox) {
                 touching = (Hitbox) contact.getFixtureB().getBody().getUserData();
                 lastTouched = touching;
@@ -381,7 +381,7 @@ public final class ManWithFireActor extends AnimatedActor {
             // This setPosition also passes through positionChanged, so the body itself sinks by
             // currentDrop every frame.
             setPosition(body.getPosition().x, body.getPosition().y - currentDrop);
-            RiftGame.getInstance().gameScreen.checkpoint.animate(currentDrop);
+            RiftGame.getInstance().gameScreen.levelGroup.animate(currentDrop);
             // Frames of 0.1 s or longer do not speed up the fall. At scale 1 and delta 0.016 the
             // drop grows by 0.24.
             if (delta < 0.1) currentDrop += riseSpeed * delta;
@@ -400,7 +400,7 @@ public final class ManWithFireActor extends AnimatedActor {
         atlas.dispose();
         fireEffect.dispose();
         fireParticles.e();
-        RiftGame.getInstance().gameScreen.world.destroyBody(body);
+        RiftGame.getInstance().gameScreen.physicsWorld.destroyBody(body);
     }
 
     @Override
@@ -431,17 +431,17 @@ public final class ManWithFireActor extends AnimatedActor {
 	        if (touching.isNarrow() && body.getPosition().x <= touching.getWidth() / 2 + touching.getMinX()) {
 		        animState2.a(actionTrack, walkingAnim, false);
 		        animState2.a(actionTrack, stopAnim, false, 0f);
-		        ((LabyrinthBoyActor)(RiftGame.getInstance().gameScreen.boyActor)).walkAcross(skeletonData.b(walkingAnim).a());
+		        ((LabyrinthBoyActor)(RiftGame.getInstance().gameScreen.secondaryActor)).walkAcross(skeletonData.b(walkingAnim).a());
 	        } else if (!touching.isNarrow() && body.getPosition().x >= touching.getWidth() / 2 + touching.getMinX()) {
 		        animState2.a(actionTrack, walkingAnim, false);
 		        animState2.a(actionTrack, stopAnim, false, 0f);
-		        ((LabyrinthBoyActor)(RiftGame.getInstance().gameScreen.boyActor)).walkAcross(skeletonData.b(walkingAnim).a());
+		        ((LabyrinthBoyActor)(RiftGame.getInstance().gameScreen.secondaryActor)).walkAcross(skeletonData.b(walkingAnim).a());
 	        } else {
 		        // Each jump restarts the fall from dropDistance.
 		        currentDrop = dropDistance;
 		        animState2.a(actionTrack, jump3Clip, false);
 		        animState2.a(actionTrack, dropAnim, true, -jump3Clip.a() / 3);
-		        ((LabyrinthBoyActor)(RiftGame.getInstance().gameScreen.boyActor)).updateContactPose();
+		        ((LabyrinthBoyActor)(RiftGame.getInstance().gameScreen.secondaryActor)).updateContactPose();
 	        }
         }
     }
@@ -452,10 +452,8 @@ public final class ManWithFireActor extends AnimatedActor {
 
     @Override
     public void onDragEnd() {
-        RiftGame.getInstance().gameScreen.dropRope();
-        // Input stays off after the rope drops.
+        // Input stays off while the burst drains.
         RiftGame.getInstance().gameScreen.setInputEnabled(false);
-        RiftGame.getInstance().gameScreen.overlay.fadeOut();
     }
 
     @Override
@@ -479,13 +477,12 @@ public final class ManWithFireActor extends AnimatedActor {
 
     @Override
     public int getRightBound() {
-        // The scale is cast to int before multiplying, so a scale of 1.5 gives 400, not 600.
-        return ((int) GameConfig.getBaseHeight()) - (((int) GameConfig.getScale()) * 400);
+        return ((int) GameConfig.getBaseHeight()) - ((int) (GameConfig.getScale() * 400));
     }
 
     @Override
     public int getLeftBound() {
-        return ((int) GameConfig.getScale()) * 400;
+        return (int) (GameConfig.getScale() * 400);
     }
 
     @Override

@@ -96,10 +96,10 @@ public final class MineActor extends AnimatedActor {
                     if (MineActor.this.animState.b(i).a().equals(MineActor.this.walkAnimation)) {
                         MineActor.this.busy = true;
                         MineActor.this.addAction(Actions.moveBy(GameConfig.getBoxWidth(), 0.0f, MineActor.this.getMoveDuration()));
-                        RiftGame.getInstance().gameScreen.world.scrollBy(-GameConfig.getBoxWidth());
+                        RiftGame.getInstance().gameScreen.levelGroup.tick(-GameConfig.getBoxWidth());
                         // return ends the whole callback at the first Trolley in child order.
                         // Later children, and the stop and walking2 checks below, are skipped.
-                        for (Actor actor : RiftGame.getInstance().gameScreen.world.getChildren()) {
+                        for (Actor actor : RiftGame.getInstance().gameScreen.levelGroup.getChildren()) {
                             if (actor instanceof Trolley) {
                                 ((Trolley) actor).advanceMotion();
                                 return;
@@ -207,7 +207,7 @@ public final class MineActor extends AnimatedActor {
      * checks for null.
      */
     static OldManActor findOldMan() {
-        for (Actor actor : RiftGame.getInstance().gameScreen.world.getChildren()) {
+        for (Actor actor : RiftGame.getInstance().gameScreen.levelGroup.getChildren()) {
             if (actor instanceof OldManActor) {
                 return (OldManActor) actor;
             }
@@ -216,7 +216,7 @@ public final class MineActor extends AnimatedActor {
     }
 
     static WalkingBoyActor findWalkingBoy() {
-        for (Actor actor : RiftGame.getInstance().gameScreen.world.getChildren()) {
+        for (Actor actor : RiftGame.getInstance().gameScreen.levelGroup.getChildren()) {
             if (actor instanceof WalkingBoyActor) {
                 return (WalkingBoyActor) actor;
             }
@@ -225,7 +225,7 @@ public final class MineActor extends AnimatedActor {
     }
 
     static Trolley findTrolley() {
-        for (Actor actor : RiftGame.getInstance().gameScreen.world.getChildren()) {
+        for (Actor actor : RiftGame.getInstance().gameScreen.levelGroup.getChildren()) {
             if (actor instanceof Trolley) {
                 return (Trolley) actor;
             }
@@ -311,7 +311,7 @@ public final class MineActor extends AnimatedActor {
     }
 
     public final void showPopup() {
-        RiftGame.getInstance().gameScreen.stage.manSlot.hide();
+        RiftGame.getInstance().gameScreen.hud.critter.stop();
         this.popup = new EnemySpawner(this, EnemyType.rat);
         this.popup.start();
     }
@@ -345,7 +345,7 @@ public final class MineActor extends AnimatedActor {
                 MineActor.this.addAction(Actions.moveBy(AnimatedActor.baseOffset / 2.0f, 0.0f, 0.5f));
                 // Keeps getMoveDuration equal to the 0.5 s step.
                 MineActor.this.walkDuration = 0.5f;
-                RiftGame.getInstance().gameScreen.world.scrollBy((-AnimatedActor.baseOffset) / 2.0f);
+                RiftGame.getInstance().gameScreen.levelGroup.tick((-AnimatedActor.baseOffset) / 2.0f);
                 Trolley findTrolley = MineActor.findTrolley();
                 if (findTrolley != null) {
                     findTrolley.addAction(Actions.moveBy(AnimatedActor.baseOffset / 2.0f, 0.0f, 0.5f));
@@ -379,7 +379,7 @@ public final class MineActor extends AnimatedActor {
         // If getMaxCoins returns an int, both expressions truncate toward zero, so move and scroll
         // stay equal and opposite. For example, 10 gives 6 and -6.
         addAction(Actions.moveBy((GameConfig.getMaxCoins() * 2) / 3, 0.0f, GameConfig.fadeSeconds));
-        RiftGame.getInstance().gameScreen.world.scrollBy(-GameConfig.getMaxCoins() * 2 / 3);
+        RiftGame.getInstance().gameScreen.levelGroup.tick(-GameConfig.getMaxCoins() * 2 / 3);
         Trolley findTrolley = findTrolley();
         if (findTrolley != null) {
             findTrolley.playBonus();
@@ -443,7 +443,7 @@ public final class MineActor extends AnimatedActor {
                 findWalkingBoy.beginHold();
             }
         }
-        RiftGame.getInstance().gameScreen.world.scrollBy((-baseOffset) / 2.0f);
+        RiftGame.getInstance().gameScreen.levelGroup.tick((-baseOffset) / 2.0f);
         // Any earlier schedule is dropped. The first repeat comes 0.5 s after the tap, then every
         // 0.5 s.
         this.moveTimer.stop();
@@ -480,7 +480,7 @@ public final class MineActor extends AnimatedActor {
             clearActions();
             // Cancels the man's and the world's remaining actions, stopping any half step in
             // progress.
-            RiftGame.getInstance().gameScreen.world.clearActions();
+            RiftGame.getInstance().gameScreen.levelGroup.clearActions();
             this.skeleton.c();
             this.animState.a(this.walkTrack, this.stopAnimation, false);
         }

@@ -10,17 +10,17 @@ import calbebex.rift.RiftGame;
 import java.util.Iterator;
 
 final class ResetRopeTask extends Timer.Task {
-    final RopeListener owner;
+    final FireRopeListener owner;
 
-    ResetRopeTask(RopeListener ropeListener) {
+    ResetRopeTask(FireRopeListener ropeListener) {
         this.owner = ropeListener;
     }
 
     @Override
     public final void run() {
-        ((BoyRopeActor) RiftGame.getInstance().gameScreen.boyRope).playRopeAnim();
+        ((BoyRopeActor) RiftGame.getInstance().gameScreen.secondaryActor).playRopeAnim();
         // Every RopeActor in the world gets applyIdle, not only the one that triggered this task.
-        Iterator children = RiftGame.getInstance().gameScreen.world.getChildren().iterator();
+        Iterator children = RiftGame.getInstance().gameScreen.levelGroup.getChildren().iterator();
 
         while(children.hasNext()) {
             Actor act = (Actor)children.next();

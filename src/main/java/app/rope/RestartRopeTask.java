@@ -3,9 +3,9 @@ package app.rope;
 import com.badlogic.gdx.utils.Timer;
 
 final class RestartRopeTask extends Timer.Task {
-    final RopeListener owner;
+    final FireRopeListener owner;
 
-    RestartRopeTask(RopeListener ropeListener) {
+    RestartRopeTask(FireRopeListener ropeListener) {
         this.owner = ropeListener;
     }
 

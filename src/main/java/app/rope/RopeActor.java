@@ -111,10 +111,10 @@ public class RopeActor extends AnimatedActor {
             }
         };
         this.skeletonRenderer = new ae();
-        this.debugRenderer = new af();
+        this.clipper = new af();
         this.atlas = new TextureAtlas(Gdx.files.internal("man/skeleton.atlas"));
         ab binary = new ab(this.atlas);
-        binary.a(GameConfig.getSkeletonScale());
+        binary.a(GameConfig.getBoxPadding());
         this.skeletonData = binary.a(Gdx.files.internal("man/skeleton.skel"));
         this.skeleton = new aa(this.skeletonData);
         this.walkAnimation = this.skeletonData.b("walking");
@@ -164,7 +164,7 @@ public class RopeActor extends AnimatedActor {
                 if (RopeActor.this.animController.b(trackIndex).a().equals(RopeActor.this.rope9Animation)) {
                     if (RopeActor.this.active) {
                         RopeActor.this.addAction(Actions.moveBy(0.0F, GameConfig.getScale() * -20.0F, RopeActor.this.rope10Animation.a(), Interpolation.swingOut));
-                        RiftGame.getInstance().gameScreen.world.b(20.0F * GameConfig.getScale());
+                        RiftGame.getInstance().gameScreen.levelGroup.tick(20.0F * GameConfig.getScale());
                         RopeActor.this.animController.a(0, RopeActor.this.rope10Animation, false, 0.0F);
                     } else {
                         RopeActor.this.onDragStart();
@@ -177,6 +177,9 @@ public class RopeActor extends AnimatedActor {
             }
         };
         this.animController.a(this.listener);
+        // The level-0 intro walk, the "evil" grin and the blinks that follow run through this one.
+        this.listener = new RopeWalkListener(this);
+        this.animController.a(this.listener);
         this.ropeTimer = new Timer();
         this.ropeTask = new Timer.Task() {
             @Override
@@ -187,7 +190,7 @@ public class RopeActor extends AnimatedActor {
     }
 
     // Plays a random rope clip on track 1 and reschedules itself while the rope is not held.
-    private void playRandomRopeClip() {
+    void playRandomRopeClip() {
         if (!this.held) {
             this.idleTimer.stop();
             String clipName = this.ropeClipNames[this.random.nextInt(this.ropeClipNames.length)];
@@ -245,7 +248,7 @@ public class RopeActor extends AnimatedActor {
     }
 
     // Plays a random idle clip on the man and returns to "hol"; "sing" plays twice.
-    private void playRandomIdleClip() {
+    void playRandomIdleClip() {
         // Stopped before rescheduling so the old blinkTask cannot fire between clear() and the new
         // schedule.
         this.blinkTimer.stop();
@@ -280,17 +283,17 @@ public class RopeActor extends AnimatedActor {
                 this.onFling();
             }
 
-            RiftGame.getInstance().gameScreen.manBody.d(0.0F);
+            RiftGame.getInstance().gameScreen.manBone.d(0.0F);
         } else {
-            RiftGame.getInstance().gameScreen.manBody.d(1.0F);
+            RiftGame.getInstance().gameScreen.manBone.d(1.0F);
         }
 
     }
 
     @Override
     public final boolean isActive() {
-        // Reads manBody's value, not the `active` field; any nonzero value counts as active.
-        return RiftGame.getInstance().gameScreen.manBody.d() != 0.0F;
+        // Reads manBone's value, not the `active` field; any nonzero value counts as active.
+        return RiftGame.getInstance().gameScreen.manBone.d() != 0.0F;
     }
 
     @Override
@@ -367,6 +370,8 @@ public class RopeActor extends AnimatedActor {
     }
 
     protected void addAnimListener() {
+        // The rope pull: one box down per "rope" clip, and the drop while active.
+        this.animState.a(new RopeAnimListener(this));
         this.animState.a(new p() {
             @Override
             public final void a(int trackIndex) {
@@ -400,7 +405,7 @@ public class RopeActor extends AnimatedActor {
 
     @Override
     public final Vector2 getPosition() {
-        return new Vector2(RiftGame.getInstance().gameScreen.manBody.j(), RiftGame.getInstance().gameScreen.manBody.k());
+        return new Vector2(RiftGame.getInstance().gameScreen.manBone.j(), RiftGame.getInstance().gameScreen.manBone.k());
     }
 
     @Override
@@ -435,14 +440,9 @@ public class RopeActor extends AnimatedActor {
 
         this.addAction(Actions.moveBy(0.0F, -GameConfig.getMaxCoins(), GameConfig.fadeSeconds));
         this.duration = GameConfig.fadeSeconds;
-        ((BoyRopeActor) RiftGame.getInstance().gameScreen.boyRope).onDragEnd();
-        // detachRope runs fadeSeconds + 0.2s after this call. With 0.5s that is 0.7s.
-        Timer.schedule(new Timer.Task() {
-            @Override
-            public final void run() {
-                RopeActor.this.scheduleDelayedReset();
-            }
-        }, GameConfig.fadeSeconds);
+        ((BoyRopeActor) RiftGame.getInstance().gameScreen.secondaryActor).onDragEnd();
+        // The duration goes back to the rope clip's length once the burst is over.
+        Timer.schedule(new RopeTimerTask(this), GameConfig.fadeSeconds);
     }
 
     public final void detachRope() {
@@ -452,7 +452,7 @@ public class RopeActor extends AnimatedActor {
         // Lowers the actor by base height minus 100 * scale. The world is shifted by base height
         // plus 400 * scale.
         this.setPosition(0.0F, this.getY() - GameConfig.getBaseHeight() + 100.0F * GameConfig.getScale());
-        RiftGame.getInstance().gameScreen.world.b(GameConfig.getBaseHeight() + 400.0F * GameConfig.getScale());
+        RiftGame.getInstance().gameScreen.levelGroup.tick(GameConfig.getBaseHeight() + 400.0F * GameConfig.getScale());
         this.animState.a(0, "rope4", true);
         this.idleTimer.scheduleTask(this.idleTask, 3.0F, 3.0F);
     }
@@ -464,11 +464,7 @@ public class RopeActor extends AnimatedActor {
                 // Flushed at once so the help flag persists, and the branch runs only on the first
                 // tap ever.
                 Gdx.app.getPreferences(GameConfig.helpPrefsName).putBoolean(GameConfig.helpSpeedUpKey, true).flush();
-                Timer.schedule(new Timer.Task() {
-                    @Override
-                    public final void run() {
-                    }
-                }, 1.5F);
+                Timer.schedule(new RopeHelpDialogTask(this), 1.5F);
             }
 
             // A repeated tap while active has no effect.
@@ -486,13 +482,13 @@ public class RopeActor extends AnimatedActor {
                 this.ropeTimer.clear();
             }
 
-            ((BoyRopeActor) RiftGame.getInstance().gameScreen.boyRope).finishBonus();
+            ((BoyRopeActor) RiftGame.getInstance().gameScreen.secondaryActor).finishBonus();
             // Restores the default of the "rope" clip's length, which initAnimations also sets.
             this.duration = this.ropeAnimation.a();
             // Clearing actions on both the actor and the world stops any moveBy partway through,
             // leaving positions where they are.
             this.clearActions();
-            RiftGame.getInstance().gameScreen.world.clearActions();
+            RiftGame.getInstance().gameScreen.levelGroup.clearActions();
             this.animState.a(4, this.rope10Animation, false);
             this.active = false;
         }
@@ -505,13 +501,10 @@ public class RopeActor extends AnimatedActor {
         this.duration = this.ropeAnimation.a();
     }
 
+    // After the intro walk the man grins ("evil") and settles back into "hol" 0.2s later; the card
+    // that follows detaches him onto the rope.
     public final void scheduleDelayedReset() {
-        Timer.schedule(new Timer.Task() {
-            @Override
-            public final void run() {
-                RopeActor.this.detachRope();
-            }
-        }, 0.2F);
+        Timer.schedule(new RopeEvilTask(this), 0.2F);
     }
 
     @Override
@@ -523,24 +516,24 @@ public class RopeActor extends AnimatedActor {
             this.hangBone.b(this.getY() - 50.0F * GameConfig.getScale());
             this.skeleton.a();
         } else {
-            RiftGame.getInstance().gameScreen.manBody.a(this.getX());
-            RiftGame.getInstance().gameScreen.manBody.b(this.getY());
-            RiftGame.getInstance().gameScreen.anchorActor.a(this.getX(), this.getY());
+            RiftGame.getInstance().gameScreen.manBone.a(this.getX());
+            RiftGame.getInstance().gameScreen.manBone.b(this.getY());
+            RiftGame.getInstance().gameScreen.manBoneData.a(this.getX(), this.getY());
             RiftGame.getInstance().gameScreen.skeleton.a();
             float d = -1.0F;
             // The first matching segment wins, checked in the order One, Two, Three.
-            if (isInSegment(this.segmentsOne, RiftGame.getInstance().gameScreen.cursor.k())) {
-                d = findMidpoint(this.segmentsOne, RiftGame.getInstance().gameScreen.cursor.k());
-            } else if (isInSegment(this.segmentsTwo, RiftGame.getInstance().gameScreen.cursor.k())) {
-                d = findMidpoint(this.segmentsTwo, RiftGame.getInstance().gameScreen.cursor.k());
-            } else if (isInSegment(this.segmentsThree, RiftGame.getInstance().gameScreen.cursor.k())) {
-                d = findMidpoint(this.segmentsThree, RiftGame.getInstance().gameScreen.cursor.k());
+            if (isInSegment(this.segmentsOne, RiftGame.getInstance().gameScreen.handBone.k())) {
+                d = findMidpoint(this.segmentsOne, RiftGame.getInstance().gameScreen.handBone.k());
+            } else if (isInSegment(this.segmentsTwo, RiftGame.getInstance().gameScreen.handBone.k())) {
+                d = findMidpoint(this.segmentsTwo, RiftGame.getInstance().gameScreen.handBone.k());
+            } else if (isInSegment(this.segmentsThree, RiftGame.getInstance().gameScreen.handBone.k())) {
+                d = findMidpoint(this.segmentsThree, RiftGame.getInstance().gameScreen.handBone.k());
             }
 
             if (d > 0.0F) {
-                // With getX 100, cursor j() 60 and d 50, the offset is 10, so manBody goes to 90.
-                float offset = RiftGame.getInstance().gameScreen.cursor.j() - d;
-                RiftGame.getInstance().gameScreen.manBody.a(this.getX() - offset);
+                // With getX 100, handBone j() 60 and d 50, the offset is 10, so manBone goes to 90.
+                float offset = RiftGame.getInstance().gameScreen.handBone.j() - d;
+                RiftGame.getInstance().gameScreen.manBone.a(this.getX() - offset);
             }
         }
 
@@ -585,8 +578,8 @@ public class RopeActor extends AnimatedActor {
             animState.a(4, rope9Animation, false);
             this.addAction(Actions.moveBy(0.0F, -baseOffset, 1f));
             duration = 1f;
-            ((BoyRopeActor) RiftGame.getInstance().gameScreen.boyRope).startBonus();
-            RiftGame.getInstance().gameScreen.world.b(baseOffset);
+            ((BoyRopeActor) RiftGame.getInstance().gameScreen.secondaryActor).startBonus();
+            RiftGame.getInstance().gameScreen.levelGroup.tick(baseOffset);
             this.ropeTimer.stop();
             this.ropeTimer.clear();
             // finishDrop runs 1s after this, then every 1s, lowering by baseOffset each time until
@@ -599,7 +592,7 @@ public class RopeActor extends AnimatedActor {
     protected void finishDrop() {
         this.addAction(Actions.moveBy(0.0F, -baseOffset, 1f));
         duration = 1f;
-        RiftGame.getInstance().gameScreen.world.b(baseOffset);
-        ((BoyRopeActor) RiftGame.getInstance().gameScreen.boyRope).dropRope();
+        RiftGame.getInstance().gameScreen.levelGroup.tick(baseOffset);
+        ((BoyRopeActor) RiftGame.getInstance().gameScreen.secondaryActor).dropRope();
     }
 }

@@ -105,7 +105,7 @@ public final class RopeChain extends Actor implements Disposable {
 		// Segments shift 3 units left except in RopeLevelScene.
 		int positionX = -3;
 
-		if (RiftGame.getInstance().gameScreen.currentScene instanceof RopeLevelScene) positionX = 0;
+		if (RiftGame.getInstance().gameScreen.mainCharacter instanceof RopeLevelScene) positionX = 0;
 
 		boneUnits[1].a(ropeAtlas.a(ropeRegions[0]).j() + positionX);
 		boneUnits[1].b(ropeAtlas.a(ropeRegions[0]).k() + 2 * GameConfig.getScale());

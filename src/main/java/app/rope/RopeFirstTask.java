@@ -3,7 +3,7 @@ package app.rope;
 import com.badlogic.gdx.utils.Timer;
 
 /**
- * Timer task that hands its run to rope.onFirstDelay.
+ * Timer task that hands its run to rope.playRandomRopeClip, as idleTask does.
  */
 final class RopeFirstTask extends Timer.Task {
 	final RopeActor rope;
@@ -14,6 +14,6 @@ final class RopeFirstTask extends Timer.Task {
 
 	@Override
 	public void run() {
-	    rope.onFirstDelay();
+	    rope.playRandomRopeClip();
 	}
     }

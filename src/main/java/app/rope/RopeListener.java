@@ -1,55 +1,95 @@
 package app.rope;
 
+import app.audio.SoundEffects;
 import com.b.a.p;
 import com.b.a.w;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Timer;
-
-import app.audio.SoundEffects;
 import app.core.GameConfig;
 import calbebex.rift.RiftGame;
 
 /**
- * Callbacks from the owner's animState. They keep `held`, `ropeStarted`, `releasing` and
- * `duration` in step with the rope clips.
+ * Animation listener for LightManScene. "rope9" entries are matched by name. rope9Animation
+ * ("rope11") and rope10Animation ("rope12") are matched by instance.
  */
 final class RopeListener implements p {
-    final FireManScene owner;
+    final LightManScene host;
 
-    RopeListener(FireManScene fireManScene) {
-        this.owner = fireManScene;
+    RopeListener(LightManScene lightManScene) {
+        host = lightManScene;
     }
 
     @Override
-    public final void a(int trackIndex) {
-        // For "rope" while inactive, the owner moves down by boxWidth * scale over the clip's
-        // length, and the world shifts by the same amount.
-        if (this.owner.animState.b(trackIndex).a().b().equals("rope")) {
-            if (this.owner.active) {
+    public final void a(int track) {
+
+        // Ignored while active. Otherwise the host moves down boxWidth × scale with swingOut over
+        // the rope animation's length, and the world scrolls the same amount. With boxWidth 100 at
+        // scale 2, that is 200.
+        if (host.animState.b(track).a().b().equals("rope9")) {
+            if (host.active) {
                 return;
             }
-
             SoundEffects.playRopeDown();
-            this.owner.addAction(Actions.moveBy(0.0F, -GameConfig.getBoxWidth() * RiftGame.getInstance().scale, this.owner.ropeAnimation.a(), Interpolation.swingOut));
-            RiftGame.getInstance().gameScreen.world.b(GameConfig.getBoxWidth() * RiftGame.getInstance().scale);
-            this.owner.held = true;
-            if (RiftGame.getInstance().gameScreen.boyRope != null && RiftGame.getInstance().gameScreen.boyRope.hasParent()) {
-                // Only runs when boyRope exists and is on stage.
-                Timer.schedule(new ResetRopeTask(this), 0.08F);
-            }
+            host.addAction(Actions.moveBy(0, -GameConfig.getBoxWidth() * RiftGame.getInstance().scale, host.ropeAnimation.a(), Interpolation.swingOut));
+            RiftGame.getInstance().gameScreen.levelGroup.tick(GameConfig.getBoxWidth() * RiftGame.getInstance().scale);
+            host.held = true;
+            // The boy rope animation starts 0.08 seconds later.
+            Timer.schedule(new SlideTask(this), 0.08f);
         }
+        if (host.animState.b(track).a().equals(host.rope9Animation)) {
+            host.animState.a(1);
+            host.animState.a(2);
+            host.held = true;
 
-        if (this.owner.animState.b(trackIndex).a().equals(this.owner.rope9Animation)) {
-            this.owner.animState.a(1);
-            this.owner.animState.a(2);
-            this.owner.held = true;
         }
-
     }
 
     @Override
-    public final void a(int trackIndex, int loopCount) {
+    public final void b(int track) {
+
+        // The releasing flag lets only one ReleaseTask be scheduled per drop, even if this
+        // callback repeats. held and ropeStarted are always cleared.
+        if (host.animState.b(track).a().b().equals("rope9")) {
+            if (host.active) {
+
+
+                if (!host.releasing) {
+                    host.releasing = true;
+                    Timer.schedule(new ReleaseTask(this), 0.1f);
+                }
+            }
+            host.held = false;
+            host.ropeStarted = false;
+        } else {
+
+
+            if (host.animState.b(track).a().equals(host.rope9Animation)) {
+                if (host.active) {
+                    host.duration = host.rope10Animation.a();
+                    // The host, the world group and the boy rope all move 20 scaled units together
+                    // over rope12's length.
+                    host.addAction(Actions.moveBy(0, -20 * GameConfig.getScale(), host.rope10Animation.a(), Interpolation.swingOut));
+                    RiftGame.getInstance().gameScreen.levelGroup.tick(20.0f * GameConfig.getScale());
+                    RiftGame.getInstance().gameScreen.secondaryActor.addAction(Actions.moveBy(0, -20 * GameConfig.getScale(), host.rope10Animation.a(), Interpolation.swingOut));
+                    host.held = false;
+
+                    return;
+                }
+                host.held = false;
+                host.duration = host.ropeAnimation.a();
+                // held is false here, so onDragStart replays "rope9" and clears ropeStarted.
+                host.onDragStart();
+            }
+            if (host.animState.b(track).a().equals(host.rope10Animation)) {
+                host.duration = host.ropeAnimation.a();
+
+                RiftGame.getInstance().gameScreen.skeleton.a();
+                // Undoes the 50-unit shift applied in LightManScene.positionChanged.
+                RiftGame.getInstance().gameScreen.manBone.a(RiftGame.getInstance().gameScreen.manBone.j() + 50.0f * GameConfig.getScale());
+                RiftGame.getInstance().gameScreen.manBoneData.a(RiftGame.getInstance().gameScreen.manBone.j() + 50.0f * GameConfig.getScale(), host.getY());
+            }
+        }
     }
 
     @Override
@@ -57,43 +97,6 @@ final class RopeListener implements p {
     }
 
     @Override
-    public final void b(int trackIndex) {
-        if (this.owner.animState.b(trackIndex).a().b().equals("rope")) {
-            // The `releasing` guard means only one beginDrop is scheduled per release.
-            if (this.owner.active && !this.owner.releasing) {
-                this.owner.releasing = true;
-                Timer.schedule(new RestartRopeTask(this), 0.1F);
-            }
-
-            this.owner.held = false;
-            // Reset so the next onDragStart plays "rope" again.
-            this.owner.ropeStarted = false;
-        } else {
-            if (this.owner.animState.b(trackIndex).a().equals(this.owner.rope9Animation)) {
-                if (this.owner.active) {
-                    this.owner.addAction(Actions.moveBy(0.0F, GameConfig.getScale() * -20.0F, this.owner.rope10Animation.a(), Interpolation.swingOut));
-                    RiftGame.getInstance().gameScreen.world.b(20.0F * GameConfig.getScale());
-                    if (RiftGame.getInstance().gameScreen.boyRope != null && RiftGame.getInstance().gameScreen.boyRope.hasParent()) {
-                        RiftGame.getInstance().gameScreen.boyRope.addAction(Actions.moveBy(0.0F, GameConfig.getScale() * -20.0F, this.owner.rope10Animation.a(), Interpolation.swingOut));
-                    }
-
-                    this.owner.held = false;
-
-                    // Returning here skips the rope10 check below for this callback.
-                    return;
-                } else {
-                    this.owner.held = false;
-                    this.owner.duration = this.owner.ropeAnimation.a();
-                    this.owner.onDragStart();
-                }
-            }
-
-            if (this.owner.animState.b(trackIndex).a().equals(this.owner.rope10Animation)) {
-                this.owner.duration = this.owner.ropeAnimation.a();
-                // rope10 ends the cycle: duration goes back to the rope clip's length.
-                this.owner.active = false;
-            }
-
-        }
+    public final void a(int track, int type) {
     }
 }

@@ -3,7 +3,7 @@ package app.rope;
 import com.badlogic.gdx.utils.Timer;
 
 /**
- * Timer task that hands its run to rope.onSecondDelay.
+ * Timer task that hands its run to rope.playRandomIdleClip, as blinkTask does.
  */
 final class RopeSecondTask extends Timer.Task {
 	final RopeActor rope;
@@ -14,6 +14,6 @@ final class RopeSecondTask extends Timer.Task {
 
 	@Override
 	public void run() {
-	    rope.onSecondDelay();
+	    rope.playRandomIdleClip();
 	}
     }

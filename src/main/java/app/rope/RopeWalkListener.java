@@ -34,7 +34,7 @@ final class RopeWalkListener implements p {
 
 		((Checkpoint) gameScreen.levelGroup).fadeInWave();
 
-		gameScreen.hud.onWalkStarted();
+		gameScreen.hud.startIntroAnimation();
 	    }
 
 	    if( rope.animController.b( trackIndex).a().b().equals( "evil")) {
@@ -43,7 +43,7 @@ final class RopeWalkListener implements p {
 
 		((Checkpoint) gameScreen.levelGroup).fadeInWave();
 
-		gameScreen.hud.onEvilStarted();
+		gameScreen.hud.fadeInHint();
 	    }
 	}
 

@@ -17,6 +17,6 @@ final class SlideTask extends Task {
 
     @Override
     public final void run() {
-        ((BoyRopeActor) RiftGame.getInstance().gameScreen.boyRope).playRopeAnim();
+        ((BoyRopeActor) RiftGame.getInstance().gameScreen.secondaryActor).playRopeAnim();
     }
 }

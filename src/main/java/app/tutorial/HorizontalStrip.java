@@ -56,7 +56,7 @@ public final class HorizontalStrip extends ImageStrip {
 
             @Override
             public void run() {
-                RiftGame.getInstance().gameScreen.tutorial.switchStrip(index - 1, true);
+                RiftGame.getInstance().gameScreen.hud.slidePanel.switchStrip(index - 1, true);
             }
         });
 
@@ -75,7 +75,7 @@ public final class HorizontalStrip extends ImageStrip {
 
                 @Override
                 public void run() {
-                    RiftGame.getInstance().gameScreen.tutorial.switchStrip(index, false);
+                    RiftGame.getInstance().gameScreen.hud.slidePanel.switchStrip(index, false);
                 }
             });
         }
@@ -104,9 +104,9 @@ public final class HorizontalStrip extends ImageStrip {
         // The forward arrow needs every slot loaded, the right edge reached, and progress at level
         // 5 with a count above 0, or past level 5.
         if (leftArrow != null && !leftArrow.isVisible() && items.getChildren().size == expectedCount && scrollPane.isRightEdge()) {
-            if((RiftGame.getInstance().gameScreen.progress.currentLevel() == 5 &&
-                    RiftGame.getInstance().gameScreen.progress.currentCount() > 0) ||
-                    RiftGame.getInstance().gameScreen.progress.currentLevel() > 5) {
+            if((RiftGame.getInstance().gameScreen.levelSelector.getLevel() == 5 &&
+                    RiftGame.getInstance().gameScreen.levelSelector.getScenarioNumber() > 0) ||
+                    RiftGame.getInstance().gameScreen.levelSelector.getLevel() > 5) {
                 leftArrow.setVisible(true);
             }
         }

@@ -61,7 +61,7 @@ public final class VerticalStrip extends ImageStrip {
                         public void run() {
                             // From strip 5..7 this gives 4, the horizontal strip, opened near its
                             // end.
-                            RiftGame.getInstance().gameScreen.tutorial.switchStrip(start - 1, true);
+                            RiftGame.getInstance().gameScreen.hud.slidePanel.switchStrip(start - 1, true);
                         }
                     }
             );
@@ -78,7 +78,7 @@ public final class VerticalStrip extends ImageStrip {
                         @Override
                         public void run() {
                             // With end 4 this opens the horizontal strip at 10% scroll.
-                            RiftGame.getInstance().gameScreen.tutorial.switchStrip(end, false);
+                            RiftGame.getInstance().gameScreen.hud.slidePanel.switchStrip(end, false);
                         }
                     }
             );
@@ -106,9 +106,9 @@ public final class VerticalStrip extends ImageStrip {
         // The bottom arrow appears only when all slots are loaded, the bottom edge is reached, and
         // progress is at level 4 with a count above 0 or past level 4.
         if(bottomArrow != null && items.getChildren().size == expectedCount && (
-                (RiftGame.getInstance().gameScreen.progress.currentLevel() == 4 &&
-                        RiftGame.getInstance().gameScreen.progress.currentCount() > 0) ||
-                        RiftGame.getInstance().gameScreen.progress.currentLevel() > 4
+                (RiftGame.getInstance().gameScreen.levelSelector.getLevel() == 4 &&
+                        RiftGame.getInstance().gameScreen.levelSelector.getScenarioNumber() > 0) ||
+                        RiftGame.getInstance().gameScreen.levelSelector.getLevel() > 4
         ) && scrollPane.isBottomEdge() && !bottomArrow.isVisible()){
             bottomArrow.setVisible(true);
         }

@@ -24,8 +24,9 @@ public final class BackpackHint
     public BackpackHint()
     {
         super();
-        // Positioned from panel.getY(), so super() must already have laid out the panel.
-        finger.setPosition( GameConfig.getBaseWidth() - 380f * GameConfig.getScale(), panel.getY() - 150f * GameConfig.getScale() );
+        // Positioned from the header icon's y, so super() must already have laid out the panel;
+        // 150*scale below it lies the first row.
+        finger.setPosition( GameConfig.getBaseWidth() - 380f * GameConfig.getScale(), backpackIcon.getY() - 150f * GameConfig.getScale() );
         // Pulses between scale 0.7 and 0.9, 0.4 s each way, until clearActions.
         finger.addAction( Actions.forever( Actions.sequence( Actions.scaleTo( 0.7f, 0.7f, 0.4f ), Actions.scaleTo( 0.9f, 0.9f, 0.4f ) ) ) );
         // Not touchable, so taps reach the panel items under the finger.
@@ -62,13 +63,13 @@ public final class BackpackHint
                 {
                     RiftGame.getInstance().gameScreen.completeStep();
                     GameHud hud = RiftGame.getInstance().gameScreen.hud;
-                    hud.ribbon.show();
+                    hud.ribbon.showMainButtons();
                     hud.meter.setVisible( true );
                     Preferences prefs = Gdx.app.getPreferences( GameConfig.prefsName );
                     // A missing key reads as 0, so on a fresh save the ribbon is highlighted.
                     if ( prefs.getInteger( GameConfig.checkpointKey ) == 0 && prefs.getInteger( GameConfig.lastCutsceneKey ) < 3 )
                     {
-                        RiftGame.getInstance().gameScreen.hud.ribbon.highlight();
+                        RiftGame.getInstance().gameScreen.hud.ribbon.showBackpackHint();
                     }
                     // Removed from the stage before the follow-up dialog is added to the HUD.
                     remove();
@@ -81,7 +82,7 @@ public final class BackpackHint
                 }
                 else
                 {
-                    RiftGame.getInstance().gameScreen.hud.ribbon.hide();
+                    RiftGame.getInstance().gameScreen.hud.ribbon.showFingerOnPickaxe();
                 }
             }
         } ) ) );

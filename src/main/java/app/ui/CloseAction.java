@@ -14,7 +14,7 @@ final class CloseAction extends RunnableAction {
     @Override
     public final void run() {
         // Brings back the HUD buttons that TickTask hides, then slides the panel away.
-        RiftGame.getInstance().gameScreen.stage.hud.showButtons();
+        RiftGame.getInstance().gameScreen.hud.showHudButtons();
         this.owner.hide();
         SoundEffects.playClickOpen();
     }

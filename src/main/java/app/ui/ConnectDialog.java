@@ -79,11 +79,11 @@ public final class ConnectDialog extends Group implements Disposable {
             public void changed (ChangeEvent event, Actor actor) {
                 if (RiftGame.getInstance().localeSettings.isReady()) {
                     // The dialog is hidden before dispose, so no frame draws the disposed overlay.
-                    // The counter update is deferred 0.05 s, leaving the count at one more than
-                    // reset() sets.
+                    // The next level loads 0.05 s later; onHelp runs first, so it still sees the
+                    // finished level (as CheckpointFinishAction does).
                     setVisible(false);dispose();
                     Timer.schedule(new Timer.Task() { @Override public void run() {
-                            RiftGame.getInstance().gameScreen.counter.reset();RiftGame.getInstance().gameScreen.counter.setCount(RiftGame.getInstance().gameScreen.counter.getCount() + 1); }}, 0.05f);
+                            RiftGame.getInstance().gameScreen.levelSelector.onHelp();RiftGame.getInstance().gameScreen.levelSelector.loadLevel(RiftGame.getInstance().gameScreen.levelSelector.getLevel() + 1); }}, 0.05f);
                 } else {
                     // When not ready, the dialog stays open; the button pulses and beeps.
                     readyButton.addAction(sequence(scaleTo(1.1f, 1.1f, 0.1f), scaleTo(0.9f, 0.9f, 0.1f), scaleTo(1f, 1f, 0.1f)));

@@ -151,7 +151,7 @@ public final class EnergyBar extends Group implements GestureListener {
 
             if (tapTimes.size() >= 4 && !cooldown &&
                     (System.currentTimeMillis() - getTapTime(tapTimes.size() - 1) > 800 // time threshold
-                            || RiftGame.getInstance().gameScreen.hint.isVisible())) {
+                            || RiftGame.getInstance().gameScreen.hud.tapHint.isVisible())) {
 
                 // reset to slow tap mode when:
                 // - 4+ taps recorded
@@ -162,8 +162,8 @@ public final class EnergyBar extends Group implements GestureListener {
                 // Reached only with 4 or more timestamps; the size test comes first, so getTapTime
                 // cannot return null here. Fast mode ends after 800ms without a tap, or while the
                 // hint is visible, even if no new tap arrives.
-                if (RiftGame.getInstance().gameScreen.backpack.getPickaxe() != null) {
-                    RiftGame.getInstance().gameScreen.backpack.getPickaxe().onSlowTap();
+                if (RiftGame.getInstance().gameScreen.touchListener.getListener() != null) {
+                    RiftGame.getInstance().gameScreen.touchListener.getListener().onFling();
                 }
             }
         }
@@ -177,10 +177,10 @@ public final class EnergyBar extends Group implements GestureListener {
 
         if (isVisible()) {
             // check game state:
-            // - ignore if screen is locked
+            // - ignore while the gestures are off (setInputLocked locks them during the drain)
             // - ignore if rope actor is interactive
-            if (!RiftGame.getInstance().gameScreen.tapLocked
-                    && !RiftGame.getInstance().gameScreen.ropeController.isInteractive()) {
+            if (RiftGame.getInstance().gameScreen.touchListener.enabled
+                    && !RiftGame.getInstance().gameScreen.mainCharacter.isInteractive()) {
 
                 // maintain tap history
                 if (tapTimes.size() < 10) {
@@ -200,15 +200,15 @@ public final class EnergyBar extends Group implements GestureListener {
 
                     if (lastDelta < 800) {
                         // fast tap detected (4 taps within 800ms)
-                        if (RiftGame.getInstance().gameScreen.backpack.getPickaxe() != null) {
-                            RiftGame.getInstance().gameScreen.backpack.getPickaxe().onFastTap();
+                        if (RiftGame.getInstance().gameScreen.touchListener.getListener() != null) {
+                            RiftGame.getInstance().gameScreen.touchListener.getListener().onTap();
                         }
                         cooldown = false;
                     } else if (!cooldown) {
                         // transition to slow tap mode
                         cooldown = true;
-                        if (RiftGame.getInstance().gameScreen.backpack.getPickaxe() != null) {
-                            RiftGame.getInstance().gameScreen.backpack.getPickaxe().onSlowTap();
+                        if (RiftGame.getInstance().gameScreen.touchListener.getListener() != null) {
+                            RiftGame.getInstance().gameScreen.touchListener.getListener().onFling();
                         }
                     }
                 }
@@ -250,7 +250,7 @@ public final class EnergyBar extends Group implements GestureListener {
                                 AssetLoader.manager.get("images/ui/help_energy.png", Texture.class),
                                 MenuItem.energy
                         );
-                        RiftGame.getInstance().gameScreen.ropeController.addActor(helpDialog);
+                        RiftGame.getInstance().gameScreen.hud.addActor(helpDialog);
 
                         // remember help shown
                         prefs.putBoolean(GameConfig.helpEnergyKey, true);
@@ -266,12 +266,12 @@ public final class EnergyBar extends Group implements GestureListener {
                         RiftGame.getInstance().gameScreen.setInputLocked(true);
 
                         // notify full energy event
-                        if (RiftGame.getInstance().gameScreen.backpack.getPickaxe() != null) {
-                            RiftGame.getInstance().gameScreen.backpack.getPickaxe().onEnergyFull();
+                        if (RiftGame.getInstance().gameScreen.touchListener.getListener() != null) {
+                            RiftGame.getInstance().gameScreen.touchListener.getListener().onDragEnd();
                         }
 
                         // reset the bar immediately when the hint is in state 2
-                        if (RiftGame.getInstance().gameScreen.hint.getState() == 2) {
+                        if (RiftGame.getInstance().gameScreen.hud.tapHint.getState() == 2) {
                             // Hint state 2 skips the drain animation, and the bar empties at once.
                             energyBar.setValue(0);
                         } else {
@@ -291,8 +291,8 @@ public final class EnergyBar extends Group implements GestureListener {
                                             // drain completion callback
                                             RiftGame.getInstance().gameScreen.onEnergyDrained();
                                             RiftGame.getInstance().gameScreen.setInputLocked(false);
-                                            if (RiftGame.getInstance().gameScreen.currentActor instanceof MineActor)
-                                                ((MineActor)RiftGame.getInstance().gameScreen.currentActor).stopWalk();
+                                            if (RiftGame.getInstance().gameScreen.mainCharacter instanceof MineActor)
+                                                ((MineActor)RiftGame.getInstance().gameScreen.mainCharacter).stopWalk();
                                         }
                                     }
                             ));
@@ -318,4 +318,6 @@ public final class EnergyBar extends Group implements GestureListener {
     public boolean zoom(float initialDistance, float distance){ return false;}
     @Override
     public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2){ return false;}
+    @Override
+    public void pinchStop(){}
 }

@@ -85,7 +85,7 @@ public final class GameHud extends Group
     slidePanel = new TutorialOverlay();
     energyTimer = new PiggyBankPanel();
     tapHint = new TapHint();
-    Preferences energyPrefs = Gdx.app.getPreferences(GameConfig.prefsName);
+    Preferences energyPrefs = Gdx.app.getPreferences(GameConfig.purchasePrefsName);
 
     // With the double-energy flag set, the bar gets half of maxEnergy, e.g. 100 gives 50. Integer
     // division drops the remainder for odd values.
@@ -190,9 +190,9 @@ public final class GameHud extends Group
       @Override
       public final void run()
       {
-        // Ignored while levelStats is empty. The tracker may be null, in which case nothing is
+        // Ignored on level 0. The tracker may be null, in which case nothing is
         // shown. The leaderboard id is the checkpoint read at tap time, not at construction.
-        if (RiftGame.getInstance().gameScreen.levelStats.getCount() == 0)
+        if (RiftGame.getInstance().gameScreen.levelSelector.getLevel() == 0)
         {
           return;
         }
@@ -266,23 +266,23 @@ public final class GameHud extends Group
   {
     PiggyBankPanel timer = energyTimer;
     // The stored amount is clamped at 0 and never goes negative.
-    if (timer.storedAmount - tick <= 0.0F)
+    if (timer.collected - tick <= 0.0F)
     {
-      timer.storedAmount = 0.0F;
+      timer.collected = 0.0F;
     } else
     {
-      timer.storedAmount -= tick;
+      timer.collected -= tick;
     }
     // Seconds until full = (capacity - stored) / fillRate, e.g. (1000 - 400) / 2 = 300 s. The cast
     // truncates to whole seconds before scaling to milliseconds, so this gives Time(300000).
-    float secondsLeft = (timer.capacity.getValue() - timer.storedAmount) / timer.fillRate;
+    float secondsLeft = (timer.upgradeButton.currentCapacity() - timer.collected) / timer.ratePerSecond;
     timer.remainingTime = new Time((long) secondsLeft * 1000L);
-    timer.fillBar.setProgress(timer.storedAmount / timer.capacity.getValue());
+    timer.progressBar.updateFill(timer.collected / timer.upgradeButton.currentCapacity());
   }
 
   public final void setMeterMax(int cap)
   {
-    meter.progressBar.setRange(0.0F, cap);
+    meter.energyBar.setRange(0.0F, cap);
   }
 
   public final void updatePanel(int scene, int urgency)
@@ -291,12 +291,12 @@ public final class GameHud extends Group
     {
       return;
     }
-    slidePanel.switchScene(scene, urgency);
+    slidePanel.showScenario(scene, urgency);
   }
 
   public final void setPanelItem(int item, boolean active)
   {
-    slidePanel.setReminder(item, active);
+    slidePanel.switchStrip(item, active);
   }
 
   public final void refreshItem(GemType itemType)
@@ -339,7 +339,7 @@ public final class GameHud extends Group
 
   public final boolean isMeterFull()
   {
-    return meter.full;
+    return meter.draining;
   }
 
   /**
@@ -388,6 +388,12 @@ public final class GameHud extends Group
     pauseButton.setVisible(true);
   }
 
+  public final void hideHudButtons()
+  {
+    soundButton.setVisible(false);
+    pauseButton.setVisible(false);
+  }
+
   public final EnergyBar getMeter()
   {
     return meter;
@@ -399,9 +405,12 @@ public final class GameHud extends Group
     Preferences timerPrefs = Gdx.app.getPreferences(GameConfig.piggyPrefsName);
     // Amount and capacity are truncated to int when saved, e.g. 12.9 stores 12; the rate keeps its
     // fraction.
-    timerPrefs.putInteger(GameConfig.piggyAmountKey, (int) timer.storedAmount);
-    timerPrefs.putInteger(GameConfig.piggyCapacityKey, (int) timer.capacity.getValue());
-    timerPrefs.putFloat(GameConfig.piggyRateKey, timer.fillRate);
+    timerPrefs.putInteger(GameConfig.piggyMoneyKey, (int) timer.collected);
+    timerPrefs.putInteger(GameConfig.piggyCapacityKey, (int) timer.upgradeButton.currentCapacity());
+    timerPrefs.putFloat(GameConfig.piggySpeedKey, timer.ratePerSecond);
+    // The time of this snapshot: the next start (PiggyBankPanel) or resume (restoreTimer) credits
+    // the seconds since then.
+    timerPrefs.putLong(GameConfig.exitTimeKey, System.currentTimeMillis());
     timerPrefs.flush();
   }
 
@@ -437,7 +446,7 @@ public final class GameHud extends Group
   public final void openItemPanel()
   {
     SoundEffects.playClickOpen();
-    itemPanel.open();
+    itemPanel.show();
   }
 
   public final void openTimerPanel()
@@ -450,7 +459,7 @@ public final class GameHud extends Group
   public final void openBonusPanel()
   {
     SoundEffects.playClickOpen();
-    bonusPanel.open();
+    bonusPanel.show();
   }
 
   public final void restoreTimer()
@@ -462,22 +471,22 @@ public final class GameHud extends Group
       Preferences prefs = Gdx.app.getPreferences(GameConfig.prefsName);
       // A nonzero pause time means a stored timestamp. It is cleared and flushed at once so the
       // same absence is not credited twice.
-      if (timerPrefs.getLong(GameConfig.piggyPauseTimeKey) != 0L)
+      if (timerPrefs.getLong(GameConfig.exitTimeKey) != 0L)
       {
         // fill the piggy bank for the time the game was away
-        long away = System.currentTimeMillis() - timerPrefs.getLong(GameConfig.piggyPauseTimeKey);
-        timerPrefs.putLong(GameConfig.piggyPauseTimeKey, 0L).flush();
+        long away = System.currentTimeMillis() - timerPrefs.getLong(GameConfig.exitTimeKey);
+        timerPrefs.putLong(GameConfig.exitTimeKey, 0L).flush();
         // Adds whole seconds away times the saved rate, capped at capacity. For example, saved 100
         // with 65,500 ms away at rate 2 gives 100 + 65 * 2 = 230.
-        timer.storedAmount = timerPrefs.getInteger(GameConfig.piggyAmountKey)
-            + away / 1000L * timerPrefs.getFloat(GameConfig.piggyRateKey);
-        if (timer.storedAmount > timer.capacity.getValue())
+        timer.collected = timerPrefs.getInteger(GameConfig.piggyMoneyKey)
+            + away / 1000L * timerPrefs.getFloat(GameConfig.piggySpeedKey);
+        if (timer.collected > timer.upgradeButton.currentCapacity())
         {
-          timer.storedAmount = timer.capacity.getValue();
+          timer.collected = timer.upgradeButton.currentCapacity();
         }
-        timer.fillRate = timerPrefs.getFloat(GameConfig.piggyRateKey);
+        timer.ratePerSecond = timerPrefs.getFloat(GameConfig.piggySpeedKey);
         timer.refresh();
-        if (timer.storedAmount == timer.capacity.getValue())
+        if (timer.collected == timer.upgradeButton.currentCapacity())
         {
           // When full, the panel opens only if hidden and the player is past the intro, meaning
           // checkpoint not 0 or cutscene above 2. Labels are then forced to the full state and the
@@ -487,14 +496,14 @@ public final class GameHud extends Group
           {
             timer.show();
           }
-          timer.storedAmount = timer.capacity.getValue();
-          timer.amountLabel.setText(UiFactory.formatCount((int) timer.storedAmount) + "/ "
-              + UiFactory.formatCount((int) timer.capacity.getValue()));
-          timer.timeLabel.setText("00:00:00");
-          timer.fillBar.setProgress(timer.storedAmount / timer.capacity.getValue());
-          timer.countdown.stop();
+          timer.collected = timer.upgradeButton.currentCapacity();
+          timer.amountLabel.setText(UiFactory.formatCount((int) timer.collected) + "/ "
+              + UiFactory.formatCount((int) timer.upgradeButton.currentCapacity()));
+          timer.countdownLabel.setText("00:00:00");
+          timer.progressBar.updateFill(timer.collected / timer.upgradeButton.currentCapacity());
+          timer.ticker.stop();
         }
-      } else if (timer.storedAmount == timer.capacity.getValue() && !timer.isVisible()
+      } else if (timer.collected == timer.upgradeButton.currentCapacity() && !timer.isVisible()
           && (prefs.getInteger(GameConfig.checkpointKey) != 0 || prefs.getInteger(GameConfig.lastCutsceneKey) > 2))
       {
         // With no pause time stored, a full hidden bank raises the ribbon alert instead of opening
@@ -507,23 +516,23 @@ public final class GameHud extends Group
   public final void fadeInHint()
   {
     TitleScreen title = hint;
-    title.promptLabel.setVisible(true);
-    title.promptLabel.addAction(Actions.fadeIn(0.4F));
+    title.startButton.setVisible(true);
+    title.startButton.addAction(Actions.fadeIn(0.4F));
   }
 
   public final void startIntroAnimation()
   {
     TitleScreen title = hint;
-    // introStarted makes the intro run once. clearActions drops any pending fades before the new
-    // sequence.
-    if (!title.introStarted)
+    // shown makes the intro run once, and lets hideTitle act. clearActions drops any pending
+    // fades before the new sequence.
+    if (!title.shown)
     {
-      title.introStarted = true;
+      title.shown = true;
       title.clearActions();
-      title.addAction(Actions.sequence(Actions.show(), Actions.fadeIn(GameConfig.fadeDuration, Interpolation.fade)));
-      SoundEffects.playIntro();
+      title.addAction(Actions.sequence(Actions.show(), Actions.fadeIn(GameConfig.alphaMid, Interpolation.fade)));
+      SoundEffects.playTitle();
       // Scales the logo to 1 with an elastic overshoot.
-      title.logo.addAction(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.7F,
+      title.title.addAction(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.7F,
           new Interpolation.ElasticOut(2.0F, 10.0F, 15, 1.0F))));
     }
   }
@@ -534,18 +543,18 @@ public final class GameHud extends Group
     // Clearing removes the previous label so repeated calls do not stack copies. The pointer is
     // re-added afterwards.
     hintView.clearChildren();
-    hintView.label = new Label(UiFactory.localize("click"), new Label.LabelStyle(Fonts.getFont(FontType.bold), Color.WHITE));
-    hintView.label.setFontScale(GameConfig.getScale());
-    hintView.label.pack();
-    hintView.label.setPosition(GameConfig.getBaseWidth() / 2 - hintView.label.getWidth() / 2, 180 * GameConfig.getScale());
-    hintView.addActor(hintView.label);
+    hintView.hintLabel = new Label(UiFactory.localize("click"), new Label.LabelStyle(Fonts.getFont(FontType.bold), Color.WHITE));
+    hintView.hintLabel.setFontScale(GameConfig.getScale());
+    hintView.hintLabel.pack();
+    hintView.hintLabel.setPosition(GameConfig.getBaseWidth() / 2 - hintView.hintLabel.getWidth() / 2, 180 * GameConfig.getScale());
+    hintView.addActor(hintView.hintLabel);
     // Cleared first so the forever pulse is not layered on top of an earlier one.
-    hintView.pointer.clearActions();
-    hintView.pointer.setPosition(GameConfig.getBaseWidth() / 2 - hintView.pointer.getWidth() / 2, 250 * GameConfig.getScale());
+    hintView.fingerImage.clearActions();
+    hintView.fingerImage.setPosition(GameConfig.getBaseWidth() / 2 - hintView.fingerImage.getWidth() / 2, 250 * GameConfig.getScale());
     // Pulses between 0.7 and 0.9 scale, 0.4 s each way, with no end.
-    hintView.pointer.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.7F, 0.7F, 0.4F),
+    hintView.fingerImage.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.7F, 0.7F, 0.4F),
         Actions.scaleTo(0.9F, 0.9F, 0.4F))));
-    hintView.addActor(hintView.pointer);
+    hintView.addActor(hintView.fingerImage);
     hintView.setVisible(true);
     ribbon.showMainButtons();
   }

@@ -72,7 +72,7 @@ public final class InfoDialog extends Group implements Disposable {
 		type = menuType;
 		// Controls stay off until a close path sets them back to true. menuType must not be null,
 		// because the equals calls below would throw.
-		RiftGame.getInstance().gameScreen.controls.enabled = false;
+		RiftGame.getInstance().gameScreen.touchListener.enabled = false;
 
 		int backdropHeight = (int) GameConfig.getBaseHeight();
 
@@ -165,7 +165,7 @@ public final class InfoDialog extends Group implements Disposable {
 
 				setVisible(false);
 				dispose();
-				RiftGame.getInstance().gameScreen.controls.enabled = true;
+				RiftGame.getInstance().gameScreen.touchListener.enabled = true;
 			}
 		});
 
@@ -190,13 +190,13 @@ public final class InfoDialog extends Group implements Disposable {
 						setVisible(false);
 						dispose();
 
-						RiftGame.getInstance().gameScreen.controls.enabled = true;
-						RiftGame.getInstance().gameScreen.hud.toolbar.hideSlots();
-						RiftGame.getInstance().gameScreen.hud.openAlbum();
+						RiftGame.getInstance().gameScreen.touchListener.enabled = true;
+						RiftGame.getInstance().gameScreen.hud.ribbon.dismissAlbumAlert();
+						RiftGame.getInstance().gameScreen.hud.slideInPanel();
 					}
 				});
 
-				Vector2 albumCoords = RiftGame.getInstance().gameScreen.hud.toolbar.getAlbumPosition();
+				Vector2 albumCoords = RiftGame.getInstance().gameScreen.hud.ribbon.getAlbumStageCoords();
 				albumButton.setPosition(albumCoords.x, albumCoords.y);
 				albumButton.setOrigin(albumButton.getWidth() / 2f, albumButton.getHeight() / 2f);
 				// The pulse runs between scale 1 and 1.2, 0.4 s each way, around the centre
@@ -220,12 +220,12 @@ public final class InfoDialog extends Group implements Disposable {
 						setVisible(false);
 						dispose();
 
-						RiftGame.getInstance().gameScreen.controls.enabled = true;
-						RiftGame.getInstance().gameScreen.hud.backpack.open();
+						RiftGame.getInstance().gameScreen.touchListener.enabled = true;
+						RiftGame.getInstance().gameScreen.hud.boostPanel.show();
 					}
 				});
 
-				Vector2 backpackCoords = RiftGame.getInstance().gameScreen.hud.toolbar.getBackpackPosition();
+				Vector2 backpackCoords = RiftGame.getInstance().gameScreen.hud.ribbon.getBackpackStageCoords();
 				// The backpack is drawn 10 * scale left of its toolbar spot and pulses between
 				// 0.75 and 0.9.
 				backpackButton.setPosition(backpackCoords.x - (10f * GameConfig.getScale()), backpackCoords.y);
@@ -250,12 +250,12 @@ public final class InfoDialog extends Group implements Disposable {
 						setVisible(false);
 						dispose();
 
-						RiftGame.getInstance().gameScreen.controls.enabled = true;
-						RiftGame.getInstance().gameScreen.hud.openPickaxe();
+						RiftGame.getInstance().gameScreen.touchListener.enabled = true;
+						RiftGame.getInstance().gameScreen.hud.openItemPanel();
 					}
 				});
 
-				Vector2 pickaxeCoords = RiftGame.getInstance().gameScreen.hud.toolbar.getPickaxePosition();
+				Vector2 pickaxeCoords = RiftGame.getInstance().gameScreen.hud.ribbon.getPickaxeStageCoords();
 				pickaxeButton.setPosition(pickaxeCoords.x, pickaxeCoords.y);
 				pickaxeButton.setOrigin(pickaxeButton.getWidth() / 2f, pickaxeButton.getHeight() / 2f);
 				pickaxeButton.addAction(
@@ -277,12 +277,12 @@ public final class InfoDialog extends Group implements Disposable {
 						setVisible(false);
 						dispose();
 
-						RiftGame.getInstance().gameScreen.controls.enabled = true;
-						RiftGame.getInstance().gameScreen.hud.openPig();
+						RiftGame.getInstance().gameScreen.touchListener.enabled = true;
+						RiftGame.getInstance().gameScreen.hud.openTimerPanel();
 					}
 				});
 
-				Vector2 pigCoords = RiftGame.getInstance().gameScreen.hud.toolbar.getPigPosition();
+				Vector2 pigCoords = RiftGame.getInstance().gameScreen.hud.ribbon.getPigStageCoords();
 				// The -80 * scale offset cancels the +80 * scale shift applied to the whole dialog
 				// for pig below. The button therefore lands on the toolbar position.
 				pigButton.setPosition(pigCoords.x - (80f * GameConfig.getScale()), pigCoords.y);
@@ -296,7 +296,7 @@ public final class InfoDialog extends Group implements Disposable {
 				addActor(pigButton);
 				break;
 			case shop:
-				RiftGame.getInstance().gameScreen.hud.toolbar.resetShop();
+				RiftGame.getInstance().gameScreen.hud.ribbon.showSettings();
 
 				Texture settingsTexture = AssetLoader.manager.get("images/ui/settings.png", Texture.class);
 
@@ -309,12 +309,12 @@ public final class InfoDialog extends Group implements Disposable {
 						setVisible(false);
 						dispose();
 
-						RiftGame.getInstance().gameScreen.controls.enabled = true;
-						RiftGame.getInstance().gameScreen.hud.openShop();
+						RiftGame.getInstance().gameScreen.touchListener.enabled = true;
+						RiftGame.getInstance().gameScreen.hud.openBonusPanel();
 					}
 				});
 
-				Vector2 shoptCoords = RiftGame.getInstance().gameScreen.hud.toolbar.getShopPosition();
+				Vector2 shoptCoords = RiftGame.getInstance().gameScreen.hud.ribbon.getSettingsStageCoords();
 				settingsButton.setPosition(shoptCoords.x, shoptCoords.y);
 				settingsButton.setScale(0.9f);
 				settingsButton.setOrigin(settingsButton.getWidth() / 2f, settingsButton.getHeight() / 2f);

@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Timer;
@@ -57,14 +58,15 @@ public final class MainMenuBar extends Group {
                 // Any tap on the backpack dismisses the finger hint and stops its pulse.
                 if (fingerHint.isVisible()) {
                     fingerHint.setVisible(false); fingerHint.clearActions();}
-                // The intro panel opens only while introTimer is exactly 0; any other value opens
-                // the boost panel. With no intro panel, the tap only plays the sound.
-                if (RiftGame.getInstance().gameScreen.introTimer == 0f) {
+                // The intro panel opens only while the income per second is exactly 0 (nothing
+                // bought yet); any other value opens the boost panel. With no intro panel, the tap
+                // only plays the sound.
+                if (RiftGame.getInstance().gameScreen.progress == 0f) {
                     if (RiftGame.getInstance().gameScreen.hud.introPanel != null) {
-                        RiftGame.getInstance().gameScreen.hud.introPanel.activate();
+                        RiftGame.getInstance().gameScreen.hud.introPanel.show();
                     }
                 } else {
-                    RiftGame.getInstance().gameScreen.hud.boostPanel.activate();
+                    RiftGame.getInstance().gameScreen.hud.boostPanel.show();
                 }
             }
         });
@@ -92,13 +94,14 @@ public final class MainMenuBar extends Group {
                 if (fingerHint.isVisible() && !backpackUnlocked) {
                     fingerHint.setVisible(false); fingerHint.clearActions();}
                 // The item panel opens without the click sound. The gold hint branch plays the
-                // sound and opens its panel only if one exists.
-                if (RiftGame.getInstance().gameScreen.useGoldHint) {
+                // sound and opens its panel only if one exists. With no gold hint built (past the
+                // intro, or gold bought in the store) the item panel opens as after a first gold.
+                if (RiftGame.getInstance().gameScreen.firstGoldBought || RiftGame.getInstance().gameScreen.hud.goldHint == null) {
                     RiftGame.getInstance().gameScreen.hud.openItemPanel();
                 } else {
                     SoundEffects.playClickOpen();
-                    if (RiftGame.getInstance().gameScreen.hud.goldHintPanel != null) {
-                        RiftGame.getInstance().gameScreen.hud.goldHintPanel.activate();
+                    if (RiftGame.getInstance().gameScreen.hud.goldHint != null) {
+                        RiftGame.getInstance().gameScreen.hud.goldHint.show();
                     }
                 }
                 // Any tap on the pickaxe clears its alert.
@@ -118,7 +121,7 @@ public final class MainMenuBar extends Group {
         pigButton.addTapAction(new RunnableAction() {
             @Override
             public void run() {
-                RiftGame.getInstance().gameScreen.hud.openBonusPanel();
+                RiftGame.getInstance().gameScreen.hud.openTimerPanel();
             }});
 
         pigAlert = new Image(AssetLoader.manager.get("images/ui/achtung.png", Texture.class));
@@ -135,7 +138,7 @@ public final class MainMenuBar extends Group {
         settingsButton.addTapAction(new RunnableAction() {
             @Override
             public void run() {
-                RiftGame.getInstance().gameScreen.hud.showSettingsPanel();
+                RiftGame.getInstance().gameScreen.hud.openBonusPanel();
             }
         });
 
@@ -230,13 +233,13 @@ public final class MainMenuBar extends Group {
 
     public void shakeAlbumAndShowHelp() {
         // The rotation of +10 then −10 leaves the album at its original angle.
-        albumButton.addAction(sequence(rotateBy(10, 0.2f, Interpolation.bounceOut), rotateBy(-10, 0.2f, Interpolation.bounceOut)));
-        // Help is shown only when the count is 0 and the max is above 3. It is shown once: the
+        albumButton.addAction(sequence(Actions.rotateBy(10, 0.2f, Interpolation.bounceOut), Actions.rotateBy(-10, 0.2f, Interpolation.bounceOut)));
+        // Help is shown only on level 0 past its third card. It is shown once: the
         // flag is stored and flushed straight away.
-        if (RiftGame.getInstance().gameScreen.counter.getCount() == 0 && RiftGame.getInstance().gameScreen.counter.getMax() > 3) {
+        if (RiftGame.getInstance().gameScreen.levelSelector.getLevel() == 0 && RiftGame.getInstance().gameScreen.levelSelector.getScenarioNumber() > 3) {
             Preferences prefs = Gdx.app.getPreferences(GameConfig.helpPrefsName);
             if (!prefs.contains(GameConfig.helpAlbumKey) || !prefs.getBoolean(GameConfig.helpAlbumKey)) {
-                InfoDialog dialog = new InfoDialog(UiFactory.localize("helpAlbum"), AssetLoader.manager.get("images/ui/album.png", Texture.class), ItemType.album);
+                InfoDialog dialog = new InfoDialog(UiFactory.localize("helpAlbum"), AssetLoader.manager.get("images/ui/album.png", Texture.class), MenuItem.album);
                 RiftGame.getInstance().gameScreen.hud.addActor(dialog);
                 prefs.putBoolean(GameConfig.helpAlbumKey, true);
                 prefs.flush();
@@ -245,7 +248,7 @@ public final class MainMenuBar extends Group {
     }
 
     public void shakePickaxe() {
-        pickaxeButton.addAction(sequence(rotateBy(10, 0.2f, Interpolation.bounceOut), rotateBy(-10, 0.2f, Interpolation.bounceOut)));
+        pickaxeButton.addAction(sequence(Actions.rotateBy(10, 0.2f, Interpolation.bounceOut), Actions.rotateBy(-10, 0.2f, Interpolation.bounceOut)));
     }
 
     public void enablePickaxe() { showPickaxe();
@@ -263,7 +266,7 @@ public final class MainMenuBar extends Group {
      */
     public void unlockBackpack() {
         backpackUnlocked = true;
-        RiftGame.getInstance().gameScreen.scroll.enabled = false;
+        RiftGame.getInstance().gameScreen.touchListener.enabled = false;
         backpackButton.setVisible(true);
         backpackButton.setTexture(AssetLoader.manager.get("images/ui/backpack.png", Texture.class));
         fingerHint.setPosition(backpackButton.getX() + backpackButton.getWidth() / 2 + 10 * GameConfig.getScale(), backpackButton.getY() + 5 * GameConfig.getScale());

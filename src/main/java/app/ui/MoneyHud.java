@@ -124,7 +124,7 @@ public final class MoneyHud extends Group {
 
     private void refreshProgress() {
         float sum = 0.0f;
-        double progress = RiftGame.getInstance().gameScreen.getProgress();
+        double progress = RiftGame.getInstance().gameScreen.getLevelScore();
 
         if (this.thresholds != null) {
             for (Integer t : (ArrayList<Integer>) this.thresholds) {
@@ -134,22 +134,22 @@ public final class MoneyHud extends Group {
 
         // Progress must exceed the total to complete the level; equalling it does not.
         if (sum < progress) {
-            RiftGame.getInstance().gameScreen.completeLevel();
+            RiftGame.getInstance().gameScreen.scheduleShowOverlay();
             return;
         }
 
         // The window is [t0/2, t0) using integer halving, so t0 = 5 shows help from 2.
         if (!this.helpShown && progress < (double) ((Integer) this.thresholds.get(0)).intValue() && progress >= (double) (((Integer) this.thresholds.get(0)).intValue() / 2)) {
             if (RiftGame.getInstance().gameScreen != null
-                    && (RiftGame.getInstance().gameScreen.tutorialState.getCompletedCount() > 0 || RiftGame.getInstance().gameScreen.tutorialState.getPlayCount() >= 3)) {
+                    && (RiftGame.getInstance().gameScreen.levelSelector.getLevel() > 0 || RiftGame.getInstance().gameScreen.levelSelector.getScenarioNumber() >= 3)) {
                 this.helpShown = true;
                 return;
             }
-            HelpDialog dialog = new HelpDialog(
+            InfoDialog dialog = new InfoDialog(
                     UiFactory.localize("helpProgress"),
                     AssetLoader.manager.get("images/ui/help_progress.png", Texture.class),
-                    ItemType.progress);
-            RiftGame.getInstance().gameScreen.foreground.addActor(dialog);
+                    MenuItem.progress);
+            RiftGame.getInstance().gameScreen.hud.addActor(dialog);
             this.helpShown = true;
         }
 
@@ -167,8 +167,9 @@ public final class MoneyHud extends Group {
 
             if (i < this.rewarded.size() && ((Boolean) this.rewarded.get(i)).booleanValue()) {
                 ((Image) this.inserts.get(i)).setDrawable(this.insertDrawable);
-            } else if (i < this.rewarded.size() && !RiftGame.getInstance().gameScreen.foreground.rewardState.ready) {
-                RiftGame.getInstance().gameScreen.showCheckpointHelp();
+            } else if (i < this.rewarded.size() && !RiftGame.getInstance().gameScreen.hud.isMeterFull()) {
+                // Like the checkpoint (scheduleShowOverlay), the next card waits out a full meter.
+                RiftGame.getInstance().gameScreen.checkNextLevel();
                 this.rewarded.set(i, Boolean.valueOf(true));
                 // Returning here leaves the later bars unchanged until the next frame's refresh.
                 return;
@@ -261,7 +262,7 @@ public final class MoneyHud extends Group {
         DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
         DecimalFormat formatter = new DecimalFormat("###,###", symbols);
 
-        this.moneyLabel.setText(" " + formatter.format(RiftGame.getInstance().gameScreen.getMoney()));
+        this.moneyLabel.setText(" " + formatter.format(RiftGame.getInstance().gameScreen.getScore()));
         this.moneyLabel.setAlignment(Align.bottom);
         this.moneyLabel.pack();
 
@@ -274,7 +275,7 @@ public final class MoneyHud extends Group {
                 this.coinIcon.getX() + this.coinIcon.getWidth() * this.coinIcon.getScaleX(),
                 GameConfig.getBaseHeight() - GameConfig.getBaseHeight() / 8.0f + 50.0f * GameConfig.getScale());
 
-        String rateStr = String.valueOf(RiftGame.getInstance().gameScreen.perSecond);
+        String rateStr = String.valueOf(RiftGame.getInstance().gameScreen.progress);
         this.rateLabel.setText("+ $" + rateStr + "/" + this.perSecondUnit);
         this.rateLabel.setAlignment(Align.bottom);
         this.rateLabel.pack();
@@ -282,6 +283,10 @@ public final class MoneyHud extends Group {
                 GameConfig.getBaseWidth() / 2.0f - this.rateLabel.getWidth() / 2.0f,
                 GameConfig.getBaseHeight() - GameConfig.getBaseHeight() / 8.0f - this.rateLabel.getHeight() / 2.0f + 30.0f * GameConfig.getScale());
 
-        this.refreshProgress();
+        // The bars follow the level once its selector exists (GameScreen.loadLevel, at the end of
+        // the slide-in).
+        if (RiftGame.getInstance().gameScreen.levelSelector != null) {
+            this.refreshProgress();
+        }
     }
 }

@@ -48,7 +48,8 @@ public final class PauseOverlay extends Group implements Disposable {
         if (RiftGame.getInstance().getCurrentScreen() != null) {
             RiftGame.getInstance().getCurrentScreen().pause();
         }
-        RiftGame.getInstance().gameScreen.uiLayer.getButtons().hideMenu();
+        // The menu bar goes while the overlay is up (its buttons keep their own states).
+        RiftGame.getInstance().gameScreen.hud.ribbon.setVisible(false);
 
         Pixmap pixmap = new Pixmap(
                 (int) GameConfig.getBaseWidth(),
@@ -87,7 +88,7 @@ public final class PauseOverlay extends Group implements Disposable {
                 }
                 RiftGame.getInstance().localeSettings.onResume2();
 
-                RiftGame.getInstance().gameScreen.paused = false;
+                RiftGame.getInstance().gameScreen.inputLocked = false;
                 RiftGame.getInstance().gameScreen.unfreezeWorld();
 
                 // getBoolean returns false for a missing key, so music resumes unless mute was
@@ -101,13 +102,14 @@ public final class PauseOverlay extends Group implements Disposable {
                 SoundEffects.resumeAllSounds();
 
                 RiftGame.getInstance().gameScreen.showHud();
+                RiftGame.getInstance().gameScreen.hud.ribbon.setVisible(true);
 
                 // dispose removes the overlay from its parent, but the rest of this runnable still
                 // runs.
                 PauseOverlay.this.dispose();
 
                 // Only visible rats are resumed, as the pause pass only pauses visible ones.
-                for (Actor actor : RiftGame.getInstance().gameScreen.world.getChildren()) {
+                for (Actor actor : RiftGame.getInstance().gameScreen.levelGroup.getChildren()) {
                     if (actor instanceof SkeletonLift) {
                         ((SkeletonLift) actor).refreshChildren();
                     }
@@ -126,7 +128,7 @@ public final class PauseOverlay extends Group implements Disposable {
                         }
                     }
                 }
-                for (Actor actor : RiftGame.getInstance().gameScreen.foreground.getChildren()) {
+                for (Actor actor : RiftGame.getInstance().gameScreen.hud.getChildren()) {
                     if (actor instanceof AnimatedActor) {
                         ((AnimatedActor) actor).resume();
                     }
@@ -139,7 +141,7 @@ public final class PauseOverlay extends Group implements Disposable {
 
         // Children are paused first; the world is then frozen, the paused flag set and the HUD
         // hidden.
-        for (Actor actor : RiftGame.getInstance().gameScreen.world.getChildren()) {
+        for (Actor actor : RiftGame.getInstance().gameScreen.levelGroup.getChildren()) {
             if (actor instanceof SkeletonLift) {
                 SkeletonLift lift = (SkeletonLift) actor;
                 lift.liftMusic.pause();
@@ -160,14 +162,14 @@ public final class PauseOverlay extends Group implements Disposable {
                 }
             }
         }
-        for (Actor actor : RiftGame.getInstance().gameScreen.foreground.getChildren()) {
+        for (Actor actor : RiftGame.getInstance().gameScreen.hud.getChildren()) {
             if (actor instanceof AnimatedActor) {
                 ((AnimatedActor) actor).pause();
             }
         }
 
         RiftGame.getInstance().gameScreen.freezeWorld();
-        RiftGame.getInstance().gameScreen.paused = true;
+        RiftGame.getInstance().gameScreen.inputLocked = true;
         RiftGame.getInstance().gameScreen.hideHud();
         SoundEffects.pauseMusic();
         SoundEffects.pauseAllSounds();

@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import calbebex.rift.RiftGame;
 
 /**
- * Pickaxe shop with a pulsing finger, tied to gameScreen.pickaxeHintActive instead of a progress
+ * Pickaxe shop with a pulsing finger, tied to gameScreen.firstGoldBought instead of a progress
  * value.
  */
 public final class PickaxeHint
@@ -22,8 +22,9 @@ public final class PickaxeHint
     public PickaxeHint()
     {
         super();
-        // Positioned from panel.getY(), so super() must already have laid out the panel.
-        finger.setPosition( GameConfig.getBaseWidth() - 380f * GameConfig.getScale(), panel.getY() - 150f * GameConfig.getScale() );
+        // Positioned from the header icon's y, so super() must already have laid out the panel;
+        // 150*scale below it lies the first row.
+        finger.setPosition( GameConfig.getBaseWidth() - 380f * GameConfig.getScale(), backpackIcon.getY() - 150f * GameConfig.getScale() );
         finger.addAction( Actions.forever( Actions.sequence( Actions.scaleTo( 0.7f, 0.7f, 0.4f ), Actions.scaleTo( 0.9f, 0.9f, 0.4f ) ) ) );
         finger.setTouchable( Touchable.disabled );
         addActor( finger );
@@ -32,7 +33,7 @@ public final class PickaxeHint
     public final void act( float dt )
     {
         super.act( dt );
-        if ( RiftGame.getInstance().gameScreen.pickaxeHintActive )
+        if ( RiftGame.getInstance().gameScreen.firstGoldBought )
         {
             finger.setVisible( false );
         }
@@ -42,7 +43,7 @@ public final class PickaxeHint
 
     public final void hide()
     {
-        if ( RiftGame.getInstance().gameScreen != null && RiftGame.getInstance().gameScreen.pickaxeHintActive )
+        if ( RiftGame.getInstance().gameScreen != null && RiftGame.getInstance().gameScreen.firstGoldBought )
         {
             RiftGame.getInstance().gameScreen.tutorial.pending = true;
         }
@@ -52,11 +53,10 @@ public final class PickaxeHint
             public void run()
             {
                 setVisible( false );
-                if ( RiftGame.getInstance().gameScreen.pickaxeHintActive )
+                if ( RiftGame.getInstance().gameScreen.firstGoldBought )
                 {
-                    // The pickaxe hint is shown again only while the counter is at 0 and its stage
-                    // is 2 or lower.
-                    if ( RiftGame.getInstance().gameScreen.counter.getCount() == 0 && RiftGame.getInstance().gameScreen.counter.getStage() <= 2 )
+                    // The pickaxe hint bubble shows only on level 0 up to its second card.
+                    if ( RiftGame.getInstance().gameScreen.levelSelector.getLevel() == 0 && RiftGame.getInstance().gameScreen.levelSelector.getScenarioNumber() <= 2 )
                     {
                         RiftGame.getInstance().gameScreen.showPickaxeHint();
                     }
@@ -73,7 +73,7 @@ public final class PickaxeHint
                 }
                 else
                 {
-                    RiftGame.getInstance().gameScreen.hud.ribbon.hide();
+                    RiftGame.getInstance().gameScreen.hud.ribbon.showFingerOnPickaxe();
                 }
             }
         } ) ) );

@@ -166,11 +166,11 @@ public final class PickaxeItem extends Group {
 					} else if(!affordable) {
 						tier.getCurrentCost();
 						GemType type = tier.getType();
-						RiftGame.getInstance().gameScreen.stage.addActor(new NotEnoughCoinsDialog(type));
+						RiftGame.getInstance().gameScreen.uiStage.addActor(new NotEnoughCoinsDialog(type));
 					} else {
 						SoundEffects.playCash();
-						RiftGame.getInstance().gameScreen.setCoins(
-								RiftGame.getInstance().gameScreen.getCoins() - tier.getCurrentCost());
+						RiftGame.getInstance().gameScreen.setScore(
+								RiftGame.getInstance().gameScreen.getScore() - tier.getCurrentCost());
 						// This is checked before levelUp, so firstGoldBought is set only by the
 						// purchase that takes gold from level 0 to 1.
 						if(tier.getType().equals(GemType.gold) && tier.getLevel() == 0) {
@@ -180,7 +180,7 @@ public final class PickaxeItem extends Group {
 						// rebuilds the cost and bonus texts from it.
 						tier.levelUp();
 						refresh();
-						RiftGame.getInstance().gameScreen.onPurchase();
+						RiftGame.getInstance().gameScreen.saveProgress();
 					}
 				}
 			}
@@ -396,21 +396,23 @@ public final class PickaxeItem extends Group {
 		if(data.getLevel() != data.getMaxLevel()) {
 			// The comparisons are strict: when coins equal the cost, the previous state holds. For
 			// example, 300 coins against a cost of 300 changes nothing.
-			if(!maxed && !affordable && RiftGame.getInstance().gameScreen.getCoins() 
+			if(!maxed && !affordable && RiftGame.getInstance().gameScreen.getScore() 
 					> data.getCurrentCost()) {
 				setAffordable();
 			}			
 			
-			if(!maxed && affordable && RiftGame.getInstance().gameScreen.getCoins() 
+			if(!maxed && affordable && RiftGame.getInstance().gameScreen.getScore() 
 					< data.getCurrentCost()) {
 				setUnaffordable();
 			}
 			
-			// Grid cells are compared by column first, then by row. A tier at (3, 4) opens at
-			// progress (3, 4), (3, 5) or (4, 0). This check runs only below max level.
-			if(maxed && (data.getGridX() < RiftGame.getInstance().gameScreen.progress.getGridX() ||
-					data.getGridX() == RiftGame.getInstance().gameScreen.progress.getGridX() &&
-					data.getGridY() <= RiftGame.getInstance().gameScreen.progress.getGridY())) {
+			// Grid cells are (level, card) and are compared by level first, then by card. A tier at
+			// (3, 4) opens on level 3 from its fourth card, or on any later level. This check runs
+			// only below max level, and once the level selector exists.
+			if(maxed && RiftGame.getInstance().gameScreen.levelSelector != null &&
+					(data.getGridX() < RiftGame.getInstance().gameScreen.levelSelector.getLevel() ||
+					data.getGridX() == RiftGame.getInstance().gameScreen.levelSelector.getLevel() &&
+					data.getGridY() <= RiftGame.getInstance().gameScreen.levelSelector.getScenarioNumber())) {
 				maxed = false;			
 				
 				icon.setDrawable(new SpriteDrawable(new Sprite(data.getIcon())));
@@ -435,7 +437,7 @@ public final class PickaxeItem extends Group {
 					button = new Image((Texture)AssetLoader.manager.get(
 							"images/ui/pickaxe/shop/button_1.png", Texture.class));
 					
-					if(RiftGame.getInstance().gameScreen.getCoins() 
+					if(RiftGame.getInstance().gameScreen.getScore() 
 						< data.getCurrentCost()) {
 						setUnaffordable();
 					} else {

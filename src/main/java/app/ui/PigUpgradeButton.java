@@ -154,7 +154,7 @@ public final class PigUpgradeButton extends Actor {
         layoutChildren();
         // Styles change only when affordability flips, so new styles are not built every frame.
         // Below the price the row switches to button_3, level_2 and white text.
-        if (RiftGame.getInstance().gameScreen.getMoney() < upgradeCost() && this.affordable) {
+        if (RiftGame.getInstance().gameScreen.getScore() < upgradeCost() && this.affordable) {
             this.affordable = false;
             this.button.setDrawable(new SpriteDrawable(new Sprite((Texture) AssetLoader.manager.get("images/ui/button_3.png", Texture.class))));
             this.coinsLabel.setStyle(new LabelStyle(Fonts.getFont(FontType.regular), Color.WHITE));
@@ -162,7 +162,7 @@ public final class PigUpgradeButton extends Actor {
             this.levelImage.setDrawable(new SpriteDrawable(new Sprite(this.level2Texture)));
             this.incomeLabel.setStyle(new LabelStyle(Fonts.getFont(FontType.regular), Color.WHITE));
             this.capacityLabel.setStyle(new LabelStyle(Fonts.getFont(FontType.regular), Color.WHITE));
-        } else if (!this.affordable && RiftGame.getInstance().gameScreen.getMoney() >= upgradeCost()) {
+        } else if (!this.affordable && RiftGame.getInstance().gameScreen.getScore() >= upgradeCost()) {
             this.button.setDrawable(new SpriteDrawable(new Sprite((Texture) AssetLoader.manager.get("images/ui/button_1.png", Texture.class))));
             this.coinsLabel.setStyle(this.labelStyle);
             this.amountLabel.setStyle(this.labelStyle);

@@ -186,6 +186,15 @@ public final class PiggyBankPanel extends Group {
     }
 
     /**
+     * recalculate, and the ticker runs again if it had stopped at full (after an upgrade, or when
+     * restoreTimer credits the time away).
+     */
+    public final void refresh() {
+        recalculate();
+        this.ticker.start();
+    }
+
+    /**
      * The visibility guard stops a second call from moving the panel twice. The panel becomes
      * visible before sliding up.
      */

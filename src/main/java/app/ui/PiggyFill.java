@@ -81,7 +81,7 @@ public final class PiggyFill extends Actor {
             clip = new Rectangle(this.origin.x, this.origin.y, this.fillTexture.getWidth(), this.fillHeight);
         }
 
-        ScissorStack.calculateScissors(RiftGame.getInstance().gameScreen.stage.getCamera(), batch.getTransformMatrix(), clip, scissors);
+        ScissorStack.calculateScissors(RiftGame.getInstance().gameScreen.uiStage.getCamera(), batch.getTransformMatrix(), clip, scissors);
 
         batch.draw(this.fullTexture, this.origin.x, this.origin.y);
         // Flush before pushing scissors so the full texture is drawn unclipped.

@@ -293,9 +293,9 @@ public final class RemoveAdOfferDialog extends Group implements Disposable {
                             @Override
                             public void run() {
                                 // dispose() frees the overlay and detaches the dialog before the
-                                // game screen is notified.
+                                // tutorial starts, as it would have after the card without the offer.
                                 dispose();
-                                RiftGame.getInstance().gameScreen.onOfferDialogClosed();
+                                RiftGame.getInstance().gameScreen.startTutorial();
                             }
                         }, 3.5f);
                     }

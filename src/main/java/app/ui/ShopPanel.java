@@ -23,6 +23,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.utils.Timer;
 
 /**
  * Base class for sliding panels: a dark backdrop with an icon, a title, a close button and a
@@ -56,6 +57,13 @@ public abstract class ShopPanel extends Group {
     // scrollable content area
     VerticalGroup itemGroup;
     protected ScrollPane scrollPane;
+
+    // A task the intro hints cancel on every frame; the base panel schedules none.
+    final Timer.Task timer = new Timer.Task() {
+        @Override
+        public void run() {
+        }
+    };
 
     /**
      * Backdrop height is baseHeight minus an eighth plus 40*scale; for baseHeight 800 and scale 1
@@ -164,8 +172,9 @@ public abstract class ShopPanel extends Group {
         scrollTable.add(scrollPane).width(GameConfig.getBaseWidth()).height(itemGroup.getHeight());
         addActor(scrollTable);
 
-        // Initially hidden
-        hide();
+        // Initially hidden. The base slide is called directly: a subclass's hide() (the intro
+        // hints') must not run while the panel is still being built.
+        slideDown();
     }
 
     // Shows the shop panel with slide-up animation
@@ -195,6 +204,10 @@ public abstract class ShopPanel extends Group {
 
     // Hides the shop panel with slide-down animation
     public void hide() {
+        slideDown();
+    }
+
+    private void slideDown() {
         // The constructor calls this too. moveBy is relative, so the panel ends 740 units (in the
         // example above) below wherever it is placed, and invisible, once the 0.7s slide
         // completes.

@@ -9,9 +9,11 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Timer;
 import calbebex.rift.RiftGame;
 
 /**
@@ -31,9 +33,9 @@ public final class TapHint
         super();
         firstTapDone = false;
         hintLabel = new Label( UiFactory.localize("click"), new Label.LabelStyle( Fonts.getFont( FontType.bold), Color.WHITE ) );
-        hintLabel.setPosition( GameConfig.getBaseWidth() / 2.0f - hintLabel.getWidth() / 2.0f, 180f * GameConfig.getScale() );
         hintLabel.setFontScale( GameConfig.getScale() );
         hintLabel.pack();
+        hintLabel.setPosition( GameConfig.getBaseWidth() / 2.0f - hintLabel.getWidth() / 2.0f, 180f * GameConfig.getScale() );
         fingerImage = new Image( AssetLoader.manager.get( "images/ui/finger.png", Texture.class ) );
         // A centred origin makes any scaling of the finger pivot on its middle.
         fingerImage.setOrigin( fingerImage.getWidth() / 2.0f, fingerImage.getHeight() / 2.0f );
@@ -55,17 +57,17 @@ public final class TapHint
     }
 
     /**
-     * While the counter shows a count, any tap dismisses and resumes. Otherwise taps only count
-     * while the label still reads "click" and the counter is hidden.
+     * Past level 0, any tap dismisses and resumes. Otherwise taps only count while the label still
+     * reads "click" and the level selector is hidden.
      */
     public final boolean tap( float x, float y, int count, int button )
     {
-        if ( RiftGame.getInstance().gameScreen.counter.getCount() > 0 )
+        if ( RiftGame.getInstance().gameScreen.levelSelector.getLevel() > 0 )
         {
             hide();
             RiftGame.getInstance().gameScreen.resumeGame();
         }
-        else if ( isVisible() && hintLabel.textEquals( UiFactory.localize("click") ) && !RiftGame.getInstance().gameScreen.counter.isVisible() )
+        else if ( isVisible() && hintLabel.textEquals( UiFactory.localize("click") ) && !RiftGame.getInstance().gameScreen.levelSelector.isVisible() )
         {
             // The first tap only arms the hint; the second one dismisses it
             if ( !firstTapDone )
@@ -109,5 +111,56 @@ public final class TapHint
     public final boolean pinch( Vector2 initialFirstPointer, Vector2 initialSecondPointer, Vector2 firstPointer, Vector2 secondPointer )
     {
         return false;
+    }
+
+    public final void pinchStop()
+    {
+    }
+
+    /**
+     * 0 while hidden, 1 while the "click" prompt shows, 2 while the "scroll" prompt of ClearTask
+     * shows.
+     */
+    public final int getState()
+    {
+        if ( !isVisible() )
+        {
+            return 0;
+        }
+        return hintLabel.textEquals( UiFactory.localize("click") ) ? 1 : 2;
+    }
+
+    /**
+     * Timer task that switches TapHint to the "scroll" prompt and makes it visible.
+     */
+    static final class ClearTask
+        extends Timer.Task
+    {
+        final TapHint tapHint;
+
+        ClearTask( TapHint tapHint )
+        {
+            super();
+            this.tapHint = tapHint;
+        }
+
+        public final void run()
+        {
+            // After this the label no longer reads "click", so tap() only dismisses through the
+            // level branch.
+            tapHint.hintLabel = new Label( UiFactory.localize("scroll"), new Label.LabelStyle( Fonts.getFont( FontType.bold), Color.WHITE ) );
+            tapHint.hintLabel.setFontScale( GameConfig.getScale() );
+            tapHint.hintLabel.pack();
+            tapHint.hintLabel.setPosition( GameConfig.getBaseWidth() / 2.0f - tapHint.hintLabel.getWidth() / 2.0f, 50f * GameConfig.getScale() );
+            tapHint.addActor( tapHint.hintLabel );
+            tapHint.fingerImage.clearActions();
+            tapHint.fingerImage.setPosition( GameConfig.getBaseWidth() / 2.0f - tapHint.fingerImage.getWidth() / 2.0f, 150f * GameConfig.getScale() );
+            // The finger moves up 100*scale over 0.8 s. The second moveBy has no duration, so it snaps
+            // back instantly, then repeats.
+            tapHint.fingerImage.addAction( Actions.forever( Actions.sequence( Actions.moveBy( 0f, 100f * GameConfig.getScale(), 0.8f ), Actions.moveBy( 0f, -100f * GameConfig.getScale() ) ) ) );
+            tapHint.addActor( tapHint.fingerImage );
+            tapHint.setVisible( true );
+
+        }
     }
 }

@@ -31,12 +31,12 @@ final class TickTask extends Task {
             // the timer stops.
             if (this.owner.collected + this.owner.ratePerSecond >= this.owner.upgradeButton.currentCapacity()) {
                 if (!this.owner.isVisible()) {
-                    RiftGame.getInstance().gameScreen.stage.hud.hideButtons();
+                    RiftGame.getInstance().gameScreen.hud.hideHudButtons();
                     Preferences prefs = Gdx.app.getPreferences(GameConfig.helpPrefsName);
                     // The help dialog appears only once, because the flag is saved right after it
                     // is shown.
                     if (!prefs.contains(GameConfig.helpPiggyKey) || !prefs.getBoolean(GameConfig.helpPiggyKey)) {
-                        RiftGame.getInstance().gameScreen.stage.addActor(new InfoDialog(UiFactory.localize("helpPig"), (Texture) AssetLoader.manager.get("images/ui/pig/icon.png", Texture.class), MenuItem.pig));
+                        RiftGame.getInstance().gameScreen.uiStage.addActor(new InfoDialog(UiFactory.localize("helpPig"), (Texture) AssetLoader.manager.get("images/ui/pig/icon.png", Texture.class), MenuItem.pig));
                         prefs.putBoolean(GameConfig.helpPiggyKey, true);
                         prefs.flush();
                     }

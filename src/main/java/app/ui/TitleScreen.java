@@ -20,10 +20,10 @@ import calbebex.rift.RiftGame;
  * Title screen
  */
 public final class TitleScreen extends Group {
-	private Image title;
+	Image title;
 
-	private TextButton startButton;
-	private boolean shown = false;
+	TextButton startButton;
+	boolean shown = false;
 
 	public TitleScreen() {
 		title = new Image(AssetLoader.manager.get("images/game_title.png", Texture.class));
@@ -44,7 +44,7 @@ public final class TitleScreen extends Group {
 
 				hideTitle();
 				RiftGame.getInstance().gameScreen.startLevel();
-				RiftGame.getInstance().gameScreen.controls.enabled = true;
+				RiftGame.getInstance().gameScreen.touchListener.enabled = true;
 			}
 		});
 		startButton.setVisible(false);
@@ -59,7 +59,8 @@ public final class TitleScreen extends Group {
 	}
 
 	public final void hideTitle() {
-		// The shown flag makes repeated calls do nothing until shown is true again.
+		// The shown flag (set when GameHud starts the intro) makes repeated calls do nothing until
+		// shown is true again.
 		if (shown) {
 			shown = false;
 

@@ -124,8 +124,8 @@ public final class UpgradeButton extends Actor
           SoundEffects.playCash();
           // Income rises and money is charged the value read before levelUp. Labels and
           // preferences are then refreshed for the new level, and progress is saved.
-          RiftGame.getInstance().gameScreen.incomePerSecond += item.getWeight();
-          RiftGame.getInstance().gameScreen.setMoney(RiftGame.getInstance().gameScreen.getMoney() - item.getValue());
+          RiftGame.getInstance().gameScreen.progress += item.getWeight();
+          RiftGame.getInstance().gameScreen.setScore(RiftGame.getInstance().gameScreen.getScore() - item.getValue());
           item.levelUp();
           refreshLabels();
           RiftGame.getInstance().gameScreen.saveProgress();
@@ -232,7 +232,7 @@ public final class UpgradeButton extends Actor
     layoutChildren();
     // Styles change only on a transition, not every frame. Regaining affordability raises the
     // ribbon upgrade alert unless the backpack panel is visible.
-    if (RiftGame.getInstance().gameScreen.getMoney() < upgrade.getValue() && affordable)
+    if (RiftGame.getInstance().gameScreen.getScore() < upgrade.getValue() && affordable)
     {
       affordable = false;
       buttonImage.setDrawable(new SpriteDrawable(new Sprite(AssetLoader.manager.get("images/ui/button_3.png", Texture.class))));
@@ -241,7 +241,7 @@ public final class UpgradeButton extends Actor
       ovalImage.setDrawable(new SpriteDrawable(new Sprite(ovalDimTexture)));
       rateLabel.setStyle(new Label.LabelStyle(Fonts.getFont(FontType.regular), Color.WHITE));
       countLabel.setStyle(new Label.LabelStyle(Fonts.getFont(FontType.regular), dimColor));
-    } else if (!affordable && RiftGame.getInstance().gameScreen.getMoney() >= upgrade.getValue())
+    } else if (!affordable && RiftGame.getInstance().gameScreen.getScore() >= upgrade.getValue())
     {
       buttonImage.setDrawable(new SpriteDrawable(new Sprite(AssetLoader.manager.get("images/ui/button_1.png", Texture.class))));
       titleLabel.setStyle(this.labelStyle);
@@ -252,7 +252,7 @@ public final class UpgradeButton extends Actor
       countLabel.setStyle(new Label.LabelStyle(Fonts.getFont(FontType.regular), Color.WHITE));
       if (!RiftGame.getInstance().gameScreen.hud.boostPanel.isVisible())
       {
-        RiftGame.getInstance().gameScreen.hud.ribbon.showUpgradeAlert();
+        RiftGame.getInstance().gameScreen.hud.ribbon.showBackpackHint();
       }
     }
   }

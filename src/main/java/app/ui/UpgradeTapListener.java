@@ -35,12 +35,12 @@ final class UpgradeTapListener extends ActorGestureListener {
         // explains why.
         if (!this.owner.affordable) {
             SoundEffects.playClickOpen();
-            RiftGame.getInstance().gameScreen.stage.addActor(new InfoPopup(UiFactory.localize("notEnoughCoins")));
+            RiftGame.getInstance().gameScreen.uiStage.addActor(new InfoPopup(UiFactory.localize("notEnoughCoins")));
             return;
         }
         SoundEffects.playCash();
         // Charged before level++ so the amount taken is the price that was displayed.
-        RiftGame.getInstance().gameScreen.setMoney(RiftGame.getInstance().gameScreen.getMoney() - this.owner.upgradeCost());
+        RiftGame.getInstance().gameScreen.setScore(RiftGame.getInstance().gameScreen.getScore() - this.owner.upgradeCost());
         PigUpgradeButton pigUpgradeButton = this.owner;
         pigUpgradeButton.level++;
         this.owner.amountLabel.setText(" " + this.owner.formattedUpgradeCost());
@@ -61,7 +61,7 @@ final class UpgradeTapListener extends ActorGestureListener {
         if (this.owner.currentCapacity() == 1000.0f && RiftGame.getInstance().getTracker() != null) {
             RiftGame.getInstance().getTracker().unlockAchievement("ACHIEVEMENT_ID_PLACEHOLDER");
         }
-        RiftGame.getInstance().gameScreen.stage.coinCounter.refresh();
+        RiftGame.getInstance().gameScreen.hud.energyTimer.refresh();
         Preferences prefs = Gdx.app.getPreferences(GameConfig.piggyPrefsName);
         // Saved after each upgrade so the PigUpgradeButton constructor reads it back after a
         // restart.

@@ -104,6 +104,8 @@ public class AndroidLauncher extends AndroidApplication implements Timer2, Logge
      * Interstitial ads, through the ad SDK's entry point.
      */
     class Ads implements Lifecycle {
+        private boolean hidden;
+
         @Override
         public boolean isReady() {
             return Appodeal.isLoaded(Appodeal.INTERSTITIAL);
@@ -128,7 +130,15 @@ public class AndroidLauncher extends AndroidApplication implements Timer2, Logge
         public void onResume2() {
         }
 
+        @Override
+        public void hideAds() {
+            hidden = true;
+        }
+
         private void show() {
+            if (hidden) {
+                return;
+            }
             runOnUiThread(() -> Appodeal.show(AndroidLauncher.this, Appodeal.INTERSTITIAL));
         }
     }

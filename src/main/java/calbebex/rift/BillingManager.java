@@ -99,7 +99,7 @@ public final class BillingManager implements Disposable, Callback {
                                             }
                                             RiftGame.getInstance().localeSettings.onResume2();
                                             RiftGame.getInstance().gameScreen.inputLocked = false;
-                                            if (RiftGame.getInstance().gameScreen.hud.menuPanel.isVisible()) {
+                                            if (RiftGame.getInstance().gameScreen.hud.tapHint.isVisible()) {
                                                 RiftGame.getInstance().gameScreen.enableGameInput();
                                             } else {
                                                 RiftGame.getInstance().gameScreen.enableStageInput();
@@ -135,7 +135,8 @@ public final class BillingManager implements Disposable, Callback {
                                         InfoPopup popup = new InfoPopup(bg, UiFactory.localize("purchaseNoAds"));
                                         RiftGame.getInstance().gameScreen.uiStage.addActor(popup);
 
-                                        RiftGame.getInstance().gameScreen.hud.logger.logEvent("remove_ads");
+                                        RiftGame.getInstance().assetManager.logEvent("remove_ads");
+                                        RiftGame.getInstance().gameScreen.hud.bonusPanel.markPurchased("remove_ads");
                                     }
                                 }
                             }, 0.1f);
@@ -160,7 +161,7 @@ public final class BillingManager implements Disposable, Callback {
                                             }
                                             RiftGame.getInstance().localeSettings.onResume2();
                                             RiftGame.getInstance().gameScreen.inputLocked = false;
-                                            if (RiftGame.getInstance().gameScreen.hud.menuPanel.isVisible()) {
+                                            if (RiftGame.getInstance().gameScreen.hud.tapHint.isVisible()) {
                                                 RiftGame.getInstance().gameScreen.enableGameInput();
                                             } else {
                                                 RiftGame.getInstance().gameScreen.enableStageInput();
@@ -192,13 +193,16 @@ public final class BillingManager implements Disposable, Callback {
                                             }
                                         }
 
-                                        RiftGame.getInstance().gameScreen.hud.setEnergy(GameConfig.maxEnergy / 2);
+                                        RiftGame.getInstance().gameScreen.hud.setMeterMax(GameConfig.maxEnergy / 2);
                                         final Texture bg1 = AssetLoader.manager.get("images/ui/settings/ad.png", Texture.class);
                                         final Texture bg2 = AssetLoader.manager.get("images/ui/settings/energy.png", Texture.class);
                                         InfoPopup popup = new InfoPopup(bg1, bg2, UiFactory.localize("purchaseNoAdsDoubleEnergy"));
                                         RiftGame.getInstance().gameScreen.uiStage.addActor(popup);
 
-                                        RiftGame.getInstance().gameScreen.hud.logger.logEvent("remove_ad_double_energy");
+                                        RiftGame.getInstance().assetManager.logEvent("remove_ad_double_energy");
+                                        // The offer includes ad removal, so that row is sold too.
+                                        RiftGame.getInstance().gameScreen.hud.bonusPanel.markPurchased("remove_ad_double_energy");
+                                        RiftGame.getInstance().gameScreen.hud.bonusPanel.markPurchased("remove_ads");
                                     }
                                 }
                             }, 0.1f);
@@ -223,7 +227,7 @@ public final class BillingManager implements Disposable, Callback {
                                             }
                                             RiftGame.getInstance().localeSettings.onResume2();
                                             RiftGame.getInstance().gameScreen.inputLocked = false;
-                                            if (RiftGame.getInstance().gameScreen.hud.menuPanel.isVisible()) {
+                                            if (RiftGame.getInstance().gameScreen.hud.tapHint.isVisible()) {
                                                 RiftGame.getInstance().gameScreen.enableGameInput();
                                             } else {
                                                 RiftGame.getInstance().gameScreen.enableStageInput();
@@ -255,13 +259,14 @@ public final class BillingManager implements Disposable, Callback {
                                             }
                                         }
 
-                                        RiftGame.getInstance().gameScreen.hud.setEnergy(GameConfig.maxEnergy / 2);
+                                        RiftGame.getInstance().gameScreen.hud.setMeterMax(GameConfig.maxEnergy / 2);
                                         final Texture bg1 = AssetLoader.manager.get("images/ui/settings/energy.png", Texture.class);
                                         final Texture bg2 = AssetLoader.manager.get("images/ui/settings/all_levels.png", Texture.class);
                                         InfoPopup popup = new InfoPopup(bg1, bg2, UiFactory.localize("purchaseDoubleEnergyLevels"));
                                         RiftGame.getInstance().gameScreen.uiStage.addActor(popup);
 
-                                        RiftGame.getInstance().gameScreen.hud.logger.logEvent("double_energy_levels");
+                                        RiftGame.getInstance().assetManager.logEvent("double_energy_levels");
+                                        RiftGame.getInstance().gameScreen.hud.bonusPanel.markPurchased("double_energy_levels");
                                     }
                                 }
                             }, 0.1f);
@@ -285,7 +290,7 @@ public final class BillingManager implements Disposable, Callback {
                                             }
                                             RiftGame.getInstance().localeSettings.onResume2();
                                             RiftGame.getInstance().gameScreen.inputLocked = false;
-                                            if (RiftGame.getInstance().gameScreen.hud.menuPanel.isVisible()) {
+                                            if (RiftGame.getInstance().gameScreen.hud.tapHint.isVisible()) {
                                                 RiftGame.getInstance().gameScreen.enableGameInput();
                                             } else {
                                                 RiftGame.getInstance().gameScreen.enableStageInput();
@@ -317,7 +322,7 @@ public final class BillingManager implements Disposable, Callback {
                                             }
                                         }
 
-                                        RiftGame.getInstance().gameScreen.hud.unlockPickaxe(GemType.gold);
+                                        RiftGame.getInstance().gameScreen.hud.refreshItem(GemType.gold);
                                         //show popup
                                         final Texture bg1 = AssetLoader.manager.get("images/ui/dialogues/gold_pickaxe.png", Texture.class);
                                         InfoPopup popup = new InfoPopup(bg1, UiFactory.localize("purchaseGoldAxe"));
@@ -345,7 +350,7 @@ public final class BillingManager implements Disposable, Callback {
                                             }
                                             RiftGame.getInstance().localeSettings.onResume2();
                                             RiftGame.getInstance().gameScreen.inputLocked = false;
-                                            if (RiftGame.getInstance().gameScreen.hud.menuPanel.isVisible()) {
+                                            if (RiftGame.getInstance().gameScreen.hud.tapHint.isVisible()) {
                                                 RiftGame.getInstance().gameScreen.enableGameInput();
                                             } else {
                                                 RiftGame.getInstance().gameScreen.enableStageInput();
@@ -377,7 +382,7 @@ public final class BillingManager implements Disposable, Callback {
                                             }
                                         }
 
-                                        RiftGame.getInstance().gameScreen.hud.unlockPickaxe(GemType.amethyst);
+                                        RiftGame.getInstance().gameScreen.hud.refreshItem(GemType.amethyst);
                                         // show popup
                                         final Texture bg1 = AssetLoader.manager.get("images/ui/dialogues/amethyst_pickaxe.png", Texture.class);
                                         InfoPopup popup = new InfoPopup(bg1, UiFactory.localize("purchaseAmethystPickaxe"));
@@ -405,7 +410,7 @@ public final class BillingManager implements Disposable, Callback {
                                             }
                                             RiftGame.getInstance().localeSettings.onResume2();
                                             RiftGame.getInstance().gameScreen.inputLocked = false;
-                                            if (RiftGame.getInstance().gameScreen.hud.menuPanel.isVisible()) {
+                                            if (RiftGame.getInstance().gameScreen.hud.tapHint.isVisible()) {
                                                 RiftGame.getInstance().gameScreen.enableGameInput();
                                             } else {
                                                 RiftGame.getInstance().gameScreen.enableStageInput();
@@ -437,7 +442,7 @@ public final class BillingManager implements Disposable, Callback {
                                             }
                                         }
 
-                                        RiftGame.getInstance().gameScreen.hud.unlockPickaxe(GemType.emerald);
+                                        RiftGame.getInstance().gameScreen.hud.refreshItem(GemType.emerald);
                                         //show popup
                                         final Texture bg = AssetLoader.manager.get("images/ui/dialogues/emerald_pickaxe.png", Texture.class);
                                         InfoPopup popup = new InfoPopup(bg, UiFactory.localize("purchaseEmeraldPickaxe"));
@@ -466,7 +471,7 @@ public final class BillingManager implements Disposable, Callback {
                                             }
                                             RiftGame.getInstance().localeSettings.onResume2();
                                             RiftGame.getInstance().gameScreen.inputLocked = false;
-                                            if (RiftGame.getInstance().gameScreen.hud.menuPanel.isVisible()) {
+                                            if (RiftGame.getInstance().gameScreen.hud.tapHint.isVisible()) {
                                                 RiftGame.getInstance().gameScreen.enableGameInput();
                                             } else {
                                                 RiftGame.getInstance().gameScreen.enableStageInput();
@@ -498,7 +503,7 @@ public final class BillingManager implements Disposable, Callback {
                                             }
                                         }
 
-                                        RiftGame.getInstance().gameScreen.hud.unlockPickaxe(GemType.sandara);
+                                        RiftGame.getInstance().gameScreen.hud.refreshItem(GemType.sandara);
                                         // show popup
                                         final Texture bg1 = AssetLoader.manager.get("images/ui/dialogues/sandara_pickaxe.png", Texture.class);
                                         InfoPopup popup = new InfoPopup(bg1, UiFactory.localize("purchaseSandaraPickaxe"));
@@ -526,7 +531,7 @@ public final class BillingManager implements Disposable, Callback {
                                             }
                                             RiftGame.getInstance().localeSettings.onResume2();
                                             RiftGame.getInstance().gameScreen.inputLocked = false;
-                                            if (RiftGame.getInstance().gameScreen.hud.menuPanel.isVisible()) {
+                                            if (RiftGame.getInstance().gameScreen.hud.tapHint.isVisible()) {
                                                 RiftGame.getInstance().gameScreen.enableGameInput();
                                             } else {
                                                 RiftGame.getInstance().gameScreen.enableStageInput();
@@ -558,7 +563,7 @@ public final class BillingManager implements Disposable, Callback {
                                             }
                                         }
 
-                                        RiftGame.getInstance().gameScreen.hud.unlockPickaxe(GemType.chrysolite);
+                                        RiftGame.getInstance().gameScreen.hud.refreshItem(GemType.chrysolite);
                                         // show popup
                                         final Texture bg1 = AssetLoader.manager.get("images/ui/dialogues/chrysolite_pickaxe.png", Texture.class);
                                         InfoPopup popup = new InfoPopup(bg1, UiFactory.localize("purchaseChrysolitePickaxe"));

@@ -27,6 +27,8 @@ public final class RiftGame extends Game {
     public GameScreen gameScreen;
     public float elapsedTime;
     public float scale;
+    // The x the gesture actor springs back to (GestureController); the background rests at 0.
+    public float offsetX;
     public Locale locale;
     public Callback platformBridge;
     MessageSink tracker;
@@ -90,6 +92,8 @@ public final class RiftGame extends Game {
     public void dispose() {
         Fonts.disposeAll();
         AssetLoader.manager.dispose();
+        // A later create() in the same process (a relaunched activity) starts a new manager.
+        AssetLoader.manager = null;
         batch.dispose();
         if (screen != null) {
             screen.dispose();

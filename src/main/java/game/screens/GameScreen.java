@@ -23,7 +23,6 @@ import app.rope.ManWithFireActor;
 import app.rope.MineActor;
 import app.rope.RopeChain;
 import app.rope.RopeLevelScene;
-import actors.RopeManActor;
 import app.ui.EndScreen;
 import app.ui.GameHud;
 import app.ui.PauseOverlay;
@@ -143,11 +142,21 @@ public final class GameScreen implements Screen {
     public u backpackBone;
     Label hintLabel;
     public RockGem groundActor;
+    // Rocks per side that make an overlapping MushroomRock a gem rock; nothing fills them yet.
+    public Actor[] leftRocks, rightRocks;
     public GemField[] frontLinks;
     public GemField[] backLinks;
     public boolean inputLocked = false;
     public float progress;
     public LevelScene levelSelector;
+    // Paused and finished as the enemies see them; the tutorial step hints and the album advance.
+    public final app.goblin.PlayState state = new app.goblin.PlayState();
+    public final app.tutorial.TutorialStep tutorial = new app.tutorial.TutorialStep();
+    // Set by the first gold pickaxe bought with coins (PickaxeItem): the intro pickaxe hint then
+    // hides its finger and gives way to the real shop (PickaxeHint, MainMenuBar).
+    public boolean firstGoldBought;
+    // Cleared while the piggy-bank panel is up, set while it is down (PiggyBankPanel).
+    public final OverlayState overlayState = new OverlayState();
 
     public GameScreen() {
         inputHandler = new InputHandler(this);
@@ -346,6 +355,8 @@ public final class GameScreen implements Screen {
 
         // Progress is forced to 3 on every restore, whatever the saved level.
         progressLevel = 3 ;
+        // loadHudItems started the level score at 0; the saved one comes back with the level.
+        levelScore = gameData.getInteger(GameConfig.moneyForLevelKey);
 
         levelGroup.active = true;
 
@@ -357,7 +368,7 @@ public final class GameScreen implements Screen {
         if (premium
                 || Gdx.app.getPreferences(GameConfig.helpPrefsName).getBoolean(GameConfig.helpAdsKey)
                 || Gdx.app.getPreferences(GameConfig.purchasePrefsName).getBoolean(GameConfig.noAdsKey))
-            hud.ribbon.hideAds();
+            RiftGame.getInstance().localeSettings.hideAds();
         for (int i = 0; i < 2; i++) {
             backLinks[i].setPosition(backLinks[i].getX(), backLinks[i].getY());
             frontLinks[i].setPosition(frontLinks[i].getX(), frontLinks[i].getY());
@@ -374,7 +385,7 @@ public final class GameScreen implements Screen {
         // Level 0 expects loadLevel to have created a RopeManActor and a BoyRopeActor before
         // calling here.
         if (levelId == 0) {
-            RopeManActor main = (RopeManActor) mainCharacter;
+            app.rope.RopeActor main = (app.rope.RopeActor) mainCharacter;
             main.detachRope();
             ((BoyRopeActor) secondaryActor).respawn();
             mainCharacter.onDragStart();
@@ -556,27 +567,28 @@ public final class GameScreen implements Screen {
 
         // The per-level score restarts with each level's slot scores.
         levelScore = 0;
-        hud.slotGrid.setScores(LevelData.scoresFor(level));
+        hud.slotGrid.setThresholds(LevelData.scoresFor(level));
     }
 
-    private static void readPreferences() {
+    private void readPreferences() {
         Preferences prefs = Gdx.app.getPreferences(GameConfig.prefsName);
 
         prefs.getInteger(GameConfig.checkpointKey);
         prefs.getInteger(GameConfig.lastCutsceneKey);
-        prefs.getInteger(GameConfig.currentMoneyKey);
-        prefs.getInteger(GameConfig.moneyForLevelKey);
-        prefs.getFloat(GameConfig.moneyPerSecondKey);
+        score = prefs.getInteger(GameConfig.currentMoneyKey);
+        levelScore = prefs.getInteger(GameConfig.moneyForLevelKey);
+        progress = prefs.getFloat(GameConfig.moneyPerSecondKey);
+        distance = prefs.getInteger(GameConfig.totalMoneyKey);
     }
 
     private void setupRopeScene() {
         // Attachments are reset before the new FireManScene is built. The rope hangs from 1.5
         // times the base height, above the top of the view.
-        FireManScene.resetAttachments();
+        FireManScene.loadSadManSkeleton();
         mainCharacter = new FireManScene();
         manBone.a(false);
         FireManScene.hidePix();
-        FireManScene.prepareRopeScene();
+        FireManScene.hideHelmetOff();
         levelGroup.addActor(mainCharacter);
         rope = new RopeChain(skeleton, skeletonData);
         levelGroup.addActor(rope);
@@ -781,13 +793,13 @@ public final class GameScreen implements Screen {
         checkDistanceMilestone();
         // The tutorial is offered once, on level 0, scenario 2, when the score lands in [80, 200).
         // Gestures stay off until something else turns them back on.
-        if (!hud.ribbon.isTutorialShown()) {
+        if (!hud.ribbon.isBackpackReady()) {
             if (levelSelector.getLevel() == 0) {
                 if (levelSelector.getScenarioNumber() == 2) {
                     if (score >= 80 && score < 200) {
-                        if (!hud.ribbon.isTutorialShown()) {
+                        if (!hud.ribbon.isBackpackReady()) {
                             RiftGame.getInstance().gameScreen.touchListener.enabled = false;
-                            hud.ribbon.showTutorial();
+                            hud.ribbon.unlockBackpack();
                         }
                     }
                 }
@@ -797,7 +809,7 @@ public final class GameScreen implements Screen {
 
     public final void changeStage(int stageIndex) {
         if (hud.slidePanel != null) {
-            hud.slidePanel.setStage(stageIndex);
+            hud.slidePanel.showCheckpoint(stageIndex);
         }
         loadHudItems(stageIndex);
         // Stages 4 and 5 replace the whole level group and return early. Other stages keep the
@@ -821,6 +833,8 @@ public final class GameScreen implements Screen {
             for (int i = 0; i < 2; i++) {
                 frontLinks[i] = new HorizontalGemRow(true);
                 backLinks[i] = new HorizontalGemRow(false);
+                frontLinks[i].setPosition(frontLinks[i].getX() + 300f * GameConfig.getScale() * i, frontLinks[i].getY());
+                backLinks[i].setPosition(backLinks[i].getX() + 200f * GameConfig.getScale() * i, backLinks[i].getY());
                 levelGroup.addActor(frontLinks[i]);
                 levelGroup.addActor(backLinks[i]);
             }
@@ -862,7 +876,8 @@ public final class GameScreen implements Screen {
             for (int i = 0; i < 2; i++) {
                 frontLinks[i] = new VerticalGemRow(true);
                 backLinks[i] = new VerticalGemRow(false);
-
+                frontLinks[i].setPosition(frontLinks[i].getX(), frontLinks[i].getY() - 300f * GameConfig.getScale() * i);
+                backLinks[i].setPosition(backLinks[i].getX(), backLinks[i].getY() - 200f * GameConfig.getScale() * i);
 
                 levelGroup.addActor(frontLinks[i]);
                 levelGroup.addActor(backLinks[i]);
@@ -999,13 +1014,13 @@ public final class GameScreen implements Screen {
                 levelSelector.showNextScenario();
                 hud.updatePanel(levelSelector.getLevel(), levelSelector.getScenarioNumber());
                 if (levelSelector.getLevel() == 0 && levelSelector.getScenarioNumber() == 3) {
-                    hud.critter.hide();
+                    hud.critter.stop();
                     Timer.schedule(new ShowCritterTask(this), 1);
                 }
 
                 if (levelSelector.getLevel() == 1 && levelSelector.getScenarioNumber() == 1) {
                     applyTheme(GemType.amethyst);
-                    hud.ribbon.showNewGemHint();
+                    hud.ribbon.showPickaxeAlert();
                 }
                 if (levelSelector.getLevel() == 1 && levelSelector.getScenarioNumber() == 2) {
                     Timer.schedule(new WalkIntoViewTask(this), 0.5f);
@@ -1054,7 +1069,7 @@ public final class GameScreen implements Screen {
                 if (levelSelector.getLevel() == 3 && levelSelector.getScenarioNumber() == 4) {
 
                     applyTheme(GemType.sandara);
-                    hud.ribbon.showNewGemHint();
+                    hud.ribbon.showPickaxeAlert();
                 }
                 if (levelSelector.getLevel() == 4 && levelSelector.getScenarioNumber() == 2) {
 
@@ -1068,7 +1083,7 @@ public final class GameScreen implements Screen {
                 }
                 if (levelSelector.getLevel() == 5 && levelSelector.getScenarioNumber() == 1) {
 
-                    for (Actor a : levelGroup.getChildren()) {
+                    for (Actor a : levelGroup.getChildren().toArray()) {
                         if (a instanceof RopeActor) {
                             ((RopeActor) a).dispose();
                         }
@@ -1202,7 +1217,7 @@ public final class GameScreen implements Screen {
 
         // Levels 4 and 5 skip the man_with_boy skeleton, so their scenes load their own rigs.
         if (levelId == 4 || levelId == 5) {
-            hud.critter.hide();
+            hud.critter.stop();
             setupLevel();
             bonusActor = new BubbleActor();
             levelGroup.addActor(bonusActor);
@@ -1227,12 +1242,12 @@ public final class GameScreen implements Screen {
 
             if (levelId != 0) {
                 if (this.hud.critter != null) {
-                    this.hud.critter.hide();
+                    this.hud.critter.stop();
 
                 }
                 this.setupLevel();
             } else {
-                mainCharacter = new RopeManActor();
+                mainCharacter = new app.rope.RopeActor();
                 mainCharacter.setName("man");
                 // The intro starts with the man past the right edge and both boys at negative x,
                 // off the left edge.
@@ -1255,7 +1270,7 @@ public final class GameScreen implements Screen {
 
                 // Past cutscene 2 the intro is skipped and the level is restored directly.
                 if (sceneId > 2) {
-                    hud.critter.hide();
+                    hud.critter.stop();
                     thirdActor.setVisible(false);
                     this.setupLevel();
                 }
@@ -1270,7 +1285,7 @@ public final class GameScreen implements Screen {
         }
     }
 
-    public final void applyGoldReward() {
+    public final void startTutorial() {
         hud.showSlots();
         for (int i = 0; i < 2; i++) {
             // Back rows drop 250 scaled units and front rows 150.
@@ -1290,13 +1305,13 @@ public final class GameScreen implements Screen {
             finished = true;
             score += 80;
 
-            hud.ribbon.showGoldBonus();
+            hud.ribbon.showPickaxe();
         } else {
             score += 350;
             touchListener.enabled = false;
 
             RiftGame.getInstance().gameScreen.touchListener.enabled = false;
-            hud.ribbon.showGoldTutorial();
+            hud.ribbon.enablePickaxe();
 
             TutorialHand hand = new TutorialHand();
             hand.setPosition(frontLinks[0].getX(), -80f * GameConfig.getScale());
@@ -1354,6 +1369,95 @@ public final class GameScreen implements Screen {
         Gdx.input.setInputProcessor(multiplexer);
     }
 
+    /**
+     * The title's Start, once the intro cast has walked in: the first card of the story shows and
+     * the gestures join the input.
+     */
+    public final void startLevel() {
+        checkNextLevel();
+        enableStageInput();
+    }
+
+    /**
+     * The second card's Go: the tap hint shows, and its gestures join the input until it is
+     * dismissed (resumeGame).
+     */
+    public final void continueTutorial() {
+        hud.showTapHint();
+        enableGameInput();
+    }
+
+    /**
+     * The tap hint was dismissed: the HUD comes up and the energy meter takes the taps.
+     */
+    public final void resumeGame() {
+        hud.resumeGame();
+        enableStageInput();
+    }
+
+    /**
+     * The pause overlay's hooks: the 1 Hz task halts and resumes where it was (a card that cleared
+     * it keeps it cleared), and only the UI takes input while the overlay shows.
+     */
+    public final void freezeWorld() {
+        timer.stop();
+    }
+
+    public final void unfreezeWorld() {
+        timer.start();
+    }
+
+    public final void hideHud() {
+        enableMenuInput();
+    }
+
+    public final void showHud() {
+        handleBack();
+    }
+
+    /**
+     * Gestures off while the energy burst runs (EnergyBar) or the level's rope drops.
+     */
+    public final void setInputLocked(boolean locked) {
+        touchListener.enabled = !locked;
+    }
+
+    public final void setInputEnabled(boolean enabled) {
+        touchListener.enabled = enabled;
+    }
+
+    /**
+     * The pickaxe hint closed on level 0: the bubble by the man shows the pickaxe.
+     */
+    public final void showPickaxeHint() {
+        bonusActor.showPickaxe();
+    }
+
+    /**
+     * The backpack hint closed and the energy meter comes in: the bubble points at it.
+     */
+    public final void completeStep() {
+        bonusActor.showEnergy();
+    }
+
+    /**
+     * The energy meter is full and its burst starts (EnergyBar): the bubble's hint is done.
+     */
+    public final void resetEnergy() {
+        bonusActor.setVisible(false);
+    }
+
+    /**
+     * The meter has drained after the burst. EnergyBar itself unlocks the gestures and stops the
+     * miner's walk; the screen has nothing more to undo.
+     */
+    public final void onEnergyDrained() {
+    }
+
+    public static final class OverlayState {
+        public boolean blocked = true;
+    }
+
     public final void handleBack() {
         Preferences p = Gdx.app.getPreferences(GameConfig.prefsName);
         int level = p.getInteger(GameConfig.checkpointKey);
@@ -1399,13 +1503,14 @@ public final class GameScreen implements Screen {
         // No pause dialog while input is locked or the level selector is showing.
         if (!inputLocked && !levelSelector.isVisible()) {
             PauseOverlay overlay = new PauseOverlay((byte) 0);
-            uiStage.addActor(overlay);
+            hud.addActor(overlay);
         }
     }
 
     @Override
     public final void render(float delta) {
-        int currentStage = levelSelector.getLevel();
+        // The level selector is built at the end of the slide-in (SceneIntroEnd).
+        int currentStage = levelSelector == null ? -1 : levelSelector.getLevel();
         // Box2D is stepped only on levels 2 and 6. It uses a fixed 1/60 s step on each frame,
         // whatever delta is, so physics speed follows the frame rate.
         boolean needsPhysicsStep = currentStage == 2 || currentStage == 6;
@@ -1519,7 +1624,7 @@ public final class GameScreen implements Screen {
     @Override
     public final void resume() {
         if (levelSelector.isVisible() && RiftGame.getInstance().firstRun) {
-            while (RiftGame.getInstance().firstRun && !SoundEffects.isMusicPlaying()) {
+            if (RiftGame.getInstance().firstRun && !SoundEffects.isMusicPlaying()) {
                 SoundEffects.playBackgroundMusic();
             }
         }

@@ -101,16 +101,16 @@ public final class DropActor extends Group {
      */
     private void updateLandingOffset() {
 
-        Hitbox doublePoint = ((Checkpoint) RiftGame.getInstance().gameScreen.checkpoint)
+        Hitbox doublePoint = ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup)
                 .nextPlatformData(currentPoint);
-        doublePoint = ((Checkpoint) RiftGame.getInstance().gameScreen.checkpoint)
+        doublePoint = ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup)
                 .nextPlatformData(doublePoint);
 
         Vector2 doublePointPos =
-                ((Checkpoint) RiftGame.getInstance().gameScreen.checkpoint).getPlatformPosition(doublePoint);
+                ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).getPlatformPosition(doublePoint);
 
         landingOffset =
-                ((Checkpoint) RiftGame.getInstance().gameScreen.checkpoint).getPlatformPosition(currentPoint).y -
+                ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).getPlatformPosition(currentPoint).y -
                 currentPoint.getHeight() - doublePointPos.y - skeletonData.b() * GameConfig.getScale() * 2f/3f;
     }
 
@@ -129,18 +129,18 @@ public final class DropActor extends Group {
         if (getY() > GameConfig.getBaseHeight() * 5f/3f) {
 
             Hitbox newPoint =
-                    ((Checkpoint) RiftGame.getInstance().gameScreen.checkpoint).nextPlatformData(currentPoint);
+                    ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).nextPlatformData(currentPoint);
             Vector2 position =
-                    ((Checkpoint) RiftGame.getInstance().gameScreen.checkpoint).getPlatformPosition(newPoint);
+                    ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).getPlatformPosition(newPoint);
 
             // Advance to the next platform that has an anchor and is not above y = 0
             while (newPoint.getAnchorX() == null || position.y > 0) {
                 // The loop only exits once such a platform is returned.
-                newPoint = ((Checkpoint) RiftGame.getInstance().gameScreen.checkpoint).nextPlatformData(newPoint);
-                position = ((Checkpoint) RiftGame.getInstance().gameScreen.checkpoint).getPlatformPosition(newPoint);
+                newPoint = ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).nextPlatformData(newPoint);
+                position = ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).getPlatformPosition(newPoint);
             }
             position =
-                    ((Checkpoint) RiftGame.getInstance().gameScreen.checkpoint).getPlatformPosition(newPoint);
+                    ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).getPlatformPosition(newPoint);
 
             // Hangs just under the platform at its anchor X. setPosition triggers positionChanged,
             // which moves the skeleton.

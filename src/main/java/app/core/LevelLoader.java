@@ -1,0 +1,60 @@
+package app.core;
+
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+
+/**
+ * Reads a level-shape file: named rigid bodies whose polygons are given in fractions of the image
+ * width, each with an origin. The shapes land in the registry under their names, and a named
+ * shape's polygons can be attached to a body as fixtures.
+ */
+public final class LevelLoader {
+    private final Registry result = new Registry();
+
+    public LevelLoader(FileHandle file) {
+        JsonValue root = new JsonReader().parse(file);
+        for (JsonValue body = root.get("rigidBodies").child; body != null; body = body.next) {
+            LevelShape shape = new LevelShape();
+            shape.label = body.getString("name");
+            shape.group = body.getString("imagePath", null);
+            shape.offset.set(body.get("origin").getFloat("x"), body.get("origin").getFloat("y"));
+            for (JsonValue polygon = body.get("polygons").child; polygon != null; polygon = polygon.next) {
+                PathData path = new PathData();
+                for (JsonValue vertex = polygon.child; vertex != null; vertex = vertex.next) {
+                    path.items.add(new Vector2(vertex.getFloat("x"), vertex.getFloat("y")));
+                }
+                path.points = new Vector2[path.items.size()];
+                shape.points.add(path);
+            }
+            result.entries.put(shape.label, shape);
+        }
+    }
+
+    public Registry getResult() {
+        return result;
+    }
+
+    /**
+     * Each polygon of the named shape becomes one fixture of the body, moved by the shape's origin
+     * and scaled to world units (the image width).
+     */
+    public void attachShape(Body body, String name, FixtureDef fixtureDef, float scale) {
+        LevelShape shape = (LevelShape) result.entries.get(name);
+        for (Object item : shape.points) {
+            PathData path = (PathData) item;
+            for (int i = 0; i < path.points.length; i++) {
+                path.points[i] = new Vector2((Vector2) path.items.get(i)).sub(shape.offset).scl(scale);
+            }
+            PolygonShape polygon = new PolygonShape();
+            polygon.set(path.points);
+            fixtureDef.shape = polygon;
+            body.createFixture(fixtureDef);
+            polygon.dispose();
+        }
+    }
+}

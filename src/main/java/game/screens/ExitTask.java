@@ -1,0 +1,19 @@
+package game.screens;
+
+import com.badlogic.gdx.utils.Timer.Task;
+
+/**
+ * Replaces the man that checkNextLevel disposed with the flashlight man.
+ */
+final class ExitTask extends Task {
+    private final GameScreen screen;
+
+    ExitTask(GameScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final void run() {
+        screen.setupGoblinScene();
+    }
+}
