@@ -1,0 +1,104 @@
+package calbebex.rift;
+
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Files.FileType;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.Properties;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Predicate;
+
+/**
+ * Runs RiftGame in a real LWJGL3 window (under Xvfb where there is no display), with the placeholder
+ * assets, the desktop stand-in's services and preferences in a folder of its own.
+ */
+public class GameRun {
+    public final File prefsDir;
+
+    public GameRun() throws IOException {
+        prefsDir = Files.createTempDirectory("rift-prefs").toFile();
+        prefsDir.deleteOnExit();
+    }
+
+    /** Runs the game until the check holds on the render thread (it is asked every 50 ms), then closes the window. */
+    public void play(Predicate<RiftGame> until) {
+        RiftGame game = RiftGame.getInstance();
+        DesktopLauncher services = new DesktopLauncher();
+        game.tracker = new PlayGames();
+        game.assetManager = services;
+        game.localeSettings = services;
+        game.setCurrentScreen(services);
+        game.mainScreen = null;
+        game.gameScreen = null;
+        AtomicBoolean reached = new AtomicBoolean();
+        Thread watcher = new Thread(() -> {
+            long deadline = System.currentTimeMillis() + 120_000;
+            while (System.currentTimeMillis() < deadline) {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                // create() has run, so Gdx.app is this window's.
+                if (game.mainScreen != null) {
+                    Gdx.app.postRunnable(() -> {
+                        if (reached.get() || until.test(game)) {
+                            reached.set(true);
+                            Gdx.app.exit();
+                        }
+                    });
+                }
+                if (reached.get()) {
+                    return;
+                }
+            }
+            Gdx.app.postRunnable(() -> Gdx.app.exit());
+        });
+        watcher.setDaemon(true);
+        watcher.start();
+        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+        config.setWindowedMode(450, 800);
+        config.disableAudio(true);
+        config.setPreferencesConfig(prefsDir.getPath(), FileType.Absolute);
+        new Lwjgl3Application(game, config);
+        assertTrue("the game did not get there", reached.get());
+    }
+
+    /** The first child of the group of the given type, or null. */
+    public static <T> T child(Group group, Class<T> type) {
+        for (Actor actor : group.getChildren()) {
+            if (type.isInstance(actor)) {
+                return type.cast(actor);
+            }
+        }
+        return null;
+    }
+
+    /** A preference file as the desktop backend stores it. */
+    public Properties prefs(String name) throws IOException {
+        Properties prefs = new Properties();
+        try (InputStream in = new FileInputStream(new File(prefsDir, name))) {
+            prefs.loadFromXML(in);
+        }
+        return prefs;
+    }
+
+    /** Writes a preference file before the game starts. */
+    public void store(String name, Properties prefs) throws IOException {
+        try (OutputStream out = new FileOutputStream(new File(prefsDir, name))) {
+            prefs.storeToXML(out, null);
+        }
+    }
+}
