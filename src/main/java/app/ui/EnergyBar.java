@@ -178,9 +178,9 @@ public final class EnergyBar extends Group implements GestureListener {
         if (isVisible()) {
             // check game state:
             // - ignore while the gestures are off (setInputLocked locks them during the drain)
-            // - ignore if rope actor is interactive
+            // - ignore while a hud panel or dialog is open
             if (RiftGame.getInstance().gameScreen.touchListener.enabled
-                    && !RiftGame.getInstance().gameScreen.mainCharacter.isInteractive()) {
+                    && !RiftGame.getInstance().gameScreen.hud.isPanelOpen()) {
 
                 // maintain tap history
                 if (tapTimes.size() < 10) {

@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 /**
@@ -43,6 +44,7 @@ public class GameRun {
         game.mainScreen = null;
         game.gameScreen = null;
         AtomicBoolean reached = new AtomicBoolean();
+        AtomicReference<Throwable> failure = new AtomicReference<>();
         Thread watcher = new Thread(() -> {
             long deadline = System.currentTimeMillis() + 120_000;
             while (System.currentTimeMillis() < deadline) {
@@ -54,13 +56,19 @@ public class GameRun {
                 // create() has run, so Gdx.app is this window's.
                 if (game.mainScreen != null) {
                     Gdx.app.postRunnable(() -> {
-                        if (reached.get() || until.test(game)) {
-                            reached.set(true);
+                        try {
+                            if (!reached.get() && failure.get() == null && until.test(game)) {
+                                reached.set(true);
+                            }
+                        } catch (Throwable e) {
+                            failure.compareAndSet(null, e);
+                        }
+                        if (reached.get() || failure.get() != null) {
                             Gdx.app.exit();
                         }
                     });
                 }
-                if (reached.get()) {
+                if (reached.get() || failure.get() != null) {
                     return;
                 }
             }
@@ -73,6 +81,12 @@ public class GameRun {
         config.disableAudio(true);
         config.setPreferencesConfig(prefsDir.getPath(), FileType.Absolute);
         new Lwjgl3Application(game, config);
+        if (failure.get() instanceof Error) {
+            throw (Error) failure.get();
+        }
+        if (failure.get() != null) {
+            throw new AssertionError(failure.get());
+        }
         assertTrue("the game did not get there", reached.get());
     }
 

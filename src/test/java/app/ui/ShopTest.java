@@ -1,0 +1,182 @@
+package app.ui;
+
+import static app.ui.HudTest.inPlay;
+import static app.ui.HudTest.save;
+import static app.ui.HudTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
+
+import app.core.Callback;
+import app.core.GameConfig;
+import app.gems.GemType;
+import calbebex.rift.GameRun;
+import calbebex.rift.RiftGame;
+import game.screens.GameScreen;
+import ui.buttons.MenuButton;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** The backpack, pickaxe and upgrade shops, opened from the menu bar in play. */
+public class ShopTest {
+    private GameRun run;
+
+    @Before
+    public void newRun() throws Exception {
+        run = new GameRun();
+    }
+
+    /** The menu bar's buttons: pickaxe, backpack, album, pig, settings. */
+    static Actor menuButton(GameScreen screen, int index) {
+        return screen.hud.ribbon.getChildren().get(index);
+    }
+
+    static <T> T row(ShopPanel shop, int index, Class<T> type) {
+        return type.cast(shop.itemGroup.getChildren().get(index));
+    }
+
+    @Test
+    public void aBackpackItemBoughtTakesItsPriceAndRaisesTheIncome() throws Exception {
+        // The rope is bought, so the backpack button opens the shop.
+        run.store("main_game_preferences", save(1, 1, 1000, 0.5f));
+        run.play(game -> {
+            GameScreen screen = inPlay(game);
+            if (screen == null) {
+                return false;
+            }
+            tap(menuButton(screen, 1));
+            assertTrue(screen.hud.boostPanel.isVisible());
+            UpgradeButton torch = row(screen.hud.boostPanel, 1, UpgradeButton.class);
+            assertEquals("torch", torch.upgrade.getKey());
+            double money = screen.getScore();
+            tap(torch);
+            assertEquals(money - 400, screen.getScore(), 0);
+            assertEquals(1.5f, screen.progress, 0);
+            assertEquals("x 1", torch.countLabel.getText().toString());
+            assertEquals(1, Gdx.app.getPreferences(GameConfig.backpackPrefsName).getInteger("torch"));
+            assertEquals(1.5f, Gdx.app.getPreferences(GameConfig.prefsName).getFloat(GameConfig.moneyPerSecondKey), 0);
+            // The next torch costs 30 % more.
+            assertEquals(520, torch.upgrade.getValue(), 0.01);
+            // The shoe is out of reach: a note, and nothing is taken.
+            UpgradeButton shoe = row(screen.hud.boostPanel, 4, UpgradeButton.class);
+            money = screen.getScore();
+            tap(shoe);
+            assertNotNull(GameRun.child(screen.hud, InfoPopup.class));
+            assertEquals(money, screen.getScore(), 0);
+            assertEquals(0, shoe.upgrade.getLevel());
+            assertEquals(1.5f, screen.progress, 0);
+            return true;
+        });
+    }
+
+    @Test
+    public void aPickaxeTierBoughtTakesItsPriceAndRaisesTheGemValue() throws Exception {
+        run.store("main_game_preferences", save(1, 1, 1000, 0f));
+        run.play(game -> {
+            GameScreen screen = inPlay(game);
+            if (screen == null) {
+                return false;
+            }
+            tap(menuButton(screen, 0));
+            assertTrue(screen.hud.itemPanel.isVisible());
+            // Past the intro the shop's gold row stands at level 1 (the first gold came with the intro).
+            PickaxeItem gold = row(screen.hud.itemPanel, 0, PickaxeItem.class);
+            assertEquals(GemType.gold, gold.data.getType());
+            assertEquals(1, gold.data.getLevel());
+            tap(gold, 5, 5);
+            assertEquals(200, screen.getScore(), 0);
+            assertEquals(2, gold.data.getLevel());
+            assertEquals(8, ProgressStore.getInstance().getProgress(GemType.gold));
+            assertEquals(2, Gdx.app.getPreferences(GameConfig.pickaxeShopPrefsName).getInteger("gold"));
+            assertEquals(200, Gdx.app.getPreferences(GameConfig.prefsName).getInteger(GameConfig.currentMoneyKey));
+            return true;
+        });
+    }
+
+    @Test
+    public void tooFewCoinsForAPickaxeOpenTheNotEnoughCoinsDialogAndTakeNothing() throws Exception {
+        run.store("main_game_preferences", save(1, 1, 100, 0f));
+        run.play(game -> {
+            GameScreen screen = inPlay(game);
+            if (screen == null) {
+                return false;
+            }
+            tap(menuButton(screen, 0));
+            PickaxeItem gold = row(screen.hud.itemPanel, 0, PickaxeItem.class);
+            tap(gold, 5, 5);
+            NotEnoughCoinsDialog dialog = GameRun.child(screen.uiStage.getRoot(), NotEnoughCoinsDialog.class);
+            assertNotNull(dialog);
+            assertEquals(100, screen.getScore(), 0);
+            assertEquals(1, gold.data.getLevel());
+            // Its Buy asks the store, which the desktop has not: the dialog closes, nothing is bought.
+            dialog.buyButton.fire(new ChangeEvent());
+            assertNull(GameRun.child(screen.uiStage.getRoot(), NotEnoughCoinsDialog.class));
+            assertEquals(1, gold.data.getLevel());
+            assertFalse(Gdx.app.getPreferences(GameConfig.purchasePrefsName).contains("gold"));
+            return true;
+        });
+    }
+
+    @Test
+    public void theUpgradeRowsBuyNothingWithoutAStoreAndAskTheStoreForTheirOwnProduct() throws Exception {
+        Properties bought = new Properties();
+        bought.setProperty("no_ads", "true");
+        run.store("purchase_preferences", bought);
+        run.store("main_game_preferences", save(1, 1, 0, 0f));
+        List<String> asked = new ArrayList<>();
+        Callback store = new Callback() {
+            public void purchaseRemoveAd() {
+                asked.add("removeAd");
+            }
+
+            public void purchaseGem(GemType type) {
+                asked.add("" + type);
+            }
+
+            public void purchaseRemoveAdAndDoubleEnergy() {
+                asked.add("removeAdAndDoubleEnergy");
+            }
+
+            public void purchaseDoubleEnergyLevels() {
+                asked.add("doubleEnergyLevels");
+            }
+        };
+        try {
+            run.play(game -> {
+                GameScreen screen = inPlay(game);
+                if (screen == null) {
+                    return false;
+                }
+                tap(menuButton(screen, 4));
+                assertTrue(screen.hud.bonusPanel.isVisible());
+                // The stored purchase shows its row sold; the pair offers need both their flags.
+                assertTrue(row(screen.hud.bonusPanel, 0, MenuButton.class).getListeners().isEmpty());
+                for (int i = 0; i < 3; i++) {
+                    tap(row(screen.hud.bonusPanel, i, MenuButton.class));
+                }
+                assertEquals(1, Gdx.app.getPreferences(GameConfig.purchasePrefsName).get().size());
+                assertFalse(row(screen.hud.bonusPanel, 1, MenuButton.class).getListeners().isEmpty());
+                // With a store, each unsold row asks for its own product.
+                game.platformBridge = store;
+                for (int i = 0; i < 3; i++) {
+                    tap(row(screen.hud.bonusPanel, i, MenuButton.class));
+                }
+                assertEquals(List.of("removeAdAndDoubleEnergy", "doubleEnergyLevels"), asked);
+                return true;
+            });
+        } finally {
+            RiftGame.getInstance().platformBridge = null;
+        }
+    }
+}
