@@ -48,6 +48,10 @@ public class MainScreen implements Screen {
     @Override
     public void render(float delta) {
         if (AssetLoader.manager.update()) {
+            // A restart from the end screen leaves the played screen behind: its actors' timers stop.
+            if (RiftGame.getInstance().gameScreen != null) {
+                RiftGame.getInstance().gameScreen.dispose();
+            }
             // The field is set only once the constructor has returned; until then it is null.
             GameScreen gameScreen = new GameScreen();
             RiftGame.getInstance().gameScreen = gameScreen;
