@@ -45,9 +45,10 @@ public class GameRun {
         game.gameScreen = null;
         AtomicBoolean reached = new AtomicBoolean();
         AtomicReference<Throwable> failure = new AtomicReference<>();
+        AtomicBoolean closed = new AtomicBoolean();
         Thread watcher = new Thread(() -> {
             long deadline = System.currentTimeMillis() + 120_000;
-            while (System.currentTimeMillis() < deadline) {
+            while (!closed.get() && System.currentTimeMillis() < deadline) {
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {
@@ -72,7 +73,9 @@ public class GameRun {
                     return;
                 }
             }
-            Gdx.app.postRunnable(() -> Gdx.app.exit());
+            if (!closed.get()) {
+                Gdx.app.postRunnable(() -> Gdx.app.exit());
+            }
         });
         watcher.setDaemon(true);
         watcher.start();
@@ -80,7 +83,11 @@ public class GameRun {
         config.setWindowedMode(450, 800);
         config.disableAudio(true);
         config.setPreferencesConfig(prefsDir.getPath(), FileType.Absolute);
-        new Lwjgl3Application(game, config);
+        try {
+            new Lwjgl3Application(game, config);
+        } finally {
+            closed.set(true);
+        }
         if (failure.get() instanceof Error) {
             throw (Error) failure.get();
         }

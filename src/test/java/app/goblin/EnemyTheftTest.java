@@ -1,0 +1,147 @@
+package app.goblin;
+
+import static game.LevelScenesTest.play;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import calbebex.rift.GameRun;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import game.CoinPopup;
+import game.SkeletonLift;
+import game.screens.GameScreen;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/** Enemies that reach the man take money with a "-N" popup; enough hits stun them before they do. */
+public class EnemyTheftTest {
+
+    /** Hits the enemy as a finger does. */
+    private static void hit(Actor enemy, int times) {
+        for (int i = 0; i < times; i++) {
+            for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+                InputEvent event = new InputEvent();
+                event.setType(type);
+                event.setStage(enemy.getStage());
+                enemy.fire(event);
+            }
+        }
+    }
+
+    /** The texts of the money popups floating in the level. */
+    private static List<String> popups(GameScreen screen) {
+        List<String> texts = new ArrayList<>();
+        for (Actor actor : screen.levelGroup.getChildren()) {
+            if (actor instanceof CoinPopup) {
+                texts.add(GameRun.child((Group) actor, Label.class).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void aBatTakesItsShareOfTheMoneyUnlessFiveHitsKnockItDownFirst() throws Exception {
+        Bat[] bats = new Bat[2];
+        long[] since = new long[1];
+        play(1, 0, "500", screen -> {
+            bats[0] = (Bat) screen.hud.critter.enemies.get(0);
+            bats[1] = (Bat) screen.hud.critter.enemies.get(1);
+            bats[0].reset();
+            bats[1].reset();
+            hit(bats[1], 5);
+            assertTrue(bats[1].leaving);
+            return true;
+        }, screen -> screen.getScore() < 500, screen -> {
+            int share = 500 * bats[0].size.getPoints() / 100;
+            assertEquals(500 - share, screen.getScore(), 0);
+            assertEquals("[-" + share + "]", popups(screen).toString());
+            assertTrue(bats[0].leaving);
+            since[0] = System.currentTimeMillis();
+            return true;
+        }, screen -> System.currentTimeMillis() - since[0] > 1000, screen -> {
+            assertEquals(500 - 500 * bats[0].size.getPoints() / 100, screen.getScore(), 0);
+            return !bats[1].isVisible();
+        });
+    }
+
+    @Test
+    public void aBeetleTakesAtMostTheMoneyThereIsAndTheNextFindsNothing() throws Exception {
+        long[] since = new long[1];
+        play(2, 1, "30", screen -> {
+            ((Beetle) screen.hud.critter.enemies.get(0)).reset();
+            ((Beetle) screen.hud.critter.enemies.get(1)).reset();
+            return true;
+        }, screen -> screen.getScore() < 30, screen -> {
+            assertEquals(0, screen.getScore(), 0);
+            assertEquals("[-30]", popups(screen).toString());
+            since[0] = System.currentTimeMillis();
+            return true;
+        }, screen -> System.currentTimeMillis() - since[0] > 1000, screen -> {
+            // The popup has floated away, and no other took its place.
+            assertEquals("[]", popups(screen).toString());
+            return System.currentTimeMillis() - since[0] > 2000;
+        });
+    }
+
+    @Test
+    public void aLiftGoblinDrainsFiftyASecondUntilItsArmourIsKnockedOff() throws Exception {
+        BurrowActor[] goblin = new BurrowActor[1];
+        double[] left = new double[1];
+        long[] since = new long[1];
+        play(3, 0, "500", screen -> {
+            SkeletonLift lift = GameRun.child(screen.levelGroup, SkeletonLift.class);
+            goblin[0] = GameRun.child(lift, BurrowActor.class);
+            goblin[0].reset();
+            return true;
+        }, screen -> screen.getScore() <= 400, screen -> {
+            assertEquals(400, screen.getScore(), 0);
+            assertTrue(popups(screen).contains("-50"));
+            hit(goblin[0], goblin[0].armorState.getFrames());
+            assertTrue(goblin[0].active);
+            left[0] = screen.getScore();
+            since[0] = System.currentTimeMillis();
+            return true;
+        }, screen -> System.currentTimeMillis() - since[0] > 2000, screen -> {
+            assertEquals(left[0], screen.getScore(), 0);
+            return !goblin[0].isVisible();
+        });
+    }
+
+    @Test
+    public void aMineRatRunsOffWithFiveHundredUnlessThreeHitsKnockItOut() throws Exception {
+        List<RatEnemy> rats = new ArrayList<>();
+        play(4, 2, "800", screen -> {
+            for (Actor actor : screen.mainCharacter.getChildren()) {
+                if (actor instanceof RatEnemy) {
+                    rats.add((RatEnemy) actor);
+                }
+            }
+            rats.get(0).reset();
+            rats.get(1).reset();
+            hit(rats.get(1), 3);
+            assertTrue(rats.get(1).finished);
+            return true;
+        }, screen -> screen.getScore() < 800, screen -> {
+            assertEquals(300, screen.getScore(), 0);
+            assertEquals("[-500]", popups(screen).toString());
+            return true;
+        });
+    }
+
+    @Test
+    public void aJumpingGoblinThatReachesTheManTakesUpToAThousand() throws Exception {
+        play(6, 0, "500", screen -> {
+            GameRun.child(screen.levelGroup, JumpingActor.class).reset();
+            return true;
+        }, screen -> screen.getScore() < 500, screen -> {
+            assertEquals(0, screen.getScore(), 0);
+            assertEquals("[-500]", popups(screen).toString());
+            return true;
+        });
+    }
+}
