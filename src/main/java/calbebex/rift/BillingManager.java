@@ -123,7 +123,7 @@ public final class BillingManager implements Disposable, Callback {
                                                     ((AnimatedActor) actor).resume();
                                                 }
                                             }
-                                            for (Actor actor : RiftGame.getInstance().gameScreen.uiStage.getActors()) {
+                                            for (Actor actor : RiftGame.getInstance().gameScreen.hud.getChildren()) {
                                                 if (actor instanceof PauseOverlay) {
                                                     actor.remove();
                                                     break;
@@ -185,7 +185,7 @@ public final class BillingManager implements Disposable, Callback {
                                                     ((AnimatedActor) actor).resume();
                                                 }
                                             }
-                                            for (Actor actor : RiftGame.getInstance().gameScreen.uiStage.getActors()) {
+                                            for (Actor actor : RiftGame.getInstance().gameScreen.hud.getChildren()) {
                                                 if (actor instanceof PauseOverlay) {
                                                     actor.remove();
                                                     break;
@@ -251,7 +251,7 @@ public final class BillingManager implements Disposable, Callback {
                                                     ((AnimatedActor) actor).resume();
                                                 }
                                             }
-                                            for (Actor actor : RiftGame.getInstance().gameScreen.uiStage.getActors()) {
+                                            for (Actor actor : RiftGame.getInstance().gameScreen.hud.getChildren()) {
                                                 if (actor instanceof PauseOverlay) {
                                                     actor.remove();
                                                     break;
@@ -314,7 +314,7 @@ public final class BillingManager implements Disposable, Callback {
                                                     ((AnimatedActor) actor).resume();
                                                 }
                                             }
-                                            for (Actor actor : RiftGame.getInstance().gameScreen.uiStage.getActors()) {
+                                            for (Actor actor : RiftGame.getInstance().gameScreen.hud.getChildren()) {
                                                 if (actor instanceof PauseOverlay) {
                                                     actor.remove();
                                                     break;
@@ -374,7 +374,7 @@ public final class BillingManager implements Disposable, Callback {
                                                     ((AnimatedActor) actor).resume();
                                                 }
                                             }
-                                            for (Actor actor : RiftGame.getInstance().gameScreen.uiStage.getActors()) {
+                                            for (Actor actor : RiftGame.getInstance().gameScreen.hud.getChildren()) {
                                                 if (actor instanceof PauseOverlay) {
                                                     actor.remove();
                                                     break;
@@ -434,7 +434,7 @@ public final class BillingManager implements Disposable, Callback {
                                                     ((AnimatedActor) actor).resume();
                                                 }
                                             }
-                                            for (Actor actor : RiftGame.getInstance().gameScreen.uiStage.getActors()) {
+                                            for (Actor actor : RiftGame.getInstance().gameScreen.hud.getChildren()) {
                                                 if (actor instanceof PauseOverlay) {
                                                     actor.remove();
                                                     break;
@@ -495,7 +495,7 @@ public final class BillingManager implements Disposable, Callback {
                                                     ((AnimatedActor) actor).resume();
                                                 }
                                             }
-                                            for (Actor actor : RiftGame.getInstance().gameScreen.uiStage.getActors()) {
+                                            for (Actor actor : RiftGame.getInstance().gameScreen.hud.getChildren()) {
                                                 if (actor instanceof PauseOverlay) {
                                                     actor.remove();
                                                     break;
@@ -555,7 +555,7 @@ public final class BillingManager implements Disposable, Callback {
                                                     ((AnimatedActor) actor).resume();
                                                 }
                                             }
-                                            for (Actor actor : RiftGame.getInstance().gameScreen.uiStage.getActors()) {
+                                            for (Actor actor : RiftGame.getInstance().gameScreen.hud.getChildren()) {
                                                 if (actor instanceof PauseOverlay) {
                                                     actor.remove();
                                                     break;
