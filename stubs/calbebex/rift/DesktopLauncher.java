@@ -15,15 +15,20 @@ import app.core.Timer2;
 public class DesktopLauncher implements Timer2, Logger, Lifecycle {
     public static void main(String[] args) {
         RiftGame game = RiftGame.getInstance();
+        handServicesTo(game);
+        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+        config.setTitle("Rift");
+        config.setWindowedMode(450, 800);
+        new Lwjgl3Application(game, config);
+    }
+
+    // This stand-in's plain services: Play Games, sharing, ads and the device services.
+    static void handServicesTo(RiftGame game) {
         DesktopLauncher services = new DesktopLauncher();
         game.tracker = new PlayGames();
         game.assetManager = services;
         game.localeSettings = services;
         game.setCurrentScreen(services);
-        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-        config.setTitle("Rift");
-        config.setWindowedMode(450, 800);
-        new Lwjgl3Application(game, config);
     }
 
     // The memory class, in MB, from the JVM's heap limit.

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import calbebex.rift.GameRun;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import game.CoinPopup;
 import game.SkeletonLift;
@@ -24,12 +23,7 @@ public class EnemyTheftTest {
     /** Hits the enemy as a finger does. */
     private static void hit(Actor enemy, int times) {
         for (int i = 0; i < times; i++) {
-            for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-                InputEvent event = new InputEvent();
-                event.setType(type);
-                event.setStage(enemy.getStage());
-                enemy.fire(event);
-            }
+            GameRun.tap(enemy, 0, 0);
         }
     }
 

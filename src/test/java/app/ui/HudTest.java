@@ -1,5 +1,6 @@
 package app.ui;
 
+import static calbebex.rift.GameRun.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,9 +13,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
@@ -43,10 +42,7 @@ public class HudTest {
 
     /** A save in play on the given level and card, with its money and income a second. */
     static Properties save(int level, int card, int money, float perSecond) {
-        Properties save = new Properties();
-        save.setProperty("checkpoint", "" + level);
-        save.setProperty("last_cutscene", "" + card);
-        save.setProperty("current_money", "" + money);
+        Properties save = GameRun.save(level, card, money);
         save.setProperty("money_per_second", "" + perSecond);
         return save;
     }
@@ -55,23 +51,6 @@ public class HudTest {
     static GameScreen inPlay(calbebex.rift.RiftGame game) {
         GameScreen screen = game.gameScreen;
         return screen == null || screen.levelSelector == null || !screen.hud.pauseButton.isVisible() ? null : screen;
-    }
-
-    /** A finger's tap on the actor (at its middle, or at x, y of its own): touch down and up, through its listeners. */
-    static void tap(Actor actor) {
-        tap(actor, actor.getWidth() / 2, actor.getHeight() / 2);
-    }
-
-    static void tap(Actor actor, float x, float y) {
-        Vector2 at = actor.localToStageCoordinates(new Vector2(x, y));
-        for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            InputEvent event = new InputEvent();
-            event.setType(type);
-            event.setStage(actor.getStage());
-            event.setStageX(at.x);
-            event.setStageY(at.y);
-            actor.fire(event);
-        }
     }
 
     /** Taps at the middle of the play area, through the input the screen installed. */

@@ -1,5 +1,7 @@
 package app.ui;
 
+import static calbebex.rift.GameRun.save;
+import static calbebex.rift.GameRun.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,9 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
@@ -88,30 +88,10 @@ public class PiggyBankAndDialogsTest {
         return piggy;
     }
 
-    static Properties save(int level, int card, int money) {
-        Properties save = new Properties();
-        save.setProperty("checkpoint", "" + level);
-        save.setProperty("last_cutscene", "" + card);
-        save.setProperty("current_money", "" + money);
-        return save;
-    }
-
     /** The screen once the stored level is in play, else null. */
     static GameScreen inPlay(RiftGame game) {
         GameScreen screen = game.gameScreen;
         return screen == null || screen.levelSelector == null || !screen.hud.ribbon.isBackpackReady() ? null : screen;
-    }
-
-    /** A finger's tap on the actor: down and up at its middle, through its own listeners. */
-    static void tap(Actor actor) {
-        Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            InputEvent event = new InputEvent();
-            event.setType(type);
-            event.setStageX(at.x);
-            event.setStageY(at.y);
-            actor.fire(event);
-        }
     }
 
     /** The ribbon's pig button (the ribbon adds pickaxe, backpack, album, pig, settings in that order). */

@@ -2,7 +2,7 @@ package app.ui;
 
 import static app.ui.HudTest.inPlay;
 import static app.ui.HudTest.save;
-import static app.ui.HudTest.tap;
+import static calbebex.rift.GameRun.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -6,8 +6,10 @@ import com.badlogic.gdx.Files.FileType;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -36,11 +38,7 @@ public class GameRun {
     /** Runs the game until the check holds on the render thread (it is asked every 50 ms), then closes the window. */
     public void play(Predicate<RiftGame> until) {
         RiftGame game = RiftGame.getInstance();
-        DesktopLauncher services = new DesktopLauncher();
-        game.tracker = new PlayGames();
-        game.assetManager = services;
-        game.localeSettings = services;
-        game.setCurrentScreen(services);
+        DesktopLauncher.handServicesTo(game);
         game.mainScreen = null;
         game.gameScreen = null;
         AtomicBoolean reached = new AtomicBoolean();
@@ -105,6 +103,37 @@ public class GameRun {
             }
         }
         return null;
+    }
+
+    /** A finger going down or up at x, y of the actor's own, through its listeners. */
+    public static void touch(Actor actor, float x, float y, InputEvent.Type type) {
+        Vector2 at = actor.localToStageCoordinates(new Vector2(x, y));
+        InputEvent event = new InputEvent();
+        event.setType(type);
+        event.setStage(actor.getStage());
+        event.setStageX(at.x);
+        event.setStageY(at.y);
+        actor.fire(event);
+    }
+
+    /** A finger's tap at x, y of the actor's own: touch down and up. */
+    public static void tap(Actor actor, float x, float y) {
+        touch(actor, x, y, InputEvent.Type.touchDown);
+        touch(actor, x, y, InputEvent.Type.touchUp);
+    }
+
+    /** A finger's tap at the actor's middle. */
+    public static void tap(Actor actor) {
+        tap(actor, actor.getWidth() / 2, actor.getHeight() / 2);
+    }
+
+    /** A save in play on the given level and card, with its money. */
+    public static Properties save(int level, int card, int money) {
+        Properties save = new Properties();
+        save.setProperty("checkpoint", "" + level);
+        save.setProperty("last_cutscene", "" + card);
+        save.setProperty("current_money", "" + money);
+        return save;
     }
 
     /** A preference file as the desktop backend stores it. */

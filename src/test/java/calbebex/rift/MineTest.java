@@ -69,16 +69,6 @@ public class MineTest {
         throw new AssertionError("no gestures installed");
     }
 
-    static void touch(Actor actor, float x, float y, InputEvent.Type type) {
-        Vector2 at = actor.localToStageCoordinates(new Vector2(x, y));
-        InputEvent event = new InputEvent();
-        event.setType(type);
-        event.setStage(actor.getStage());
-        event.setStageX(at.x);
-        event.setStageY(at.y);
-        actor.fire(event);
-    }
-
     private static GemActor visibleGem(GameScreen screen) {
         for (GemField row : screen.frontLinks) {
             for (Actor actor : row.getChildren()) {
@@ -132,7 +122,7 @@ public class MineTest {
                         return false;
                     }
                     before[0] = screen.mainCharacter.getY() - mine.getY();
-                    touch(screen.mainCharacter, 0, 0, InputEvent.Type.touchDown);
+                    GameRun.touch(screen.mainCharacter, 0, 0, InputEvent.Type.touchDown);
                     step.set(3);
                     return false;
                 default:
@@ -218,7 +208,7 @@ public class MineTest {
                 tapped.set(gem);
                 before[0] = screen.getScore();
                 before[1] = screen.getLevelScore();
-                touch(gem.getParent(), gem.getX() + 1, gem.getY() + 1, InputEvent.Type.touchDown);
+                GameRun.touch(gem.getParent(), gem.getX() + 1, gem.getY() + 1, InputEvent.Type.touchDown);
                 return false;
             }
             GemActor gem = tapped.get();

@@ -1,5 +1,6 @@
 package calbebex.rift;
 
+import static calbebex.rift.GameRun.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,9 +17,7 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3FileHandle;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Preferences;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -131,14 +130,6 @@ public class ProgressAndLocaleTest {
         }
     }
 
-    static Properties save(int level, int card, int money) {
-        Properties save = new Properties();
-        save.setProperty("checkpoint", "" + level);
-        save.setProperty("last_cutscene", "" + card);
-        save.setProperty("current_money", "" + money);
-        return save;
-    }
-
     static float bankCapacity(GameScreen screen) {
         return GameRun.child(GameRun.child(screen.hud, PiggyBankPanel.class), PigUpgradeButton.class).currentCapacity();
     }
@@ -190,15 +181,6 @@ public class ProgressAndLocaleTest {
         return ((TextureRegionDrawable) ((Image) items.getChildren().peek()).getDrawable()).getRegion().getTexture();
     }
 
-    /** A finger down and up on the actor, through its own listeners. */
-    static void touch(Actor actor) {
-        for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            InputEvent event = new InputEvent();
-            event.setType(type);
-            actor.fire(event);
-        }
-    }
-
     @Test
     public void theAlbumHoldsTheCardsAndCheckpointsSeenAndGetsEachNewOne() throws Exception {
         GameRun run = new GameRun();
@@ -225,9 +207,9 @@ public class ProgressAndLocaleTest {
                 assertEquals(9, albumSize(album));
                 assertSame(AssetLoader.manager.get("images/scenario/1_4.jpg", Texture.class), lastInAlbum(album));
                 // The ribbon's album button (pickaxe, backpack, album, ...) opens it; its close button shuts it.
-                touch(screen.hud.ribbon.getChildren().get(2));
+                GameRun.tap(screen.hud.ribbon.getChildren().get(2));
                 assertTrue(album.isVisible());
-                touch(album.getChildren().peek());
+                GameRun.tap(album.getChildren().peek());
                 go.fire(new ChangeEvent());
                 step[0]++;
             } else if (step[0] == 2 && !screen.levelSelector.isVisible()) {

@@ -10,7 +10,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
@@ -97,11 +96,6 @@ public class StoryCardTest {
         run.store("score_preferences", score);
     }
 
-    private static void tap(Actor button) {
-        MineTest.touch(button, 1, 1, InputEvent.Type.touchDown);
-        MineTest.touch(button, 1, 1, InputEvent.Type.touchUp);
-    }
-
     /** The share button, then the leaderboard button where the group shows one. */
     private static List<ToggleImage> toggles(Group group) {
         List<ToggleImage> found = new ArrayList<>();
@@ -147,7 +141,7 @@ public class StoryCardTest {
                 assertFalse(screen.touchListener.enabled);
                 List<ToggleImage> buttons = toggles(screen.levelSelector);
                 assertEquals(1, buttons.size());
-                tap(buttons.get(0));
+                GameRun.tap(buttons.get(0));
                 assertEquals(List.of("share images/scenario/0_4.jpg"), calls.asked);
                 go.fire(new ChangeEvent());
                 step.set(2);
@@ -183,8 +177,8 @@ public class StoryCardTest {
                 assertEquals(0, screen.getLevelScore(), 0);
                 List<ToggleImage> buttons = toggles(screen.levelSelector);
                 assertEquals(2, buttons.size());
-                tap(buttons.get(1));
-                tap(buttons.get(0));
+                GameRun.tap(buttons.get(1));
+                GameRun.tap(buttons.get(0));
                 assertTrue(calls.asked.containsAll(List.of("leaderboard 1", "share images/checkpoints/1.jpg")));
                 go.fire(new ChangeEvent());
                 step.set(1);
@@ -220,8 +214,8 @@ public class StoryCardTest {
                 assertFalse(screen.levelSelector.isVisible());
                 assertTrue(calls.asked.contains("score 7 120000"));
                 List<ToggleImage> buttons = toggles(end);
-                tap(buttons.get(0));
-                tap(buttons.get(1));
+                GameRun.tap(buttons.get(0));
+                GameRun.tap(buttons.get(1));
                 assertTrue(calls.asked.containsAll(List.of("share images/checkpoints/final.jpg", "leaderboard 7")));
                 ended[0] = screen;
                 restart.fire(new ChangeEvent());
