@@ -2,10 +2,16 @@ package game;
 
 import com.badlogic.gdx.input.GestureDetector.GestureListener;
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 import app.core.GameConfig;
+import com.b.a.aa;
 import calbebex.rift.RiftGame;
 
 /**
@@ -42,6 +48,37 @@ public final class GestureController implements GestureListener {
 
 	public final void setListener(ScrollTarget listener) {
 		this.listener = listener;
+	}
+
+	/**
+	 * A touch on the character starts one move, as app.rope.RopeActor's own listener does.
+	 */
+	public static InputListener dragOnTouch(final ScrollTarget target) {
+		return new InputListener() {
+			@Override
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+				target.onDragStart();
+				return true;
+			}
+		};
+	}
+
+	/**
+	 * The actor, where x and y of its own fall on a region that its skeleton draws (the skeleton's
+	 * world is the actor's parent); otherwise null.
+	 */
+	public static Actor hitDrawn(Actor actor, aa skeleton, float x, float y) {
+		Vector2 at = actor.localToParentCoordinates(new Vector2(x, y));
+		float[] quad = new float[8];
+		for (Slot slot : skeleton.getDrawOrder()) {
+			if (slot.getAttachment() instanceof RegionAttachment && actor.isTouchable() && actor.isVisible()) {
+				((RegionAttachment) slot.getAttachment()).computeWorldVertices(slot.getBone(), quad, 0, 2);
+				if (Intersector.isPointInPolygon(quad, 0, quad.length, at.x, at.y)) {
+					return actor;
+				}
+			}
+		}
+		return null;
 	}
 
 	@Override

@@ -173,6 +173,7 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 		dropTimer = new Timer();
 		dropTask = new LiftDropTask(this);
 		moveAnimation = skeletonData.b(firstMove);
+		addListener(GestureController.dragOnTouch(this));
 	}
 
 	/**
@@ -243,6 +244,15 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 
 		smokeEffect.setPosition(GameConfig.getBaseWidth() / 2f - 50f * GameConfig.getScale(), getY() + 600f
 				* GameConfig.getScale());
+	}
+
+	/**
+	 * A touch hits a child first, then the lift wherever its skeleton is drawn.
+	 */
+	@Override
+	public Actor hit(float x, float y, boolean touchable) {
+		Actor child = super.hit(x, y, touchable);
+		return child != null ? child : GestureController.hitDrawn(this, skeleton, x, y);
 	}
 
 	@Override

@@ -12,7 +12,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 import com.badlogic.gdx.utils.Array;
 import game.screens.GameScreen;
 
@@ -127,7 +126,10 @@ public class LevelScenesTest {
             assertTrue(screen.mainCharacter.isActive());
             y[0] = depth(screen);
             // A drag scrolls the mine.
-            screen.touchListener.pan(0, 0, 0, -10);
+            InputProcessor input = Gdx.input.getInputProcessor();
+            input.touchDown(20, 300, 0, 0);
+            input.touchDragged(20, 270, 0);
+            input.touchUp(20, 270, 0, 0);
             return true;
         }, screen -> depth(screen) > y[0] + 5, screen -> {
             for (Actor actor : screen.levelGroup.getChildren()) {
@@ -153,7 +155,7 @@ public class LevelScenesTest {
             earnUpToCard(screen, LevelData.scoresFor(next - 1).size());
             return true;
         }, screen -> screen.levelSelector.getLevel() == next && screen.levelSelector.goButton.isVisible(), screen -> {
-            screen.levelSelector.goButton.fire(new ChangeEvent());
+            GameRun.tap(screen.levelSelector.goButton);
             return true;
         }, screen -> !screen.levelSelector.isVisible() && scene.test(screen));
     }
@@ -208,12 +210,23 @@ public class LevelScenesTest {
     }
 
     @Test
-    public void levelTwoRestoresTheLabyrinthBoyInHisMiddlePhaseAndTheFourthCardTakesHimToHisFinalOne() throws Exception {
+    public void levelTwoRestoresTheLabyrinthBoyInHisMiddlePhaseATouchMovesTheManAndTheFourthCardTakesTheBoyToHisFinalOne() throws Exception {
+        float[] x = new float[1];
         play(2, 3, "500", screen -> {
             LabyrinthBoyActor boy = (LabyrinthBoyActor) screen.secondaryActor;
             assertSame(boy, in(screen, LabyrinthBoyActor.class));
             assertSame(screen.mainCharacter, in(screen, app.rope.ManWithFireActor.class));
             assertEquals("hol_e", boy.holAnim.b());
+            x[0] = screen.mainCharacter.getX();
+            return true;
+        }, screen -> {
+            // Once he stands on his ledge, a touch on the man walks or jumps him along it.
+            if (Math.abs(screen.mainCharacter.getX() - x[0]) > 1) {
+                return true;
+            }
+            GameRun.tapFigure(screen.mainCharacter);
+            return false;
+        }, screen -> {
             earnUpToCard(screen, 4);
             return true;
         }, screen -> screen.levelSelector.getScenarioNumber() == 4 && "hol_g".equals(((LabyrinthBoyActor) screen.secondaryActor).holAnim.b()));

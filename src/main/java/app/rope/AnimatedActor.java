@@ -1,10 +1,14 @@
 package app.rope;
 
 import app.core.GameConfig;
+import calbebex.rift.RiftGame;
+import com.b.a.aa;
 import com.b.a.ae;
 import com.b.a.af;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Disposable;
+import game.GestureController;
 import game.ScrollTarget;
 
 import java.util.Random;
@@ -31,6 +35,22 @@ public abstract class AnimatedActor extends Group implements Disposable, ScrollT
     public abstract void playGold();
 
     public abstract void setActive(boolean visible);
+
+    /**
+     * The skeleton that draw() shows: the game screen's shared one, unless the actor draws its own.
+     */
+    protected aa drawnSkeleton() {
+        return RiftGame.getInstance().gameScreen.skeleton;
+    }
+
+    /**
+     * A touch hits a child first, then the actor wherever its skeleton is drawn.
+     */
+    @Override
+    public Actor hit(float x, float y, boolean touchable) {
+        Actor child = super.hit(x, y, touchable);
+        return child != null ? child : GestureController.hitDrawn(this, drawnSkeleton(), x, y);
+    }
 
     /**
      * Returns 1, 2 or 3, used as timer delays in seconds.

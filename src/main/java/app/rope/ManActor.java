@@ -26,6 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
 import game.Checkpoint;
+import game.GestureController;
 import calbebex.rift.RiftGame;
 
 import java.util.Random;
@@ -140,6 +141,7 @@ public class ManActor extends AnimatedActor {
 	    }
 
 	    createFireEffect();
+	    addListener( GestureController.dragOnTouch( this));
 	    
 	    ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).animate( 1);
 

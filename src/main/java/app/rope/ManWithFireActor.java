@@ -34,6 +34,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
 
 import game.Checkpoint;
+import game.GestureController;
 import game.LabyrinthBoyActor;
 import calbebex.rift.RiftGame;
 
@@ -336,6 +337,12 @@ public final class ManWithFireActor extends AnimatedActor {
         fireEffect.load(Gdx.files.internal("particle/fire/fire_sparkles"), Gdx.files.internal("particle/fire"));
         fireEffect.start();
         fireEffect.setPosition(fireBone.j(), fireBone.k());
+        addListener(GestureController.dragOnTouch(this));
+    }
+
+    @Override
+    protected aa drawnSkeleton() {
+        return animState;
     }
 
     @Override

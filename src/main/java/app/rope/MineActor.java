@@ -21,6 +21,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Timer;
+import game.GestureController;
 import game.OldManActor;
 import game.Trolley;
 import game.WalkingBoyActor;
@@ -200,6 +201,12 @@ public final class MineActor extends AnimatedActor {
         // The first idle animation plays 3 s after construction.
         this.idleTimer.scheduleTask(this.idleTask, 3.0f, 3.0f);
         this.idleTimer.start();
+        addListener(GestureController.dragOnTouch(this));
+    }
+
+    @Override // app.rope.AnimatedActor
+    protected final aa drawnSkeleton() {
+        return this.skeleton;
     }
 
     /**

@@ -369,6 +369,11 @@ public class RopeActor extends AnimatedActor {
 
     }
 
+    @Override
+    protected aa drawnSkeleton() {
+        return this.detached ? RiftGame.getInstance().gameScreen.skeleton : this.skeleton;
+    }
+
     protected void addAnimListener() {
         // The rope pull: one box down per "rope" clip, and the drop while active.
         this.animState.a(new RopeAnimListener(this));

@@ -23,7 +23,7 @@ public class EnemyTheftTest {
     /** Hits the enemy as a finger does. */
     private static void hit(Actor enemy, int times) {
         for (int i = 0; i < times; i++) {
-            GameRun.tap(enemy, 0, 0);
+            GameRun.tap(enemy);
         }
     }
 
@@ -47,6 +47,11 @@ public class EnemyTheftTest {
             bats[1] = (Bat) screen.hud.critter.enemies.get(1);
             bats[0].reset();
             bats[1].reset();
+            return true;
+        }, screen -> {
+            if (!GameRun.reachable(bats[1])) {
+                return false;
+            }
             hit(bats[1], 5);
             assertTrue(bats[1].leaving);
             return true;
@@ -117,6 +122,11 @@ public class EnemyTheftTest {
             }
             rats.get(0).reset();
             rats.get(1).reset();
+            return true;
+        }, screen -> {
+            if (!GameRun.reachable(rats.get(1))) {
+                return false;
+            }
             hit(rats.get(1), 3);
             assertTrue(rats.get(1).finished);
             return true;

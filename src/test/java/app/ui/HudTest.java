@@ -16,7 +16,6 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
@@ -215,7 +214,7 @@ public class HudTest {
     static void press(ExitDialog dialog, String word) {
         for (Actor actor : dialog.getChildren()) {
             if (actor instanceof TextButton && ((TextButton) actor).getText().toString().equals(UiFactory.localize(word))) {
-                actor.fire(new ChangeEvent());
+                tap(actor);
             }
         }
     }

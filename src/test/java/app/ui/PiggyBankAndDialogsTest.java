@@ -13,7 +13,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import app.core.GameConfig;
 import calbebex.rift.DesktopLauncher;
@@ -99,6 +98,14 @@ public class PiggyBankAndDialogsTest {
         return screen.hud.ribbon.getChildren().get(3);
     }
 
+    /** Opens the bank from the pig button; true once it has slid in and takes a finger. */
+    static boolean opened(GameScreen screen) {
+        if (!screen.hud.energyTimer.isVisible()) {
+            tap(pigButton(screen));
+        }
+        return GameRun.still(screen.hud.energyTimer);
+    }
+
     @Test
     public void theBankCreditsTheTimeAwayFillsEachSecondAndCollectPaysItIntoTheMoney() throws Exception {
         run.store("main_game_preferences", save(2, 1, 1000));
@@ -125,13 +132,13 @@ public class PiggyBankAndDialogsTest {
                 assertTrue("ticks " + ticks, ticks > 1.99f);
                 assertEquals(Math.round(ticks), ticks, 0.01);
                 assertEquals((int) bank.collected + "/ 200", bank.amountLabel.getText().toString());
-                tap(pigButton(screen));
-                assertTrue(bank.isVisible());
+                step[0]++;
+            } else if (step[0] == 2 && opened(screen)) {
                 seen[1] = bank.collected;
                 seen[0] = (float) screen.getScore();
-                bank.collectButton.fire(new ChangeEvent());
+                tap(bank.collectButton);
                 step[0]++;
-            } else if (step[0] == 2 && bank.coinAnimation.getChildren().size == 0) {
+            } else if (step[0] == 3 && bank.coinAnimation.getChildren().size == 0) {
                 // The coins flew: the bank's amount went into the money and the bank is emptied.
                 assertEquals(seen[0] + seen[1], screen.getScore(), 0.01);
                 assertTrue(bank.collected < 2);
@@ -169,11 +176,13 @@ public class PiggyBankAndDialogsTest {
                 assertNull(help.getParent());
                 assertTrue(screen.touchListener.enabled);
                 assertTrue(bank.isVisible());
+                step[0]++;
+            } else if (step[0] == 2 && GameRun.still(bank)) {
                 // Its close button brings the corner buttons back.
                 tap(bank.closeButton);
                 assertTrue(screen.hud.pauseButton.isVisible());
                 step[0]++;
-            } else if (step[0] == 2 && !bank.isVisible()) {
+            } else if (step[0] == 3 && !bank.isVisible()) {
                 assertEquals(200, bank.collected, 0);
                 return true;
             }
@@ -222,7 +231,7 @@ public class PiggyBankAndDialogsTest {
         long[] frame = {0};
         run.play(game -> {
             GameScreen screen = inPlay(game);
-            if (screen == null) {
+            if (screen == null || !opened(screen)) {
                 return false;
             }
             PigUpgradeButton upgrade = screen.hud.energyTimer.upgradeButton;
@@ -231,7 +240,10 @@ public class PiggyBankAndDialogsTest {
                 tap(upgrade);
                 assertEquals(0, upgrade.level);
                 assertEquals(150, screen.getScore(), 0);
-                assertNotNull(GameRun.child(screen.uiStage.getRoot(), InfoPopup.class));
+                // A note says so; its close button shuts it.
+                InfoPopup note = GameRun.child(screen.uiStage.getRoot(), InfoPopup.class);
+                assertNotNull(note);
+                tap(GameRun.child(note, ToggleImage.class));
                 screen.setScore(1000);
                 frame[0] = Gdx.graphics.getFrameId();
                 step[0]++;
@@ -278,25 +290,25 @@ public class PiggyBankAndDialogsTest {
             TextButton go = GameRun.child(screen.levelSelector, TextButton.class);
             if (step[0] == 1 && go != null && go.isVisible()) {
                 assertEquals(1, screen.levelSelector.getScenarioNumber());
-                go.fire(new ChangeEvent());
+                tap(go);
                 step[0]++;
             } else if (step[0] == 2 && rate != null) {
                 // Great, then yes: the store's rate page.
-                rate.greatButton.fire(new ChangeEvent());
+                tap(rate.greatButton);
                 assertTrue(services.calls.isEmpty());
-                rate.yesButton.fire(new ChangeEvent());
+                tap(rate.yesButton);
                 assertEquals(List.of("rate"), services.calls);
                 assertNull(rate.getParent());
                 // Again, as the delayed task builds it: great, then no, asks for nothing.
                 rate = new RateDialog();
                 screen.uiStage.addActor(rate);
-                rate.greatButton.fire(new ChangeEvent());
-                rate.noButton.fire(new ChangeEvent());
+                tap(rate.greatButton);
+                tap(rate.noButton);
                 assertNull(rate.getParent());
                 // Not great: the feedback mail.
                 rate = new RateDialog();
                 screen.uiStage.addActor(rate);
-                rate.notGreatButton.fire(new ChangeEvent());
+                tap(rate.notGreatButton);
                 assertNull(rate.getParent());
                 assertEquals(List.of("rate", "feedback"), services.calls);
                 return true;
@@ -323,13 +335,13 @@ public class PiggyBankAndDialogsTest {
             }
             if (step[0] == 1) {
                 if (screen.hud.hint.startButton.isVisible()) {
-                    screen.hud.hint.startButton.fire(new ChangeEvent());
+                    tap(screen.hud.hint.startButton);
                     step[0]++;
                 }
             } else if (step[0] == 2) {
                 TextButton go = GameRun.child(screen.levelSelector, TextButton.class);
                 if (go != null && go.isVisible()) {
-                    go.fire(new ChangeEvent());
+                    tap(go);
                     offer[0] = GameRun.child(screen.uiStage.getRoot(), RemoveAdOfferDialog.class);
                     assertNotNull(offer[0]);
                     assertEquals(1, services.pauses);
@@ -351,7 +363,7 @@ public class PiggyBankAndDialogsTest {
                 InfoDialog help = GameRun.child(screen.hud, InfoDialog.class);
                 assertEquals(MenuItem.progress, help.type);
                 assertFalse(screen.touchListener.enabled);
-                help.okButton.fire(new ChangeEvent());
+                tap(help.okButton);
                 assertNull(help.getParent());
                 assertTrue(screen.touchListener.enabled);
                 return true;
@@ -387,11 +399,11 @@ public class PiggyBankAndDialogsTest {
             TextButton ready = connect == null ? null : GameRun.child(connect, TextButton.class);
             if (step[0] == 1 && ready != null) {
                 // Still no ad: the dialog stays.
-                ready.fire(new ChangeEvent());
+                tap(ready);
                 assertSame(screen.levelSelector, connect.getParent());
                 assertEquals(1, screen.levelSelector.getLevel());
                 services.ready = true;
-                ready.fire(new ChangeEvent());
+                tap(ready);
                 assertNull(connect.getParent());
                 step[0]++;
             } else if (step[0] == 2 && screen.levelSelector.getLevel() == 2) {

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import app.core.Callback;
 import app.core.GameConfig;
@@ -42,6 +41,14 @@ public class ShopTest {
         return screen.hud.ribbon.getChildren().get(index);
     }
 
+    /** Opens the shop from its menu button; true once it has slid in and its rows take a finger. */
+    static boolean opened(GameScreen screen, int button, ShopPanel shop) {
+        if (!shop.isVisible()) {
+            tap(menuButton(screen, button));
+        }
+        return GameRun.still(shop);
+    }
+
     static <T> T row(ShopPanel shop, int index, Class<T> type) {
         return type.cast(shop.itemGroup.getChildren().get(index));
     }
@@ -52,11 +59,9 @@ public class ShopTest {
         run.store("main_game_preferences", save(1, 1, 1000, 0.5f));
         run.play(game -> {
             GameScreen screen = inPlay(game);
-            if (screen == null) {
+            if (screen == null || !opened(screen, 1, screen.hud.boostPanel)) {
                 return false;
             }
-            tap(menuButton(screen, 1));
-            assertTrue(screen.hud.boostPanel.isVisible());
             UpgradeButton torch = row(screen.hud.boostPanel, 1, UpgradeButton.class);
             assertEquals("torch", torch.upgrade.getKey());
             double money = screen.getScore();
@@ -85,16 +90,14 @@ public class ShopTest {
         run.store("main_game_preferences", save(1, 1, 1000, 0f));
         run.play(game -> {
             GameScreen screen = inPlay(game);
-            if (screen == null) {
+            if (screen == null || !opened(screen, 0, screen.hud.itemPanel)) {
                 return false;
             }
-            tap(menuButton(screen, 0));
-            assertTrue(screen.hud.itemPanel.isVisible());
             // Past the intro the shop's gold row stands at level 1 (the first gold came with the intro).
             PickaxeItem gold = row(screen.hud.itemPanel, 0, PickaxeItem.class);
             assertEquals(GemType.gold, gold.data.getType());
             assertEquals(1, gold.data.getLevel());
-            tap(gold, 5, 5);
+            tap(screen.hud.itemPanel.itemGroup, gold.getX() + 5, gold.getY() + 5);
             assertEquals(200, screen.getScore(), 0);
             assertEquals(2, gold.data.getLevel());
             assertEquals(8, ProgressStore.getInstance().getProgress(GemType.gold));
@@ -109,18 +112,17 @@ public class ShopTest {
         run.store("main_game_preferences", save(1, 1, 100, 0f));
         run.play(game -> {
             GameScreen screen = inPlay(game);
-            if (screen == null) {
+            if (screen == null || !opened(screen, 0, screen.hud.itemPanel)) {
                 return false;
             }
-            tap(menuButton(screen, 0));
             PickaxeItem gold = row(screen.hud.itemPanel, 0, PickaxeItem.class);
-            tap(gold, 5, 5);
+            tap(screen.hud.itemPanel.itemGroup, gold.getX() + 5, gold.getY() + 5);
             NotEnoughCoinsDialog dialog = GameRun.child(screen.uiStage.getRoot(), NotEnoughCoinsDialog.class);
             assertNotNull(dialog);
             assertEquals(100, screen.getScore(), 0);
             assertEquals(1, gold.data.getLevel());
             // Its Buy asks the store, which the desktop has not: the dialog closes, nothing is bought.
-            dialog.buyButton.fire(new ChangeEvent());
+            tap(dialog.buyButton);
             assertNull(GameRun.child(screen.uiStage.getRoot(), NotEnoughCoinsDialog.class));
             assertEquals(1, gold.data.getLevel());
             assertFalse(Gdx.app.getPreferences(GameConfig.purchasePrefsName).contains("gold"));
@@ -158,8 +160,11 @@ public class ShopTest {
                 if (screen == null) {
                     return false;
                 }
-                tap(menuButton(screen, 4));
-                assertTrue(screen.hud.bonusPanel.isVisible());
+                // The settings button shows as the shop's help brings it out.
+                screen.hud.ribbon.showSettings();
+                if (!opened(screen, 4, screen.hud.bonusPanel)) {
+                    return false;
+                }
                 // The stored purchase shows its row sold; the pair offers need both their flags.
                 assertTrue(row(screen.hud.bonusPanel, 0, MenuButton.class).getListeners().isEmpty());
                 for (int i = 0; i < 3; i++) {

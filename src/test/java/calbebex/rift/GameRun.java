@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Files.FileType;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.math.Vector2;
@@ -105,15 +107,18 @@ public class GameRun {
         return null;
     }
 
-    /** A finger going down or up at x, y of the actor's own, through its listeners. */
+    /**
+     * A finger going down or up at x, y of the actor's own, through the input processor the game
+     * installed, at that point of the screen: what is hit there gets it.
+     */
     public static void touch(Actor actor, float x, float y, InputEvent.Type type) {
-        Vector2 at = actor.localToStageCoordinates(new Vector2(x, y));
-        InputEvent event = new InputEvent();
-        event.setType(type);
-        event.setStage(actor.getStage());
-        event.setStageX(at.x);
-        event.setStageY(at.y);
-        actor.fire(event);
+        Vector2 at = actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(x, y)));
+        InputProcessor input = Gdx.input.getInputProcessor();
+        if (type == InputEvent.Type.touchDown) {
+            input.touchDown((int) at.x, (int) at.y, 0, Input.Buttons.LEFT);
+        } else {
+            input.touchUp((int) at.x, (int) at.y, 0, Input.Buttons.LEFT);
+        }
     }
 
     /** A finger's tap at x, y of the actor's own: touch down and up. */
@@ -125,6 +130,43 @@ public class GameRun {
     /** A finger's tap at the actor's middle. */
     public static void tap(Actor actor) {
         tap(actor, actor.getWidth() / 2, actor.getHeight() / 2);
+    }
+
+    /** Whether a finger at the actor's middle would reach it: on the screen, with nothing over it. */
+    public static boolean reachable(Actor actor) {
+        Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        Actor hit = actor.getStage().hit(at.x, at.y, true);
+        return at.x >= 0 && at.y >= 0 && at.x < actor.getStage().getWidth() && at.y < actor.getStage().getHeight()
+                && hit != null && hit.isDescendantOf(actor);
+    }
+
+    /** Whether the actor shows and has come to rest: neither it nor any group holding it still moves. */
+    public static boolean still(Actor actor) {
+        for (Actor a = actor; a != null; a = a.getParent()) {
+            if (a.hasActions() || !a.isVisible()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** A finger's tap on the character's figure: the first point of the stage, on an 8-unit grid, inside what hits it. */
+    public static void tapFigure(Actor character) {
+        for (int y = 0; y < character.getStage().getHeight(); y += 8) {
+            for (int x = 0; x < character.getStage().getWidth(); x += 8) {
+                if (hits(character, x, y) && hits(character, x - 8, y) && hits(character, x + 8, y) && hits(character, x, y - 8) && hits(character, x, y + 8)) {
+                    Vector2 at = character.stageToLocalCoordinates(new Vector2(x, y));
+                    tap(character, at.x, at.y);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("the character is nowhere on the screen");
+    }
+
+    private static boolean hits(Actor actor, float x, float y) {
+        Vector2 at = actor.stageToLocalCoordinates(new Vector2(x, y));
+        return actor.hit(at.x, at.y, true) == actor;
     }
 
     /** A save in play on the given level and card, with its money. */

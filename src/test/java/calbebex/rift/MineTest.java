@@ -7,14 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.InputMultiplexer;
-import com.badlogic.gdx.InputProcessor;
-import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import app.core.GameConfig;
 import app.gems.GemActor;
@@ -60,20 +55,13 @@ public class MineTest {
         return mine.hasActions() ? null : mine;
     }
 
-    private static GestureDetector gestures() {
-        for (InputProcessor processor : ((InputMultiplexer) Gdx.input.getInputProcessor()).getProcessors()) {
-            if (processor instanceof GestureDetector) {
-                return (GestureDetector) processor; // the mine's own comes before the HUD's
-            }
-        }
-        throw new AssertionError("no gestures installed");
-    }
-
-    private static GemActor visibleGem(GameScreen screen) {
+    /** A gem not launched yet, and if asked one whose middle is on the screen between the HUD's bars. */
+    private static GemActor visibleGem(GameScreen screen, boolean onScreen) {
         for (GemField row : screen.frontLinks) {
             for (Actor actor : row.getChildren()) {
                 GemActor gem = (GemActor) actor;
-                if (row.isVisible() && gem.image.isVisible() && !gem.isLaunched()) {
+                float y = gem.localToStageCoordinates(new Vector2(0, gem.getHeight() / 2)).y;
+                if (row.isVisible() && gem.image.isVisible() && !gem.isLaunched() && (!onScreen || y > 200 && y < 600)) {
                     return gem;
                 }
             }
@@ -101,7 +89,7 @@ public class MineTest {
                     assertEquals(-250 * S, screen.thirdActor.getX(), 0.01);
                     assertEquals(50 * S, screen.secondaryActor.getX(), 0.01);
                     assertEquals(GameConfig.getBaseWidth() - 150 * S, screen.mainCharacter.getX(), 0.01);
-                    start.fire(new ChangeEvent());
+                    GameRun.tap(start);
                     step.set(1);
                     return false;
                 case 1:
@@ -114,7 +102,7 @@ public class MineTest {
                     assertEquals(0, screen.secondaryActor.getX(), 0.01);
                     assertEquals(screen.mainCharacter.getY() - 350 * S, screen.secondaryActor.getY(), 0.01);
                     assertNotNull(screen.groundActor.getParent());
-                    go.fire(new ChangeEvent());
+                    GameRun.tap(go);
                     step.set(2);
                     return false;
                 case 2:
@@ -122,7 +110,7 @@ public class MineTest {
                         return false;
                     }
                     before[0] = screen.mainCharacter.getY() - mine.getY();
-                    GameRun.touch(screen.mainCharacter, 0, 0, InputEvent.Type.touchDown);
+                    GameRun.tapFigure(screen.mainCharacter);
                     step.set(3);
                     return false;
                 default:
@@ -151,12 +139,12 @@ public class MineTest {
             int i = step.getAndIncrement();
             if (i == 0) {
                 before[0] = mine.getY();
-                gestures().touchDown(200, 300, 0, 0);
+                Gdx.input.getInputProcessor().touchDown(20, 300, 0, 0);
             } else if (i <= 20) {
                 // The finger goes down the screen: the mine follows it.
-                gestures().touchDragged(200, 300 + 20 * i, 0);
+                Gdx.input.getInputProcessor().touchDragged(20, 300 + 20 * i, 0);
             } else if (i == 21) {
-                gestures().touchUp(200, 700, 0, 0);
+                Gdx.input.getInputProcessor().touchUp(20, 700, 0, 0);
             } else if (screen.touchListener.actor.hasActions()) {
                 return false;
             } else {
@@ -183,8 +171,8 @@ public class MineTest {
                     return false;
                 }
                 assertNull(GameRun.child(screen.hud, InfoDialog.class));
-                gestures().touchDown(200, 300, 0, 0);
-                gestures().touchUp(200, 300, 0, 0);
+                Gdx.input.getInputProcessor().touchDown(20, 300, 0, 0);
+                Gdx.input.getInputProcessor().touchUp(20, 300, 0, 0);
                 // Asked once ever: the flag is kept at once, the help shows 1.5 s later.
                 assertTrue(Gdx.app.getPreferences(GameConfig.helpPrefsName).getBoolean(GameConfig.helpSpeedUpKey));
             }
@@ -203,12 +191,16 @@ public class MineTest {
                 if (settledMine(game) == null) {
                     return false;
                 }
-                GemActor gem = visibleGem(screen);
-                assertNotNull(gem);
+                GemActor gem = visibleGem(screen, true);
+                if (gem == null) {
+                    // Down the rope until a gem is in sight.
+                    GameRun.tapFigure(screen.mainCharacter);
+                    return false;
+                }
                 tapped.set(gem);
                 before[0] = screen.getScore();
                 before[1] = screen.getLevelScore();
-                GameRun.touch(gem.getParent(), gem.getX() + 1, gem.getY() + 1, InputEvent.Type.touchDown);
+                GameRun.tap(gem);
                 return false;
             }
             GemActor gem = tapped.get();
@@ -237,7 +229,7 @@ public class MineTest {
                 if (settledMine(game) == null) {
                     return false;
                 }
-                GemActor gem = visibleGem(screen);
+                GemActor gem = visibleGem(screen, false);
                 Vector2 bag = gem.stageToLocalCoordinates(new Vector2(screen.backpackBone.j(), screen.backpackBone.k()));
                 gem.image.setPosition(bag.x, bag.y);
                 placed.set(gem);

@@ -22,7 +22,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import app.core.AssetLoader;
@@ -206,17 +205,19 @@ public class ProgressAndLocaleTest {
                 assertEquals(4, screen.levelSelector.getScenarioNumber());
                 assertEquals(9, albumSize(album));
                 assertSame(AssetLoader.manager.get("images/scenario/1_4.jpg", Texture.class), lastInAlbum(album));
+                GameRun.tap(go);
+                step[0]++;
+            } else if (step[0] == 2 && !screen.levelSelector.isVisible()) {
                 // The ribbon's album button (pickaxe, backpack, album, ...) opens it; its close button shuts it.
                 GameRun.tap(screen.hud.ribbon.getChildren().get(2));
                 assertTrue(album.isVisible());
-                GameRun.tap(album.getChildren().peek());
-                go.fire(new ChangeEvent());
                 step[0]++;
-            } else if (step[0] == 2 && !screen.levelSelector.isVisible()) {
+            } else if (step[0] == 3 && GameRun.still(album)) {
+                GameRun.tap(album.getChildren().peek());
                 // The last bar earned: the checkpoint, and level 2.
                 screen.addProgress(1450);
                 step[0]++;
-            } else if (step[0] == 3 && screen.levelSelector.getLevel() == 2) {
+            } else if (step[0] == 4 && screen.levelSelector.getLevel() == 2) {
                 assertEquals(10, albumSize(album));
                 assertSame(AssetLoader.manager.get("images/checkpoints/2.jpg", Texture.class), lastInAlbum(album));
                 assertFalse(album.isVisible());

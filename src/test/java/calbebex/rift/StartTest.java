@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import app.ui.ExitDialog;
 import app.ui.TitleScreen;
@@ -50,7 +49,7 @@ public class StartTest {
             }
             assertEquals(0, screen.levelSelector.getLevel());
             assertEquals(0, screen.levelSelector.getScenarioNumber());
-            start.fire(new ChangeEvent());
+            GameRun.tap(start);
             assertTrue(screen.levelSelector.isVisible());
             assertEquals(1, screen.levelSelector.getScenarioNumber());
             return true;

@@ -12,7 +12,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import app.core.GameConfig;
 import app.core.Logger;
@@ -143,7 +142,7 @@ public class StoryCardTest {
                 assertEquals(1, buttons.size());
                 GameRun.tap(buttons.get(0));
                 assertEquals(List.of("share images/scenario/0_4.jpg"), calls.asked);
-                go.fire(new ChangeEvent());
+                GameRun.tap(go);
                 step.set(2);
                 return false;
             }
@@ -180,7 +179,7 @@ public class StoryCardTest {
                 GameRun.tap(buttons.get(1));
                 GameRun.tap(buttons.get(0));
                 assertTrue(calls.asked.containsAll(List.of("leaderboard 1", "share images/checkpoints/1.jpg")));
-                go.fire(new ChangeEvent());
+                GameRun.tap(go);
                 step.set(1);
                 return false;
             }
@@ -218,7 +217,7 @@ public class StoryCardTest {
                 GameRun.tap(buttons.get(1));
                 assertTrue(calls.asked.containsAll(List.of("share images/checkpoints/final.jpg", "leaderboard 7")));
                 ended[0] = screen;
-                restart.fire(new ChangeEvent());
+                GameRun.tap(restart);
                 assertTrue(game.getScreen() instanceof StartScreen);
                 assertFalse(Gdx.app.getPreferences(GameConfig.prefsName).contains(GameConfig.checkpointKey));
                 return false;
