@@ -481,8 +481,8 @@ public final class Checkpoint extends BaseScreenGroup {
 		}
 
 		// Keep the ropes aligned with the scroll images
-		if (RiftGame.getInstance().gameScreen.levelSelector != null && RiftGame.getInstance().gameScreen.levelSelector.level == 3 && ropeTop != null) {
-			// Only y is synced, and only while the level selector is on level 3 (it is built at the end of the slide-in).
+		if (RiftGame.getInstance().gameScreen.levelSelector.level == 3 && ropeTop != null) {
+			// Only y is synced, and only while the level selector is on level 3.
 			ropeTop.setPosition(ropeTop.getX(), frontImage.getY());
 			ropeMiddle.setPosition(ropeMiddle.getX(), backImage.getY());
 			ropeBottom.setPosition(ropeBottom.getX(), sideImage.getY());

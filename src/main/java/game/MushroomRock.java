@@ -75,27 +75,27 @@ public final class MushroomRock extends Actor implements Disposable {
     }
 
     /**
-     * A rock becomes gem_rock if any rock in the list for its side overlaps it. Otherwise it is
+     * A rock becomes gem_rock if a gem row on its side (front rows left, back rows right) overlaps it. Otherwise it is
      * blue or purple with equal odds. A negative side checks neither list.
      */
     private void pickType() {
-        if (RiftGame.getInstance().gameScreen.leftRocks != null
+        if (RiftGame.getInstance().gameScreen.frontLinks != null
                 && side == 0) {
-            for (int i = 0; i < RiftGame.getInstance().gameScreen.leftRocks.length; i++) {
+            for (int i = 0; i < RiftGame.getInstance().gameScreen.frontLinks.length; i++) {
                 // The other rock's y must fall in (getY() - 40, getY() + height + 40), scaled.
                 // Example at scale 1 with y 0 and height 320: the range is (-40, 360).
-                if (RiftGame.getInstance().gameScreen.leftRocks[i].getY() + 40f * GameConfig.getScale() >  getY()
-                && RiftGame.getInstance().gameScreen.leftRocks[i].getY() - 40f * GameConfig.getScale() <  getY() + height) {
+                if (RiftGame.getInstance().gameScreen.frontLinks[i].getY() + 40f * GameConfig.getScale() >  getY()
+                && RiftGame.getInstance().gameScreen.frontLinks[i].getY() - 40f * GameConfig.getScale() <  getY() + height) {
                     type = RockType.gem_rock;
                     return;
                 }
             }
         }
-        if (RiftGame.getInstance().gameScreen.rightRocks != null
+        if (RiftGame.getInstance().gameScreen.backLinks != null
                 && side > 0) {
-            for (int i = 0; i < RiftGame.getInstance().gameScreen.rightRocks.length; i++) {
-                if (RiftGame.getInstance().gameScreen.rightRocks[i].getY() + 40f * GameConfig.getScale() >  getY()
-                        && RiftGame.getInstance().gameScreen.rightRocks[i].getY() - 40f * GameConfig.getScale() <  getY() + height) {
+            for (int i = 0; i < RiftGame.getInstance().gameScreen.backLinks.length; i++) {
+                if (RiftGame.getInstance().gameScreen.backLinks[i].getY() + 40f * GameConfig.getScale() >  getY()
+                        && RiftGame.getInstance().gameScreen.backLinks[i].getY() - 40f * GameConfig.getScale() <  getY() + height) {
                     type = RockType.gem_rock;
                     return;
                 }

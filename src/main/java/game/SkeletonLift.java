@@ -163,6 +163,10 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 		goblinActor = new EnemySpawner(this, EnemyType.goblin_lift);
 		goblinActor.start();
 
+		// The bats come back with the lift; a spawner still scheduled is stopped first.
+		RiftGame.getInstance().gameScreen.hud.critter.stop();
+		RiftGame.getInstance().gameScreen.hud.critter.start();
+
 		liftMusic = AssetLoader.manager.get("music/lift_down.mp3", Music.class);
 		liftMusic.setLooping(true);
 		// Started and then paused at once. Later play() calls from the listener resume it, and

@@ -107,6 +107,9 @@ public final class Trolley extends Group implements Disposable {
 		// Started and paused at once, so it stays silent until the event listener resumes it.
 		this.rollSound.play();
 		this.rollSound.pause();
+		// The bats come back with the cart; a spawner still scheduled is stopped first.
+		RiftGame.getInstance().gameScreen.hud.critter.stop();
+		RiftGame.getInstance().gameScreen.hud.critter.start();
 		
 		ratBehavior = new EnemySpawner(this, EnemyType.trolley_rat);
 		ratBehavior.start();

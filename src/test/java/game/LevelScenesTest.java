@@ -50,7 +50,7 @@ public class LevelScenesTest {
         long[] built = {0};
         run.play(game -> {
             GameScreen screen = game.gameScreen;
-            if (screen == null || screen.levelSelector == null) {
+            if (screen == null || screen.loadingImage.hasParent()) {
                 return false;
             }
             if (built[0] == 0) {
@@ -65,13 +65,6 @@ public class LevelScenesTest {
             }
             return at[0] == steps.length;
         });
-    }
-
-    /** A tap on the screen, through the input the game installed. */
-    private static void tap() {
-        InputProcessor input = Gdx.input.getInputProcessor();
-        input.touchDown(20, 400, 0, 0);
-        input.touchUp(20, 400, 0, 0);
     }
 
     private static <T> T in(GameScreen screen, Class<T> type) {
@@ -103,7 +96,7 @@ public class LevelScenesTest {
     }
 
     @Test
-    public void levelZeroRestoresTheRopeManAndBoyAndATapStartsTheDrop() throws Exception {
+    public void levelZeroRestoresTheRopeManAndBoyAndATapDuringAPullStartsTheDrop() throws Exception {
         float[] y = new float[1];
         play(0, 3, "500", screen -> {
             RopeActor man = (RopeActor) screen.mainCharacter;
@@ -111,7 +104,9 @@ public class LevelScenesTest {
             assertSame(screen.secondaryActor, in(screen, BoyRopeActor.class));
             assertSame(man, screen.levelGroup.screen);
             y[0] = depth(screen);
-            tap();
+            // A pull on the man, and a tap on the mine while the rope runs.
+            GameRun.tapFigure(man);
+            GameRun.tapMine();
             return true;
         }, screen -> depth(screen) >= y[0] + 2 * RopeActor.baseOffset);
     }
@@ -123,6 +118,12 @@ public class LevelScenesTest {
             assertTrue(screen.mainCharacter instanceof app.rope.LightManScene);
             assertSame(screen.secondaryActor, in(screen, BoyRopeActor.class));
             assertEquals(14, count(screen, MushroomRock.class));
+            // The rocks that a gem row passes (front rows on the left, back rows on the right) are gem rocks.
+            int gemRocks = 0;
+            for (Actor actor : screen.levelGroup.getChildren()) {
+                gemRocks += actor instanceof MushroomRock && ((MushroomRock) actor).type == RockType.gem_rock ? 1 : 0;
+            }
+            assertTrue(gemRocks > 0);
             assertTrue(screen.mainCharacter.isActive());
             y[0] = depth(screen);
             // A drag scrolls the mine.
@@ -136,8 +137,10 @@ public class LevelScenesTest {
                 if (actor instanceof MushroomRock) {
                     MushroomRock rock = (MushroomRock) actor;
                     assertEquals(rock.type != RockType.gem_rock, rock.glow.isActive());
-                    assertEquals(rock.getX() + rock.width / 2, rock.glow.getX(), 1);
-                    assertEquals(rock.getY() + rock.height / 2, rock.glow.getY(), 1);
+                    if (rock.type != RockType.gem_rock) {
+                        assertEquals(rock.getX() + rock.width / 2, rock.glow.getX(), 1);
+                        assertEquals(rock.getY() + rock.height / 2, rock.glow.getY(), 1);
+                    }
                 }
             }
             earnUpToCard(screen, 2);
@@ -241,13 +244,13 @@ public class LevelScenesTest {
             assertTrue(screen.mainCharacter instanceof app.rope.LiftActor);
             assertSame(lift, screen.secondaryActor.getParent());
             y[0] = depth(screen);
-            tap();
+            GameRun.tapMine();
             assertTrue(lift.dropping);
             return true;
         }, screen -> depth(screen) >= y[0] + 2 * SkeletonLift.dropDistance - 1, screen -> {
             y[0] = depth(screen);
             for (int i = 0; i < 400 && !screen.hud.isMeterFull(); i++) {
-                tap();
+                GameRun.tapMine();
             }
             assertTrue(!in(screen, SkeletonLift.class).dropping);
             return true;
@@ -277,7 +280,7 @@ public class LevelScenesTest {
             assertSame(screen.mainCharacter, in(screen, app.rope.MineActor.class));
             assertNotNull(in(screen, Trolley.class));
             y[0] = depth(screen);
-            tap();
+            GameRun.tapMine();
             return true;
         }, screen -> depth(screen) >= y[0] + RopeActor.baseOffset, screen -> {
             earnUpToCard(screen, 2);

@@ -104,9 +104,8 @@ public final class VerticalStrip extends ImageStrip {
                 RiftGame.getInstance().gameScreen.tutorial.advance();
         }
         // The bottom arrow appears only when all slots are loaded, the bottom edge is reached, and
-        // progress is at level 4 with a count above 0 or past level 4. The level selector comes
-        // with the level at the end of the slide-in (SceneIntroEnd); the strip acts before that.
-        if(bottomArrow != null && items.getChildren().size == expectedCount && RiftGame.getInstance().gameScreen.levelSelector != null && (
+        // progress is at level 4 with a count above 0 or past level 4.
+        if(bottomArrow != null && items.getChildren().size == expectedCount && (
                 (RiftGame.getInstance().gameScreen.levelSelector.getLevel() == 4 &&
                         RiftGame.getInstance().gameScreen.levelSelector.getScenarioNumber() > 0) ||
                         RiftGame.getInstance().gameScreen.levelSelector.getLevel() > 4

@@ -283,10 +283,6 @@ public final class MoneyHud extends Group {
                 GameConfig.getBaseWidth() / 2.0f - this.rateLabel.getWidth() / 2.0f,
                 GameConfig.getBaseHeight() - GameConfig.getBaseHeight() / 8.0f - this.rateLabel.getHeight() / 2.0f + 30.0f * GameConfig.getScale());
 
-        // The bars follow the level once its selector exists (GameScreen.loadLevel, at the end of
-        // the slide-in).
-        if (RiftGame.getInstance().gameScreen.levelSelector != null) {
-            this.refreshProgress();
-        }
+        this.refreshProgress();
     }
 }

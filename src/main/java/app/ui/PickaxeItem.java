@@ -408,8 +408,8 @@ public final class PickaxeItem extends Group {
 			
 			// Grid cells are (level, card) and are compared by level first, then by card. A tier at
 			// (3, 4) opens on level 3 from its fourth card, or on any later level. This check runs
-			// only below max level, and once the level selector exists.
-			if(maxed && RiftGame.getInstance().gameScreen.levelSelector != null &&
+			// only below max level.
+			if(maxed &&
 					(data.getGridX() < RiftGame.getInstance().gameScreen.levelSelector.getLevel() ||
 					data.getGridX() == RiftGame.getInstance().gameScreen.levelSelector.getLevel() &&
 					data.getGridY() <= RiftGame.getInstance().gameScreen.levelSelector.getScenarioNumber())) {

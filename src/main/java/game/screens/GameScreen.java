@@ -142,8 +142,6 @@ public final class GameScreen implements Screen {
     public u backpackBone;
     Label hintLabel;
     public RockGem groundActor;
-    // Rocks per side that make an overlapping MushroomRock a gem rock; nothing fills them yet.
-    public Actor[] leftRocks, rightRocks;
     public GemField[] frontLinks;
     public GemField[] backLinks;
     public boolean inputLocked = false;
@@ -1509,8 +1507,7 @@ public final class GameScreen implements Screen {
 
     @Override
     public final void render(float delta) {
-        // The level selector is built at the end of the slide-in (SceneIntroEnd).
-        int currentStage = levelSelector == null ? -1 : levelSelector.getLevel();
+        int currentStage = levelSelector.getLevel();
         // Box2D is stepped only on levels 2 and 6. It uses a fixed 1/60 s step on each frame,
         // whatever delta is, so physics speed follows the frame rate.
         boolean needsPhysicsStep = currentStage == 2 || currentStage == 6;
@@ -1636,5 +1633,7 @@ public final class GameScreen implements Screen {
 
     @Override
     public final void show() {
+        // The level stands before the first frame: render and the level's actors read it.
+        loadLevel();
     }
 }

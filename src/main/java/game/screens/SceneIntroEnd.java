@@ -7,7 +7,7 @@ import app.audio.SoundEffects;
 import app.core.GameConfig;
 
 /**
- * The end of the slide-in: the loading image goes, the level is built and the input set. On a
+ * The end of the slide-in: the loading image goes and the input is set. On a
  * fresh save the intro cast comes in (the bag drops, the boy and the man follow, and the title
  * shows with the man's walk); a restored level starts its music.
  */
@@ -25,7 +25,6 @@ final class SceneIntroEnd extends Action {
     @Override
     public final boolean act(float delta) {
         screen.loadingImage.remove();
-        screen.loadLevel();
         screen.handleBack();
         if (stageIndex == 0 && prefs.getInteger(GameConfig.lastCutsceneKey) == 0) {
             screen.thirdActor.startAnimation();

@@ -96,6 +96,8 @@ public class EnemyTheftTest {
             SkeletonLift lift = GameRun.child(screen.levelGroup, SkeletonLift.class);
             goblin[0] = GameRun.child(lift, BurrowActor.class);
             goblin[0].reset();
+            // The HUD's bats come back with the lift.
+            assertTrue(screen.hud.critter.task.isScheduled());
             return true;
         }, screen -> screen.getScore() <= 400, screen -> {
             assertEquals(400, screen.getScore(), 0);

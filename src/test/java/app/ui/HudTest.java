@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputMultiplexer;
-import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -49,14 +48,7 @@ public class HudTest {
     /** The screen once the stored level is back in play (its corner buttons shown), else null. */
     static GameScreen inPlay(calbebex.rift.RiftGame game) {
         GameScreen screen = game.gameScreen;
-        return screen == null || screen.levelSelector == null || !screen.hud.pauseButton.isVisible() ? null : screen;
-    }
-
-    /** Taps at the middle of the play area, through the input the screen installed. */
-    static void tapPlay() {
-        InputProcessor input = Gdx.input.getInputProcessor();
-        input.touchDown(225, 300, 0, 0);
-        input.touchUp(225, 300, 0, 0);
+        return screen == null || screen.loadingImage.hasParent() || !screen.hud.pauseButton.isVisible() ? null : screen;
     }
 
     static Texture shown(Image image) {
@@ -155,11 +147,11 @@ public class HudTest {
                 // Double energy halves the meter.
                 assertEquals(GameConfig.maxEnergy / 2, meter.energyBar.getMaxValue(), 0);
                 for (int i = 1; i < GameConfig.maxEnergy / 2; i++) {
-                    tapPlay();
+                    GameRun.tapMine();
                 }
                 assertEquals(GameConfig.maxEnergy / 2 - 1, meter.energyBar.getValue(), 0);
                 assertTrue(screen.touchListener.enabled);
-                tapPlay();
+                GameRun.tapMine();
                 assertTrue(meter.draining);
                 assertFalse(screen.touchListener.enabled);
                 assertEquals(GameConfig.fadeSeconds, screen.touchListener.getListener().getMoveDuration(), 0);

@@ -90,7 +90,7 @@ public class PiggyBankAndDialogsTest {
     /** The screen once the stored level is in play, else null. */
     static GameScreen inPlay(RiftGame game) {
         GameScreen screen = game.gameScreen;
-        return screen == null || screen.levelSelector == null || !screen.hud.ribbon.isBackpackReady() ? null : screen;
+        return screen == null || screen.loadingImage.hasParent() || !screen.hud.ribbon.isBackpackReady() ? null : screen;
     }
 
     /** The ribbon's pig button (the ribbon adds pickaxe, backpack, album, pig, settings in that order). */
@@ -283,7 +283,7 @@ public class PiggyBankAndDialogsTest {
                 step[0]++;
             }
             GameScreen screen = game.gameScreen;
-            if (screen == null || screen.levelSelector == null) {
+            if (screen == null || screen.loadingImage.hasParent()) {
                 return false;
             }
             RateDialog rate = GameRun.child(screen.uiStage.getRoot(), RateDialog.class);
@@ -330,7 +330,7 @@ public class PiggyBankAndDialogsTest {
                 step[0]++;
             }
             GameScreen screen = game.gameScreen;
-            if (screen == null || screen.levelSelector == null) {
+            if (screen == null || screen.loadingImage.hasParent()) {
                 return false;
             }
             if (step[0] == 1) {
@@ -392,7 +392,7 @@ public class PiggyBankAndDialogsTest {
                 step[0]++;
             }
             GameScreen screen = game.gameScreen;
-            if (screen == null || screen.levelSelector == null) {
+            if (screen == null || screen.loadingImage.hasParent()) {
                 return false;
             }
             ConnectDialog connect = GameRun.child(screen.levelSelector, ConnectDialog.class);

@@ -12,6 +12,9 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+
+import game.screens.GameScreen;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -130,6 +133,29 @@ public class GameRun {
     /** A finger's tap at the actor's middle. */
     public static void tap(Actor actor) {
         tap(actor, actor.getWidth() / 2, actor.getHeight() / 2);
+    }
+
+    /** A finger's tap on the bare mine: the first point down the middle of the screen where nothing listens. */
+    public static void tapMine() {
+        GameScreen screen = RiftGame.getInstance().gameScreen;
+        for (int y = 300; y < 700; y += 10) {
+            if (!listened(screen.uiStage, 225, y) && !listened(screen.gameStage, 225, y)) {
+                Gdx.input.getInputProcessor().touchDown(225, y, 0, Input.Buttons.LEFT);
+                Gdx.input.getInputProcessor().touchUp(225, y, 0, Input.Buttons.LEFT);
+                return;
+            }
+        }
+        throw new AssertionError("no bare mine to tap");
+    }
+
+    private static boolean listened(Stage stage, int x, int y) {
+        Vector2 at = stage.screenToStageCoordinates(new Vector2(x, y));
+        for (Actor a = stage.hit(at.x, at.y, true); a != null; a = a.getParent()) {
+            if (a.getListeners().size > 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Whether a finger at the actor's middle would reach it: on the screen, with nothing over it. */

@@ -48,7 +48,7 @@ public class MineTest {
     /** Once the restored scene has stopped moving; level 0's title background is its fourth child and never wraps. */
     private static Actor settledMine(RiftGame game) {
         GameScreen screen = game.gameScreen;
-        if (screen == null || screen.levelSelector == null || screen.mainCharacter.hasActions()) {
+        if (screen == null || screen.loadingImage.hasParent() || screen.mainCharacter.hasActions()) {
             return null;
         }
         Actor mine = screen.levelGroup.getChildren().get(3);
@@ -75,7 +75,7 @@ public class MineTest {
         float[] before = new float[1];
         run.play(game -> {
             GameScreen screen = game.gameScreen;
-            if (screen == null || screen.levelSelector == null) {
+            if (screen == null || screen.loadingImage.hasParent()) {
                 return false;
             }
             Actor mine = screen.levelGroup.getChildren().get(3);

@@ -140,7 +140,7 @@ public class ProgressAndLocaleTest {
         run.store("main_game_preferences", save(0, 2, 500));
         run.play(game -> {
             GameScreen screen = game.gameScreen;
-            if (screen == null || screen.levelSelector == null) {
+            if (screen == null || screen.loadingImage.hasParent()) {
                 return false;
             }
             // Before the intro's third card the game starts over: only the purchases stay.
@@ -157,7 +157,7 @@ public class ProgressAndLocaleTest {
         run.store("main_game_preferences", save(0, 3, 500));
         run.play(game -> {
             GameScreen screen = game.gameScreen;
-            if (screen == null || screen.levelSelector == null) {
+            if (screen == null || screen.loadingImage.hasParent()) {
                 return false;
             }
             assertNull(GameRun.child(screen.hud, TitleScreen.class));
@@ -194,14 +194,13 @@ public class ProgressAndLocaleTest {
                 return false;
             }
             TutorialOverlay album = screen.hud.slidePanel;
-            if (screen.levelSelector == null) {
-                // Level 0's four cards, checkpoint 1 and level 1's first three cards.
-                assertEquals(8, albumSize(album));
+            if (screen.loadingImage.hasParent()) {
                 step[0] = 1;
                 return false;
             }
             TextButton go = GameRun.child(screen.levelSelector, TextButton.class);
             if (step[0] == 1 && go != null && go.isVisible()) {
+                // Level 0's four cards, checkpoint 1, level 1's first three cards and its fourth, now shown.
                 assertEquals(4, screen.levelSelector.getScenarioNumber());
                 assertEquals(9, albumSize(album));
                 assertSame(AssetLoader.manager.get("images/scenario/1_4.jpg", Texture.class), lastInAlbum(album));
@@ -234,7 +233,7 @@ public class ProgressAndLocaleTest {
         Locale.setDefault(new Locale("ja"));
         try {
             run.play(game -> {
-                if (game.gameScreen == null || game.gameScreen.levelSelector == null) {
+                if (game.gameScreen == null || game.gameScreen.loadingImage.hasParent()) {
                     return false;
                 }
                 assertEquals("ja", game.locale.getLanguage());

@@ -44,7 +44,7 @@ public class StartTest {
             assertNotNull(title);
             // The intro cast walks in, then the title brings up its Start button.
             TextButton start = GameRun.child(title, TextButton.class);
-            if (screen.levelSelector == null || !start.isVisible()) {
+            if (screen.loadingImage.hasParent() || !start.isVisible()) {
                 return false;
             }
             assertEquals(0, screen.levelSelector.getLevel());
@@ -58,10 +58,21 @@ public class StartTest {
     }
 
     @Test
+    public void closingTheWindowDuringTheSlideInSavesTheStoredLevelAndMoney() throws Exception {
+        run.store("main_game_preferences", GameRun.save(2, 1, 1234));
+        // The window closes on the first frame of the game screen, long before the slide-in ends.
+        run.play(game -> game.gameScreen != null && game.gameScreen.loadingImage.hasParent());
+        Properties saved = run.prefs("main_game_preferences");
+        assertEquals("2", saved.getProperty("checkpoint"));
+        assertEquals("1", saved.getProperty("last_cutscene"));
+        assertEquals("1234", saved.getProperty("current_money"));
+    }
+
+    @Test
     public void theBackKeyAsksToLeaveAndASecondPressCloses() {
         run.play(game -> {
             GameScreen screen = game.gameScreen;
-            if (screen == null || screen.levelSelector == null) {
+            if (screen == null || screen.loadingImage.hasParent()) {
                 return false;
             }
             Gdx.input.getInputProcessor().keyDown(Keys.BACK);
@@ -84,7 +95,7 @@ public class StartTest {
         run.store("main_game_preferences", stored);
         run.play(game -> {
             GameScreen screen = game.gameScreen;
-            if (screen == null || screen.levelSelector == null || screen.getScore() <= 1234) {
+            if (screen == null || screen.loadingImage.hasParent() || screen.getScore() <= 1234) {
                 return false;
             }
             assertNull(GameRun.child(screen.hud, TitleScreen.class));
@@ -104,7 +115,7 @@ public class StartTest {
 
         run.play(game -> {
             GameScreen screen = game.gameScreen;
-            if (screen == null || screen.levelSelector == null) {
+            if (screen == null || screen.loadingImage.hasParent()) {
                 return false;
             }
             assertEquals(2, screen.levelSelector.getLevel());

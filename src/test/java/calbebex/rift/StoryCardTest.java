@@ -201,7 +201,7 @@ public class StoryCardTest {
         run.play(game -> {
             calls.install(game);
             GameScreen screen = game.gameScreen;
-            if (screen == null || screen.levelSelector == null) {
+            if (screen == null || screen.loadingImage.hasParent()) {
                 return false;
             }
             if (ended[0] == null) {
