@@ -311,10 +311,10 @@ public final class Checkpoint extends BaseScreenGroup {
 		cloud2.addAction(Actions.sequence(farRightMove, new Action() {
 			@Override
 			public boolean act (float delta) {
-				cloud2.setPosition(200.0f * GameConfig.getScale(), cloud2.getY());
+				cloud2.setPosition(200.0f * GameConfig.getScale(), cloud1.getY());
 					
 				if (RiftGame.getInstance().gameScreen.progressLevel <= 0)
-					cloud2.addAction(Actions.sequence(farRightMove, this));
+					cloud2.addAction(Actions.sequence(nearRightMove, this));
 				
 				return true;
 			}
@@ -322,7 +322,7 @@ public final class Checkpoint extends BaseScreenGroup {
 		cloud3.addAction(Actions.sequence(farLeftMove, new Action() {
 			@Override
 			public boolean act (float delta) {
-				cloud3.setPosition(540.0f * GameConfig.getScale(), cloud3.getY());
+				cloud3.setPosition(540.0f * GameConfig.getScale(), cloud1.getY());
 					
 				if (RiftGame.getInstance().gameScreen.progressLevel <= 0)
 					cloud3.addAction(Actions.sequence(farLeftMove, this));
@@ -333,7 +333,7 @@ public final class Checkpoint extends BaseScreenGroup {
 		cloud4.addAction(Actions.sequence(nearLeftMove, new Action() {
 			@Override
 			public boolean act (float delta) {
-				cloud4.setPosition(GameConfig.getBaseWidth() - 50.0f * GameConfig.getScale(), cloud4.getY());
+				cloud4.setPosition(GameConfig.getBaseWidth() - 50.0f * GameConfig.getScale(), cloud1.getY());
 					
 				if (RiftGame.getInstance().gameScreen.progressLevel <= 0)
 					cloud4.addAction(Actions.sequence(nearLeftMove, this));

@@ -172,9 +172,8 @@ public abstract class ShopPanel extends Group {
         scrollTable.add(scrollPane).width(GameConfig.getBaseWidth()).height(itemGroup.getHeight());
         addActor(scrollTable);
 
-        // Initially hidden. The base slide is called directly: a subclass's hide() (the intro
-        // hints') must not run while the panel is still being built.
-        slideDown();
+        // Initially hidden
+        hide();
     }
 
     // Shows the shop panel with slide-up animation
@@ -204,10 +203,6 @@ public abstract class ShopPanel extends Group {
 
     // Hides the shop panel with slide-down animation
     public void hide() {
-        slideDown();
-    }
-
-    private void slideDown() {
         // The constructor calls this too. moveBy is relative, so the panel ends 740 units (in the
         // example above) below wherever it is placed, and invisible, once the 0.7s slide
         // completes.

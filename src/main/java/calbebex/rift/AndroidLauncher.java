@@ -13,6 +13,7 @@ import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 
 import com.appodeal.ads.Appodeal;
+import com.flurry.android.FlurryAgent;
 
 import app.core.Lifecycle;
 import app.core.Logger;
@@ -89,7 +90,7 @@ public class AndroidLauncher extends AndroidApplication implements Timer2, Logge
 
     @Override
     public void logEvent(String eventName) {
-        System.out.println("Event: " + eventName);
+        FlurryAgent.logEvent(eventName);
     }
 
     @Override

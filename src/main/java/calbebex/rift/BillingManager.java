@@ -135,7 +135,6 @@ public final class BillingManager implements Disposable, Callback {
                                         InfoPopup popup = new InfoPopup(bg, UiFactory.localize("purchaseNoAds"));
                                         RiftGame.getInstance().gameScreen.uiStage.addActor(popup);
 
-                                        RiftGame.getInstance().assetManager.logEvent("remove_ads");
                                         RiftGame.getInstance().gameScreen.hud.bonusPanel.markPurchased("remove_ads");
                                     }
                                 }
@@ -199,10 +198,7 @@ public final class BillingManager implements Disposable, Callback {
                                         InfoPopup popup = new InfoPopup(bg1, bg2, UiFactory.localize("purchaseNoAdsDoubleEnergy"));
                                         RiftGame.getInstance().gameScreen.uiStage.addActor(popup);
 
-                                        RiftGame.getInstance().assetManager.logEvent("remove_ad_double_energy");
-                                        // The offer includes ad removal, so that row is sold too.
                                         RiftGame.getInstance().gameScreen.hud.bonusPanel.markPurchased("remove_ad_double_energy");
-                                        RiftGame.getInstance().gameScreen.hud.bonusPanel.markPurchased("remove_ads");
                                     }
                                 }
                             }, 0.1f);
@@ -265,7 +261,6 @@ public final class BillingManager implements Disposable, Callback {
                                         InfoPopup popup = new InfoPopup(bg1, bg2, UiFactory.localize("purchaseDoubleEnergyLevels"));
                                         RiftGame.getInstance().gameScreen.uiStage.addActor(popup);
 
-                                        RiftGame.getInstance().assetManager.logEvent("double_energy_levels");
                                         RiftGame.getInstance().gameScreen.hud.bonusPanel.markPurchased("double_energy_levels");
                                     }
                                 }

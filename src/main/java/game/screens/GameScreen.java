@@ -831,8 +831,6 @@ public final class GameScreen implements Screen {
             for (int i = 0; i < 2; i++) {
                 frontLinks[i] = new HorizontalGemRow(true);
                 backLinks[i] = new HorizontalGemRow(false);
-                frontLinks[i].setPosition(frontLinks[i].getX() + 300f * GameConfig.getScale() * i, frontLinks[i].getY());
-                backLinks[i].setPosition(backLinks[i].getX() + 200f * GameConfig.getScale() * i, backLinks[i].getY());
                 levelGroup.addActor(frontLinks[i]);
                 levelGroup.addActor(backLinks[i]);
             }
@@ -874,8 +872,6 @@ public final class GameScreen implements Screen {
             for (int i = 0; i < 2; i++) {
                 frontLinks[i] = new VerticalGemRow(true);
                 backLinks[i] = new VerticalGemRow(false);
-                frontLinks[i].setPosition(frontLinks[i].getX(), frontLinks[i].getY() - 300f * GameConfig.getScale() * i);
-                backLinks[i].setPosition(backLinks[i].getX(), backLinks[i].getY() - 200f * GameConfig.getScale() * i);
 
                 levelGroup.addActor(frontLinks[i]);
                 levelGroup.addActor(backLinks[i]);

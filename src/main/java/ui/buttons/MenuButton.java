@@ -136,12 +136,11 @@ public final class MenuButton extends Actor {
 
     /**
      * soldImage is created before owned flips, so act() and draw() never reach a null soldImage.
-     * The tap listener goes, so a sold row starts no purchase; the price widgets are left in place.
+     * The listener and the price widgets are left in place.
      */
     public void markSold() {
         soldImage = new Image(AssetLoader.manager.get("images/ui/settings/sold.png", Texture.class));
         owned = true;
-        removeListener(clickListener);
     }
 
     @Override
