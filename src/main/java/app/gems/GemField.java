@@ -56,14 +56,10 @@ public abstract class GemField extends Group implements Disposable {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
-                // When the selection is locked, the tap only prompts, advancing the tutorial if
-                // one is running.
+                // When the selection is locked, the tap only prompts.
                 if(!isSelectionUnlocked()){
                     onLockedTap();
                     RiftGame.getInstance().gameScreen.hud.openItemPanel();
-                    if(RiftGame.getInstance().gameScreen.tutorial != null) {
-                        RiftGame.getInstance().gameScreen.tutorial.advance();
-                    }
                     SoundEffects.playBeepSignal();
                 }else {
                     selectedGems.clear();

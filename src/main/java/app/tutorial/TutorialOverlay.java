@@ -16,7 +16,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import app.audio.SoundEffects;
 import app.core.AssetLoader;
 import app.core.GameConfig;
-import calbebex.rift.RiftGame;
 
 /**
  * Full-screen overlay holding a dimmer, one image strip at a time and a close button. The
@@ -71,9 +70,6 @@ public final class TutorialOverlay extends Group {
                         closeButton.setDrawable(new SpriteDrawable(new Sprite(closeTexture)));
                         SoundEffects.playClickOpen();
                         slideOut();
-                        // The slide-out is started first; the tutorial advances while the overlay
-                        // moves away.
-                        RiftGame.getInstance().gameScreen.tutorial.advance();
                         super.touchUp(event, x, y, pointer, button);
                     }
                 }

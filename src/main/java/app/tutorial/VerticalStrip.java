@@ -101,7 +101,6 @@ public final class VerticalStrip extends ImageStrip {
         // Only a visible strip being dragged counts as the first interaction.
         if(this.isVisible() && untouched && scrollPane.isPanning()){
                 untouched = false;
-                RiftGame.getInstance().gameScreen.tutorial.advance();
         }
         // The bottom arrow appears only when all slots are loaded, the bottom edge is reached, and
         // progress is at level 4 with a count above 0 or past level 4.

@@ -41,17 +41,10 @@ public final class BackpackHint
         {
             finger.setVisible( false );
         }
-        // Runs on every frame, after the inherited act.
-        timer.cancel();
     }
 
     public final void hide()
     {
-        if ( RiftGame.getInstance().gameScreen != null &&
-                RiftGame.getInstance().gameScreen.progress == 0.5f )
-        {
-            RiftGame.getInstance().gameScreen.tutorial.pending = true;
-        }
         // Slides down by 7/8 of the base height plus 40*scale over 0.7 s. At height 1280 and scale
         // 1, that is -1160.
         addAction( Actions.sequence( Actions.moveBy( 0f, -GameConfig.getBaseHeight() + GameConfig.getBaseHeight() / 8f - 40f * GameConfig.getScale(), 0.7f, Interpolation.linear ), Actions.run( new Runnable()

@@ -289,7 +289,6 @@ public final class EnergyBar extends Group implements GestureListener {
                                         @Override
                                         public void run() {
                                             // drain completion callback
-                                            RiftGame.getInstance().gameScreen.onEnergyDrained();
                                             RiftGame.getInstance().gameScreen.setInputLocked(false);
                                             if (RiftGame.getInstance().gameScreen.mainCharacter instanceof MineActor)
                                                 ((MineActor)RiftGame.getInstance().gameScreen.mainCharacter).stopWalk();

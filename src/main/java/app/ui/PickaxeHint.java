@@ -37,16 +37,10 @@ public final class PickaxeHint
         {
             finger.setVisible( false );
         }
-        // Runs on every frame, after the inherited act.
-        timer.cancel();
     }
 
     public final void hide()
     {
-        if ( RiftGame.getInstance().gameScreen != null && RiftGame.getInstance().gameScreen.firstGoldBought )
-        {
-            RiftGame.getInstance().gameScreen.tutorial.pending = true;
-        }
         // Same slide as BackpackHint: down by 7/8 of the base height plus 40*scale over 0.7 s.
         addAction( Actions.sequence( Actions.moveBy( 0f, -GameConfig.getBaseHeight() + GameConfig.getBaseHeight() / 8f - 40f * GameConfig.getScale(), 0.7f, Interpolation.linear ), Actions.run( new Runnable()
         {

@@ -201,17 +201,11 @@ public final class PiggyBankPanel extends Group {
     public final void show() {
         if (!isVisible()) {
             setVisible(true);
-            if (RiftGame.getInstance().gameScreen != null) {
-                RiftGame.getInstance().gameScreen.overlayState.blocked = false;
-            }
             addAction(Actions.moveBy(0.0f, (GameConfig.getBaseHeight() - (GameConfig.getBaseHeight() / 8.0f)) + (40.0f * GameConfig.getScale()), 0.7f, Interpolation.linear));
         }
     }
 
     public final void hide() {
-        if (RiftGame.getInstance().gameScreen != null) {
-            RiftGame.getInstance().gameScreen.overlayState.blocked = true;
-        }
         // Slides down by the distance show moves up, and only then does HideAction make it
         // invisible, so the slide-out is seen.
         addAction(Actions.sequence(Actions.moveBy(0.0f, ((-GameConfig.getBaseHeight()) + (GameConfig.getBaseHeight() / 8.0f)) - (40.0f * GameConfig.getScale()), 0.7f, Interpolation.linear), Actions.run(new HideAction(this))));

@@ -23,7 +23,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
-import com.badlogic.gdx.utils.Timer;
 
 /**
  * Base class for sliding panels: a dark backdrop with an icon, a title, a close button and a
@@ -57,13 +56,6 @@ public abstract class ShopPanel extends Group {
     // scrollable content area
     VerticalGroup itemGroup;
     protected ScrollPane scrollPane;
-
-    // A task the intro hints cancel on every frame; the base panel schedules none.
-    final Timer.Task timer = new Timer.Task() {
-        @Override
-        public void run() {
-        }
-    };
 
     /**
      * Backdrop height is baseHeight minus an eighth plus 40*scale; for baseHeight 800 and scale 1

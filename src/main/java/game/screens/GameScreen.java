@@ -147,14 +147,11 @@ public final class GameScreen implements Screen {
     public boolean inputLocked = false;
     public float progress;
     public LevelScene levelSelector;
-    // Paused and finished as the enemies see them; the tutorial step hints and the album advance.
+    // Paused and finished as the enemies see them.
     public final app.goblin.PlayState state = new app.goblin.PlayState();
-    public final app.tutorial.TutorialStep tutorial = new app.tutorial.TutorialStep();
     // Set by the first gold pickaxe bought with coins (PickaxeItem): the intro pickaxe hint then
     // hides its finger and gives way to the real shop (PickaxeHint, MainMenuBar).
     public boolean firstGoldBought;
-    // Cleared while the piggy-bank panel is up, set while it is down (PiggyBankPanel).
-    public final OverlayState overlayState = new OverlayState();
 
     public GameScreen() {
         inputHandler = new InputHandler(this);
@@ -1439,17 +1436,6 @@ public final class GameScreen implements Screen {
      */
     public final void resetEnergy() {
         bonusActor.setVisible(false);
-    }
-
-    /**
-     * The meter has drained after the burst. EnergyBar itself unlocks the gestures and stops the
-     * miner's walk; the screen has nothing more to undo.
-     */
-    public final void onEnergyDrained() {
-    }
-
-    public static final class OverlayState {
-        public boolean blocked = true;
     }
 
     public final void handleBack() {

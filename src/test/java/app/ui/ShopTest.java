@@ -42,14 +42,14 @@ public class ShopTest {
     }
 
     /** Opens the shop from its menu button; true once it has slid in and its rows take a finger. */
-    static boolean opened(GameScreen screen, int button, ShopPanel shop) {
+    public static boolean opened(GameScreen screen, int button, ShopPanel shop) {
         if (!shop.isVisible()) {
             tap(menuButton(screen, button));
         }
         return GameRun.still(shop);
     }
 
-    static <T> T row(ShopPanel shop, int index, Class<T> type) {
+    public static <T> T row(ShopPanel shop, int index, Class<T> type) {
         return type.cast(shop.itemGroup.getChildren().get(index));
     }
 

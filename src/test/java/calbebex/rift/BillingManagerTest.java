@@ -2,7 +2,6 @@ package calbebex.rift;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,8 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.core.GameConfig;
+import app.ui.ShopTest;
 import calbebex.rift.util.IabResult;
 import calbebex.rift.util.OnPurchaseFinishedListener;
+import game.screens.GameScreen;
+import ui.buttons.MenuButton;
 import calbebex.rift.util.Purchase;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,19 +45,55 @@ public class BillingManagerTest {
         return Gdx.app.getPreferences(GameConfig.purchasePrefsName);
     }
 
+    /**
+     * The game runs in its desktop window, with this Android host behind the store: a tap on the
+     * settings panel's remove-ads row asks the billing service, which ends unpaid.
+     */
     @Test
-    public void purchaseEndsUnpaid() {
-        final List<IabResult> results = new ArrayList<>();
-        final OnPurchaseFinishedListener listener = billing.purchaseListener;
-        billing.purchaseListener = (result, purchase) -> {
-            results.add(result);
-            assertNull(purchase);
-            listener.onPurchaseFinished(result, purchase);
-        };
-        billing.purchaseRemoveAd();
-        assertTrue(purchases().get().isEmpty());
-        assertEquals(1, results.size());
-        assertTrue(results.get(0).isFailure());
+    public void aTappedPurchaseRowEndsUnpaidAndStaysUnsold() throws Exception {
+        GameRun run = new GameRun();
+        run.store("main_game_preferences", GameRun.save(1, 1, 0));
+        AndroidApplication activity = Robolectric.buildActivity(AndroidApplication.class).create().get();
+        int[] step = {0};
+        MenuButton[] row = new MenuButton[1];
+        List<IabResult> answers = new ArrayList<>();
+        try {
+            run.play(game -> {
+                GameScreen screen = game.gameScreen;
+                if (screen == null || screen.loadingImage.hasParent()) {
+                    return false;
+                }
+                if (step[0] == 0) {
+                    BillingManager store = new BillingManager(activity);
+                    OnPurchaseFinishedListener listener = store.purchaseListener;
+                    store.purchaseListener = (result, purchase) -> {
+                        answers.add(result);
+                        listener.onPurchaseFinished(result, purchase);
+                    };
+                    game.platformBridge = store;
+                    // The settings button shows as the shop's help brings it out.
+                    screen.hud.ribbon.showSettings();
+                    step[0]++;
+                } else if (step[0] == 1 && ShopTest.opened(screen, 4, screen.hud.bonusPanel)) {
+                    row[0] = ShopTest.row(screen.hud.bonusPanel, 0, MenuButton.class);
+                    GameRun.tap(row[0]);
+                    step[0]++;
+                } else if (step[0] == 2) {
+                    // The store's answer comes on the main looper.
+                    shadowOf(Looper.getMainLooper()).idle();
+                    assertEquals(1, answers.size());
+                    assertTrue(answers.get(0).isFailure());
+                    assertTrue(Gdx.app.getPreferences(GameConfig.purchasePrefsName).get().isEmpty());
+                    return true;
+                }
+                return false;
+            });
+            Field owned = MenuButton.class.getDeclaredField("owned");
+            owned.setAccessible(true);
+            assertFalse(owned.getBoolean(row[0]));
+        } finally {
+            RiftGame.getInstance().platformBridge = null;
+        }
     }
 
     @Test
