@@ -68,10 +68,13 @@ public final class GestureController implements GestureListener {
 	 * world is the actor's parent); otherwise null.
 	 */
 	public static Actor hitDrawn(Actor actor, aa skeleton, float x, float y) {
+		if (!actor.isTouchable() || !actor.isVisible()) {
+			return null;
+		}
 		Vector2 at = actor.localToParentCoordinates(new Vector2(x, y));
 		float[] quad = new float[8];
 		for (Slot slot : skeleton.getDrawOrder()) {
-			if (slot.getAttachment() instanceof RegionAttachment && actor.isTouchable() && actor.isVisible()) {
+			if (slot.getAttachment() instanceof RegionAttachment) {
 				((RegionAttachment) slot.getAttachment()).computeWorldVertices(slot.getBone(), quad, 0, 2);
 				if (Intersector.isPointInPolygon(quad, 0, quad.length, at.x, at.y)) {
 					return actor;

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 import app.core.GameConfig;
@@ -93,19 +92,6 @@ public class PiggyBankAndDialogsTest {
         return screen == null || screen.loadingImage.hasParent() || !screen.hud.ribbon.isBackpackReady() ? null : screen;
     }
 
-    /** The ribbon's pig button (the ribbon adds pickaxe, backpack, album, pig, settings in that order). */
-    static Actor pigButton(GameScreen screen) {
-        return screen.hud.ribbon.getChildren().get(3);
-    }
-
-    /** Opens the bank from the pig button; true once it has slid in and takes a finger. */
-    static boolean opened(GameScreen screen) {
-        if (!screen.hud.energyTimer.isVisible()) {
-            tap(pigButton(screen));
-        }
-        return GameRun.still(screen.hud.energyTimer);
-    }
-
     @Test
     public void theBankCreditsTheTimeAwayFillsEachSecondAndCollectPaysItIntoTheMoney() throws Exception {
         run.store("main_game_preferences", save(2, 1, 1000));
@@ -133,7 +119,7 @@ public class PiggyBankAndDialogsTest {
                 assertEquals(Math.round(ticks), ticks, 0.01);
                 assertEquals((int) bank.collected + "/ 200", bank.amountLabel.getText().toString());
                 step[0]++;
-            } else if (step[0] == 2 && opened(screen)) {
+            } else if (step[0] == 2 && ShopTest.opened(screen, 3, screen.hud.energyTimer)) {
                 seen[1] = bank.collected;
                 seen[0] = (float) screen.getScore();
                 tap(bank.collectButton);
@@ -231,7 +217,7 @@ public class PiggyBankAndDialogsTest {
         long[] frame = {0};
         run.play(game -> {
             GameScreen screen = inPlay(game);
-            if (screen == null || !opened(screen)) {
+            if (screen == null || !ShopTest.opened(screen, 3, screen.hud.energyTimer)) {
                 return false;
             }
             PigUpgradeButton upgrade = screen.hud.energyTimer.upgradeButton;

@@ -41,12 +41,12 @@ public class ShopTest {
         return screen.hud.ribbon.getChildren().get(index);
     }
 
-    /** Opens the shop from its menu button; true once it has slid in and its rows take a finger. */
-    public static boolean opened(GameScreen screen, int button, ShopPanel shop) {
-        if (!shop.isVisible()) {
+    /** Opens the panel from its menu button; true once it has slid in and its rows take a finger. */
+    public static boolean opened(GameScreen screen, int button, Actor panel) {
+        if (!panel.isVisible()) {
             tap(menuButton(screen, button));
         }
-        return GameRun.still(shop);
+        return GameRun.still(panel);
     }
 
     public static <T> T row(ShopPanel shop, int index, Class<T> type) {
