@@ -15,8 +15,8 @@ import com.b.a.aa;
 import calbebex.rift.RiftGame;
 
 /**
- * Turns drag gestures into a small sideways nudge of the actor that always springs back, and
- * forwards taps to the listener.
+ * Turns drag gestures into a small sideways nudge of the actor that always springs back. Taps
+ * reach the listener through app.ui.EnergyBar, which pairs each fast-tap onTap with an onFling.
  */
 public final class GestureController implements GestureListener {
 
@@ -145,10 +145,6 @@ public final class GestureController implements GestureListener {
 
 	@Override
 	public final boolean tap(float x, float y, int count, int button) {
-		// Taps are ignored while disabled or before a listener is set.
-		if ((enabled) && listener != null) {
-			listener.onTap();
-		}
 		return false;
 	}
 

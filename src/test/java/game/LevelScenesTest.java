@@ -78,6 +78,16 @@ public class LevelScenesTest {
         return probe.getY() - probe.getX();
     }
 
+    private static int frames;
+
+    /** A tap on the mine every fourth frame, quick enough to keep a speed-up going, until the mine has scrolled this far. */
+    private static boolean tapsOnUntil(GameScreen screen, float depth) {
+        if (++frames % 4 == 0) {
+            GameRun.tapMine();
+        }
+        return depth(screen) >= depth;
+    }
+
     /** Money enough for the level's next bars to fill up to card k, as gems bring it in. */
     private static void earnUpToCard(GameScreen screen, int card) {
         float sum = 1;
@@ -96,7 +106,7 @@ public class LevelScenesTest {
     }
 
     @Test
-    public void levelZeroRestoresTheRopeManAndBoyAndATapDuringAPullStartsTheDrop() throws Exception {
+    public void levelZeroRestoresTheRopeManAndBoyWhomABareTapLeavesToPullAndQuickTapsDrop() throws Exception {
         float[] y = new float[1];
         play(0, 3, "500", screen -> {
             RopeActor man = (RopeActor) screen.mainCharacter;
@@ -104,11 +114,17 @@ public class LevelScenesTest {
             assertSame(screen.secondaryActor, in(screen, BoyRopeActor.class));
             assertSame(man, screen.levelGroup.screen);
             y[0] = depth(screen);
-            // A pull on the man, and a tap on the mine while the rope runs.
-            GameRun.tapFigure(man);
+            // A tap on the mine, then a pull on the man.
             GameRun.tapMine();
+            GameRun.tapFigure(man);
             return true;
-        }, screen -> depth(screen) >= y[0] + 2 * RopeActor.baseOffset);
+        }, screen -> depth(screen) > y[0], screen -> {
+            // Quick taps on the mine while the rope runs, and on while he drops.
+            y[0] = depth(screen);
+            GameRun.tapFigure(screen.mainCharacter);
+            GameRun.tapQuickly();
+            return true;
+        }, screen -> tapsOnUntil(screen, y[0] + 2 * RopeActor.baseOffset));
     }
 
     @Test
@@ -236,7 +252,7 @@ public class LevelScenesTest {
     }
 
     @Test
-    public void levelThreeRestoresTheLiftThatDropsOnATapAndGoesDownOnTheEnergyBurst() throws Exception {
+    public void levelThreeRestoresTheLiftThatDropsOnQuickTapsAndGoesDownOnTheEnergyBurst() throws Exception {
         float[] y = new float[1];
         play(3, 0, "500", screen -> {
             SkeletonLift lift = in(screen, SkeletonLift.class);
@@ -244,10 +260,10 @@ public class LevelScenesTest {
             assertTrue(screen.mainCharacter instanceof app.rope.LiftActor);
             assertSame(lift, screen.secondaryActor.getParent());
             y[0] = depth(screen);
-            GameRun.tapMine();
+            GameRun.tapQuickly();
             assertTrue(lift.dropping);
             return true;
-        }, screen -> depth(screen) >= y[0] + 2 * SkeletonLift.dropDistance - 1, screen -> {
+        }, screen -> tapsOnUntil(screen, y[0] + 2 * SkeletonLift.dropDistance - 1), screen -> {
             y[0] = depth(screen);
             for (int i = 0; i < 400 && !screen.hud.isMeterFull(); i++) {
                 GameRun.tapMine();
@@ -273,16 +289,16 @@ public class LevelScenesTest {
     }
 
     @Test
-    public void levelFourRestoresTheCartWhoseMinerSlidesOnATapAndTheSecondCardBringsTheOldManAndTheBoy() throws Exception {
+    public void levelFourRestoresTheCartWhoseMinerSlidesOnQuickTapsAndTheSecondCardBringsTheOldManAndTheBoy() throws Exception {
         float[] y = new float[1];
         play(4, 1, "500", screen -> {
             assertTrue(screen.levelGroup instanceof ScrollBackground);
             assertSame(screen.mainCharacter, in(screen, app.rope.MineActor.class));
             assertNotNull(in(screen, Trolley.class));
             y[0] = depth(screen);
-            GameRun.tapMine();
+            GameRun.tapQuickly();
             return true;
-        }, screen -> depth(screen) >= y[0] + RopeActor.baseOffset, screen -> {
+        }, screen -> tapsOnUntil(screen, y[0] + RopeActor.baseOffset), screen -> {
             earnUpToCard(screen, 2);
             return true;
         }, screen -> screen.levelSelector.getScenarioNumber() == 2, screen -> {

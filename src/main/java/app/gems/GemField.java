@@ -138,12 +138,12 @@ public abstract class GemField extends Group implements Disposable {
 
         // launch each in a sequence
         for (int i = 0; i < selectedGems.size(); i++) {
-            final int index = i;
+            final GemActor gem = (GemActor) selectedGems.get(i);
             // Launches are staggered 0.1 s apart, e.g. the fourth at 0.3 s.
             Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
-                    ((GemActor) selectedGems.get(index)).launchNow();
+                    gem.launchNow();
                 }
             }, 0.1f * i);
         }
@@ -155,12 +155,13 @@ public abstract class GemField extends Group implements Disposable {
 
         // launch each in a sequence
         for (int i = 0; i < selectedGems.size(); i++) {
-            final int index = i;
-            // Staggered 0.3 s apart; each index is read from the list when its timer fires.
+            final GemActor gem = (GemActor) selectedGems.get(i);
+            // Staggered 0.3 s apart; each gem is taken from the list now, since the next tap
+            // refills it before the later timers fire.
             Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
-                    ((GemActor) selectedGems.get(index)).launch();
+                    gem.launch();
                 }
             }, 0.3f * i);
         }

@@ -148,6 +148,13 @@ public class GameRun {
         throw new AssertionError("no bare mine to tap");
     }
 
+    /** Four taps on the bare mine, as quick as the energy meter counts a speed-up. */
+    public static void tapQuickly() {
+        for (int i = 0; i < 4; i++) {
+            tapMine();
+        }
+    }
+
     private static boolean listened(Stage stage, int x, int y) {
         Vector2 at = stage.screenToStageCoordinates(new Vector2(x, y));
         for (Actor a = stage.hit(at.x, at.y, true); a != null; a = a.getParent()) {

@@ -161,7 +161,7 @@ public class MineTest {
     }
 
     @Test
-    public void theFirstTapOnTheMineReachesTheManWhoAsksForTheSpeedUpHelp() throws Exception {
+    public void theFirstQuickTapsOnTheMineReachTheManWhoAsksForTheSpeedUpHelp() throws Exception {
         storeLevel0();
         AtomicInteger frames = new AtomicInteger();
         run.play(game -> {
@@ -171,8 +171,7 @@ public class MineTest {
                     return false;
                 }
                 assertNull(GameRun.child(screen.hud, InfoDialog.class));
-                Gdx.input.getInputProcessor().touchDown(20, 300, 0, 0);
-                Gdx.input.getInputProcessor().touchUp(20, 300, 0, 0);
+                GameRun.tapQuickly();
                 // Asked once ever: the flag is kept at once, the help shows 1.5 s later.
                 assertTrue(Gdx.app.getPreferences(GameConfig.helpPrefsName).getBoolean(GameConfig.helpSpeedUpKey));
             }
