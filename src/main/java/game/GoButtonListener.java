@@ -3,7 +3,14 @@ package game;
 import app.core.ScoreTracker;
 import app.audio.SoundEffects;
 import app.core.GameConfig;
+import app.core.AssetLoader;
+import app.core.UiFactory;
+import app.ui.InfoDialog;
+import app.ui.MenuItem;
 import app.ui.RemoveAdOfferDialog;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -64,6 +71,14 @@ final class GoButtonListener extends ChangeListener {
                     Timer.schedule(new DelayedPopupTask(this.scene), 1.5F);
                 } else {
                     RiftGame.getInstance().localeSettings.showScenario();
+                    // The first interstitial brings the shop's help once; its button opens the
+                    // settings panel and leaves the settings button on the menu bar.
+                    Preferences prefs = Gdx.app.getPreferences(GameConfig.helpPrefsName);
+                    if (!prefs.getBoolean(GameConfig.helpAdsKey)) {
+                        RiftGame.getInstance().gameScreen.hud.addActor(new InfoDialog(UiFactory.localize("helpAds"), AssetLoader.manager.get("images/ui/settings.png", Texture.class), MenuItem.shop));
+                        prefs.putBoolean(GameConfig.helpAdsKey, true);
+                        prefs.flush();
+                    }
                 }
             ((Image) this.scene.scenarioImages.get(this.scene.scenarioIndex))
                     .addAction(Actions.sequence(Actions.scaleTo(0.5F, 0.5F, 0.4F, Interpolation.bounceOut),

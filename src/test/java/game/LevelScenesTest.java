@@ -89,7 +89,7 @@ public class LevelScenesTest {
     }
 
     /** Money enough for the level's next bars to fill up to card k, as gems bring it in. */
-    private static void earnUpToCard(GameScreen screen, int card) {
+    public static void earnUpToCard(GameScreen screen, int card) {
         float sum = 1;
         for (int i = 0; i < card; i++) {
             sum += (Integer) LevelData.scoresFor(screen.levelSelector.getLevel()).get(i);

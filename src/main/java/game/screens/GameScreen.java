@@ -364,6 +364,9 @@ public final class GameScreen implements Screen {
                 || Gdx.app.getPreferences(GameConfig.helpPrefsName).getBoolean(GameConfig.helpAdsKey)
                 || Gdx.app.getPreferences(GameConfig.purchasePrefsName).getBoolean(GameConfig.noAdsKey))
             RiftGame.getInstance().localeSettings.hideAds();
+        // Once the shop's help has shown it, the settings button stays on the menu bar.
+        if (Gdx.app.getPreferences(GameConfig.helpPrefsName).getBoolean(GameConfig.helpAdsKey))
+            hud.ribbon.showSettings();
         for (int i = 0; i < 2; i++) {
             backLinks[i].setPosition(backLinks[i].getX(), backLinks[i].getY());
             frontLinks[i].setPosition(frontLinks[i].getX(), frontLinks[i].getY());

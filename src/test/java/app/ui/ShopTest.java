@@ -11,12 +11,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 import app.core.Callback;
 import app.core.GameConfig;
 import app.gems.GemType;
 import calbebex.rift.GameRun;
 import calbebex.rift.RiftGame;
+import game.LevelScenesTest;
 import game.screens.GameScreen;
 import ui.buttons.MenuButton;
 
@@ -47,6 +49,25 @@ public class ShopTest {
             tap(menuButton(screen, button));
         }
         return GameRun.still(panel);
+    }
+
+    /**
+     * The settings panel as a player first reaches it: money brings the level's next card, its Go
+     * the shop's help, and the help's pulsing button opens the panel. True once it has slid in.
+     */
+    public static boolean settingsOpened(GameScreen screen) {
+        InfoDialog help = GameRun.child(screen.hud, InfoDialog.class);
+        TextButton go = GameRun.child(screen.levelSelector, TextButton.class);
+        if (screen.hud.bonusPanel.isVisible()) {
+            return GameRun.still(screen.hud.bonusPanel);
+        } else if (help != null) {
+            tap(GameRun.child(help, ClickableImage.class));
+        } else if (go != null && GameRun.reachable(go)) {
+            tap(go);
+        } else if (!screen.levelSelector.isVisible()) {
+            LevelScenesTest.earnUpToCard(screen, screen.levelSelector.getScenarioNumber() + 1);
+        }
+        return false;
     }
 
     public static <T> T row(ShopPanel shop, int index, Class<T> type) {
@@ -160,11 +181,12 @@ public class ShopTest {
                 if (screen == null) {
                     return false;
                 }
-                // The settings button shows as the shop's help brings it out.
-                screen.hud.ribbon.showSettings();
-                if (!opened(screen, 4, screen.hud.bonusPanel)) {
+                if (!settingsOpened(screen)) {
                     return false;
                 }
+                // The help is asked once, and the settings button stays on the menu bar.
+                assertTrue(Gdx.app.getPreferences(GameConfig.helpPrefsName).getBoolean(GameConfig.helpAdsKey));
+                assertTrue(menuButton(screen, 4).isVisible());
                 // The stored purchase shows its row sold; the pair offers need both their flags.
                 assertTrue(row(screen.hud.bonusPanel, 0, MenuButton.class).getListeners().isEmpty());
                 for (int i = 0; i < 3; i++) {
@@ -183,5 +205,17 @@ public class ShopTest {
         } finally {
             RiftGame.getInstance().platformBridge = null;
         }
+    }
+
+    @Test
+    public void onceTheShopHelpHasShownItTheSettingsButtonIsBackAfterARestart() throws Exception {
+        Properties help = new Properties();
+        help.setProperty("help_ads", "true");
+        run.store("help_preferences", help);
+        run.store("main_game_preferences", save(2, 0, 0, 0f));
+        run.play(game -> {
+            GameScreen screen = inPlay(game);
+            return screen != null && opened(screen, 4, screen.hud.bonusPanel);
+        });
     }
 }

@@ -71,10 +71,8 @@ public class BillingManagerTest {
                         listener.onPurchaseFinished(result, purchase);
                     };
                     game.platformBridge = store;
-                    // The settings button shows as the shop's help brings it out.
-                    screen.hud.ribbon.showSettings();
                     step[0]++;
-                } else if (step[0] == 1 && ShopTest.opened(screen, 4, screen.hud.bonusPanel)) {
+                } else if (step[0] == 1 && ShopTest.settingsOpened(screen)) {
                     row[0] = ShopTest.row(screen.hud.bonusPanel, 0, MenuButton.class);
                     GameRun.tap(row[0]);
                     step[0]++;

@@ -187,6 +187,10 @@ public class ProgressAndLocaleTest {
         Properties stored = save(1, 3, 1000);
         stored.setProperty("money_for_level", "4801");
         run.store("main_game_preferences", stored);
+        // The shop's help of the first card after level 0 has been seen.
+        Properties help = new Properties();
+        help.setProperty("help_ads", "true");
+        run.store("help_preferences", help);
         int[] step = {0};
         run.play(game -> {
             GameScreen screen = game.gameScreen;
