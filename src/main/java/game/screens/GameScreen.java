@@ -607,6 +607,7 @@ public final class GameScreen implements Screen {
     private void setupLiftRopeScene() {
 
 
+        if (atlas != null) atlas.dispose();
         atlas = new TextureAtlas(Gdx.files.internal("man_on_lift_rope/skeleton.atlas"));
         ab skeletonJson = new ab(atlas);
         skeletonJson.a(GameConfig.getBoxPadding());
@@ -720,6 +721,7 @@ public final class GameScreen implements Screen {
     }
 
     private void setupWormHoleScene() {
+        if (atlas != null) atlas.dispose();
         atlas = new TextureAtlas(Gdx.files.internal("man_boy_worm_hole/skeleton.atlas"));
         ab skeletonJson = new ab(atlas);
         skeletonJson.a(GameConfig.getBoxPadding());
@@ -988,6 +990,10 @@ public final class GameScreen implements Screen {
         if (this.secondaryActor != null) {
             this.secondaryActor.dispose();
         }
+        gameStage.dispose();
+        uiStage.dispose();
+        debugRenderer.dispose();
+        physicsWorld.dispose();
     }
 
     public final void cancelScheduled() {
