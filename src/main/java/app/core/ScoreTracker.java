@@ -31,8 +31,9 @@ public final class ScoreTracker {
         // milliseconds.
         logEvent.put(String.valueOf(checkpoint+1), String.valueOf(levelTimeSec) + " sec");
         FlurryAgent.logEvent("level time", logEvent);
-        // Example: a sum of 50 over 100 s gives 50 * 60 / 100 = 30. Integer division truncates.
-        int total = (int) (levelSum * 60 / levelTimeSec);
+        // Example: a sum of 50 over 100 s gives 50 * 60 / 100 = 30. Integer division truncates,
+        // and a level under one second counts as one second.
+        int total = (int) (levelSum * 60 / Math.max(levelTimeSec, 1));
 
         // Add the score stored for the previous checkpoint.
         if (checkpoint != 0) total += Gdx.app.getPreferences("score_preferences").getInteger(String.valueOf(checkpoint - 1));

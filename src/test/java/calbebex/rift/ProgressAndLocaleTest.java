@@ -85,6 +85,10 @@ public class ProgressAndLocaleTest {
         game.putInteger("checkpoint", 1);
         scores.putLong("current_lvl_time", 250_000);
         assertEquals(1500 + 900, ScoreTracker.getLevelScore());
+        // Level 2's bars (11250) in under a second count as one second.
+        game.putInteger("checkpoint", 2);
+        scores.putLong("current_lvl_time", 400);
+        assertEquals(11250 * 60 + 2400, ScoreTracker.getLevelScore());
     }
 
     @Test
