@@ -145,8 +145,8 @@ public abstract class GemActor extends Group implements Disposable {
             trail.setActive(false);
         }
 
+        // The star is a child, so super.act has already acted it.
         if(star != null && star.isVisible()){
-            star.act(delta);
             star.setPosition(image.getX(), image.getY());
             star.setRotation(image.getRotation());
         }

@@ -96,12 +96,8 @@ public abstract class GemField extends Group implements Disposable {
 
     @Override
     public void act(float delta) {
+        // Group.act already acts every gem.
         super.act(delta);
-        if(isVisible()) {
-            for (Actor actor : getChildren()) {
-                actor.act(delta);
-            }
-        }
 
         // A hidden field refills and reappears by itself from stage level 2.
         if(!isVisible() && RiftGame.getInstance().gameScreen.progressLevel >= 2){

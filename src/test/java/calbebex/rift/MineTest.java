@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.RotateByAction;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 import app.core.GameConfig;
@@ -21,6 +23,7 @@ import app.ui.TitleScreen;
 import game.screens.GameScreen;
 
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -183,6 +186,7 @@ public class MineTest {
     public void aTappedGemFliesIntoTheBackpackAndItsValueIsAddedToTheMoney() throws Exception {
         storeLevel0();
         AtomicReference<GemActor> tapped = new AtomicReference<>();
+        AtomicBoolean spun = new AtomicBoolean();
         double[] before = new double[2];
         run.play(game -> {
             GameScreen screen = game.gameScreen;
@@ -203,6 +207,14 @@ public class MineTest {
                 return false;
             }
             GemActor gem = tapped.get();
+            for (Action action : gem.image.getActions()) {
+                // The launch's spin keeps the frame's pace: its row acts the gem once a frame.
+                if (action instanceof RotateByAction && spun.compareAndSet(false, true)) {
+                    float time = ((RotateByAction) action).getTime();
+                    gem.getParent().act(0.1f);
+                    assertEquals(time + 0.1f, ((RotateByAction) action).getTime(), 0.001f);
+                }
+            }
             if (gem.image.isVisible()) {
                 return false;
             }
