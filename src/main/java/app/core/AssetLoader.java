@@ -6,6 +6,7 @@ import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import game.LevelData;
 
@@ -228,6 +229,7 @@ public final class AssetLoader {
         manager.load("images/ui/settings/sold.png", Texture.class, textureParameter);
 
         manager.load("images/ui/finger.png", Texture.class, textureParameter);
+        manager.load("button/button.atlas", TextureAtlas.class);
     }
 
     /**

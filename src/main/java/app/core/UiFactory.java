@@ -1,6 +1,5 @@
 package app.core;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Pixmap.Format;
@@ -79,8 +78,8 @@ public final class UiFactory {
 		return value;
 	}
 	public static TextButton createButton(String text) {
-		// load the button atlas.
-		TextureAtlas buttonAtlas = new TextureAtlas(Gdx.files.internal("button/button.atlas"));
+		// the button atlas, loaded once with the game's assets and shared by every button.
+		TextureAtlas buttonAtlas = AssetLoader.manager.get("button/button.atlas", TextureAtlas.class);
 		// create a 9-patch from the button up graphic.
 		NinePatch buttonPatchUp = buttonAtlas.createPatch("button_up");
 		buttonPatchUp.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);

@@ -219,10 +219,13 @@ public class HudTest {
             if (screen == null) {
                 return false;
             }
+            // The dialog's buttons share the loaded button atlas: no texture is left behind.
+            int textures = Texture.getNumManagedTextures();
             Gdx.input.getInputProcessor().keyDown(Keys.BACK);
             press(GameRun.child(screen.uiStage.getRoot(), ExitDialog.class), "no");
             assertNull(GameRun.child(screen.uiStage.getRoot(), ExitDialog.class));
             assertFalse(screen.inputLocked);
+            assertEquals(textures, Texture.getNumManagedTextures());
             Gdx.input.getInputProcessor().keyDown(Keys.BACK);
             press(GameRun.child(screen.uiStage.getRoot(), ExitDialog.class), "yes");
             // The play stops as the app closes.
