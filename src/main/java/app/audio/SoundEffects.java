@@ -168,6 +168,10 @@ public final class SoundEffects {
 				// earlier value.
 				if (AssetLoader.manager.isLoaded(LevelData.musicFor(checkpoint))) {
 
+					// Another level's track still playing is stopped before it is replaced.
+					if (music != null && music != AssetLoader.manager.get(LevelData.musicFor(checkpoint), Music.class)) {
+						music.stop();
+					}
 					music = AssetLoader.manager.get(LevelData.musicFor(checkpoint), Music.class);
 					// The track loops at half volume until stopMusic or pauseMusic.
 					music.setVolume(0.5f);
