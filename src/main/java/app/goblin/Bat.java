@@ -360,8 +360,9 @@ public final class Bat extends AnimatedActor {
 
     @Override
     public final void resume() {
-        // Hidden bats get no new strike. The timer is cleared first so no second strike is queued.
-        if (isVisible()) {
+        // Hidden or leaving bats get no new strike. The timer is cleared first so no second strike
+        // is queued.
+        if (isVisible() && !leaving) {
             timer.clear();
             // Delay is 4 to 5 s, since nextFloat is in [0, 1).
             timer.scheduleTask(new Timer.Task() {

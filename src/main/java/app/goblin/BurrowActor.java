@@ -145,9 +145,9 @@ public final class BurrowActor extends SkeletonActor {
 
     @Override
     public final void appear() {
-        // The slot-based delay (0, 0.4 or 0.8 s) runs on the shared static Timer, so pause() does
-        // not hold it. Only the spawn task below sits on this actor's timer.
-        Timer.schedule(new Timer.Task() {
+        // The slot-based delay (0, 0.4 or 0.8 s) runs on this actor's timer too, so pause() holds
+        // it and exit or dispose drops it.
+        timer.scheduleTask(new Timer.Task() {
             public void run() {
                 setVisible(true);
                 // Only the first SkeletonLift child is used. Without one the actor becomes visible
@@ -182,5 +182,6 @@ public final class BurrowActor extends SkeletonActor {
                 }
             }
         }, slot * 0.4f);
+        timer.start();
     }
 }
