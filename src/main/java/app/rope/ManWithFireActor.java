@@ -367,16 +367,16 @@ public final class ManWithFireActor extends AnimatedActor {
         fireEffect.update(delta);
         fireEffect.setPosition(fireBone.j(), fireBone.k() + 50 * GameConfig.getScale());
 
-        // Only the first contact pairing this body with a Hitbox counts. With none, touching is
-        // cleared.
+        // Only the first touching contact pairing this body with a Hitbox counts. With none,
+        // touching is cleared.
         for (Contact contact : RiftGame.getInstance().gameScreen.physicsWorld.getContactList()) {
-            if (contact.getFixtureA().getBody().equals(body) && contact.getFixtureB().getBody().getUserData() instanceof Hitbox) {
+            if (contact.isTouching() && contact.getFixtureA().getBody().equals(body) && contact.getFixtureB().getBody().getUserData() instanceof Hitbox) {
                 touching = (Hitbox) contact.getFixtureB().getBody().getUserData();
                 lastTouched = touching;
                 resolveLanding();
                 return;
             }
-            if (contact.getFixtureB().getBody().equals(body) && contact.getFixtureA().getBody().getUserData() instanceof Hitbox) {
+            if (contact.isTouching() && contact.getFixtureB().getBody().equals(body) && contact.getFixtureA().getBody().getUserData() instanceof Hitbox) {
                 touching = (Hitbox) contact.getFixtureA().getBody().getUserData();
                 lastTouched = touching;
                 resolveLanding();
@@ -404,6 +404,8 @@ public final class ManWithFireActor extends AnimatedActor {
     @Override
     public void dispose() {
         // The body is destroyed here, so act must not run after dispose.
+        idleTimer.stop();
+        idleTimer.clear();
         atlas.dispose();
         fireEffect.dispose();
         fireParticles.e();
