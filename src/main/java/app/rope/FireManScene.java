@@ -146,6 +146,7 @@ public final class FireManScene extends RopeActor {
     @Override
     public final void dispose() {
         sparks.f();
+        fireEffect.dispose();
         super.dispose();
     }
 
