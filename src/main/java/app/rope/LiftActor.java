@@ -175,6 +175,8 @@ public final class LiftActor extends AnimatedActor {
 
     @Override // com.badlogic.gdx.utils.Disposable
     public final void dispose() {
+        this.idleTimer.stop();
+        this.idleTimer.clear();
         this.atlas.dispose();
     }
 

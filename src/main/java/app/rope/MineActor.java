@@ -296,10 +296,12 @@ public final class MineActor extends AnimatedActor {
 
     @Override // com.badlogic.gdx.utils.Disposable
     public final void dispose() {
-        // The idle timer is stopped and cleared so its task can no longer reschedule itself.
+        // The idle and slide timers are stopped and cleared so their tasks can no longer run.
         this.atlas.dispose();
         this.idleTimer.stop();
         this.idleTimer.clear();
+        this.moveTimer.stop();
+        this.moveTimer.clear();
         this.animState.a();
         // A popup exists only after showPopup has been called.
         if (this.popup != null) {

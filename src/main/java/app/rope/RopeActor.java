@@ -350,6 +350,8 @@ public class RopeActor extends AnimatedActor {
 
         this.idleTimer.stop();
         this.idleTimer.clear();
+        this.blinkTimer.stop();
+        this.blinkTimer.clear();
         this.animState.a();
         // After this the actor must not draw again; its regions come from this atlas.
         this.atlas.dispose();
