@@ -481,8 +481,9 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 	}
 
 	protected final void scheduleRopeAnim() {
-		// While paused, the timer keeps repeating, so the next tick tries again.
-		if (!paused) {
+		// While paused, the timer keeps repeating, so the next tick tries again. A tick that the
+		// timer handed on before dispose cleared it finds the boy out of the level and stops.
+		if (!paused && hasParent()) {
 			idleTimer.stop();
 			// When the rope is inactive, a sway plays only once a single animation remains, as set
 			// by startRopeFall. The array must never be empty, or nextInt throws.
