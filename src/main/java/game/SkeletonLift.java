@@ -295,7 +295,7 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 			smokeEffect.dispose();
 		}
 		goblinActor.dispose();
-		liftMusic.dispose();
+		liftMusic.stop();
 	}
 
 	@Override
@@ -432,9 +432,9 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 	protected void positionChanged() {
 		liftBone.a(liftBone.b(), getY());
 		skeleton.a();
-		// Here the x offset is 460 scaled, against 470 in the constructor.
+		// The same x offset, 470 scaled, as in the constructor.
 		if(RiftGame.getInstance().gameScreen != null && RiftGame.getInstance().gameScreen.mainCharacter != null)
-			RiftGame.getInstance().gameScreen.mainCharacter.setPosition(skeleton.h() + 460f * GameConfig.getScale(),
+			RiftGame.getInstance().gameScreen.mainCharacter.setPosition(skeleton.h() + 470f * GameConfig.getScale(),
 					getY() + 225f * GameConfig.getScale());
 		// Null while the constructor's setPosition() runs.
 		if(hatImage != null) {

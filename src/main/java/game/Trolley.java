@@ -193,7 +193,7 @@ public final class Trolley extends Group implements Disposable {
 		this.clearChildren();
 		this.clearActions();
 		this.remove();
-		this.rollSound.dispose();
+		this.rollSound.stop();
 	}
 
 	@Override
