@@ -311,10 +311,10 @@ public final class Checkpoint extends BaseScreenGroup {
 		cloud2.addAction(Actions.sequence(farRightMove, new Action() {
 			@Override
 			public boolean act (float delta) {
-				cloud2.setPosition(200.0f * GameConfig.getScale(), cloud1.getY());
+				cloud2.setPosition(200.0f * GameConfig.getScale(), cloud2.getY());
 					
 				if (RiftGame.getInstance().gameScreen.progressLevel <= 0)
-					cloud2.addAction(Actions.sequence(nearRightMove, this));
+					cloud2.addAction(Actions.sequence(farRightMove, this));
 				
 				return true;
 			}
@@ -322,7 +322,7 @@ public final class Checkpoint extends BaseScreenGroup {
 		cloud3.addAction(Actions.sequence(farLeftMove, new Action() {
 			@Override
 			public boolean act (float delta) {
-				cloud3.setPosition(540.0f * GameConfig.getScale(), cloud1.getY());
+				cloud3.setPosition(540.0f * GameConfig.getScale(), cloud3.getY());
 					
 				if (RiftGame.getInstance().gameScreen.progressLevel <= 0)
 					cloud3.addAction(Actions.sequence(farLeftMove, this));
@@ -333,7 +333,7 @@ public final class Checkpoint extends BaseScreenGroup {
 		cloud4.addAction(Actions.sequence(nearLeftMove, new Action() {
 			@Override
 			public boolean act (float delta) {
-				cloud4.setPosition(GameConfig.getBaseWidth() - 50.0f * GameConfig.getScale(), cloud1.getY());
+				cloud4.setPosition(GameConfig.getBaseWidth() - 50.0f * GameConfig.getScale(), cloud4.getY());
 					
 				if (RiftGame.getInstance().gameScreen.progressLevel <= 0)
 					cloud4.addAction(Actions.sequence(nearLeftMove, this));
@@ -428,10 +428,13 @@ public final class Checkpoint extends BaseScreenGroup {
 			RiftGame.getInstance().gameScreen.physicsWorld.destroyBody(b);
 		}
 
-		// Wall bodies are only created by buildLevel2.
-		RiftGame.getInstance().gameScreen.physicsWorld.destroyBody(row1Walls);
-		RiftGame.getInstance().gameScreen.physicsWorld.destroyBody(row2Walls);
-		RiftGame.getInstance().gameScreen.physicsWorld.destroyBody(row3Walls);
+		// Wall bodies are only created by buildLevel2. Clearing them stops animate moving them.
+		if (row1Walls != null) {
+			RiftGame.getInstance().gameScreen.physicsWorld.destroyBody(row1Walls);
+			RiftGame.getInstance().gameScreen.physicsWorld.destroyBody(row2Walls);
+			RiftGame.getInstance().gameScreen.physicsWorld.destroyBody(row3Walls);
+			row1Walls = row2Walls = row3Walls = null;
+		}
 
 		row1Bodies.clear();
 		row2Bodies.clear();
