@@ -391,6 +391,8 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
         // on default track, set the main animation loop
         animationState.a(holdTrack, "hol", true);
 
+        // The field's own timer leaves the timer thread before this one replaces it.
+        idleTimer.stop();
         idleTimer = new Timer();
         idleTask = new Timer.Task() {
             @Override
@@ -460,9 +462,9 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
         animationState.a(walkTrack, jumpAnim, false);
 
         // Horizontal target is 545 scaled units when facing right, else 120, taken relative to the
-        // body, with a 30 unit rise over the first quarter. facingRight is read before the
-        // callback updates it. For example, scale 1 and body x 300 facing right give a 245 move.
-        addAction(Actions.sequence(Actions.moveBy(facingRight ? (545 * GameConfig.getScale()) - body.getPosition().x : (120 * GameConfig.getScale()) - body.getPosition().x, 30 * GameConfig.getScale(),
+        // body, with a 30 unit rise over the first quarter. The side is the man's, which the
+        // callback then gives the boy. For example, scale 1 and body x 300 facing right give a 245 move.
+        addAction(Actions.sequence(Actions.moveBy(((ManWithFireActor) RiftGame.getInstance().gameScreen.mainCharacter).isFacingRight() ? (545 * GameConfig.getScale()) - body.getPosition().x : (120 * GameConfig.getScale()) - body.getPosition().x, 30 * GameConfig.getScale(),
                 duration / 4), new RunnableAction() {
             public void run() {
                 RiftGame.getInstance().gameScreen.mainCharacter.getPosition();
@@ -470,6 +472,8 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
                 // lands 10 scaled units below him over the remaining three quarters.
                 float desiredY = RiftGame.getInstance().gameScreen.mainCharacter.getY() - LabyrinthBoyActor.this.getY();
                 if (((ManWithFireActor) RiftGame.getInstance().gameScreen.mainCharacter).isFacingRight()) {
+                    bone.a(false);
+                    skeleton.a();
                     facingRight = true;
                 } else {
                     bone.a(true);
@@ -506,12 +510,12 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
         skeleton.a();
         // looks for a contact between the body and a hitbox
         for (Contact contact : RiftGame.getInstance().gameScreen.physicsWorld.getContactList()) {
-            if (contact.getFixtureA().getBody().equals(body) && contact.getFixtureB().getBody().getUserData() instanceof Hitbox) {
+            if (contact.isTouching() && contact.getFixtureA().getBody().equals(body) && contact.getFixtureB().getBody().getUserData() instanceof Hitbox) {
                 surface = (Hitbox) contact.getFixtureB().getBody().getUserData();
                 updateFacing();
                 return;
             }
-            if (contact.getFixtureB().getBody().equals(body) && contact.getFixtureA().getBody().getUserData() instanceof Hitbox) {
+            if (contact.isTouching() && contact.getFixtureB().getBody().equals(body) && contact.getFixtureA().getBody().getUserData() instanceof Hitbox) {
                 surface = (Hitbox) contact.getFixtureA().getBody().getUserData();
                 updateFacing();
                 return;
@@ -609,6 +613,7 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
     public void dispose() {
         // Box2D forbids destroying bodies during a world step. act uses the body afterwards, so
         // remove the actor from the stage first.
+        idleTimer.stop();
         idleTimer.clear();
         atlas.dispose();
         RiftGame.getInstance().gameScreen.physicsWorld.destroyBody(body);
