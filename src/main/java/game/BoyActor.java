@@ -228,6 +228,8 @@ public class BoyActor extends BaseBoyActor {
      */
     @Override
     public void dispose() {
+        idleTimer.stop();
+        idleTimer.clear();
         atlas.dispose();
     }
 

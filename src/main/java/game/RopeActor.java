@@ -162,7 +162,9 @@ public final class RopeActor extends Actor implements Disposable {
             }
         };
 
-        // randomTask reads the timer field when it runs, so it uses this instance.
+        // randomTask reads the timer field when it runs, so it uses this instance. The field's own
+        // timer leaves the timer thread first.
+        timer.stop();
         timer = new Timer();
         timer.scheduleTask(randomTask, 3, 3);
         animState.a(dropTrack, rope4Anim, true);
@@ -288,6 +290,7 @@ public final class RopeActor extends Actor implements Disposable {
         if (dropping && RiftGame.getInstance().gameScreen.mainCharacter.isActive()) {
             release();
         }
+        timer.stop();
         timer.clear();
         atlas.dispose();
         remove();

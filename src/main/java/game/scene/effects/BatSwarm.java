@@ -70,6 +70,9 @@ public final class BatSwarm extends Group implements Disposable {
     public final void dispose() {
 
         this.clearActions();
+        for (int i = 0; i < this.getChildren().size; i++) {
+            ((BlackBat) this.getChildren().get(i)).dispose();
+        }
         this.clearChildren();
         timer.stop();
         timer.clear();

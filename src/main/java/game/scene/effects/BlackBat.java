@@ -115,4 +115,8 @@ public final class BlackBat extends Actor {
         skeleton.a();
     }
 
+    public final void dispose() {
+        atlas.dispose();
+    }
+
 }
