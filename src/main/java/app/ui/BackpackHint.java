@@ -46,7 +46,11 @@ public final class BackpackHint
     public final void hide()
     {
         // Slides down by 7/8 of the base height plus 40*scale over 0.7 s. At height 1280 and scale
-        // 1, that is -1160.
+        // 1, that is -1160. Only a panel at rest slides, as in ShopPanel.
+        if ( !isVisible() || hasActions() )
+        {
+            return;
+        }
         addAction( Actions.sequence( Actions.moveBy( 0f, -GameConfig.getBaseHeight() + GameConfig.getBaseHeight() / 8f - 40f * GameConfig.getScale(), 0.7f, Interpolation.linear ), Actions.run( new Runnable()
         {
             public void run()

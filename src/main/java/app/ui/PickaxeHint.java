@@ -42,6 +42,10 @@ public final class PickaxeHint
     public final void hide()
     {
         // Same slide as BackpackHint: down by 7/8 of the base height plus 40*scale over 0.7 s.
+        if ( !isVisible() || hasActions() )
+        {
+            return;
+        }
         addAction( Actions.sequence( Actions.moveBy( 0f, -GameConfig.getBaseHeight() + GameConfig.getBaseHeight() / 8f - 40f * GameConfig.getScale(), 0.7f, Interpolation.linear ), Actions.run( new Runnable()
         {
             public void run()

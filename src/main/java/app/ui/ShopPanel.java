@@ -197,7 +197,10 @@ public abstract class ShopPanel extends Group {
     public void hide() {
         // The constructor calls this too. moveBy is relative, so the panel ends 740 units (in the
         // example above) below wherever it is placed, and invisible, once the 0.7s slide
-        // completes.
+        // completes. Like show(), it acts only on a panel at rest: shown and not sliding.
+        if (!isVisible() || hasActions()) {
+            return;
+        }
         addAction(Actions.sequence(
                 Actions.moveBy(
                         0,

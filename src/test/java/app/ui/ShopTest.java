@@ -107,6 +107,44 @@ public class ShopTest {
     }
 
     @Test
+    public void closeTappedTwiceWhileThePanelSlidesOutLeavesItToOpenInFullAgain() throws Exception {
+        run.store("main_game_preferences", save(1, 1, 1000, 0.5f));
+        int[] step = {0};
+        run.play(game -> {
+            GameScreen screen = inPlay(game);
+            if (screen == null) {
+                return false;
+            }
+            Backpack shop = screen.hud.boostPanel;
+            switch (step[0]) {
+                case 0:
+                    if (!opened(screen, 1, shop)) {
+                        return false;
+                    }
+                    tap(shop.closeButton);
+                    step[0] = 1;
+                    return false;
+                case 1:
+                    // A frame later, the panel on its way down.
+                    tap(shop.closeButton);
+                    step[0] = 2;
+                    return false;
+                case 2:
+                    if (!shop.isVisible() && !shop.hasActions()) {
+                        step[0] = 3;
+                    }
+                    return false;
+                default:
+                    if (!opened(screen, 1, shop)) {
+                        return false;
+                    }
+                    assertEquals(0, shop.getY(), 0.01);
+                    return true;
+            }
+        });
+    }
+
+    @Test
     public void aPickaxeTierBoughtTakesItsPriceAndRaisesTheGemValue() throws Exception {
         run.store("main_game_preferences", save(1, 1, 1000, 0f));
         run.play(game -> {
