@@ -91,6 +91,7 @@ public class Backpack extends ShopPanel {
         }
         UpgradeButton upgradeButton = new UpgradeButton(item);
         // The button is replaced in place, so the rope keeps its position in the panel.
-        itemGroup.getChildren().set(0, upgradeButton);
+        itemGroup.removeActorAt(0, true);
+        itemGroup.addActorAt(0, upgradeButton);
     }
 }

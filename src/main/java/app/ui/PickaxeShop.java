@@ -170,7 +170,8 @@ public class PickaxeShop extends ShopPanel {
 			item = new PickaxeItem(data);
 			
 			// Swaps the child in place at index 0, where the constructor put gold.
-			itemGroup.getChildren().set(0, item);
+			itemGroup.removeActorAt(0, true);
+			itemGroup.addActorAt(0, item);
     	}
 	}
 }
