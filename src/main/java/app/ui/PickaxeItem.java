@@ -58,8 +58,8 @@ public final class PickaxeItem extends Group {
 	
 	public ActorGestureListener gestureListener;
 	/**
-	 * The setters below change this only while the money image is shown. The gold unlock path in
-	 * act sets it directly.
+	 * The setters below change this whether or not the money image is shown. The gold unlock path
+	 * in act sets it directly.
 	 */
 	boolean affordable;
 
@@ -316,9 +316,9 @@ public final class PickaxeItem extends Group {
 	}
 	
 	private void setUnaffordable() {
-		// Does nothing, not even to the flag, while the money image is hidden.
+		// The flag always follows; the look changes only while the money image is shown.
+		affordable = false;
 		if(isInfoShown()) {
-			affordable = false;
 			button.setDrawable(new SpriteDrawable(new Sprite((Texture) 
 					AssetLoader.manager.get("images/ui/pickaxe/shop/button_3.png", Texture.class))));
 			nameLabel.setStyle(new Label.LabelStyle(Fonts.getFont(FontType.regular), Color.WHITE));
@@ -328,8 +328,8 @@ public final class PickaxeItem extends Group {
 	}
 	
 	private void setAffordable() {
+		affordable = true;
 		if(isInfoShown()) {
-			affordable = true;
 			button.setDrawable(new SpriteDrawable(new Sprite(
 					(Texture) AssetLoader.manager.get("images/ui/pickaxe/shop/button_1.png", Texture.class))));
 			nameLabel.setStyle(labelStyle);
