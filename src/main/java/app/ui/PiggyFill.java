@@ -87,17 +87,16 @@ public final class PiggyFill extends Actor {
         // Flush before pushing scissors so the full texture is drawn unclipped.
         batch.flush();
 
-        ScissorStack.pushScissors(scissors);
-        if (scissors.getHeight() > 1.0f) {
+        boolean pushed = ScissorStack.pushScissors(scissors);
+        if (pushed && scissors.getHeight() > 1.0f) {
             batch.draw(this.fillTexture, this.origin.x, this.origin.y);
             // Flush while the scissors are still pushed, or the fill would be drawn unclipped
             // after the pop.
             batch.flush();
         }
         // pushScissors may have refused an empty area, leaving nothing to pop
-        try {
+        if (pushed) {
             ScissorStack.popScissors();
-        } catch (IllegalStateException ignored) {
         }
     }
 
