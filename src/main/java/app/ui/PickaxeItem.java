@@ -274,7 +274,7 @@ public final class PickaxeItem extends Group {
 				bonusLabel.setPosition(
 						getX() + button.getWidth() - bonusLabel.getWidth() - GameConfig.getScale() * 30, 
 						getY() + getHeight() / 2 - bonusLabel.getHeight() / 2);
-				coinImage.setPosition(bonusLabel.getX() - coinImage.getWidth() * smallCoinImage.getScaleX() - 
+				coinImage.setPosition(bonusLabel.getX() - coinImage.getWidth() * coinImage.getScaleX() - 
 						GameConfig.getScale() * 10, bonusLabel.getY() + 5 * GameConfig.getScale());
 				if(isInfoShown()) {
 					positionInfo();
@@ -394,10 +394,10 @@ public final class PickaxeItem extends Group {
 		button.act(dt);
 		layout();			
 		if(data.getLevel() != data.getMaxLevel()) {
-			// The comparisons are strict: when coins equal the cost, the previous state holds. For
-			// example, 300 coins against a cost of 300 changes nothing.
+			// Coins equal to the cost are enough. For example, 300 coins against a cost of 300 make
+			// the row affordable.
 			if(!maxed && !affordable && RiftGame.getInstance().gameScreen.getScore() 
-					> data.getCurrentCost()) {
+					>= data.getCurrentCost()) {
 				setAffordable();
 			}			
 			
