@@ -182,7 +182,7 @@ public final class GameHud extends Group
     addActor(pauseButton);
     resultButton = new ClickableImage(AssetLoader.manager.get("images/ui/result.png", Texture.class), true);
     // Right-aligned with a 20 * scale margin from the base width.
-    resultButton.setPosition(GameConfig.getBaseWidth() - pauseButton.getWidth() - 20 * GameConfig.getScale(),
+    resultButton.setPosition(GameConfig.getBaseWidth() - resultButton.getWidth() - 20 * GameConfig.getScale(),
         GameConfig.getBaseHeight() - GameConfig.getBaseHeight() / 7f);
     resultButton.setOrigin(resultButton.getWidth() / 2, resultButton.getHeight() / 2);
     resultButton.addTapAction(new RunnableAction()
@@ -474,7 +474,7 @@ public final class GameHud extends Group
       if (timerPrefs.getLong(GameConfig.exitTimeKey) != 0L)
       {
         // fill the piggy bank for the time the game was away
-        long away = System.currentTimeMillis() - timerPrefs.getLong(GameConfig.exitTimeKey);
+        long away = Math.max(0, System.currentTimeMillis() - timerPrefs.getLong(GameConfig.exitTimeKey));
         timerPrefs.putLong(GameConfig.exitTimeKey, 0L).flush();
         // Adds whole seconds away times the saved rate, capped at capacity. For example, saved 100
         // with 65,500 ms away at rate 2 gives 100 + 65 * 2 = 230.

@@ -90,13 +90,13 @@ public final class PiggyBankPanel extends Group {
             this.ratePerSecond = this.upgradeButton.currentIncome() / 3600.0f;
         } else {
             // Money earned while the game was closed, counted in whole seconds
-            long diff = System.currentTimeMillis() - prefs.getLong(GameConfig.exitTimeKey);
+            long diff = Math.max(0, System.currentTimeMillis() - prefs.getLong(GameConfig.exitTimeKey));
             // The exit time is set to 0, not removed. If no later exit stores a new time, the next
             // start counts the whole span since the epoch and the amount is clamped to full.
             prefs.putLong(GameConfig.exitTimeKey, 0);
             prefs.flush();
             // For example, 90 500 ms away at 0.25 per second adds 90 × 0.25 = 22.5. A clock set
-            // back gives a negative diff and lowers the amount.
+            // back counts as no time away.
             this.collected = ((float) prefs.getInteger(GameConfig.piggyMoneyKey)) + ((diff / 1000) * prefs.getFloat(GameConfig.piggySpeedKey));
             if (this.collected > this.upgradeButton.currentCapacity()) {
                 this.collected = this.upgradeButton.currentCapacity();
