@@ -226,6 +226,10 @@ public final class MoneyHud extends Group {
                 GameConfig.getBaseWidth() / 2.0f - this.rateLabel.getWidth() / 2.0f,
                 GameConfig.getBaseHeight() - GameConfig.getBaseHeight() / 8.0f - this.rateLabel.getHeight() / 2.0f + 30.0f * GameConfig.getScale());
 
+        // The skin of an earlier call, with its two textures, is freed before it is replaced.
+        if (this.skin != null) {
+            this.skin.dispose();
+        }
         this.skin = new Skin();
 
         // The skin textures are built from pixmaps, and each pixmap is disposed once its texture

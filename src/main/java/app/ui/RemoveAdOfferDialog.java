@@ -264,7 +264,7 @@ public final class RemoveAdOfferDialog extends Group implements Disposable {
                         removeAdMoneyLabel.pack();
                         removeAdMoneyLabel.setPosition(
                                 GameConfig.getBaseWidth()/2 - removeAdMoneyLabel.getWidth()/2,
-                                removeAdLabel.getY() - removeAdMoneyLabel.getHeight() + GameConfig.getScale() * 10
+                                removeAdLabel.getY() - removeAdMoneyLabel.getHeight() - GameConfig.getScale() * 10
                         );
                         addActor(removeAdMoneyLabel);
 
@@ -305,8 +305,8 @@ public final class RemoveAdOfferDialog extends Group implements Disposable {
     }
 
     /**
-     * Only the overlay texture is freed here; the rest come from AssetLoader and stay loaded.
-     * remove() takes the whole dialog, with its children, off its parent.
+     * Only the overlay texture is freed here; the rest come from AssetLoader and stay loaded. The
+     * timer is stopped, and remove() takes the whole dialog, with its children, off its parent.
      */
     @Override
     public void dispose() {
@@ -314,6 +314,7 @@ public final class RemoveAdOfferDialog extends Group implements Disposable {
         if (overlayTexture != null) {
             overlayTexture.dispose();
         }
+        timer.stop();
         remove();
     }
 }
