@@ -168,11 +168,12 @@ public final class SoundEffects {
 				// earlier value.
 				if (AssetLoader.manager.isLoaded(LevelData.musicFor(checkpoint))) {
 
+					Music track = AssetLoader.manager.get(LevelData.musicFor(checkpoint), Music.class);
 					// Another level's track still playing is stopped before it is replaced.
-					if (music != null && music != AssetLoader.manager.get(LevelData.musicFor(checkpoint), Music.class)) {
+					if (music != null && music != track) {
 						music.stop();
 					}
-					music = AssetLoader.manager.get(LevelData.musicFor(checkpoint), Music.class);
+					music = track;
 					// The track loops at half volume until stopMusic or pauseMusic.
 					music.setVolume(0.5f);
 					music.play();
