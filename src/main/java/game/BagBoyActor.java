@@ -2,15 +2,15 @@ package game;
 
 import app.audio.SoundEffects;
 import app.core.GameConfig;
-import com.b.a.a_2;
-import com.b.a.aa;
-import com.b.a.ab;
-import com.b.a.ad;
-import com.b.a.ae;
-import com.b.a.o;
-import com.b.a.p;
-import com.b.a.r;
-import com.b.a.w;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import spine21.AnimationState;
+import spine21.AnimationState.AnimationStateListener;
+import spine21.Skeleton;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
@@ -32,7 +32,7 @@ public final class BagBoyActor extends Actor implements Disposable {
     /**
      * The renderer responsible for drawing the actor.
      */
-    ae renderer = new ae();
+    SkeletonRenderer renderer = new SkeletonRenderer();
 
     /**
      * The skeletal atlas.
@@ -42,22 +42,22 @@ public final class BagBoyActor extends Actor implements Disposable {
     /**
      * The skeletal data.
      */
-    public ad skeletonData;
+    public SkeletonData skeletonData;
 
     /**
      * The Spine Skeleton.
      */
-    public aa skeleton;
+    public Skeleton skeleton;
 
     /**
      * The animation state data.
      */
-    r stateData;
+    AnimationStateData stateData;
 
     /**
      * The animation state.
      */
-    o animationState;
+    AnimationState animationState;
 
     /**
      * Initializes the configuration, and loads the required texture atlas and animation resources.
@@ -66,44 +66,44 @@ public final class BagBoyActor extends Actor implements Disposable {
         // Only the atlas opened here is released, in dispose(); nothing else in this class frees
         // resources.
         atlas = new TextureAtlas(Gdx.files.internal("boy_bag/skeleton.atlas"));
-        final ab atlasLoader = new ab(atlas);
+        final SkeletonJson atlasLoader = new SkeletonJson(atlas);
         // This takes GameConfig.getBoxPadding() where the other boy actors pass a scale value. It
         // is set before the skeleton file is read on the next line.
-        atlasLoader.a(GameConfig.getBoxPadding());
-        skeletonData = atlasLoader.a(Gdx.files.internal("boy_bag/skeleton.skel"));
-        skeleton = new aa(skeletonData);
+        atlasLoader.setScale(GameConfig.getBoxPadding());
+        skeletonData = atlasLoader.readSkeletonData(Gdx.files.internal("boy_bag/skeleton.skel"));
+        skeleton = new Skeleton(skeletonData);
         // Create an AnimationStateData from the SkeletonData.
-        stateData = new r(skeletonData);
+        stateData = new AnimationStateData(skeletonData);
         // Create an AnimationState from the AnimationStateData.
-        animationState = new o(stateData);
-        animationState.a(new p() {
+        animationState = new AnimationState(stateData);
+        animationState.addListener(new AnimationStateListener() {
             @Override
-            public void a(int trackIndex) {
-                final a_2 backpackAnim = skeletonData.b("animation");
+            public void start(int trackIndex) {
+                final Animation backpackAnim = skeletonData.findAnimation("animation");
                 // Moves 120 scaled units to the right, eased with exp5, over the seconds given by
-                // backpackAnim.a(). For example, a scale of 2 gives 240 units.
-                addAction(Actions.moveBy(GameConfig.getScale() * 120, 0, backpackAnim.a(), Interpolation.exp5));
+                // backpackAnim.getDuration(). For example, a scale of 2 gives 240 units.
+                addAction(Actions.moveBy(GameConfig.getScale() * 120, 0, backpackAnim.getDuration(), Interpolation.exp5));
             }
 
             @Override
-            public void a(int trackIndex, int loopCount) {
-
-            }
-
-            @Override
-            public void a(w event) {
+            public void complete(int trackIndex, int loopCount) {
 
             }
 
             @Override
-            public void b(int trackIndex) {
+            public void event(Event event) {
+
+            }
+
+            @Override
+            public void end(int trackIndex) {
                 // The cast throws ClassCastException unless gameScreen.secondaryActor is a
                 // BoyRopeActor.
                 final BoyRopeActor boyRopeActor = (BoyRopeActor) RiftGame.getInstance().gameScreen.secondaryActor;
-                boyRopeActor.animationState.a(0, "walking2", false);
-                boyRopeActor.animationState.a(0, "stop3", false, 0);
-                boyRopeActor.animationState.a(0, "hol2", false, 0);
-                boyRopeActor.animationState.a(0, "hol", true, 0);
+                boyRopeActor.animationState.setAnimation(0, "walking2", false);
+                boyRopeActor.animationState.addAnimation(0, "stop3", false, 0);
+                boyRopeActor.animationState.addAnimation(0, "hol2", false, 0);
+                boyRopeActor.animationState.addAnimation(0, "hol", true, 0);
             }
         });
 
@@ -113,16 +113,16 @@ public final class BagBoyActor extends Actor implements Disposable {
      * Starts the Backpack Dropping Animation (on track 0).
      */
     public void startAnimation() {
-        animationState.a(0, "animation", false);
+        animationState.setAnimation(0, "animation", false);
 
-        // Delay in seconds is two thirds of skeletonData.b("animation").a(). For example, 1.5
+        // Delay in seconds is two thirds of skeletonData.findAnimation("animation").getDuration(). For example, 1.5
         // gives a 1.0 second delay before the drop sound.
         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
                 SoundEffects.playBackpackDrop();
             }
-        }, skeletonData.b("animation").a() * 2f / 3f);
+        }, skeletonData.findAnimation("animation").getDuration() * 2f / 3f);
     }
 
     /**
@@ -135,9 +135,9 @@ public final class BagBoyActor extends Actor implements Disposable {
         // super.act runs queued Actions first, so a moveBy from the listener has already reached
         // positionChanged before the calls below.
         super.act(delta);
-        animationState.a(skeleton);
-        animationState.a(delta);
-        skeleton.a();
+        animationState.apply(skeleton);
+        animationState.update(delta);
+        skeleton.updateWorldTransform();
     }
 
     /**
@@ -157,18 +157,18 @@ public final class BagBoyActor extends Actor implements Disposable {
     @Override
     public void draw(final Batch batch, final float parentAlpha) {
         // The batch must be a PolygonSpriteBatch, or the cast throws ClassCastException.
-        renderer.a((PolygonSpriteBatch) batch, skeleton);
+        renderer.draw((PolygonSpriteBatch) batch, skeleton);
     }
 
     /**
-     * Updates the {@link aa skeleton's} position with this actor's position.
+     * Updates the {@link Skeleton skeleton's} position with this actor's position.
      */
     @Override
     protected void positionChanged() {
         // libGDX calls positionChanged whenever setPosition or a move action changes x or y, so
         // the skeleton follows every move.
-        skeleton.a(getX(), getY());
-        skeleton.a();
+        skeleton.setPosition(getX(), getY());
+        skeleton.updateWorldTransform();
     }
 
 }

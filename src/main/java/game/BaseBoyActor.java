@@ -1,11 +1,11 @@
 package game;
 
-import com.b.a.aa;
-import com.b.a.ad;
-import com.b.a.ae;
-import com.b.a.o;
-import com.b.a.p;
-import com.b.a.r;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import spine21.AnimationState;
+import spine21.AnimationState.AnimationStateListener;
+import spine21.Skeleton;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Disposable;
@@ -27,32 +27,32 @@ public abstract class BaseBoyActor extends Actor implements Disposable {
     /**
      * The skeletal animation data.
      */
-    public ad skeletonData;
+    public SkeletonData skeletonData;
 
     /**
      * The Spine Skeleton.
      */
-    public aa skeleton;
+    public Skeleton skeleton;
 
     /**
      * The renderer responsible for drawing the skeletal animation.
      */
-    ae renderer;
+    SkeletonRenderer renderer;
 
     /**
      * The skeletal animation state responsible for playing the skeletal animation.
      */
-    o animationState;
+    AnimationState animationState;
 
     /**
      * The animation state data.
      */
-    r stateData;
+    AnimationStateData stateData;
 
     /**
      * The animation listener that monitors when animations start or end.
      */
-    p listener;
+    AnimationStateListener listener;
 
     /**
      * Name of the walking animation.

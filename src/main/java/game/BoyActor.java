@@ -1,15 +1,15 @@
 package game;
 
 import app.core.GameConfig;
-import com.b.a.a_2;
-import com.b.a.aa;
-import com.b.a.ab;
-import com.b.a.ae;
-import com.b.a.o;
-import com.b.a.p;
-import com.b.a.r;
-import com.b.a.u;
-import com.b.a.w;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import spine21.AnimationState;
+import spine21.AnimationState.AnimationStateListener;
+import spine21.Bone;
+import spine21.Skeleton;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
@@ -71,7 +71,7 @@ public class BoyActor extends BaseBoyActor {
     /**
      * A spine lift animation for the boy actor.
      */
-    a_2 liftAnim;
+    Animation liftAnim;
 
     /**
      * A Timer instance used to control the idle animations for the actor.
@@ -81,7 +81,7 @@ public class BoyActor extends BaseBoyActor {
     /**
      * The shadow bone, whose value is kept at zero.
      */
-    u shadowBone;
+    Bone shadowBone;
 
     /**
      * Idle task control variable.
@@ -93,18 +93,18 @@ public class BoyActor extends BaseBoyActor {
      */
     public BoyActor() {
         // sets up the renderer.
-        renderer = new ae();
+        renderer = new SkeletonRenderer();
         atlas = new TextureAtlas(Gdx.files.internal("boy/skeleton.atlas"));
-        final ab atlasLoader = new ab(atlas);
+        final SkeletonJson atlasLoader = new SkeletonJson(atlas);
         // Skeleton scale is 0.41 times the game scale.
-        atlasLoader.a(scale);
-        skeletonData = atlasLoader.a(Gdx.files.internal("boy/skeleton.skel"));
-        skeleton = new aa(skeletonData);
+        atlasLoader.setScale(scale);
+        skeletonData = atlasLoader.readSkeletonData(Gdx.files.internal("boy/skeleton.skel"));
+        skeleton = new Skeleton(skeletonData);
 
         // keeps the shadow bone's value at zero.
-        shadowBone = skeleton.a("shadow");
-        shadowBone.d(0);
-        skeleton.a();
+        shadowBone = skeleton.getBone("shadow");
+        shadowBone.setScaleX(0);
+        skeleton.updateWorldTransform();
         // Overridable call from the constructor; subclass overrides run before subclass field
         // initializers.
         setupState();
@@ -126,12 +126,12 @@ public class BoyActor extends BaseBoyActor {
      */
     public BoyActor(float modelScale) {
         // sets up the renderer.
-        renderer = new ae();
+        renderer = new SkeletonRenderer();
         atlas = new TextureAtlas(Gdx.files.internal("boy/skeleton.atlas"));
-        final ab atlasLoader = new ab(atlas);
-        atlasLoader.a(modelScale);
-        skeletonData = atlasLoader.a(Gdx.files.internal("boy/skeleton.skel"));
-        skeleton = new aa(skeletonData);
+        final SkeletonJson atlasLoader = new SkeletonJson(atlas);
+        atlasLoader.setScale(modelScale);
+        skeletonData = atlasLoader.readSkeletonData(Gdx.files.internal("boy/skeleton.skel"));
+        skeleton = new Skeleton(skeletonData);
         // This constructor never sets shadowBone, so act relies on its null check.
         setupState();
         idleTask = new Timer.Task() {
@@ -153,43 +153,43 @@ public class BoyActor extends BaseBoyActor {
     @Override
     public void act(float delta) {
         super.act(delta);
-        animationState.a(skeleton);
-        animationState.a(delta);
+        animationState.apply(skeleton);
+        animationState.update(delta);
         if (shadowBone != null) {
-            if (shadowBone.d() != 0) {
-                shadowBone.d(0);
+            if (shadowBone.getScaleX() != 0) {
+                shadowBone.setScaleX(0);
             }
         }
-        skeleton.a();
+        skeleton.updateWorldTransform();
     }
 
     /**
      * Sets up the animation state, listeners, and so on.
      */
     protected void setupState() {
-        stateData = new r(skeletonData);
-        animationState = new o(stateData);
-        animationState.a(holdTrack, "hol", true);
-        liftAnim = skeletonData.b("bonus_lift");
-        animationState.a(new p() {
+        stateData = new AnimationStateData(skeletonData);
+        animationState = new AnimationState(stateData);
+        animationState.setAnimation(holdTrack, "hol", true);
+        liftAnim = skeletonData.findAnimation("bonus_lift");
+        animationState.addListener(new AnimationStateListener() {
             @Override
-            public void a(int trackIndex) {
+            public void start(int trackIndex) {
 
             }
 
             @Override
-            public void a(int trackIndex, int loopCount) {
+            public void complete(int trackIndex, int loopCount) {
 
             }
 
             @Override
-            public void a(w event) {
+            public void event(Event event) {
             }
 
             @Override
-            public void b(int trackIndex) {
+            public void end(int trackIndex) {
                 // After "bonus_lift2", idles resume with a 1 to 3 second delay and interval.
-                if (animationState.b(trackIndex).a().b().equals("bonus_lift2")) {
+                if (animationState.getCurrent(trackIndex).getAnimation().getName().equals("bonus_lift2")) {
                     idleTimer.scheduleTask(idleTask, randomDelay(), randomDelay());
                     idleTimer.start();
                 }
@@ -204,14 +204,14 @@ public class BoyActor extends BaseBoyActor {
     protected void playRandomIdle() {
         idleTimer.stop();
         String randomAnimationName = idleAnimations[random.nextInt(idleAnimations.length)];
-        animationState.a(idleTrack, randomAnimationName, false);
+        animationState.setAnimation(idleTrack, randomAnimationName, false);
         float randomDelay;
         // "sing" is queued twice, so the wait doubles. For example, 2.5 gives 5 s.
         if (randomAnimationName.equals("sing")) {
-            animationState.a(idleTrack, "sing", false, 0);
-            randomDelay = skeletonData.b(randomAnimationName).a() * 2f;
+            animationState.addAnimation(idleTrack, "sing", false, 0);
+            randomDelay = skeletonData.findAnimation(randomAnimationName).getDuration() * 2f;
         } else {
-            randomDelay = skeletonData.b(randomAnimationName).a();
+            randomDelay = skeletonData.findAnimation(randomAnimationName).getDuration();
         }
         // clear() drops the still-scheduled repeating task; libGDX's Timer does not accept a task
         // that is already scheduled.
@@ -242,7 +242,7 @@ public class BoyActor extends BaseBoyActor {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         // The batch must be a PolygonSpriteBatch, or the cast throws ClassCastException.
-        renderer.a((PolygonSpriteBatch) batch, skeleton);
+        renderer.draw((PolygonSpriteBatch) batch, skeleton);
     }
 
     /**
@@ -251,7 +251,7 @@ public class BoyActor extends BaseBoyActor {
     @Override
     protected void positionChanged() {
         // WalkingBoyActor overrides this to move its bone instead.
-        skeleton.a(getX(), getY());
+        skeleton.setPosition(getX(), getY());
     }
 
 }

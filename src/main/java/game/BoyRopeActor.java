@@ -1,12 +1,14 @@
 package game;
 
-import com.b.a.a_2;
-import com.b.a.aa;
-import com.b.a.ab;
-import com.b.a.ae;
-import com.b.a.o;
-import com.b.a.p;
-import com.b.a.w;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import spine21.AnimationState;
+import spine21.AnimationState.AnimationStateListener;
+import spine21.Bone;
+import spine21.Skeleton;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
@@ -57,25 +59,25 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 	 * Each rope-side animation uses its own track index on the rope's animation state.
 	 */
 	int ropeTrack = 7, ropeHoldTrack = 5, ropeAnimTrack = 6, bonusTrack = 8;
-	protected p animListener = new p() {
+	protected AnimationStateListener animListener = new AnimationStateListener() {
 
 		@Override
-		public void a(int trackIndex) {
+		public void start(int trackIndex) {
 			// When the bonus animation is on the track, swinging stops and hanging ends. On the
 			// rope animation, the boy eases down one box width and sets paused, which blocks
 			// scheduleRopeAnim until b clears it.
-			if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.b(trackIndex) != null) {
-				if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.b(trackIndex).a()
+			if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.getCurrent(trackIndex) != null) {
+				if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.getCurrent(trackIndex).getAnimation()
 						.equals(bonusAnimation)) {
 					paused = true;
 					swinging = false;
 					hanging = false;
 				}
 				if (swinging) {
-					if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.b(trackIndex).a()
+					if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.getCurrent(trackIndex).getAnimation()
 							.equals(ropeAnimation)) {
 						addAction(Actions.moveBy(0, -GameConfig.getBoxWidth()
-								* RiftGame.getInstance().scale, ropeAnimation.a(),
+								* RiftGame.getInstance().scale, ropeAnimation.getDuration(),
 								Interpolation.swingOut));
 						paused = true;
 						// An extra 30*scale drop applies when the boy is above 320*scale under an
@@ -95,23 +97,23 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 		}
 
 		@Override
-		public void b(int trackIndex) {
+		public void end(int trackIndex) {
 			// Any missing state or track entry still clears paused, so the sway timer cannot stay
 			// blocked.
 			if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState != null
-					&& ((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.b(trackIndex) != null) {
+					&& ((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.getCurrent(trackIndex) != null) {
 				if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState
-						.b(trackIndex).a().equals(ropeAnimation)) {
+						.getCurrent(trackIndex).getAnimation().equals(ropeAnimation)) {
 					paused = false;
 				}
 				if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState
-						.b(trackIndex).a().equals(bonusAnimation)) {
+						.getCurrent(trackIndex).getAnimation().equals(bonusAnimation)) {
 					paused = false;
-					duration = ropeAnimation.a();
+					duration = ropeAnimation.getDuration();
 					swinging = true;
 				}
 				if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState
-						.b(trackIndex).a().equals(bonusAnimation)) {
+						.getCurrent(trackIndex).getAnimation().equals(bonusAnimation)) {
 					hanging = false;
 				}
 			} else {
@@ -120,32 +122,32 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 		}
 
 		@Override
-		public void a(w event) {
+		public void event(Event event) {
 		}
 
 		@Override
-		public void a(int trackIndex, int loopCount) {
+		public void complete(int trackIndex, int loopCount) {
 		}
 	};
-	protected a_2 bonusAnimation;
-	private a_2 bonusAnimationTwo;
+	protected Animation bonusAnimation;
+	private Animation bonusAnimationTwo;
 	protected boolean hanging;
 	volatile String[] ropeAnimations;
 	Timer.Task ropeTask;
-	a_2 ropeAnimation;
+	Animation ropeAnimation;
 	protected float duration;
 	public BoyRopeActor() {
 		super();
-		renderer = new ae();
+		renderer = new SkeletonRenderer();
 		ropeAnimations = new String[] { ropeSwayOneName, ropeSwayTwoName };
 		// The field initializer leaves simulated false here, so this constructor always loads the
 		// skeleton.
 		if (!simulated) {
 			atlas = new TextureAtlas(Gdx.files.internal("boy/skeleton.atlas"));
-			ab json = new ab(atlas);
-			json.a(GameConfig.getBoxPadding());
-			skeletonData = json.a(Gdx.files.internal("boy/skeleton.skel"));
-			skeleton = new aa(skeletonData);
+			SkeletonJson json = new SkeletonJson(atlas);
+			json.setScale(GameConfig.getBoxPadding());
+			skeletonData = json.readSkeletonData(Gdx.files.internal("boy/skeleton.skel"));
+			skeleton = new Skeleton(skeletonData);
 		}
 		initAnimations();
 		holTimer = new Timer();
@@ -156,16 +158,16 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 				holTimer.stop();
 				String name = holAnimations[random.nextInt(holAnimations.length)];
 
-				animationState.a(0, name, false);
+				animationState.setAnimation(0, name, false);
 				// This local shadows the duration field, which getMoveDuration reports.
-				float duration = skeletonData.b(name).a();
+				float duration = skeletonData.findAnimation(name).getDuration();
 
 				// "hol4" is queued twice, so it waits twice as long
 				if (name.equals("hol4")) {
-					animationState.a(0, name, false, 0);
+					animationState.addAnimation(0, name, false, 0);
 					duration = duration * 2f;
 				}
-				animationState.a(0, "hol", true, 0);
+				animationState.addAnimation(0, "hol", true, 0);
 				holTimer.clear();
 				// The first call waits for the clip plus a random delay, then repeats every
 				// randomDelay seconds.
@@ -181,8 +183,8 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 				scheduleRopeAnim();
 			}
 		};
-		ropeAnimation = RiftGame.getInstance().gameScreen.skeletonData.b(ropeStartName);
-		duration = ropeAnimation.a();
+		ropeAnimation = RiftGame.getInstance().gameScreen.skeletonData.findAnimation(ropeStartName);
+		duration = ropeAnimation.getDuration();
 
 	}
 
@@ -193,7 +195,7 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 	public BoyRopeActor(byte unused) {
 		super();
 		simulated = true;
-		renderer = new ae();
+		renderer = new SkeletonRenderer();
 		ropeAnimations = new String[] { ropeSwayOneName, ropeSwayTwoName };
 		initAnimations();
 		ropeTask = new Timer.Task() {
@@ -203,8 +205,8 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 				scheduleRopeAnim();
 			}
 		};
-		ropeAnimation = RiftGame.getInstance().gameScreen.skeletonData.b(ropeStartName);
-		duration = ropeAnimation.a();
+		ropeAnimation = RiftGame.getInstance().gameScreen.skeletonData.findAnimation(ropeStartName);
+		duration = ropeAnimation.getDuration();
 		if (RiftGame.getInstance().gameScreen.levelSelector.getLevel() == 5) {
 			ropeOffset = 13f * GameConfig.getScale();
 		}
@@ -215,11 +217,11 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 		// The list must be non-empty, since get(0) throws on an empty ArrayList. A first segment
 		// exactly at the position gives false.
 		if (segments.get(0) != null) {
-			if (((com.b.a.u) segments.get(0)).k() < position)
+			if (((Bone) segments.get(0)).getWorldY() < position)
 				return false;
-			if (((com.b.a.u) segments.get(0)).k() > position) {
+			if (((Bone) segments.get(0)).getWorldY() > position) {
 				if (segments.get(segments.size() - 1) != null) {
-					if (((com.b.a.u) segments.get(segments.size() - 1)).k() < position) {
+					if (((Bone) segments.get(segments.size() - 1)).getWorldY() < position) {
 						return true;
 					} else {
 						return false;
@@ -243,19 +245,19 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 		// Returns -1 when fewer than two segments exist or none straddle the position.
 		float crossPoint = -1;
 		for (int i = 0; i < segments.size() - 1; i++) {
-			if ((((com.b.a.u) segments.get(i)).k() > position)
-					&& (((com.b.a.u) segments.get(i + 1)).k() < position)) {
+			if ((((Bone) segments.get(i)).getWorldY() > position)
+					&& (((Bone) segments.get(i + 1)).getWorldY() < position)) {
 				// Both branches give the same midpoint. Example: j values 30 and 10 give 10 + 10 =
 				// 20.
-				if (((com.b.a.u) segments.get(i)).j() > ((com.b.a.u) segments
-						.get(i + 1)).j()) {
-					float sin = (((com.b.a.u) segments.get(i)).j() - ((com.b.a.u) segments
-							.get(i + 1)).j()) / 2;
-					crossPoint = ((com.b.a.u) segments.get(i + 1)).j() + sin;
+				if (((Bone) segments.get(i)).getWorldX() > ((Bone) segments
+						.get(i + 1)).getWorldX()) {
+					float sin = (((Bone) segments.get(i)).getWorldX() - ((Bone) segments
+							.get(i + 1)).getWorldX()) / 2;
+					crossPoint = ((Bone) segments.get(i + 1)).getWorldX() + sin;
 				} else {
-					float sin = (((com.b.a.u) segments.get(i + 1)).j() - ((com.b.a.u) segments
-							.get(i)).j()) / 2;
-					crossPoint = ((com.b.a.u) segments.get(i)).j() + sin;
+					float sin = (((Bone) segments.get(i + 1)).getWorldX() - ((Bone) segments
+							.get(i)).getWorldX()) / 2;
+					crossPoint = ((Bone) segments.get(i)).getWorldX() + sin;
 				}
 				return crossPoint;
 			}
@@ -264,77 +266,77 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 	}
 
 	static public void showHelmet() {
-		RiftGame.getInstance().gameScreen.skeleton.a("helmet").d(1f);
+		RiftGame.getInstance().gameScreen.skeleton.getBone("helmet").setScaleX(1f);
 	}
 
 	private void initAnimations() {
-		ropeAnimation = RiftGame.getInstance().gameScreen.skeletonData.b(ropeStartName);
+		ropeAnimation = RiftGame.getInstance().gameScreen.skeletonData.findAnimation(ropeStartName);
 		if (!simulated) {
-			stateData = new com.b.a.r(skeletonData);
-			stateData.a(walkName, stop3Name);
-			stateData.a(stop3Name, "hol2");
-			stateData.a("hol2", "hol");
-			stateData.a(hol3Name, "hol");
-			stateData.a("hol", hol3Name);
-			animationState = new o(stateData);
-			listener = new p() {
+			stateData = new AnimationStateData(skeletonData);
+			stateData.setMix(walkName, stop3Name, 0.2f);
+			stateData.setMix(stop3Name, "hol2", 0.2f);
+			stateData.setMix("hol2", "hol", 0.2f);
+			stateData.setMix(hol3Name, "hol", 0.2f);
+			stateData.setMix("hol", hol3Name, 0.2f);
+			animationState = new AnimationState(stateData);
+			listener = new AnimationStateListener() {
 
 				@Override
-				public void b(int trackIndex) {
+				public void end(int trackIndex) {
 					// After hol2, the rope's controller queues walking twice, then stop, then a
 					// looping hol.
-					if (animationState.b(trackIndex).a().b()
+					if (animationState.getCurrent(trackIndex).getAnimation().getName()
 							.equals("hol2")) {
 						RopeActor rope = (RopeActor) RiftGame.getInstance().gameScreen.mainCharacter;
-						rope.animController.a(0,
+						rope.animController.setAnimation(0,
 								"walking", false);
-						rope.animController.a(0, "walking", false, 0);
-						rope.animController.a(0, "stop", false, 0);
-						rope.animController.a(0, "hol", true, 0);
+						rope.animController.addAnimation(0, "walking", false, 0);
+						rope.animController.addAnimation(0, "stop", false, 0);
+						rope.animController.addAnimation(0, "hol", true, 0);
 					}
-					if (animationState.b(trackIndex).a().b()
+					if (animationState.getCurrent(trackIndex).getAnimation().getName()
 							.equals("hol3")) {
 						// The idle hol cycle starts 3 s after hol3.
 						holTimer.scheduleTask(holTask, 3f, randomDelay());
-						animationState.b(listener);
+						animationState.removeListener(listener);
 					}
 				}
 
 				@Override
-				public void a(int trackIndex) {
-					if (animationState.b(trackIndex).a().b()
+				public void start(int trackIndex) {
+					if (animationState.getCurrent(trackIndex).getAnimation().getName()
 							.equals(walkName)) {
 						// Moves 350*scale right over the walk clip's length plus 0.6 s.
 						addAction(Actions.moveBy(350 * GameConfig.getScale(),
-								0, skeletonData.b(walkName).a() + .6f,
+								0, skeletonData.findAnimation(walkName).getDuration() + .6f,
 								Interpolation.pow4Out));
 					}
-					if (animationState.b(trackIndex).a().b()
+					if (animationState.getCurrent(trackIndex).getAnimation().getName()
 							.equals("jump")) {
 						addAction(Actions.moveBy(150f * GameConfig.getScale(),
 								-600f * GameConfig.getScale(),
-								skeletonData.b("jump").a(),
+								skeletonData.findAnimation("jump").getDuration(),
 								Interpolation.fade));
 					}
 				}
 
 				@Override
-				public void a(w event) {
-					if (event.a().a().equals("Step_1")) {
+				public void event(Event event) {
+					if (event.getData().getName().equals("Step_1")) {
 						SoundEffects.playOneStep();
 					}
 
 				}
 
 				@Override
-				public void a(int trackIndex, int loopCount) {
+				public void complete(int trackIndex, int loopCount) {
 				}
 			};
 
-			animationState.a(listener);
+			animationState.addListener(listener);
 		}
-		bonusAnimation = RiftGame.getInstance().gameScreen.skeletonData.b(bonusOneName);
-		bonusAnimationTwo = RiftGame.getInstance().gameScreen.skeletonData.b(bonusTwoName);
+		bonusAnimation = RiftGame.getInstance().gameScreen.skeletonData.findAnimation(bonusOneName);
+		bonusAnimationTwo = RiftGame.getInstance().gameScreen.skeletonData.findAnimation(bonusTwoName);
 
 	}
 
@@ -344,8 +346,8 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 		if (simulated) {
 			positionChanged();
 		} else {
-			animationState.a(skeleton);
-			animationState.a(dt);
+			animationState.apply(skeleton);
+			animationState.update(dt);
 		}
 	}
 	public void startBonus() {
@@ -363,8 +365,8 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 			offsetY = getY() - RiftGame.getInstance().gameScreen.mainCharacter.getY();
 		}
 
-		bonusAnimation.a(25f);
-		((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.a(bonusTrack,
+		bonusAnimation.setDuration(25f);
+		((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.setAnimation(bonusTrack,
 				bonusAnimation, false);
 		this.addAction(Actions.moveBy(0, -AnimatedActor.baseOffset - offsetY, 1f));
 		// Matches the 1 s move, so getMoveDuration reports how long the drop takes.
@@ -410,8 +412,8 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		if (!simulated) {
-			skeleton.a();
-			renderer.a((PolygonSpriteBatch) batch, skeleton);
+			skeleton.updateWorldTransform();
+			renderer.draw((PolygonSpriteBatch) batch, skeleton);
 		}
 	}
 
@@ -420,16 +422,16 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 	}
 
 	public final void resetHol() {
-		animationState.a(0, hol3Name, false);
-		animationState.a(0, "hol", true, 0);
+		animationState.setAnimation(0, hol3Name, false);
+		animationState.addAnimation(0, "hol", true, 0);
 		((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).scheduleDelayedReset();
 	}
 
 	@Override
 	public final Vector2 getPosition() {
 		// A new vector each call, taken from the hook position rather than this actor.
-		return new Vector2(RiftGame.getInstance().gameScreen.boyBone.b(),
-				RiftGame.getInstance().gameScreen.boyBone.c());
+		return new Vector2(RiftGame.getInstance().gameScreen.boyBone.getX(),
+				RiftGame.getInstance().gameScreen.boyBone.getY());
 	}
 
 	@Override
@@ -460,10 +462,10 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 					-GameConfig.getMaxCoins(), GameConfig.fadeSeconds));
 		}
 		if (bonusAnimation != null) {
-			bonusAnimation.a(GameConfig.fadeSeconds);
-			((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.a(bonusTrack,
+			bonusAnimation.setDuration(GameConfig.fadeSeconds);
+			((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.setAnimation(bonusTrack,
 					bonusAnimation, false);
-			((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.a(bonusTrack,
+			((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.addAnimation(bonusTrack,
 					bonusAnimationTwo, false, 0);
 		}
 		this.addAction(Actions.moveBy(0, -GameConfig.getMaxCoins(),
@@ -474,7 +476,7 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 
 			@Override
 			public void run() {
-				duration = ropeAnimation.a();
+				duration = ropeAnimation.getDuration();
 			}
 		}, GameConfig.fadeSeconds);
 
@@ -489,11 +491,11 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 			// by startRopeFall. The array must never be empty, or nextInt throws.
 			if (RiftGame.getInstance().gameScreen.mainCharacter.isActive() || ropeAnimations.length <= 1) {
 				String name = ropeAnimations[random.nextInt(ropeAnimations.length)];
-				((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.a(ropeAnimTrack, name, false);
+				((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.setAnimation(ropeAnimTrack, name, false);
 				idleTimer.clear();
 				idleTimer.scheduleTask(ropeTask,
-						RiftGame.getInstance().gameScreen.skeletonData.b(name)
-								.a() + randomDelay(), randomDelay());
+						RiftGame.getInstance().gameScreen.skeletonData.findAnimation(name)
+								.getDuration() + randomDelay(), randomDelay());
 				idleTimer.start();
 			}
 		}
@@ -517,7 +519,7 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 		holTimer.stop();
 		holTimer.clear();
 		if (animationState != null) {
-			animationState.a();
+			animationState.clearTracks();
 		}
 		// Set before setPosition, which calls positionChanged, so the hook is moved instead of the
 		// skeleton.
@@ -532,8 +534,8 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 		idleTimer.stop();
 		idleTimer.clear();
 		((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState
-				.a(animListener);
-		((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.a(ropeHoldTrack, ropeHoldName,
+				.addListener(animListener);
+		((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.setAnimation(ropeHoldTrack, ropeHoldName,
 				true);
 
 		// The first sway comes after 3 s. scheduleRopeAnim then replaces this with its own
@@ -545,33 +547,33 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 	@Override
 	protected void positionChanged() {
 		if (!simulated)
-			skeleton.a(getX(), getY());
+			skeleton.setPosition(getX(), getY());
 		else {
-			RiftGame.getInstance().gameScreen.boyBone.a(this.getX());
+			RiftGame.getInstance().gameScreen.boyBone.setX(this.getX());
 			// The hook sits 50*scale above the actor.
-			RiftGame.getInstance().gameScreen.boyBone.b(this.getY() + GameConfig.getScale() * 50);
-			RiftGame.getInstance().gameScreen.boyBoneData.a(this.getX(), this.getY() + GameConfig.getScale() * 50);
-			RiftGame.getInstance().gameScreen.skeleton.a();
+			RiftGame.getInstance().gameScreen.boyBone.setY(this.getY() + GameConfig.getScale() * 50);
+			RiftGame.getInstance().gameScreen.boyBoneData.setPosition(this.getX(), this.getY() + GameConfig.getScale() * 50);
+			RiftGame.getInstance().gameScreen.skeleton.updateWorldTransform();
 			float crossY = -1;
 			// The three segment lists are checked in order, and the first crossing wins.
 			if (isRopeCrossing(((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).segmentsOne,
-					RiftGame.getInstance().gameScreen.boyHandBone.k())) {
+					RiftGame.getInstance().gameScreen.boyHandBone.getWorldY())) {
 				crossY = findCrossingPoint(
-						((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).segmentsOne, RiftGame.getInstance().gameScreen.boyHandBone.k());
+						((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).segmentsOne, RiftGame.getInstance().gameScreen.boyHandBone.getWorldY());
 			} else if (isRopeCrossing(((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).segmentsTwo,
-					RiftGame.getInstance().gameScreen.boyHandBone.k())) {
+					RiftGame.getInstance().gameScreen.boyHandBone.getWorldY())) {
 				crossY = findCrossingPoint(
-						((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).segmentsTwo, RiftGame.getInstance().gameScreen.boyHandBone.k());
+						((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).segmentsTwo, RiftGame.getInstance().gameScreen.boyHandBone.getWorldY());
 			} else if (isRopeCrossing(((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).segmentsThree,
-					RiftGame.getInstance().gameScreen.boyHandBone.k())) {
+					RiftGame.getInstance().gameScreen.boyHandBone.getWorldY())) {
 				crossY = findCrossingPoint(
-						((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).segmentsThree, RiftGame.getInstance().gameScreen.boyHandBone.k());
+						((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).segmentsThree, RiftGame.getInstance().gameScreen.boyHandBone.getWorldY());
 			}
 			// A crossing at 0 or below is treated the same as -1, meaning no crossing.
 			if (crossY > 0) {
-				float displacement = RiftGame.getInstance().gameScreen.boyHandBone.j() - crossY;
-				RiftGame.getInstance().gameScreen.boyBone.a(this.getX() - displacement + ropeOffset);
-				RiftGame.getInstance().gameScreen.skeleton.a();
+				float displacement = RiftGame.getInstance().gameScreen.boyHandBone.getWorldX() - crossY;
+				RiftGame.getInstance().gameScreen.boyBone.setX(this.getX() - displacement + ropeOffset);
+				RiftGame.getInstance().gameScreen.skeleton.updateWorldTransform();
 			}
 
 		}
@@ -585,10 +587,10 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 		idleTimer.stop();
 		idleTimer.clear();
 
-		((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.a(ropeAnimTrack);
+		((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.clearTrack(ropeAnimTrack);
 		((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState
-				.a(ropeHoldTrack, ropeReleaseName, true);
-		ropeAnimation = RiftGame.getInstance().gameScreen.skeletonData.b(ropeFallName);
+				.setAnimation(ropeHoldTrack, ropeReleaseName, true);
+		ropeAnimation = RiftGame.getInstance().gameScreen.skeletonData.findAnimation(ropeFallName);
 		// A single entry lets scheduleRopeAnim play even with the rope inactive.
 		ropeAnimations = new String[] { ropeHangName };
 		idleTimer.scheduleTask(ropeTask, 3f, 3f);
@@ -598,17 +600,17 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 	public final void playRopeAnim() {
 		// Skipped while hanging, so the bonus animation is not replaced.
 		if (!hanging) {
-			((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.a(ropeTrack,
+			((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.setAnimation(ropeTrack,
 					ropeAnimation, false);
 		}
 
 	}
 
 	public final void finishBonus() {
-		duration = ropeAnimation.a();
+		duration = ropeAnimation.getDuration();
 		// Cancels the bonus move in progress.
 		this.clearActions();
-		((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.a(bonusTrack, bonusAnimationTwo, false);
+		((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.setAnimation(bonusTrack, bonusAnimationTwo, false);
 		hanging = false;
 
 	}

@@ -7,13 +7,13 @@ import app.rope.ManActor;
 import app.rope.ManWithFireActor;
 import app.rope.MineActor;
 import app.rope.RopeLevelScene;
-import com.b.a.a_2;
-import com.b.a.aa;
-import com.b.a.ab;
-import com.b.a.ad;
-import com.b.a.ae;
-import com.b.a.o;
-import com.b.a.r;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import spine21.AnimationState;
+import spine21.Skeleton;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -24,9 +24,9 @@ import calbebex.rift.RiftGame;
  * Skeleton-animated bubble placed next to the pickaxe anchor or the energy actor.
  */
 public final class BubbleActor extends com.badlogic.gdx.scenes.scene2d.Actor implements Disposable {
-    private ae renderer;
-    public aa skeleton;
-    public ad skeletonData;
+    private SkeletonRenderer renderer;
+    public Skeleton skeleton;
+    public SkeletonData skeletonData;
     public TextureAtlas atlas;
 
     final String pickaxeAnimName = "babl_1";
@@ -36,9 +36,9 @@ public final class BubbleActor extends com.badlogic.gdx.scenes.scene2d.Actor imp
 
     private BubbleMode mode;
 
-    private o animationState;
-    private a_2 pickaxeAnimation;
-    private a_2 energyAnimation;
+    private AnimationState animationState;
+    private Animation pickaxeAnimation;
+    private Animation energyAnimation;
 
     /**
      * Loads the atlas and skeleton at GameConfig scale. Starts in pickaxe mode and stays hidden
@@ -46,21 +46,21 @@ public final class BubbleActor extends com.badlogic.gdx.scenes.scene2d.Actor imp
      */
     public BubbleActor ()
     {
-        this.renderer = new ae();
+        this.renderer = new SkeletonRenderer();
         this.atlas = new TextureAtlas(Gdx.files.internal("bubbles/skeleton.atlas"));
 
-        ab atlasLoader = new ab(this.atlas);
-        atlasLoader.a(GameConfig.getScale());
+        SkeletonJson atlasLoader = new SkeletonJson(this.atlas);
+        atlasLoader.setScale(GameConfig.getScale());
 
-        this.skeletonData = atlasLoader.a(Gdx.files.internal("bubbles/skeleton.skel"));
-        this.skeleton = new aa(skeletonData);
+        this.skeletonData = atlasLoader.readSkeletonData(Gdx.files.internal("bubbles/skeleton.skel"));
+        this.skeleton = new Skeleton(skeletonData);
         this.mode = BubbleMode.pickaxe;
 
-        r aniStateData = new r(skeletonData);
-        this.animationState = new o(aniStateData);
+        AnimationStateData aniStateData = new AnimationStateData(skeletonData);
+        this.animationState = new AnimationState(aniStateData);
 
-        this.pickaxeAnimation = this.skeletonData.b(this.pickaxeAnimName);
-        this.energyAnimation = this.skeletonData.b(this.energyAnimName);
+        this.pickaxeAnimation = this.skeletonData.findAnimation(this.pickaxeAnimName);
+        this.energyAnimation = this.skeletonData.findAnimation(this.energyAnimName);
 
         this.setVisible(false);
     }
@@ -71,38 +71,38 @@ public final class BubbleActor extends com.badlogic.gdx.scenes.scene2d.Actor imp
      */
     public void showPickaxe()
     {
-        this.skeleton.b();
+        this.skeleton.setToSetupPose();
 
-        if (RiftGame.getInstance().gameScreen.mainCharacter instanceof RopeLevelScene && !this.skeleton.g())
+        if (RiftGame.getInstance().gameScreen.mainCharacter instanceof RopeLevelScene && !this.skeleton.getFlipX())
         {
-            this.skeleton.a(true);
-            this.skeleton.a();
+            this.skeleton.setFlipX(true);
+            this.skeleton.updateWorldTransform();
         }
 
-        if (RiftGame.getInstance().gameScreen.mainCharacter instanceof MineActor && !this.skeleton.g())
+        if (RiftGame.getInstance().gameScreen.mainCharacter instanceof MineActor && !this.skeleton.getFlipX())
         {
-            this.skeleton.a(true);
-            this.skeleton.a();
+            this.skeleton.setFlipX(true);
+            this.skeleton.updateWorldTransform();
         }
 
-        if (RiftGame.getInstance().gameScreen.mainCharacter instanceof LiftActor && this.skeleton.g())
+        if (RiftGame.getInstance().gameScreen.mainCharacter instanceof LiftActor && this.skeleton.getFlipX())
         {
-            this.skeleton.a(false);
-            this.skeleton.a();
+            this.skeleton.setFlipX(false);
+            this.skeleton.updateWorldTransform();
         }
 
-        if (RiftGame.getInstance().gameScreen.mainCharacter instanceof FireManScene && this.skeleton.g())
+        if (RiftGame.getInstance().gameScreen.mainCharacter instanceof FireManScene && this.skeleton.getFlipX())
         {
-            this.skeleton.a(false);
-            this.skeleton.a();
+            this.skeleton.setFlipX(false);
+            this.skeleton.updateWorldTransform();
         }
 
         // Mode must be set before positionChanged below, because it reads the mode to choose the
         // anchor.
         this.setVisible(true);
         this.mode = BubbleMode.pickaxe;
-        this.animationState.a(0, this.pickaxeAnimation, false);
-        this.animationState.a(0, pickaxeMixAnimName, false, 0);
+        this.animationState.setAnimation(0, this.pickaxeAnimation, false);
+        this.animationState.addAnimation(0, pickaxeMixAnimName, false, 0);
 
         this.positionChanged();
     }
@@ -116,23 +116,23 @@ public final class BubbleActor extends com.badlogic.gdx.scenes.scene2d.Actor imp
         // pose.
         if (this.isVisible())
         {
-            this.animationState.a(this.skeleton);
-            this.animationState.a(delta);
+            this.animationState.apply(this.skeleton);
+            this.animationState.update(delta);
 
             // For Man levels these branches are re-checked every frame, so the bubble follows
             // isInteractive changes while shown.
             if (RiftGame.getInstance().gameScreen.mainCharacter instanceof ManActor || RiftGame.getInstance().gameScreen.mainCharacter instanceof ManWithFireActor)
             {
-                if (!this.skeleton.g() && RiftGame.getInstance().gameScreen.mainCharacter.isInteractive())
+                if (!this.skeleton.getFlipX() && RiftGame.getInstance().gameScreen.mainCharacter.isInteractive())
                 {
-                    this.skeleton.a(true);
-                    this.skeleton.a();
+                    this.skeleton.setFlipX(true);
+                    this.skeleton.updateWorldTransform();
                 }
 
-                if (this.skeleton.g() && !RiftGame.getInstance().gameScreen.mainCharacter.isInteractive())
+                if (this.skeleton.getFlipX() && !RiftGame.getInstance().gameScreen.mainCharacter.isInteractive())
                 {
-                    this.skeleton.a(false);
-                    this.skeleton.a();
+                    this.skeleton.setFlipX(false);
+                    this.skeleton.updateWorldTransform();
                 }
             }
 
@@ -146,12 +146,12 @@ public final class BubbleActor extends com.badlogic.gdx.scenes.scene2d.Actor imp
      */
     public void showEnergy()
     {
-        this.skeleton.b();
+        this.skeleton.setToSetupPose();
 
         this.setVisible(true);
         this.mode = BubbleMode.energy;
-        this.animationState.a(0, this.energyAnimation, false);
-        this.animationState.a(0, energyMixAnimName, false, 0);
+        this.animationState.setAnimation(0, this.energyAnimation, false);
+        this.animationState.addAnimation(0, energyMixAnimName, false, 0);
     }
 
     @Override
@@ -163,7 +163,7 @@ public final class BubbleActor extends com.badlogic.gdx.scenes.scene2d.Actor imp
     @Override
     public void draw (Batch batch, float parentAlpha)
     {
-        this.renderer.a(batch, skeleton);
+        this.renderer.draw(batch, skeleton);
     }
 
     @Override
@@ -185,14 +185,14 @@ public final class BubbleActor extends com.badlogic.gdx.scenes.scene2d.Actor imp
                     anchorX += 600 * GameConfig.getScale();
                 if (RiftGame.getInstance().gameScreen.mainCharacter instanceof MineActor)
                     anchorX += 600 * GameConfig.getScale();
-                this.skeleton.a(anchorX, RiftGame.getInstance().gameScreen.mainCharacter.getY() + 150 * GameConfig.getScale());
+                this.skeleton.setPosition(anchorX, RiftGame.getInstance().gameScreen.mainCharacter.getY() + 150 * GameConfig.getScale());
                 break;
             case energy:
                 float energyBarX = RiftGame.getInstance().gameScreen.hud.getMeter().getX() - 200 * GameConfig.getScale();
-                this.skeleton.a(energyBarX, RiftGame.getInstance().gameScreen.hud.getMeter().getY() + 200 * GameConfig.getScale());
+                this.skeleton.setPosition(energyBarX, RiftGame.getInstance().gameScreen.hud.getMeter().getY() + 200 * GameConfig.getScale());
                 break;
         }
 
-        this.skeleton.a();
+        this.skeleton.updateWorldTransform();
     }
 }

@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
 import app.core.GameConfig;
-import com.b.a.aa;
+import spine21.Skeleton;
 import calbebex.rift.RiftGame;
 
 /**
@@ -67,7 +67,7 @@ public final class GestureController implements GestureListener {
 	 * The actor, where x and y of its own fall on a region that its skeleton draws (the skeleton's
 	 * world is the actor's parent); otherwise null.
 	 */
-	public static Actor hitDrawn(Actor actor, aa skeleton, float x, float y) {
+	public static Actor hitDrawn(Actor actor, Skeleton skeleton, float x, float y) {
 		if (!actor.isTouchable() || !actor.isVisible()) {
 			return null;
 		}

@@ -4,14 +4,15 @@ import app.audio.SoundEffects;
 import app.core.GameConfig;
 import app.core.Hitbox;
 import app.rope.ManWithFireActor;
-import com.b.a.a_2;
-import com.b.a.aa;
-import com.b.a.ab;
-import com.b.a.ae;
-import com.b.a.o;
-import com.b.a.r;
-import com.b.a.u;
-import com.b.a.w;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import spine21.AnimationState;
+import spine21.AnimationState.AnimationStateListener;
+import spine21.Bone;
+import spine21.Skeleton;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
@@ -237,28 +238,28 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
      * The walk animation associated with this boy actor.
      *
      */
-    a_2 walkAnim;
+    Animation walkAnim;
 
     /**
      *
      * The jump animation for the boy actor.
      *
      */
-    private a_2 jumpAnim;
+    private Animation jumpAnim;
 
     /**
      *
      * The stop animation associated with this boy actor.
      *
      */
-    private a_2 stopAnim;
+    private Animation stopAnim;
 
     /**
      *
      * The skeleton's boy bone.
      *
      */
-    u bone;
+    Bone bone;
 
     /**
      *
@@ -279,7 +280,7 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
      * The main hold animation.
      *
      */
-    a_2 holAnim;
+    Animation holAnim;
 
     /**
      *
@@ -295,56 +296,56 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
     public LabyrinthBoyActor() {
 
         // sets up the renderer.
-        renderer = new ae();
+        renderer = new SkeletonRenderer();
         atlas = new TextureAtlas(Gdx.files.internal("labyrinth_boy/skeleton.atlas"));
-        final ab atlasLoader = new ab(atlas);
+        final SkeletonJson atlasLoader = new SkeletonJson(atlas);
         // Skeleton scale is 0.4 times the game scale.
-        atlasLoader.a(.4f * GameConfig.getScale());
-        skeletonData = atlasLoader.a(Gdx.files.internal("labyrinth_boy/skeleton.skel"));
-        skeleton = new aa(skeletonData);
+        atlasLoader.setScale(.4f * GameConfig.getScale());
+        skeletonData = atlasLoader.readSkeletonData(Gdx.files.internal("labyrinth_boy/skeleton.skel"));
+        skeleton = new Skeleton(skeletonData);
         // Create an AnimationStateData from the SkeletonData.
-        stateData = new r(skeletonData);
+        stateData = new AnimationStateData(skeletonData);
         // Create an AnimationState from the AnimationStateData.
-        animationState = new o(stateData);
+        animationState = new AnimationState(stateData);
         // moves the actor along the surface while the walking animation plays
-        listener = new com.b.a.p() {
+        listener = new AnimationStateListener() {
             @Override
-            public void a(int trackIndex) {
+            public void start(int trackIndex) {
                 // Compares against the current walkAnim, which enterMiddlePhase and
                 // enterFinalPhase swap, so mode walks also trigger the move. Nothing moves without
                 // a surface. paused keeps the idle task from firing during the walk.
-                if (surface != null && animationState.b(trackIndex).a().equals(walkAnim)) {
+                if (surface != null && animationState.getCurrent(trackIndex).getAnimation().equals(walkAnim)) {
                     paused = true;
                     // width here is this class's 100 * scale body width. With scale 1, a narrow
                     // surface at minX 100, width 200 and body x 250 gives x = 300 and a move of
                     // -30 + 50 = 20, ending 30 units inside the right edge. A wide surface moves
                     // to 30 units inside the left edge instead.
                     float x = surface.isNarrow() ? surface.getMinX() + surface.getWidth() : surface.getMinX();
-                    addAction(Actions.moveBy((surface.isNarrow() ? -1 : 1) * (width / 2 - 20 * GameConfig.getScale()) + (x - body.getPosition().x), 0, walkAnim.a(),
+                    addAction(Actions.moveBy((surface.isNarrow() ? -1 : 1) * (width / 2 - 20 * GameConfig.getScale()) + (x - body.getPosition().x), 0, walkAnim.getDuration(),
                             Interpolation.linear));
                 }
             }
 
             @Override
-            public void a(int trackIndex, int loopCount) {
+            public void complete(int trackIndex, int loopCount) {
 
             }
 
             @Override
-            public void a(w event) {
-                if (event.a().a().equals("Step_1")) {
+            public void event(Event event) {
+                if (event.getData().getName().equals("Step_1")) {
                     SoundEffects.playOneStep();
                 }
             }
 
             @Override
-            public void b(int trackIndex) {
-                // Any track's b() callback clears paused, not only the walk track's.
+            public void end(int trackIndex) {
+                // Any track's end() callback clears paused, not only the walk track's.
                 paused = false;
             }
         };
-        animationState.a(listener);
-        bone = skeleton.a("boy_bone");
+        animationState.addListener(listener);
+        bone = skeleton.getBone("boy_bone");
         // Create dynamic body
         BodyDef bodyDef = new BodyDef();
         bodyDef.type = BodyType.DynamicBody;
@@ -377,19 +378,19 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
             body.setTransform(new Vector2(pos.x + 200 * GameConfig.getScale(), pos.y), 0);
             // Only the left-facing branch passes true to bone.a. updateFacing keeps the same
             // pairing with facingRight.
-            bone.a(true);
-            skeleton.a();
+            bone.setFlipX(true);
+            skeleton.updateWorldTransform();
             facingRight = false;
         }
 
         // sets up animations.
-        walkAnim = skeletonData.b("walking");
-        jumpAnim = skeletonData.b("jump");
-        stopAnim = skeletonData.b("stop");
-        holAnim = skeletonData.b("hol");
+        walkAnim = skeletonData.findAnimation("walking");
+        jumpAnim = skeletonData.findAnimation("jump");
+        stopAnim = skeletonData.findAnimation("stop");
+        holAnim = skeletonData.findAnimation("hol");
 
         // on default track, set the main animation loop
-        animationState.a(holdTrack, "hol", true);
+        animationState.setAnimation(holdTrack, "hol", true);
 
         // The field's own timer leaves the timer thread before this one replaces it.
         idleTimer.stop();
@@ -405,15 +406,15 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
                     // In mode G the idle plays on the hold track, and holAnim is queued right
                     // after to resume the loop.
                     if (alternateSkin) {
-                        animationState.a(holdTrack, randomAnimationName, false);
-                        animationState.a(holdTrack, holAnim, true, 0);
+                        animationState.setAnimation(holdTrack, randomAnimationName, false);
+                        animationState.addAnimation(holdTrack, holAnim, true, 0);
                     } else {
-                        animationState.a(idleTrack, randomAnimationName, false);
+                        animationState.setAnimation(idleTrack, randomAnimationName, false);
                     }
-                    // Next run comes after skeletonData.b(name).a() plus 1 to 3 s, then every 1 to
+                    // Next run comes after skeletonData.findAnimation(name).getDuration() plus 1 to 3 s, then every 1 to
                     // 3 s. clear() must come first, since libGDX's Timer rejects a task that is
                     // still scheduled.
-                    float randomDelay = skeletonData.b(randomAnimationName).a();
+                    float randomDelay = skeletonData.findAnimation(randomAnimationName).getDuration();
                     idleTimer.clear();
                     idleTimer.scheduleTask(idleTask, randomDelay + randomDelay(), randomDelay());
                     idleTimer.start();
@@ -432,16 +433,16 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
         if (pendingReset) {
             pendingReset = false;
             paused = false;
-            skeleton.b();
+            skeleton.setToSetupPose();
         } else {
             // Narrow surfaces pass false and mark facing right; wide ones pass true and mark
             // facing left.
             if (surface.isNarrow()) {
-                bone.a(false);
+                bone.setFlipX(false);
                 facingRight = true;
             }
             if (!surface.isNarrow()) {
-                bone.a(true);
+                bone.setFlipX(true);
                 facingRight = false;
             }
         }
@@ -456,10 +457,10 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
         // Cancels running moves, including a walk move from the listener.
         clearActions();
         if (!alternateSkin) {
-            skeleton.c();
-            animationState.a(idleTrack);
+            skeleton.setBonesToSetupPose();
+            animationState.clearTrack(idleTrack);
         }
-        animationState.a(walkTrack, jumpAnim, false);
+        animationState.setAnimation(walkTrack, jumpAnim, false);
 
         // Horizontal target is 545 scaled units when facing right, else 120, taken relative to the
         // body, with a 30 unit rise over the first quarter. The side is the man's, which the
@@ -472,12 +473,12 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
                 // lands 10 scaled units below him over the remaining three quarters.
                 float desiredY = RiftGame.getInstance().gameScreen.mainCharacter.getY() - LabyrinthBoyActor.this.getY();
                 if (((ManWithFireActor) RiftGame.getInstance().gameScreen.mainCharacter).isFacingRight()) {
-                    bone.a(false);
-                    skeleton.a();
+                    bone.setFlipX(false);
+                    skeleton.updateWorldTransform();
                     facingRight = true;
                 } else {
-                    bone.a(true);
-                    skeleton.a();
+                    bone.setFlipX(true);
+                    skeleton.updateWorldTransform();
                     facingRight = false;
                 }
 
@@ -503,11 +504,11 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
         // where physics left the body.
         super.act(delta);
         setPosition(body.getPosition().x, body.getPosition().y);
-        animationState.a(delta);
-        animationState.a(skeleton);
-        bone.a(body.getPosition().x);
-        bone.b(body.getPosition().y);
-        skeleton.a();
+        animationState.update(delta);
+        animationState.apply(skeleton);
+        bone.setX(body.getPosition().x);
+        bone.setY(body.getPosition().y);
+        skeleton.updateWorldTransform();
         // looks for a contact between the body and a hitbox
         for (Contact contact : RiftGame.getInstance().gameScreen.physicsWorld.getContactList()) {
             if (contact.isTouching() && contact.getFixtureA().getBody().equals(body) && contact.getFixtureB().getBody().getUserData() instanceof Hitbox) {
@@ -523,9 +524,9 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
         }
         // Without a contact, surface stays only while the idle track's entry matches "hol4". The
         // null check covers an empty idle track.
-        if (animationState.b(idleTrack) != null && animationState.b(idleTrack).a().b().equals("hol4")) {
+        if (animationState.getCurrent(idleTrack) != null && animationState.getCurrent(idleTrack).getAnimation().getName().equals("hol4")) {
             if (pendingReset) {
-                animationState.a(idleTrack);
+                animationState.clearTrack(idleTrack);
             }
         } else {
             surface = null;
@@ -538,20 +539,20 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
      *
      */
     public void enterMiddlePhase() {
-        skeleton.c();
+        skeleton.setBonesToSetupPose();
         // The timer is stopped and cleared before rescheduling, so no old run fires with the
         // previous animation list.
         idleTimer.stop();
         idleTimer.clear();
-        animationState.a();
+        animationState.clearTracks();
         // on default track, set the main animation loop
-        animationState.a(holdTrack, holEAnim, true);
+        animationState.setAnimation(holdTrack, holEAnim, true);
         // The listener and updateContactPose read these fields, so they switch to the mode 'E'
         // versions. alternateSkin is left as it was.
-        walkAnim = skeletonData.b(walkingEAnim);
-        jumpAnim = skeletonData.b(jumpEAnim);
-        stopAnim = skeletonData.b(stopEAnim);
-        holAnim = skeletonData.b(holEAnim);
+        walkAnim = skeletonData.findAnimation(walkingEAnim);
+        jumpAnim = skeletonData.findAnimation(jumpEAnim);
+        stopAnim = skeletonData.findAnimation(stopEAnim);
+        holAnim = skeletonData.findAnimation(holEAnim);
         idleAnimations = new String[]{noseAnim, breathEAnim, evilAnim};
         idleTimer.scheduleTask(idleTask, 3, 3);
         idleTimer.start();
@@ -563,19 +564,19 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
      *
      */
     public void enterFinalPhase() {
-        skeleton.c();
+        skeleton.setBonesToSetupPose();
         // Nothing shown sets alternateSkin back to false, so mode 'G' idle behavior stays after a
         // later enterMiddlePhase.
         alternateSkin = true;
         idleTimer.stop();
         idleTimer.clear();
-        animationState.a();
+        animationState.clearTracks();
         // on default track, set the main animation loop
-        animationState.a(holdTrack, holGAnim, true);
-        walkAnim = skeletonData.b(walkingGAnim);
-        jumpAnim = skeletonData.b(jumpGAnim);
-        stopAnim = skeletonData.b(stopGAnim);
-        holAnim = skeletonData.b(holGAnim);
+        animationState.setAnimation(holdTrack, holGAnim, true);
+        walkAnim = skeletonData.findAnimation(walkingGAnim);
+        jumpAnim = skeletonData.findAnimation(jumpGAnim);
+        stopAnim = skeletonData.findAnimation(stopGAnim);
+        holAnim = skeletonData.findAnimation(holGAnim);
         idleAnimations = new String[]{noseAnim, breathGAnim};
         idleTimer.scheduleTask(idleTask, 3, 3);
         idleTimer.start();
@@ -589,17 +590,17 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
     public void updateContactPose() {
         if (surface != null) {
             if (!alternateSkin) {
-                skeleton.c();
-                animationState.a(idleTrack);
+                skeleton.setBonesToSetupPose();
+                animationState.clearTrack(idleTrack);
             }
             // With minX 100 and width 200 the middle is 200. A narrow surface walks only from x ≤
             // 200; a wide one walks only from x ≥ 200.
             if (surface.isNarrow() && body.getPosition().x <= surface.getWidth() / 2 + surface.getMinX()) {
-                animationState.a(walkTrack, walkAnim, false);
-                animationState.a(walkTrack, stopAnim, false, 0);
+                animationState.setAnimation(walkTrack, walkAnim, false);
+                animationState.addAnimation(walkTrack, stopAnim, false, 0);
             } else if (!surface.isNarrow() && body.getPosition().x >= surface.getWidth() / 2 + surface.getMinX()) {
-                animationState.a(walkTrack, walkAnim, false);
-                animationState.a(walkTrack, stopAnim, false, 0);
+                animationState.setAnimation(walkTrack, walkAnim, false);
+                animationState.addAnimation(walkTrack, stopAnim, false, 0);
             }
         }
     }
@@ -627,7 +628,7 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
      */
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        renderer.a((PolygonSpriteBatch) batch, skeleton);
+        renderer.draw((PolygonSpriteBatch) batch, skeleton);
     }
 
     /**

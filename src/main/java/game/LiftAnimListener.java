@@ -1,28 +1,28 @@
 package game;
 
 import app.core.GameConfig;
-import com.b.a.p;
-import com.b.a.w;
+import com.esotericsoftware.spine.Event;
+import spine21.AnimationState.AnimationStateListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Timer;
 import calbebex.rift.RiftGame;
 
-final class LiftAnimListener implements p {
+final class LiftAnimListener implements AnimationStateListener {
 	final SkeletonLift lift;
 	LiftAnimListener(SkeletonLift skeletonLift) {
 		this.lift = skeletonLift;
 	}
 
 	@Override
-	public void a(int trackIndex, int loopCount) {
+	public void complete(int trackIndex, int loopCount) {
 	}
 
 	
 	@Override
-	public void a(int trackIndex) {
+	public void start(int trackIndex) {
 		// During a drop or a fast move only the flag and name are recorded. Only normal steps move
 		// the lift one box width × scale and scroll by the same amount.
-		String name = lift.animationState.b(trackIndex).a().b();
+		String name = lift.animationState.getCurrent(trackIndex).getAnimation().getName();
 		if(lift.dropping)  {
 			lift.moving = true;
 			lift.currentMove = name;
@@ -49,11 +49,11 @@ final class LiftAnimListener implements p {
 
 	
 	@Override
-	public void b(int trackIndex) {
+	public void end(int trackIndex) {
 		// When a move finishes outside a drop, the flags clear and a bounce is scheduled 0.1 s
 		// later.
 		if(!lift.dropping) {
-			String name = lift.animationState.b(trackIndex).a().b();
+			String name = lift.animationState.getCurrent(trackIndex).getAnimation().getName();
 			if(name.equals(lift.firstMove) || name.equals(lift.secondMove) || name.equals(lift.thirdMove)
 					|| name.equals(lift.fourthMove)) {
 				lift.moving = false;
@@ -64,7 +64,7 @@ final class LiftAnimListener implements p {
 	}
 
 	@Override
-	public void a(w event) {
+	public void event(Event event) {
 		
 	}
 }

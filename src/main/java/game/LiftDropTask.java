@@ -14,9 +14,9 @@ final class LiftDropTask extends Task {
 	public void run() {
 		// One repeated drop step, the same as the first step in onTap(): next move, fall of
 		// dropDistance, and an equal scroll.
-		lift.animationState.a(0, lift.nextMove(), false);
-		lift.addAction(Actions.moveBy(0f, -SkeletonLift.dropDistance, lift.moveAnimation.a()));
-		lift.moveDuration = lift.moveAnimation.a();
+		lift.animationState.setAnimation(0, lift.nextMove(), false);
+		lift.addAction(Actions.moveBy(0f, -SkeletonLift.dropDistance, lift.moveAnimation.getDuration()));
+		lift.moveDuration = lift.moveAnimation.getDuration();
 		RiftGame.getInstance().gameScreen.levelGroup.tick(SkeletonLift.dropDistance);
 	}
 }

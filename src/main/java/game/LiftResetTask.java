@@ -11,6 +11,6 @@ final class LiftResetTask extends Task {
 	@Override
 	public void run() {
 		// Ends the fast-move mode that the listener detects by exact equality with fadeSeconds.
-		lift.moveDuration = lift.skeletonData.b(lift.firstMove).a();
+		lift.moveDuration = lift.skeletonData.findAnimation(lift.firstMove).getDuration();
 	}
 }

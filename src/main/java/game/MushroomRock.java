@@ -12,8 +12,8 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Disposable;
 import calbebex.rift.RiftGame;
-import a.b_2;
-import a.e_2;
+import box2dLight.ConeLight;
+import box2dLight.PointLight;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -26,7 +26,7 @@ public final class MushroomRock extends Actor implements Disposable {
 
 	Image image;
     RockType type;
-    b_2 glow;
+    ConeLight glow;
     ArrayList bubbles;
     ArrayList bubbleOffsets;
     Random random;
@@ -115,9 +115,9 @@ public final class MushroomRock extends Actor implements Disposable {
      */
     private void refreshGlow() {
         if (glow == null) {
-            glow = new b_2(RiftGame.getInstance().gameScreen.worldRenderer, tintTeal, 100f * GameConfig.getScale(), getX() + (width / 2), getY() + (height / 2), 0f, 210f);
+            glow = new ConeLight(RiftGame.getInstance().gameScreen.worldRenderer, 32, tintTeal, 100f * GameConfig.getScale(), getX() + (width / 2), getY() + (height / 2), 0f, 210f);
         }
-        glow.g();
+        glow.setXray(true);
         if (type.equals(RockType.mushroom_blue)) {
             glow.setColor(tintTeal);
         } else {
@@ -149,7 +149,7 @@ public final class MushroomRock extends Actor implements Disposable {
             float yPos = getY() + (height / 2) + yOffset;
 
             // nextInt(length - 1) draws only from the first three palette entries.
-            e_2 bubble = new e_2(RiftGame.getInstance().gameScreen.worldRenderer, 30, palette[random.nextInt(palette.length - 1)], 30f, xPos, yPos);
+            PointLight bubble = new PointLight(RiftGame.getInstance().gameScreen.worldRenderer, 30, palette[random.nextInt(palette.length - 1)], 30f, xPos, yPos);
             // Offsets are relative to the rock so act can follow it as it moves. They are
             // index-aligned with bubbles.
             bubbleOffsets.add(new Vector2(xPos - getX(), yPos - getY()));
@@ -160,7 +160,7 @@ public final class MushroomRock extends Actor implements Disposable {
     private void clearBubbles() {
         if (bubbles != null && bubbles.size() > 0) {
             for (Object o : bubbles) {
-                e_2 b = (e_2) o;
+                PointLight b = (PointLight) o;
                 b.remove();
             }
             bubbles.clear();
@@ -212,12 +212,12 @@ public final class MushroomRock extends Actor implements Disposable {
 			// the rock plus its stored offset every frame.
 			if (type.equals(RockType.gem_rock)) {
 				for (Object bubble1 : bubbles) {
-					e_2 bubble = (e_2) bubble1;
+					PointLight bubble = (PointLight) bubble1;
 					bubble.setActive(false);
 				}
 			} else {
 				for (int u = 0; u < bubbles.size(); u++) {
-					e_2 bubble = (e_2) bubbles.get(u);
+					PointLight bubble = (PointLight) bubbles.get(u);
 					float xPos = getX() + ((Vector2) bubbleOffsets.get(u)).x;
 					float yPos = getY();
 					bubble.setPosition(xPos, yPos + ((Vector2) bubbleOffsets.get(u)).y);
@@ -244,7 +244,7 @@ public final class MushroomRock extends Actor implements Disposable {
         glow.remove();
         if (bubbles != null) {
             for (Object bubble : bubbles) {
-                e_2 b = (e_2) bubble;
+                PointLight b = (PointLight) bubble;
                 b.remove();
             }
             bubbles.clear();

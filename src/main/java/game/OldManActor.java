@@ -1,14 +1,15 @@
 package game;
 
-import com.b.a.a_2;
-import com.b.a.aa;
-import com.b.a.ab;
-import com.b.a.ad;
-import com.b.a.ae;
-import com.b.a.p;
-import com.b.a.r;
-import com.b.a.u;
-import com.b.a.w;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import spine21.AnimationState;
+import spine21.AnimationState.AnimationStateListener;
+import spine21.Bone;
+import spine21.Skeleton;
 import app.core.GameConfig;
 import app.rope.AnimatedActor;
 import com.badlogic.gdx.Gdx;
@@ -53,47 +54,47 @@ public final class OldManActor extends Actor implements Disposable {
     final int track = 3;
     Random random = new Random();
 
-    private final ae meshRenderer;
+    private final SkeletonRenderer meshRenderer;
     private final TextureAtlas atlas;
-    final ad skeletonData;
-    private final aa skeleton;
-    private final u oldBone;
+    final SkeletonData skeletonData;
+    private final Skeleton skeleton;
+    private final Bone oldBone;
 
-    com.b.a.o animState;
-    a_2 walkAnimation;
+    AnimationState animState;
+    Animation walkAnimation;
 
     public OldManActor() {
-        meshRenderer = new ae();
+        meshRenderer = new SkeletonRenderer();
         atlas = new TextureAtlas(Gdx.files.internal("old_man/skeleton.atlas"));
-        ab skeletonLoader = new ab(atlas);
-        skeletonLoader.a(scale);
-        skeletonData = skeletonLoader.a(Gdx.files.internal("old_man/skeleton.skel"));
-        skeleton = new aa(skeletonData);
-        oldBone = skeleton.a("old_bone");
-        u bag = skeleton.a("backpack");
+        SkeletonJson skeletonLoader = new SkeletonJson(atlas);
+        skeletonLoader.setScale(scale);
+        skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("old_man/skeleton.skel"));
+        skeleton = new Skeleton(skeletonData);
+        oldBone = skeleton.getBone("old_bone");
+        Bone bag = skeleton.getBone("backpack");
         // The "backpack" lookup result is null-checked before use.
         if (bag != null) {
-            bag.d(0);;
+            bag.setScaleX(0);;
         }
-        skeleton.a();
+        skeleton.updateWorldTransform();
         if (skeletonData != null) {
-            r stateData = new r(skeletonData);
-            animState = new com.b.a.o(stateData);
-            animState.a(currentTrack, holdAnim, true);
-            walkAnimation = skeletonData.b(walkAnim);
-            animState.a(new p() {
+            AnimationStateData stateData = new AnimationStateData(skeletonData);
+            animState = new AnimationState(stateData);
+            animState.setAnimation(currentTrack, holdAnim, true);
+            walkAnimation = skeletonData.findAnimation(walkAnim);
+            animState.addListener(new AnimationStateListener() {
                 @Override
-                public void a(w event) {
+                public void event(Event event) {
                 }
 
                 @Override
-                public void a(int trackIndex, int loopCount) {
+                public void complete(int trackIndex, int loopCount) {
 
                 }
 
                 @Override
-                public void b(int trackIndex) {
-                    if (animState.b(trackIndex).a().equals(walkAnimation)) {
+                public void end(int trackIndex) {
+                    if (animState.getCurrent(trackIndex).getAnimation().equals(walkAnimation)) {
                         walking = false;
                         // This uses the shared Timer instance, so dispose's timer.clear does not
                         // cancel it.
@@ -102,26 +103,26 @@ public final class OldManActor extends Actor implements Disposable {
                             public void run() {
                                 // The check is repeated after 0.1 s so that a walk started in the
                                 // meantime isn't overridden by stopAnim.
-                                if (!walking && animState.b(idleTrack) == null) {
-                                    animState.a(idleTrack);
-                                    animState.a(idleTrack, stopAnim, false);
+                                if (!walking && animState.getCurrent(idleTrack) == null) {
+                                    animState.clearTrack(idleTrack);
+                                    animState.setAnimation(idleTrack, stopAnim, false);
                                 }
                             }
                         }, .1f);
                     }
-                    if (animState.b(trackIndex).a().b().equals(stopAnim)) {
+                    if (animState.getCurrent(trackIndex).getAnimation().getName().equals(stopAnim)) {
                         walking = false;
                     }
                 }
 
                 @Override
-                public void a(int trackIndex) {
-                    if (animState.b(trackIndex).a().b().equals(walkAnim)) {
-                        // Covers one box width over walkAnimation.a() seconds.
-                        addAction(Actions.moveBy(GameConfig.getBoxWidth(), 0, walkAnimation.a()));
+                public void start(int trackIndex) {
+                    if (animState.getCurrent(trackIndex).getAnimation().getName().equals(walkAnim)) {
+                        // Covers one box width over walkAnimation.getDuration() seconds.
+                        addAction(Actions.moveBy(GameConfig.getBoxWidth(), 0, walkAnimation.getDuration()));
                         walking = true;
                     }
-                    if (animState.b(trackIndex).a().b().equals(walkAnim2)) {
+                    if (animState.getCurrent(trackIndex).getAnimation().getName().equals(walkAnim2)) {
                         walking = true;
                     }
                 }
@@ -143,9 +144,9 @@ public final class OldManActor extends Actor implements Disposable {
             }
             timer.stop();
             String anim = idleAnims[random.nextInt(idleAnims.length)];
-            animState.a(walkTrack, anim, false);
+            animState.setAnimation(walkTrack, anim, false);
 
-            float duration = skeletonData.b(anim).a();
+            float duration = skeletonData.findAnimation(anim).getDuration();
             // clear must come first, because libGDX Timer refuses to schedule a task that is still
             // scheduled.
             timer.clear();
@@ -163,20 +164,20 @@ public final class OldManActor extends Actor implements Disposable {
 
     public void applyIdle() {
         if (!idle) {
-            animState.a(idleTrack, walkAnimation, false);
+            animState.setAnimation(idleTrack, walkAnimation, false);
         }
     }
 
     public void setBonePosition(float x, float y) {
-        oldBone.a(x, y);
+        oldBone.setPosition(x, y);
         setPosition(x, y);
     }
 
     @Override
     public void act(float delta) {
         super.act(delta);
-        animState.a(skeleton);
-        animState.a(delta);
+        animState.apply(skeleton);
+        animState.update(delta);
 
         // Keep the skeleton's bone in sync with the actor's position.
         positionChanged();
@@ -184,14 +185,14 @@ public final class OldManActor extends Actor implements Disposable {
 
     public void stand() {
         idle = false;
-        animState.a(idleTrack);
-        animState.a(idleTrack, stopAnim, false);
+        animState.clearTrack(idleTrack);
+        animState.setAnimation(idleTrack, stopAnim, false);
     }
 
     public void walkIn() {
-        animState.a(idleTrack);
+        animState.clearTrack(idleTrack);
         idle = true;
-        animState.a(idleTrack, walkAnim2, true);
+        animState.setAnimation(idleTrack, walkAnim2, true);
         // Walk to 250 scaled units left of the player, clamped so he never moves backwards.
         // Example at scale 1: player 1000, actor 200 gives 550.
         float xOffset = RiftGame.getInstance().gameScreen.mainCharacter.getX() - getX() - (250f * GameConfig.getScale());
@@ -203,7 +204,7 @@ public final class OldManActor extends Actor implements Disposable {
 
     public void walkOut() {
         leaving = true;
-        animState.a(idleTrack, walkAnim2, true);
+        animState.setAnimation(idleTrack, walkAnim2, true);
         // Moves half of AnimatedActor.baseOffset over 0.5 s.
         addAction(Actions.moveBy(AnimatedActor.baseOffset / 2f, 0, .5f));
     }
@@ -217,21 +218,21 @@ public final class OldManActor extends Actor implements Disposable {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        meshRenderer.a((PolygonSpriteBatch) batch, skeleton);
+        meshRenderer.draw((PolygonSpriteBatch) batch, skeleton);
     }
 
     public void reset() {
         clearActions();
-        animState.a(idleTrack);
-        animState.a(idleTrack);
-        animState.a(idleTrack, stopAnim, false);
+        animState.clearTrack(idleTrack);
+        animState.clearTrack(idleTrack);
+        animState.setAnimation(idleTrack, stopAnim, false);
         leaving = false;
         idle = false;
     }
 
     @Override
     protected void positionChanged() {
-        oldBone.a(getX(), getY());
-        skeleton.a();
+        oldBone.setPosition(getX(), getY());
+        skeleton.updateWorldTransform();
     }
 }

@@ -1,13 +1,16 @@
 package game;
 
-import com.b.a.a_2;
-import com.b.a.ab;
-import com.b.a.ad;
-import com.b.a.ae;
-import com.b.a.p;
-import com.b.a.u;
-import com.b.a.v;
-import com.b.a.w;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.BoneData;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import spine21.AnimationState;
+import spine21.AnimationState.AnimationStateListener;
+import spine21.Bone;
+import spine21.Skeleton;
 import app.core.GameConfig;
 import app.rope.AnimatedActor;
 import com.badlogic.gdx.Gdx;
@@ -55,57 +58,57 @@ public final class RopeActor extends Actor implements Disposable {
     int dropTrack = 1;
     int releaseTrack = 4;
 
-    private final ae renderer;
+    private final SkeletonRenderer renderer;
     private TextureAtlas atlas;
-    public ad skeletonData;
-    public com.b.a.aa skeleton;
+    public SkeletonData skeletonData;
+    public Skeleton skeleton;
 
-    u manBone;
-    private v manTip;
-    private u handBone;
+    Bone manBone;
+    private BoneData manTip;
+    private Bone handBone;
 
-    a_2 ropeAnimation;
+    Animation ropeAnimation;
 
-    com.b.a.o animState;
-    protected a_2 ropeEnd;
-    a_2 releaseAnimation;
+    AnimationState animState;
+    protected Animation ropeEnd;
+    Animation releaseAnimation;
 
     public RopeActor() {
-        renderer = new ae();
+        renderer = new SkeletonRenderer();
         atlas = new TextureAtlas(Gdx.files.internal("old_man_on_rope/skeleton.atlas"));
-        ab skeletonLoader = new ab(atlas);
-        skeletonLoader.a(.4f * GameConfig.getScale());
-        skeletonData = skeletonLoader.a(Gdx.files.internal("old_man_on_rope/skeleton.skel"));
-        skeleton = new com.b.a.aa(skeletonData);
-        manBone = skeleton.a("man_bone");
-        manTip = skeletonData.a("man_bone");
-        handBone = skeleton.a("bone_hand");
-        ropeAnimation = skeletonData.b(ropeAnim);
-        com.b.a.r stateData = new com.b.a.r(skeletonData);
-        animState = new com.b.a.o(stateData);
-        p listener = new p() {
+        SkeletonJson skeletonLoader = new SkeletonJson(atlas);
+        skeletonLoader.setScale(.4f * GameConfig.getScale());
+        skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("old_man_on_rope/skeleton.skel"));
+        skeleton = new Skeleton(skeletonData);
+        manBone = skeleton.getBone("man_bone");
+        manTip = skeletonData.findBone("man_bone");
+        handBone = skeleton.getBone("bone_hand");
+        ropeAnimation = skeletonData.findAnimation(ropeAnim);
+        AnimationStateData stateData = new AnimationStateData(skeletonData);
+        animState = new AnimationState(stateData);
+        AnimationStateListener listener = new AnimationStateListener() {
             @Override
-            public void a(w event) {
+            public void event(Event event) {
 
             }
 
             @Override
-            public void a(int trackIndex, int loopCount) {
+            public void complete(int trackIndex, int loopCount) {
 
             }
 
             @Override
-            public void b(int trackIndex) {
+            public void end(int trackIndex) {
                 // When the entry's name is ropeAnim, attached is cleared. When the entry is
                 // ropeEnd while dropping, the actor sinks 20 scaled units with swingOut and both
                 // flags are cleared.
-                if (animState.b(trackIndex).a().b().equals(ropeAnim)) {
+                if (animState.getCurrent(trackIndex).getAnimation().getName().equals(ropeAnim)) {
                     attached = false;
                 } else {
-                    if (animState.b(trackIndex).a().equals(ropeEnd)) {
+                    if (animState.getCurrent(trackIndex).getAnimation().equals(ropeEnd)) {
                         if (dropping) {
 
-                            addAction(Actions.moveBy(0, -20f * GameConfig.getScale(), releaseAnimation.a(), Interpolation.swingOut));
+                            addAction(Actions.moveBy(0, -20f * GameConfig.getScale(), releaseAnimation.getDuration(), Interpolation.swingOut));
 
                             attached = false;
                             dropping = false;
@@ -113,21 +116,21 @@ public final class RopeActor extends Actor implements Disposable {
                         }
                         attached = false;
                     }
-                    if (animState.b(trackIndex).a().equals(releaseAnimation)) {
+                    if (animState.getCurrent(trackIndex).getAnimation().equals(releaseAnimation)) {
                         dropping = false;
                     }
                 }
             }
 
             @Override
-            public void a(int trackIndex) {
-                if (animState.b(trackIndex).a().equals(ropeEnd)) {
+            public void start(int trackIndex) {
+                if (animState.getCurrent(trackIndex).getAnimation().equals(ropeEnd)) {
                     attached = true;
                 }
                 // Descends by one box width times the game scale. It then nudges 20 scaled units
                 // down if more than 500 above an active player, or up if less than 400 above.
-                if (animState.b(trackIndex).a().b().equals(ropeAnim) && !dropping) {
-                    addAction(Actions.moveBy(0, -GameConfig.getBoxWidth() * RiftGame.getInstance().scale, ropeAnimation.a(), Interpolation.swingOut));
+                if (animState.getCurrent(trackIndex).getAnimation().getName().equals(ropeAnim) && !dropping) {
+                    addAction(Actions.moveBy(0, -GameConfig.getBoxWidth() * RiftGame.getInstance().scale, ropeAnimation.getDuration(), Interpolation.swingOut));
                     attached = true;
 
                     if (RiftGame.getInstance().gameScreen.mainCharacter.isActive()
@@ -141,9 +144,9 @@ public final class RopeActor extends Actor implements Disposable {
                 }
             }
         };
-        animState.a(listener);
-        ropeEnd = skeletonData.b(rope9Anim);
-        releaseAnimation = skeletonData.b(rope10Anim);
+        animState.addListener(listener);
+        ropeEnd = skeletonData.findAnimation(rope9Anim);
+        releaseAnimation = skeletonData.findAnimation(rope10Anim);
         buildSegments();
 
         // The task only runs while detached; otherwise it keeps its 3 s repeat and does nothing.
@@ -154,9 +157,9 @@ public final class RopeActor extends Actor implements Disposable {
                 if (!attached) {
                     timer.stop();
                     String anim = idleAnims[random.nextInt(idleAnims.length)];
-                    animState.a(ropeTrackAlt, anim, false);
+                    animState.setAnimation(ropeTrackAlt, anim, false);
                     timer.clear();
-                    timer.scheduleTask(randomTask, RiftGame.getInstance().gameScreen.skeletonData.b(anim).a() + randomDelay(), randomDelay());
+                    timer.scheduleTask(randomTask, RiftGame.getInstance().gameScreen.skeletonData.findAnimation(anim).getDuration() + randomDelay(), randomDelay());
                     timer.start();
                 }
             }
@@ -167,34 +170,34 @@ public final class RopeActor extends Actor implements Disposable {
         timer.stop();
         timer = new Timer();
         timer.scheduleTask(randomTask, 3, 3);
-        animState.a(dropTrack, rope4Anim, true);
+        animState.setAnimation(dropTrack, rope4Anim, true);
     }
 
     private void addSegment(ArrayList list, String boneName) {
-        list.add(skeleton.a(boneName));
+        list.add(skeleton.getBone(boneName));
     }
 
     /**
-     * Needs the first bone's k() above handX and the last bone null or below it. Equal values
+     * Needs the first bone's getWorldY() above handX and the last bone null or below it. Equal values
      * return false.
      */
     private static boolean covers(ArrayList segments, float handX) {
         if (segments.get(0) == null) return false;
-        if (((u) segments.get(0)).k() < handX) return false;
-        return ((u) segments.get(0)).k() > handX && (segments.get(segments.size() - 1) == null || ((u) segments.get(segments.size() -1)).k() < handX);
+        if (((Bone) segments.get(0)).getWorldY() < handX) return false;
+        return ((Bone) segments.get(0)).getWorldY() > handX && (segments.get(segments.size() - 1) == null || ((Bone) segments.get(segments.size() -1)).getWorldY() < handX);
     }
 
     /**
-     * Returns the midpoint of the j() values of the first adjacent pair whose k() values straddle
+     * Returns the midpoint of the getWorldX() values of the first adjacent pair whose getWorldY() values straddle
      * handX, or -1 if none does. Example: j 10 and 30 give 20.
      */
     private static float segmentMidpoint(ArrayList segments, float handX) {
         for (int i = 0; i < segments.size() - 1; i++) {
-            if (((u) segments.get(i)).k() > handX && ((u) segments.get(i + 1)).k() < handX) {
-                if (((u) segments.get(i)).j() > ((u) segments.get(i + 1)).j()) {
-                    return ((u) segments.get(i + 1)).j() + ((((u) segments.get(i)).j() - ((u) segments.get(i + 1)).j()) / 2);
+            if (((Bone) segments.get(i)).getWorldY() > handX && ((Bone) segments.get(i + 1)).getWorldY() < handX) {
+                if (((Bone) segments.get(i)).getWorldX() > ((Bone) segments.get(i + 1)).getWorldX()) {
+                    return ((Bone) segments.get(i + 1)).getWorldX() + ((((Bone) segments.get(i)).getWorldX() - ((Bone) segments.get(i + 1)).getWorldX()) / 2);
                 } else {
-                    return ((u) segments.get(i)).j() + ((((u) segments.get(i + 1)).j() - ((u) segments.get(i)).j()) / 2);
+                    return ((Bone) segments.get(i)).getWorldX() + ((((Bone) segments.get(i + 1)).getWorldX() - ((Bone) segments.get(i)).getWorldX()) / 2);
                 }
             }
         }
@@ -205,9 +208,9 @@ public final class RopeActor extends Actor implements Disposable {
      * Each chain has 14 bones: a start bone, twelve R_n bones (1-12, 13-24, 25-36) and a fin bone.
      */
     private void buildSegments() {
-        segmentsA = new ArrayList<u>();
-        segmentsB = new ArrayList<u>();
-        segmentsC = new ArrayList<u>();
+        segmentsA = new ArrayList<Bone>();
+        segmentsB = new ArrayList<Bone>();
+        segmentsC = new ArrayList<Bone>();
 
         addSegment(segmentsA, "rope_bone");
         for (int u = 1; u < 13; u ++) {
@@ -236,30 +239,30 @@ public final class RopeActor extends Actor implements Disposable {
 
     public void applyIdle() {
         if (!dropping) {
-            animState.a(ropeTrack, ropeAnimation, false);
+            animState.setAnimation(ropeTrack, ropeAnimation, false);
         }
     }
 
     @Override
     public void act(float delta) {
         super.act(delta);
-        animState.a(skeleton);
-        animState.a(delta);
+        animState.apply(skeleton);
+        animState.update(delta);
     }
 
     public void release() {
         // Cancels moves still in progress, such as drop's descent.
         clearActions();
-        animState.a(releaseTrack, releaseAnimation, false);
+        animState.setAnimation(releaseTrack, releaseAnimation, false);
         dropping = false;
     }
 
     public void climb() {
         dropping = false;
         if (ropeEnd != null) {
-            ropeEnd.a(GameConfig.fadeSeconds);
-            animState.a(releaseTrack, ropeEnd, false);
-            animState.a(releaseTrack, releaseAnimation, false, 0f);
+            ropeEnd.setDuration(GameConfig.fadeSeconds);
+            animState.setAnimation(releaseTrack, ropeEnd, false);
+            animState.addAnimation(releaseTrack, releaseAnimation, false, 0f);
         }
         addAction(Actions.moveBy(0,-GameConfig.getMaxCoins() + (GameConfig.getBoxWidth() * 3f / 4f), GameConfig.fadeSeconds));
     }
@@ -278,8 +281,8 @@ public final class RopeActor extends Actor implements Disposable {
             offset = getY() - RiftGame.getInstance().gameScreen.mainCharacter.getY() -  (400f * GameConfig.getScale());
         }
         dropping = true;
-        ropeEnd.a(25);
-        animState.a(releaseTrack, ropeEnd, false);
+        ropeEnd.setDuration(25);
+        animState.setAnimation(releaseTrack, ropeEnd, false);
         addAction(Actions.moveBy(0, -AnimatedActor.baseOffset - offset, 1f));
     }
 
@@ -298,36 +301,36 @@ public final class RopeActor extends Actor implements Disposable {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        renderer.a((PolygonSpriteBatch) batch, skeleton);
+        renderer.draw((PolygonSpriteBatch) batch, skeleton);
     }
 
     @Override
     protected void positionChanged() {
 
-        // Bones are set and skeleton.a() is called before handBone is read.
-        manBone.a(getX());
-        manBone.b(getY());
-        manTip.a(getX(), getY());
-        skeleton.a();
+        // Bones are set and skeleton.updateWorldTransform() is called before handBone is read.
+        manBone.setX(getX());
+        manBone.setY(getY());
+        manTip.setPosition(getX(), getY());
+        skeleton.updateWorldTransform();
 
         float rope = -1;
 
         // Find the rope segment pair around the hand and shift the man so the hand sits between them.
-        if (covers(segmentsA, handBone.k())) {
-            rope = segmentMidpoint(segmentsA, handBone.k());
-        } else if (covers(segmentsB, handBone.k())) {
-            rope = segmentMidpoint(segmentsB, handBone.k());
-        } else if (covers(segmentsC, handBone.k())) {
-            rope = segmentMidpoint(segmentsC, handBone.k());
+        if (covers(segmentsA, handBone.getWorldY())) {
+            rope = segmentMidpoint(segmentsA, handBone.getWorldY());
+        } else if (covers(segmentsB, handBone.getWorldY())) {
+            rope = segmentMidpoint(segmentsB, handBone.getWorldY());
+        } else if (covers(segmentsC, handBone.getWorldY())) {
+            rope = segmentMidpoint(segmentsC, handBone.getWorldY());
         }
 
         // Any result at or below 0 is ignored, not only the -1 for no match. Example: hand j 120
         // and midpoint 100 put manBone at getX() - 20.
         if (rope > 0) {
 
-            float delta = handBone.j() - rope;
+            float delta = handBone.getWorldX() - rope;
 
-            manBone.a(getX() - delta);
+            manBone.setX(getX() - delta);
         }
     }
 }

@@ -1,7 +1,7 @@
 package game;
 
-import com.b.a.p;
-import com.b.a.w;
+import com.esotericsoftware.spine.Event;
+import spine21.AnimationState.AnimationStateListener;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Timer;
@@ -25,19 +25,19 @@ public final class RopeSwingBoy extends BoyRopeActor {
 				scheduleRopeAnim();
 			}
 		};
-		ropeAnimation = RiftGame.getInstance().gameScreen.skeletonData.b(ropeStartName);
+		ropeAnimation = RiftGame.getInstance().gameScreen.skeletonData.findAnimation(ropeStartName);
 		ropeAnimations = new String[] { ropeSwayOneName,
 				ropeSwayTwoName };
 		// This is assigned before startRopeIdle registers animListener, so the rope animation
 		// state gets this version, not the base one.
-		animListener = new p() {
+		animListener = new AnimationStateListener() {
 
 			@Override
-			public void a(int trackIndex) {
+			public void start(int trackIndex) {
 				if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState
-						.b(trackIndex) != null) {
+						.getCurrent(trackIndex) != null) {
 					if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState
-							.b(trackIndex).a()
+							.getCurrent(trackIndex).getAnimation()
 							.equals(bonusAnimation)) {
 						paused = true;
 						swinging = false;
@@ -45,9 +45,9 @@ public final class RopeSwingBoy extends BoyRopeActor {
 					}
 					if (swinging) {
 						if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState
-								.b(trackIndex).a()
+								.getCurrent(trackIndex).getAnimation()
 								.equals(ropeAnimation)) {
-							addAction(Actions.moveBy(0, -GameConfig.getBoxWidth() * RiftGame.getInstance().scale , ropeAnimation.a(), Interpolation.swingOut));
+							addAction(Actions.moveBy(0, -GameConfig.getBoxWidth() * RiftGame.getInstance().scale , ropeAnimation.getDuration(), Interpolation.swingOut));
 							paused = true;
 							// Unlike the base listener, the extra 20*scale drop applies only while
 							// the rope is active and the boy is over 450*scale above it.
@@ -66,24 +66,24 @@ public final class RopeSwingBoy extends BoyRopeActor {
 			}
 
 			@Override
-			public void b(int trackIndex) {
+			public void end(int trackIndex) {
 				if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState != null
 						&& ((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState
-								.b(trackIndex) != null) {
+								.getCurrent(trackIndex) != null) {
 					if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState
-							.b(trackIndex).a()
+							.getCurrent(trackIndex).getAnimation()
 							.equals(ropeAnimation)) {
 						paused = false;
 					}
 					if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState
-							.b(trackIndex).a()
+							.getCurrent(trackIndex).getAnimation()
 							.equals(bonusAnimation)) {
 						paused = false;
-						duration = ropeAnimation.a();
+						duration = ropeAnimation.getDuration();
 						swinging = true;
 					}
 					if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState
-							.b(trackIndex).a()
+							.getCurrent(trackIndex).getAnimation()
 							.equals(bonusAnimation)) {
 						hanging = false;
 					}
@@ -93,11 +93,11 @@ public final class RopeSwingBoy extends BoyRopeActor {
 			}
 
 			@Override
-			public void a(w event) {
+			public void event(Event event) {
 			}
 
 			@Override
-			public void a(int trackIndex, int loopCount) {
+			public void complete(int trackIndex, int loopCount) {
 			}
 		};
 		// Set after super(), which has already loaded the skeleton, and before setPosition, so
@@ -120,8 +120,8 @@ public final class RopeSwingBoy extends BoyRopeActor {
 					- RiftGame.getInstance().gameScreen.mainCharacter.getY() - GameConfig.getScale() * 500;
 		}
 		hanging = true;
-		bonusAnimation.a(25f);
-		((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.a(bonusTrack,
+		bonusAnimation.setDuration(25f);
+		((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.setAnimation(bonusTrack,
 				bonusAnimation, false);
 		this.addAction(Actions.moveBy(0, -AnimatedActor.baseOffset - offsetY, 1f));
 		duration = 1f;

@@ -7,14 +7,15 @@ import app.goblin.EnemySpawner;
 import app.goblin.EnemyType;
 import app.rope.LiftActor;
 import app.audio.SoundEffects;
-import com.b.a.a_2;
-import com.b.a.aa;
-import com.b.a.ab;
-import com.b.a.ad;
-import com.b.a.ae;
-import com.b.a.o;
-import com.b.a.r;
-import com.b.a.u;
+import box2dLight.PointLight;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import spine21.AnimationState;
+import spine21.Bone;
+import spine21.Skeleton;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.Color;
@@ -32,7 +33,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.utils.Timer.Task;
-import a.e_2;
 import calbebex.rift.RiftGame;
 
 /**
@@ -59,18 +59,18 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 	boolean				moveQueued = false;
 	public Music		liftMusic;
 
-	private final ae					skeletonRenderer;
+	private final SkeletonRenderer					skeletonRenderer;
 	private final TextureAtlas			atlas;
-	final ad							skeletonData;
-	private final aa					skeleton;
-	u									liftBone;
-	u									leftBone;
-	u									middleBone;
-	u									rightBone;
-	e_2						leftGlow;
-	e_2						middleGlow;
-	e_2						rightGlow;
-	o									animationState;
+	final SkeletonData							skeletonData;
+	private final Skeleton					skeleton;
+	Bone									liftBone;
+	Bone									leftBone;
+	Bone									middleBone;
+	Bone									rightBone;
+	PointLight						leftGlow;
+	PointLight						middleGlow;
+	PointLight						rightGlow;
+	AnimationState									animationState;
 	float								moveDuration;
 	ParticleEffect						fireflyLeft;
 	ParticleEffect						fireflyCenter;
@@ -84,56 +84,56 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 	 */
 	public SkeletonLift() {
 
-		skeletonRenderer = new ae();
+		skeletonRenderer = new SkeletonRenderer();
 
 		atlas = new TextureAtlas(Gdx.files.internal("lift/skeleton.atlas"));
-		ab json = new ab(atlas);
-		json.a(scale);
-		skeletonData = json.a(Gdx.files.internal("lift/skeleton.skel"));
-		skeleton = new aa(skeletonData);
-		liftBone = skeleton.a("lift");
-		skeleton.a();
+		SkeletonJson json = new SkeletonJson(atlas);
+		json.setScale(scale);
+		skeletonData = json.readSkeletonData(Gdx.files.internal("lift/skeleton.skel"));
+		skeleton = new Skeleton(skeletonData);
+		liftBone = skeleton.getBone("lift");
+		skeleton.updateWorldTransform();
 
-		leftBone = skeleton.a("bone8");
-		middleBone = skeleton.a("bone9");
-		rightBone = skeleton.a("bone10");
+		leftBone = skeleton.getBone("bone8");
+		middleBone = skeleton.getBone("bone9");
+		rightBone = skeleton.getBone("bone10");
 
-		leftGlow = new e_2(RiftGame.getInstance().gameScreen.worldRenderer, 10, this.tint, 150f
-				* GameConfig.getScale(), leftBone.j(), leftBone.k() - 10f * GameConfig.getScale());
+		leftGlow = new PointLight(RiftGame.getInstance().gameScreen.worldRenderer, 10, this.tint, 150f
+				* GameConfig.getScale(), leftBone.getWorldX(), leftBone.getWorldY() - 10f * GameConfig.getScale());
 
-		leftGlow.g();
+		leftGlow.setXray(true);
 
-		middleGlow = new e_2(RiftGame.getInstance().gameScreen.worldRenderer, 12, this.tint, 250f
-				* GameConfig.getScale(), middleBone.j(), middleBone.k() - 20f * GameConfig.getScale());
-		middleGlow.g();
+		middleGlow = new PointLight(RiftGame.getInstance().gameScreen.worldRenderer, 12, this.tint, 250f
+				* GameConfig.getScale(), middleBone.getWorldX(), middleBone.getWorldY() - 20f * GameConfig.getScale());
+		middleGlow.setXray(true);
 
-		rightGlow = new e_2(RiftGame.getInstance().gameScreen.worldRenderer, 10, this.tint, 150f
-				* GameConfig.getScale(), rightBone.j(), rightBone.k() - 10f * GameConfig.getScale());
-		rightGlow.g();
+		rightGlow = new PointLight(RiftGame.getInstance().gameScreen.worldRenderer, 10, this.tint, 150f
+				* GameConfig.getScale(), rightBone.getWorldX(), rightBone.getWorldY() - 10f * GameConfig.getScale());
+		rightGlow.setXray(true);
 
-		liftBone = skeleton.e();
-		liftBone.a(GameConfig.getBaseWidth() / 2f - skeletonData.a() * scale / 2 + 33f * GameConfig.getScale(),
-				GameConfig.getBaseHeight() / 2f - skeletonData.b() * scale / 2);
+		liftBone = skeleton.getRoot();
+		liftBone.setPosition(GameConfig.getBaseWidth() / 2f - skeletonData.getWidth() * scale / 2 + 33f * GameConfig.getScale(),
+				GameConfig.getBaseHeight() / 2f - skeletonData.getHeight() * scale / 2);
 
 		// The lift actor is not a child of this group, so act() and draw() call it by hand. It is
 		// made first, so the positionChanged() below moves it and not the previous scene's main
 		// character; hatImage is not set yet, which is why that method checks it for null.
 		RiftGame.getInstance().gameScreen.mainCharacter = new LiftActor();
-		setPosition(liftBone.b(), liftBone.c());
-		skeleton.a();
+		setPosition(liftBone.getX(), liftBone.getY());
+		skeleton.updateWorldTransform();
 
-		r stateData = new r(skeletonData);
-		animationState = new o(stateData);
-		animationState.a(new LiftAnimListener(this));
+		AnimationStateData stateData = new AnimationStateData(skeletonData);
+		animationState = new AnimationState(stateData);
+		animationState.addListener(new LiftAnimListener(this));
 		// LiftResetTask restores moveDuration to this same value after a fast move.
-		moveDuration = skeletonData.b(firstMove).a();
+		moveDuration = skeletonData.findAnimation(firstMove).getDuration();
 
 		RiftGame.getInstance().gameScreen.mainCharacter.setPosition(
-				skeleton.h() + 470f * GameConfig.getScale(), getY() + 225f * GameConfig.getScale());
+				skeleton.getX() + 470f * GameConfig.getScale(), getY() + 225f * GameConfig.getScale());
 
 		RiftGame.getInstance().gameScreen.secondaryActor = new BoyActor();
 		RiftGame.getInstance().gameScreen.secondaryActor.setPosition(
-				skeleton.h() - 50f * GameConfig.getScale(), getY() - 35f * GameConfig.getScale());
+				skeleton.getX() - 50f * GameConfig.getScale(), getY() - 35f * GameConfig.getScale());
 		// The boy is a child, so super.act() and super.draw() handle it.
 		this.addActor(RiftGame.getInstance().gameScreen.secondaryActor);
 
@@ -158,7 +158,7 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 		hatImage = new Image(hatTex);
 		hatImage.setScale(0.38f);
 		hatImage.setRotation(90f);
-		hatImage.setPosition(getX() + skeletonData.a() * scale - hatImage.getWidth() * hatImage.getScaleX() / 3f
+		hatImage.setPosition(getX() + skeletonData.getWidth() * scale - hatImage.getWidth() * hatImage.getScaleX() / 3f
 				+ 30f * GameConfig.getScale(), getY() + 340f * GameConfig.getScale());
 		goblinActor = new EnemySpawner(this, EnemyType.goblin_lift);
 		goblinActor.start();
@@ -176,7 +176,7 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 
 		dropTimer = new Timer();
 		dropTask = new LiftDropTask(this);
-		moveAnimation = skeletonData.b(firstMove);
+		moveAnimation = skeletonData.findAnimation(firstMove);
 		addListener(GestureController.dragOnTouch(this));
 	}
 
@@ -213,15 +213,15 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 		// Runs the moveBy actions first, which call positionChanged(), before the animation is
 		// applied for this frame.
 		super.act(delta);
-		animationState.a(skeleton);
-		animationState.a(delta);
-		skeleton.a();
+		animationState.apply(skeleton);
+		animationState.update(delta);
+		skeleton.updateWorldTransform();
 
 		RiftGame.getInstance().gameScreen.mainCharacter.act(delta);
 		// Keeps the glows on their bones with the same offsets the constructor used.
-		leftGlow.a(leftBone.j(), leftBone.k() - 10f * GameConfig.getScale());
-		middleGlow.a(middleBone.j(), middleBone.k() - 20f * GameConfig.getScale());
-		rightGlow.a(rightBone.j(), rightBone.k() - 10f * GameConfig.getScale());
+		leftGlow.setPosition(leftBone.getWorldX(), leftBone.getWorldY() - 10f * GameConfig.getScale());
+		middleGlow.setPosition(middleBone.getWorldX(), middleBone.getWorldY() - 20f * GameConfig.getScale());
+		rightGlow.setPosition(rightBone.getWorldX(), rightBone.getWorldY() - 10f * GameConfig.getScale());
 
 		fireflyLeft.update(delta);
 		fireflyCenter.update(delta);
@@ -262,17 +262,17 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 	@Override
 	public void onDragStart() {
 		// Ignored during a drop. While a move plays, at most one more is queued, until the
-		// listener's b() clears moveQueued. currentMove is not advanced here; the listener sets
+		// listener's end() clears moveQueued. currentMove is not advanced here; the listener sets
 		// it.
 		if(!dropping) {
 			if(moving) {
 				if(!moveQueued) {
-					animationState.a(0, nextMove(), false, 0f);
+					animationState.addAnimation(0, nextMove(), false, 0f);
 					moveQueued = true;
 				}
 			} else {
 				moveQueued = false;
-				animationState.a(0, nextMove(), false);
+				animationState.setAnimation(0, nextMove(), false);
 			}
 		}
 
@@ -285,9 +285,9 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 			onFling();
 		}
 		atlas.dispose();
-		leftGlow.f();
-		middleGlow.f();
-		rightGlow.f();
+		leftGlow.remove();
+		middleGlow.remove();
+		rightGlow.remove();
 		fireflyLeft.dispose();
 		fireflyCenter.dispose();
 		fireflyRight.dispose();
@@ -306,7 +306,7 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 			smokeEffect.draw(batch);
 		}
 		// The batch must be a PolygonSpriteBatch, or this cast throws.
-		skeletonRenderer.a((PolygonSpriteBatch) batch, skeleton);
+		skeletonRenderer.draw((PolygonSpriteBatch) batch, skeleton);
 		hatImage.draw(batch, parentAlpha);
 
 		RiftGame.getInstance().gameScreen.mainCharacter.draw(batch, parentAlpha);
@@ -326,7 +326,7 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 	@Override
 	public int getRightBound() {
 		// Truncated to int, e.g. base height 1280 − 900 × 0.41 = 911.
-		return (int) (GameConfig.getBaseHeight() - skeletonData.b() * scale);
+		return (int) (GameConfig.getBaseHeight() - skeletonData.getHeight() * scale);
 	}
 
 	@Override
@@ -349,13 +349,13 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 		SoundEffects.playTimeSpeed();
 		addAction(Actions.moveBy(0, -GameConfig.getMaxCoins(), GameConfig.fadeSeconds));
 		BoyActor boy = (BoyActor) RiftGame.getInstance().gameScreen.secondaryActor;
-		boy.animationState.a(boy.idleTrack);
+		boy.animationState.clearTrack(boy.idleTrack);
 		boy.idleTimer.stop();
 		boy.idleTimer.clear();
-		boy.skeleton.c();
-		boy.liftAnim.a(GameConfig.fadeSeconds);
-		boy.animationState.a(boy.idleTrack, boy.liftAnim, false);
-		boy.animationState.a(boy.idleTrack, "bonus_lift2", false, 0);
+		boy.skeleton.setBonesToSetupPose();
+		boy.liftAnim.setDuration(GameConfig.fadeSeconds);
+		boy.animationState.setAnimation(boy.idleTrack, boy.liftAnim, false);
+		boy.animationState.addAnimation(boy.idleTrack, "bonus_lift2", false, 0);
 
 		((LiftActor) RiftGame.getInstance().gameScreen.mainCharacter).showBonus();
 
@@ -363,7 +363,7 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 		// moves. currentMove is advanced inside the loop so each nextMove() differs.
 		for(int i = 1; i < GameConfig.fadeSeconds / moveDuration - 1; i++) {
 			String move = nextMove();
-			animationState.a(0, move, false, 0f);
+			animationState.addAnimation(0, move, false, 0f);
 			currentMove = move;
 		}
 
@@ -376,7 +376,7 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 
 	private Timer	dropTimer;
 	private Task	dropTask;
-	final a_2 moveAnimation;
+	final Animation moveAnimation;
 
 	@Override
 	public void onTap() {
@@ -385,26 +385,26 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 			// drop.
 			dropping = true;
 			BoyActor boy = (BoyActor) RiftGame.getInstance().gameScreen.secondaryActor;
-			boy.animationState.a(boy.idleTrack);
+			boy.animationState.clearTrack(boy.idleTrack);
 			boy.idleTimer.stop();
 			boy.idleTimer.clear();
-			boy.skeleton.c();
-			boy.liftAnim.a(GameConfig.fadeSeconds * 5);
-			boy.animationState.a(boy.idleTrack, boy.liftAnim, false);
+			boy.skeleton.setBonesToSetupPose();
+			boy.liftAnim.setDuration(GameConfig.fadeSeconds * 5);
+			boy.animationState.setAnimation(boy.idleTrack, boy.liftAnim, false);
 
 			((LiftActor) RiftGame.getInstance().gameScreen.mainCharacter).raiseBonus();
 
-			animationState.a(0, nextMove(), false);
-			addAction(Actions.moveBy(0f, -dropDistance, moveAnimation.a()));
-			moveDuration = moveAnimation.a();
+			animationState.setAnimation(0, nextMove(), false);
+			addAction(Actions.moveBy(0f, -dropDistance, moveAnimation.getDuration()));
+			moveDuration = moveAnimation.getDuration();
 			RiftGame.getInstance().gameScreen.levelGroup.tick(dropDistance);
 			// Cleared before scheduling so repeated drops never stack two schedules of dropTask.
 			dropTimer.stop();
 			dropTimer.clear();
-			// The first step happens right here. The task repeats every moveAnimation.a() seconds
+			// The first step happens right here. The task repeats every moveAnimation.getDuration() seconds
 			// after that, matching the moveBy length, so each step starts as the previous one
 			// ends.
-			dropTimer.scheduleTask(dropTask, moveAnimation.a(), moveAnimation.a());
+			dropTimer.scheduleTask(dropTask, moveAnimation.getDuration(), moveAnimation.getDuration());
 			dropTimer.start();
 		}
 	}
@@ -417,11 +417,11 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 				dropTimer.clear();
 			}
 			BoyActor boy = (BoyActor) RiftGame.getInstance().gameScreen.secondaryActor;
-			boy.animationState.a(boy.idleTrack, "bonus_lift2", false);
+			boy.animationState.setAnimation(boy.idleTrack, "bonus_lift2", false);
 
 			((LiftActor) RiftGame.getInstance().gameScreen.mainCharacter).playBonusMan2();
 			dropping = false;
-			moveDuration = moveAnimation.a();
+			moveDuration = moveAnimation.getDuration();
 			// Stops a moveBy mid-way so the lift and scroll halt where they are.
 			clearActions();
 			RiftGame.getInstance().gameScreen.levelGroup.clearActions();
@@ -430,15 +430,15 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 
 	@Override
 	protected void positionChanged() {
-		liftBone.a(liftBone.b(), getY());
-		skeleton.a();
+		liftBone.setPosition(liftBone.getX(), getY());
+		skeleton.updateWorldTransform();
 		// The same x offset, 470 scaled, as in the constructor.
 		if(RiftGame.getInstance().gameScreen != null && RiftGame.getInstance().gameScreen.mainCharacter != null)
-			RiftGame.getInstance().gameScreen.mainCharacter.setPosition(skeleton.h() + 470f * GameConfig.getScale(),
+			RiftGame.getInstance().gameScreen.mainCharacter.setPosition(skeleton.getX() + 470f * GameConfig.getScale(),
 					getY() + 225f * GameConfig.getScale());
 		// Null while the constructor's setPosition() runs.
 		if(hatImage != null) {
-			hatImage.setPosition(getX() + skeletonData.a() * scale - hatImage.getWidth() * hatImage.getScaleX() / 3f
+			hatImage.setPosition(getX() + skeletonData.getWidth() * scale - hatImage.getWidth() * hatImage.getScaleX() / 3f
 					+ 30f * GameConfig.getScale(), getY() + 340f * GameConfig.getScale());
 		}
 	}

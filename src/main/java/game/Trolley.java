@@ -1,8 +1,14 @@
 package game;
 
-import com.b.a.ab;
-import com.b.a.ad;
-import com.b.a.ae;
+import box2dLight.PointLight;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import spine21.AnimationState;
+import spine21.Bone;
+import spine21.Skeleton;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.Color;
@@ -14,7 +20,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Disposable;
-import a.e_2;
 import app.goblin.EnemySpawner;
 import app.goblin.EnemyType;
 import app.goblin.RatEnemy;
@@ -35,13 +40,13 @@ public final class Trolley extends Group implements Disposable {
 	final String motion3Animation = "motion_3";
 	final String motion4Animation = "motion_4";
 	final String bonusAnimation = "motion_bonus";
-	private final com.b.a.aa skeleton;
-	private com.b.a.u trolleyBone;
-	private com.b.a.u lightBone;
-	private e_2 glow;
+	private final Skeleton skeleton;
+	private Bone trolleyBone;
+	private Bone lightBone;
+	private PointLight glow;
 	private final TextureAtlas atlas;
-	private final ae renderer;
-	private final ad skeletonData;
+	private final SkeletonRenderer renderer;
+	private final SkeletonData skeletonData;
 	private boolean finishing;
 	/**
 	 * Track 0 plays the "hol" loop; track 1 plays the motions and the bonus.
@@ -49,28 +54,28 @@ public final class Trolley extends Group implements Disposable {
 	private int baseTrack = 0;
 	private int motionTrack = 1;
 	ParticleEffect fireflies;
-	com.b.a.a_2 bonusMotion;
+	Animation bonusMotion;
 	String currentMotion;
-	com.b.a.o animationState;
+	AnimationState animationState;
 	com.badlogic.gdx.audio.Music rollSound;
 	OldManActor shadow;
 	private final EnemySpawner ratBehavior;
 
 	public Trolley() {
-		this.renderer = new ae();
+		this.renderer = new SkeletonRenderer();
 		this.atlas = new TextureAtlas(Gdx.files.internal("trolley/skeleton.atlas"));
-		ab skeletonLoader = new ab(this.atlas);
-		skeletonLoader.a(GameConfig.getBoxPadding());
-		this.skeletonData = skeletonLoader.a(Gdx.files.internal("trolley/skeleton.skel"));
-		this.skeleton = new com.b.a.aa(this.skeletonData);
-		this.trolleyBone = this.skeleton.a("bone_trolley");
-		this.lightBone = this.skeleton.a("light");
+		SkeletonJson skeletonLoader = new SkeletonJson(this.atlas);
+		skeletonLoader.setScale(GameConfig.getBoxPadding());
+		this.skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("trolley/skeleton.skel"));
+		this.skeleton = new Skeleton(this.skeletonData);
+		this.trolleyBone = this.skeleton.getBone("bone_trolley");
+		this.lightBone = this.skeleton.getBone("light");
 
 		Color tint = new Color(1.0F, 0.91F, 0.46F, 0.9F);
 		
-		this.glow = new e_2(RiftGame.getInstance().gameScreen.worldRenderer, 14, tint, 300 * GameConfig.getScale(), this.lightBone.j(), this.lightBone.k());
-		this.glow.h();
-		this.glow.g();
+		this.glow = new PointLight(RiftGame.getInstance().gameScreen.worldRenderer, 14, tint, 300 * GameConfig.getScale(), this.lightBone.getWorldX(), this.lightBone.getWorldY());
+		this.glow.setSoft(false);
+		this.glow.setXray(true);
 		
 		this.fireflies = new ParticleEffect();
 		this.fireflies.load(Gdx.files.internal("particle/fireflies/fireflies_yellow"), Gdx.files.internal("particle/fireflies"));
@@ -80,26 +85,26 @@ public final class Trolley extends Group implements Disposable {
 
 		if (this.skeletonData != null) {
 
-			com.b.a.r stateData = new com.b.a.r(skeletonData);
-			this.animationState = new com.b.a.o(stateData);
-			this.bonusMotion = skeletonData.b(bonusAnimation);
-			this.animationState.a(this.baseTrack, this.holdAnimation, true);
-			this.animationState.a(new TrolleyEventListener(this));
+			AnimationStateData stateData = new AnimationStateData(skeletonData);
+			this.animationState = new AnimationState(stateData);
+			this.bonusMotion = skeletonData.findAnimation(bonusAnimation);
+			this.animationState.setAnimation(this.baseTrack, this.holdAnimation, true);
+			this.animationState.addListener(new TrolleyEventListener(this));
 		}
 
 		// The bone and the group start at the same point, 150 × 410 scaled.
-		this.trolleyBone.a(GameConfig.getScale() * 150f, GameConfig.getScale() * 410f);
+		this.trolleyBone.setPosition(GameConfig.getScale() * 150f, GameConfig.getScale() * 410f);
 		this.setPosition(GameConfig.getScale() * 150f, GameConfig.getScale() * 410f);
 
 		this.currentMotion = motion1Animation;
 
 		// The boy is stored on the game screen and added as a child, so it moves with the cart.
 		RiftGame.getInstance().gameScreen.secondaryActor = new BoyActor(0.38f * GameConfig.getScale());
-		RiftGame.getInstance().gameScreen.secondaryActor.setPosition(this.skeleton.h() - 250 * GameConfig.getScale(), this.skeleton.i() + GameConfig.getScale() * 150);
+		RiftGame.getInstance().gameScreen.secondaryActor.setPosition(this.skeleton.getX() - 250 * GameConfig.getScale(), this.skeleton.getY() + GameConfig.getScale() * 150);
 		this.addActor(RiftGame.getInstance().gameScreen.secondaryActor);
 
 		this.shadow = new OldManActor();
-		this.shadow.setPosition(this.skeleton.h() + 100 * GameConfig.getScale(), this.skeleton.i() + 160 * GameConfig.getScale());
+		this.shadow.setPosition(this.skeleton.getX() + 100 * GameConfig.getScale(), this.skeleton.getY() + 160 * GameConfig.getScale());
 		this.addActor(shadow);
 
 		this.rollSound = AssetLoader.manager.get("music/cart_roll.mp3", Music.class);
@@ -148,8 +153,8 @@ public final class Trolley extends Group implements Disposable {
 	@Override
 	public final void act(float delta) {
 		super.act(delta);
-		this.animationState.a(delta);
-		this.animationState.a(this.skeleton);
+		this.animationState.update(delta);
+		this.animationState.apply(this.skeleton);
 		this.fireflies.update(delta);
 		// Called every frame so the glow and fireflies follow lightBone even while only the
 		// animation moves it.
@@ -161,22 +166,22 @@ public final class Trolley extends Group implements Disposable {
 	 */
 	public final void advanceMotion() {
 		this.currentMotion = nextMotion();
-		this.animationState.a(this.motionTrack, this.currentMotion, false);
+		this.animationState.setAnimation(this.motionTrack, this.currentMotion, false);
 		// nextMotion() is read again after currentMotion changed, so from motion_1 this passes
 		// motion_3 after motion_2.
-		this.animationState.a(this.motionTrack, nextMotion(), false, 0);
+		this.animationState.addAnimation(this.motionTrack, nextMotion(), false, 0);
 
 		this.addAction(Actions.moveBy(GameConfig.getBoxWidth(), 0, RiftGame.getInstance().gameScreen.mainCharacter.getMoveDuration()));
 	}
 
 	public final void playBonus() {
-		this.animationState.a(motionTrack, this.bonusMotion, true);
+		this.animationState.setAnimation(motionTrack, this.bonusMotion, true);
 		this.addAction(Actions.moveBy(GameConfig.getMaxCoins() * 2 / 3, 0, GameConfig.fadeSeconds));
 	}
 
 	public final void startBonusExit() {
 		this.finishing = true;
-		this.animationState.a(this.motionTrack, this.bonusMotion, true);
+		this.animationState.setAnimation(this.motionTrack, this.bonusMotion, true);
 		this.addAction(Actions.moveBy(AnimatedActor.baseOffset / 2.0f, 0, 0.5f));
 	}
 
@@ -186,10 +191,10 @@ public final class Trolley extends Group implements Disposable {
 		shadow.dispose();
 		ratBehavior.dispose();
 		shadow = null;
-		this.glow.f();
+		this.glow.remove();
 		this.fireflies.dispose();
 		this.atlas.dispose();
-		this.animationState.a();
+		this.animationState.clearTracks();
 		this.clearChildren();
 		this.clearActions();
 		this.remove();
@@ -200,14 +205,14 @@ public final class Trolley extends Group implements Disposable {
 	public final void draw(Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 		// Needs a PolygonSpriteBatch; drawing with any other Batch throws ClassCastException.
-		this.renderer.a((PolygonSpriteBatch) batch, skeleton);
+		this.renderer.draw((PolygonSpriteBatch) batch, skeleton);
 		this.fireflies.draw(batch);
 	}
 
 	public final void reset() {
 		this.clearActions();
-		this.animationState.a(this.motionTrack);
-		this.skeleton.c();
+		this.animationState.clearTrack(this.motionTrack);
+		this.skeleton.setBonesToSetupPose();
 		this.rollSound.pause();
 		// Set to motion_4 so the next advanceMotion starts again with motion_1.
 		this.currentMotion = "motion_4";
@@ -216,18 +221,18 @@ public final class Trolley extends Group implements Disposable {
 	}
 
 	public final void stopMotion() {
-		this.animationState.a(this.motionTrack);
-		this.skeleton.c();
+		this.animationState.clearTrack(this.motionTrack);
+		this.skeleton.setBonesToSetupPose();
 		this.rollSound.pause();
 		this.currentMotion = "motion_4";
 	}
 
 	@Override
 	protected final void positionChanged() {
-		this.trolleyBone.a(this.getX());
-		this.trolleyBone.b(this.getY());
-		this.skeleton.a();
-		this.glow.setPosition(this.lightBone.j(), this.lightBone.k());
+		this.trolleyBone.setX(this.getX());
+		this.trolleyBone.setY(this.getY());
+		this.skeleton.updateWorldTransform();
+		this.glow.setPosition(this.lightBone.getWorldX(), this.lightBone.getWorldY());
 		this.fireflies.setPosition(this.glow.getX(), this.glow.getY());
 	}
 }

@@ -1,8 +1,10 @@
 package game;
 
+import com.esotericsoftware.spine.Event;
+import spine21.AnimationState.AnimationStateListener;
 import calbebex.rift.RiftGame;
 
-final class TrolleyEventListener implements com.b.a.p {
+final class TrolleyEventListener implements AnimationStateListener {
 
 	final Trolley owner;
 
@@ -11,9 +13,9 @@ final class TrolleyEventListener implements com.b.a.p {
 	}
 
 	@Override
-	public final void a(int trackIndex) {
+	public final void start(int trackIndex) {
 		// Reads the animation name on this track and compares it with the motion and bonus names.
-		String eventName = owner.animationState.b(trackIndex).a().b();
+		String eventName = owner.animationState.getCurrent(trackIndex).getAnimation().getName();
 
 		if (eventName.equals(owner.motion1Animation) || eventName.equals(owner.motion2Animation)|| eventName.equals(owner.motion3Animation) || eventName.equals(owner.motion4Animation)) {
 			// Keeps currentMotion in step with what the track plays, so nextMotion continues from
@@ -24,7 +26,7 @@ final class TrolleyEventListener implements com.b.a.p {
 				owner.rollSound.play();
 			}
 		}
-		if (eventName.equals(owner.bonusMotion.b())) {
+		if (eventName.equals(owner.bonusMotion.getName())) {
 			if (RiftGame.getInstance().firstRun) {
 				owner.rollSound.play();
 			}
@@ -32,15 +34,15 @@ final class TrolleyEventListener implements com.b.a.p {
 	}
 
 	@Override
-	public final void a(int trackIndex, int loopCount) {
+	public final void complete(int trackIndex, int loopCount) {
 	}
 
 	@Override
-	public final void a(com.b.a.w event) {
+	public final void event(Event event) {
 	}
 
 	@Override
-	public final void b(int trackIndex) {
+	public final void end(int trackIndex) {
 		owner.rollSound.pause();
 	}
 }

@@ -3,12 +3,12 @@ package game;
 import app.audio.SoundEffects;
 import app.core.GameConfig;
 import app.rope.AnimatedActor;
-import com.b.a.a_2;
-import com.b.a.o;
-import com.b.a.p;
-import com.b.a.r;
-import com.b.a.u;
-import com.b.a.w;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Event;
+import spine21.AnimationState;
+import spine21.AnimationState.AnimationStateListener;
+import spine21.Bone;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Timer;
 import calbebex.rift.RiftGame;
@@ -33,7 +33,7 @@ public final class WalkingBoyActor extends BoyActor {
     /**
      * The walking animation instance.
      */
-    a_2 walkAnimation;
+    Animation walkAnimation;
 
     /**
      * Flag that indicates when the actor is approaching.
@@ -58,7 +58,7 @@ public final class WalkingBoyActor extends BoyActor {
     /**
      * The Spine Skeleton's boy bone, that we will be moving.
      */
-    u bone;
+    Bone bone;
 
     /**
      * The `act` method has been overloaded in order to be able the update the position of the boy bone.
@@ -82,7 +82,7 @@ public final class WalkingBoyActor extends BoyActor {
     public void moveTo(float x, float y) {
         // setPosition below re-enters positionChanged only if x or y changed, and that sets the
         // bone to the same values again.
-        bone.a(x, y);
+        bone.setPosition(x, y);
         setPosition(x, y);
 
     }
@@ -91,7 +91,7 @@ public final class WalkingBoyActor extends BoyActor {
      * Initializes the configuration, resources, and so on.
      */
     public WalkingBoyActor() {
-        bone = skeleton.a("boy_bone");
+        bone = skeleton.getBone("boy_bone");
     }
 
     /**
@@ -102,40 +102,40 @@ public final class WalkingBoyActor extends BoyActor {
         // BoyActor's constructor calls this override before this class's field initializers run.
         // Fields assigned here, such as walkAnimation and liftAnim, must have no initializer of
         // their own, or they would be overwritten.
-        stateData = new r(skeletonData);
-        animationState = new o(stateData);
-        animationState.a(holdTrack, "hol", true);
-        liftAnim = skeletonData.b("walking2");
-        walkAnimation = skeletonData.b("walking");
-        animationState.a(new p() {
+        stateData = new AnimationStateData(skeletonData);
+        animationState = new AnimationState(stateData);
+        animationState.setAnimation(holdTrack, "hol", true);
+        liftAnim = skeletonData.findAnimation("walking2");
+        walkAnimation = skeletonData.findAnimation("walking");
+        animationState.addListener(new AnimationStateListener() {
             @Override
-            public void a(int trackIndex) {
-                // moving is set here and cleared in b() for "walking" and "stop". playRandomIdle
+            public void start(int trackIndex) {
+                // moving is set here and cleared in end() for "walking" and "stop". playRandomIdle
                 // and the delayed stop task below read it.
-                if (animationState.b(trackIndex).a().b().equals("walking")) {
-                    addAction(Actions.moveBy(GameConfig.getBoxWidth(), 0, walkAnimation.a()));
+                if (animationState.getCurrent(trackIndex).getAnimation().getName().equals("walking")) {
+                    addAction(Actions.moveBy(GameConfig.getBoxWidth(), 0, walkAnimation.getDuration()));
                     moving = true;
                 }
-                if (animationState.b(trackIndex).a().b().equals("walking2")) {
+                if (animationState.getCurrent(trackIndex).getAnimation().getName().equals("walking2")) {
                     moving = true;
                 }
             }
 
             @Override
-            public void a(int trackIndex, int loopCount) {
+            public void complete(int trackIndex, int loopCount) {
 
             }
 
             @Override
-            public void a(w event) {
-                if (event.a().a().equals("Step_1")) {
+            public void event(Event event) {
+                if (event.getData().getName().equals("Step_1")) {
                     SoundEffects.playOneStep();
                 }
             }
 
             @Override
-            public void b(int trackIndex) {
-                if (animationState.b(trackIndex).a().b().equals("walking")) {
+            public void end(int trackIndex) {
+                if (animationState.getCurrent(trackIndex).getAnimation().getName().equals("walking")) {
                     moving = false;
 
                     // stops the walking animation a fraction of a second later, unless the actor moves again.
@@ -146,16 +146,16 @@ public final class WalkingBoyActor extends BoyActor {
                             // track trackIndex returns null. The field is named through
                             // WalkingBoyActor.this because the callback parameter shadows it.
                             if (!moving) {
-                                if (animationState.b(WalkingBoyActor.this.trackIndex) == null) {
-                                    animationState.a(WalkingBoyActor.this.trackIndex);
-                                    animationState.a(WalkingBoyActor.this.trackIndex, stopAnimName, false);
+                                if (animationState.getCurrent(WalkingBoyActor.this.trackIndex) == null) {
+                                    animationState.clearTrack(WalkingBoyActor.this.trackIndex);
+                                    animationState.setAnimation(WalkingBoyActor.this.trackIndex, stopAnimName, false);
                                 }
                             }
                         }
                     }, .1f);
 
                 }
-                if (animationState.b(trackIndex).a().b().equals("stop")) {
+                if (animationState.getCurrent(trackIndex).getAnimation().getName().equals("stop")) {
                     moving = false;
                 }
             }
@@ -182,15 +182,15 @@ public final class WalkingBoyActor extends BoyActor {
                 idleTimer.scheduleTask(idleTask, randomDelay(), randomDelay());
                 idleTimer.start();
             } else {
-                animationState.a(idleTrack, randomAnimationName, false);
+                animationState.setAnimation(idleTrack, randomAnimationName, false);
                 float randomDelay;
                 if (randomAnimationName.equals("sing")) {
-                    animationState.a(idleTrack, "sing", false, 0);
+                    animationState.addAnimation(idleTrack, "sing", false, 0);
                     // "sing" is queued twice, so the wait doubles. For example, 2.5 gives 5 s plus
                     // 1 to 3 s.
-                    randomDelay = skeletonData.b(randomAnimationName).a() * 2f;
+                    randomDelay = skeletonData.findAnimation(randomAnimationName).getDuration() * 2f;
                 } else {
-                    randomDelay = skeletonData.b(randomAnimationName).a();
+                    randomDelay = skeletonData.findAnimation(randomAnimationName).getDuration();
                 }
                 idleTimer.clear();
                 idleTimer.scheduleTask(idleTask, randomDelay + randomDelay(), randomDelay());
@@ -203,10 +203,10 @@ public final class WalkingBoyActor extends BoyActor {
      * Starts the actor's walk animation.
      */
     public void startWalk() {
-        animationState.a(trackIndex);
+        animationState.clearTrack(trackIndex);
         approaching = true;
         moving = true;
-        animationState.a(trackIndex, walkAnimName2, true);
+        animationState.setAnimation(trackIndex, walkAnimName2, true);
         // Remaining gap to the man, less 500 scaled units, floored at 0. For example, man at 1200,
         // boy at 300 and scale 1 give 400.
         float distance = RiftGame.getInstance().gameScreen.mainCharacter.getX() - getX() - (500 * GameConfig.getScale());
@@ -221,7 +221,7 @@ public final class WalkingBoyActor extends BoyActor {
      */
     public void beginHold() {
         holding = true;
-        animationState.a(trackIndex, walkAnimName2, true);
+        animationState.setAnimation(trackIndex, walkAnimName2, true);
         addAction(Actions.moveBy(AnimatedActor.baseOffset / 2f, 0, .5f));
     }
 
@@ -230,9 +230,9 @@ public final class WalkingBoyActor extends BoyActor {
      */
     public void resetWalk() {
         clearActions();
-        animationState.a(trackIndex);
-        animationState.a(trackIndex);
-        animationState.a(trackIndex, stopAnimName, false);
+        animationState.clearTrack(trackIndex);
+        animationState.clearTrack(trackIndex);
+        animationState.setAnimation(trackIndex, stopAnimName, false);
         approaching = false;
         holding = false;
     }
@@ -244,7 +244,7 @@ public final class WalkingBoyActor extends BoyActor {
         // approaching is set by startWalk and cleared by resetWalk and endWalk. While it is set,
         // this does nothing.
         if (!approaching) {
-            animationState.a(trackIndex, walkAnimName, false);
+            animationState.setAnimation(trackIndex, walkAnimName, false);
         }
     }
 
@@ -253,8 +253,8 @@ public final class WalkingBoyActor extends BoyActor {
      */
     public void endWalk() {
         approaching = false;
-        animationState.a(trackIndex);
-        animationState.a(trackIndex, stopAnimName, false);
+        animationState.clearTrack(trackIndex);
+        animationState.setAnimation(trackIndex, stopAnimName, false);
     }
 
     /**
@@ -264,8 +264,8 @@ public final class WalkingBoyActor extends BoyActor {
     protected void positionChanged() {
         // This replaces BoyActor.positionChanged: the bone is moved instead of the skeleton
         // origin.
-        bone.a(getX(), getY());
-        skeleton.a();
+        bone.setPosition(getX(), getY());
+        skeleton.updateWorldTransform();
     }
 
 }

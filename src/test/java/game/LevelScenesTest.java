@@ -235,7 +235,7 @@ public class LevelScenesTest {
             LabyrinthBoyActor boy = (LabyrinthBoyActor) screen.secondaryActor;
             assertSame(boy, in(screen, LabyrinthBoyActor.class));
             assertSame(screen.mainCharacter, in(screen, app.rope.ManWithFireActor.class));
-            assertEquals("hol_e", boy.holAnim.b());
+            assertEquals("hol_e", boy.holAnim.getName());
             x[0] = screen.mainCharacter.getX();
             return true;
         }, screen -> {
@@ -248,7 +248,7 @@ public class LevelScenesTest {
         }, screen -> {
             earnUpToCard(screen, 4);
             return true;
-        }, screen -> screen.levelSelector.getScenarioNumber() == 4 && "hol_g".equals(((LabyrinthBoyActor) screen.secondaryActor).holAnim.b()));
+        }, screen -> screen.levelSelector.getScenarioNumber() == 4 && "hol_g".equals(((LabyrinthBoyActor) screen.secondaryActor).holAnim.getName()));
     }
 
     @Test

@@ -15,8 +15,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.Timer;
 
-import a.c_2;
-import a.e_2;
+import box2dLight.Light;
+import box2dLight.PointLight;
 import app.core.GameConfig;
 import app.audio.SoundEffects;
 import game.CoinPopup;
@@ -60,7 +60,7 @@ public abstract class GemActor extends Group implements Disposable {
     protected boolean launched;
 
     // particle trail attached to the gem
-    c_2 trail;
+    Light trail;
     Color tint;
     Rectangle hitArea;
 
@@ -82,7 +82,7 @@ public abstract class GemActor extends Group implements Disposable {
         initTint();
         initSpeed();
 
-        trail = new e_2(RiftGame.getInstance().gameScreen.worldRenderer, 50, tint,speed, (-50 *GameConfig.getScale()),(-50 * GameConfig.getScale()));
+        trail = new PointLight(RiftGame.getInstance().gameScreen.worldRenderer, 50, tint,speed, (-50 *GameConfig.getScale()),(-50 * GameConfig.getScale()));
         trail.setActive(false);
         trail.setSoftnessLength(50 * GameConfig.getScale());
 
@@ -123,7 +123,7 @@ public abstract class GemActor extends Group implements Disposable {
     public final void showValue(int value){
         this.value = value;
         label = new CoinPopup("+" + value);
-        label.setPosition(RiftGame.getInstance().gameScreen.backpackBone.j() - getWidth() - 100 * GameConfig.getScale(), RiftGame.getInstance().gameScreen.backpackBone.k() + getHeight() + 120 * GameConfig.getScale());
+        label.setPosition(RiftGame.getInstance().gameScreen.backpackBone.getWorldX() - getWidth() - 100 * GameConfig.getScale(), RiftGame.getInstance().gameScreen.backpackBone.getWorldY() + getHeight() + 120 * GameConfig.getScale());
         label.playFloatAnimation();
     }
 
@@ -152,7 +152,7 @@ public abstract class GemActor extends Group implements Disposable {
         }
 
         if(image.isVisible() && launched) {
-            hitArea.setPosition(RiftGame.getInstance().gameScreen.backpackBone.j() - 120 * GameConfig.getScale(), RiftGame.getInstance().gameScreen.backpackBone.k() - 100 * GameConfig.getScale());
+            hitArea.setPosition(RiftGame.getInstance().gameScreen.backpackBone.getWorldX() - 120 * GameConfig.getScale(), RiftGame.getInstance().gameScreen.backpackBone.getWorldY() - 100 * GameConfig.getScale());
             Vector2 vector = localToStageCoordinates(new Vector2(image.getX(), image.getY()));
             // The trail stops once a launched image enters the scaled 240x350 box around the backpack.
             if (hitArea.contains(vector)) {
@@ -190,8 +190,8 @@ public abstract class GemActor extends Group implements Disposable {
         // play sound
         SoundEffects.playGoldStart();
 
-        targetY = RiftGame.getInstance().gameScreen.backpackBone.k();
-        targetX = RiftGame.getInstance().gameScreen.backpackBone.j();
+        targetY = RiftGame.getInstance().gameScreen.backpackBone.getWorldY();
+        targetX = RiftGame.getInstance().gameScreen.backpackBone.getWorldX();
 
         Vector2 local = localToStageCoordinates(new Vector2(image.getX(), image.getY()));
 
@@ -217,8 +217,8 @@ public abstract class GemActor extends Group implements Disposable {
             @Override
             public void run() {
 
-                targetY = RiftGame.getInstance().gameScreen.backpackBone.k();
-                targetX = RiftGame.getInstance().gameScreen.backpackBone.j();
+                targetY = RiftGame.getInstance().gameScreen.backpackBone.getWorldY();
+                targetX = RiftGame.getInstance().gameScreen.backpackBone.getWorldX();
 
                 Vector2 local = localToStageCoordinates(new Vector2(image.getX(), image.getY()));
 
@@ -294,7 +294,7 @@ public abstract class GemActor extends Group implements Disposable {
     public final void destroyBody(){
         try {
             RiftGame.getInstance().gameScreen.physicsWorld.destroyBody(body);
-            trail.e();
+            trail.remove(false);
             trail.dispose();
             if(star != null){
                 star.dispose();
@@ -323,8 +323,8 @@ public abstract class GemActor extends Group implements Disposable {
     static void moveToTarget(final GemActor gem){
 
         if (!gem.isVisible() || !gem.launched) return;
-        gem.targetY = RiftGame.getInstance().gameScreen.backpackBone.k();
-        gem.targetX = RiftGame.getInstance().gameScreen.backpackBone.j();
+        gem.targetY = RiftGame.getInstance().gameScreen.backpackBone.getWorldY();
+        gem.targetX = RiftGame.getInstance().gameScreen.backpackBone.getWorldX();
 
         Vector2 local = gem.localToStageCoordinates(new Vector2(gem.image.getX(), gem.image.getY()));
 

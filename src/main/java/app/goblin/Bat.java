@@ -3,13 +3,14 @@ package app.goblin;
 import app.audio.SoundEffects;
 import app.core.AssetLoader;
 import app.core.GameConfig;
-import com.b.a.aa;
-import com.b.a.ab;
-import com.b.a.ad;
-import com.b.a.ae;
-import com.b.a.o;
-import com.b.a.r;
-import com.b.a.u;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import spine21.AnimationState;
+import spine21.Bone;
+import spine21.Skeleton;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
@@ -34,16 +35,16 @@ import java.util.Random;
 public final class Bat extends AnimatedActor {
 
     public TextureAtlas atlas;
-    public ad skeletonData;
-    public aa skeleton;
-    u mouseBone;
+    public SkeletonData skeletonData;
+    public Skeleton skeleton;
+    Bone mouseBone;
     long soundId;
     Sound sound;
-    com.b.a.a_2 flyAnim;
-    com.b.a.a_2 kickAnim;
-    com.b.a.a_2 failAnim;
-    com.b.a.a_2 goldAnim;
-    o animState;
+    Animation flyAnim;
+    Animation kickAnim;
+    Animation failAnim;
+    Animation goldAnim;
+    AnimationState animState;
     boolean leaving;
     long hitTime;
 
@@ -62,7 +63,7 @@ public final class Bat extends AnimatedActor {
     int flyTrack = 0;
     int kickTrack = 0;
     int hits = 0;
-    ae renderer;
+    SkeletonRenderer renderer;
     BatSize size;
     Image goldImage;
 
@@ -70,7 +71,7 @@ public final class Bat extends AnimatedActor {
 
         timer = new Timer();
         random = new Random();
-        renderer = new ae();
+        renderer = new SkeletonRenderer();
 
         // loadSkeleton switches on size, so the size must be rolled first.
         size = rollSize();
@@ -90,12 +91,12 @@ public final class Bat extends AnimatedActor {
                 // Taps are ignored once the bat is leaving, so a falling or fleeing bat cannot
                 // score more hits.
                 if (!leaving) {
-                    mouseBone.d(0.85f);
+                    mouseBone.setScaleX(0.85f);
                     hits++;
                     // The fifth tap for every size, since BatSize sets bonusHits to 5.
                     if (hits == size.getBonusHits()) {
-                        animState.a(kickTrack, failAnim, false);
-                        animState.a(flyTrack, flyAnim, true, 0);
+                        animState.setAnimation(kickTrack, failAnim, false);
+                        animState.addAnimation(flyTrack, flyAnim, true, 0);
                         if (sound != null && soundId != -1) {
                             sound.stop(soundId);
                         }
@@ -120,8 +121,8 @@ public final class Bat extends AnimatedActor {
                         }));
                         SoundEffects.playDam02();
                     } else {
-                        animState.a(kickTrack, kickAnim, false);
-                        animState.a(flyTrack, flyAnim, true, 0);
+                        animState.setAnimation(kickTrack, kickAnim, false);
+                        animState.addAnimation(flyTrack, flyAnim, true, 0);
                         SoundEffects.playPunchHit();
                     }
 
@@ -133,7 +134,7 @@ public final class Bat extends AnimatedActor {
             }
 
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                mouseBone.d(1f);
+                mouseBone.setScaleX(1f);
             }
         });
 
@@ -192,45 +193,45 @@ public final class Bat extends AnimatedActor {
         switch (size) {
             case small:
                 atlas = new TextureAtlas(Gdx.files.internal("small_bat/skeleton.atlas"));
-                ab json = new ab(atlas);
+                SkeletonJson json = new SkeletonJson(atlas);
 
 
-                json.a(scale);
-                skeletonData = json.a(Gdx.files.internal("small_bat/skeleton.skel"));
-                skeleton = new aa(skeletonData);
+                json.setScale(scale);
+                skeletonData = json.readSkeletonData(Gdx.files.internal("small_bat/skeleton.skel"));
+                skeleton = new Skeleton(skeletonData);
                 break;
             case big:
                 atlas = new TextureAtlas(Gdx.files.internal("big_bat/skeleton.atlas"));
-                ab json3 = new ab(atlas);
+                SkeletonJson json3 = new SkeletonJson(atlas);
 
-                json3.a(scale);
+                json3.setScale(scale);
 
-                skeletonData = json3.a(Gdx.files.internal("big_bat/skeleton.skel"));
-                skeleton = new aa(skeletonData);
+                skeletonData = json3.readSkeletonData(Gdx.files.internal("big_bat/skeleton.skel"));
+                skeleton = new Skeleton(skeletonData);
                 break;
             case medium:
 
                 atlas = new TextureAtlas(Gdx.files.internal("medium_bat/skeleton.atlas"));
-                ab json2 = new ab(atlas);
+                SkeletonJson json2 = new SkeletonJson(atlas);
 
-                json2.a(scale);
+                json2.setScale(scale);
 
-                skeletonData = json2.a(Gdx.files.internal("medium_bat/skeleton.skel"));
-                skeleton = new aa(skeletonData);
+                skeletonData = json2.readSkeletonData(Gdx.files.internal("medium_bat/skeleton.skel"));
+                skeleton = new Skeleton(skeletonData);
                 break;
         }
 
-        mouseBone = skeleton.a("mouse");
-        r stateData = new r(skeletonData);
-        animState = new o(stateData);
+        mouseBone = skeleton.getBone("mouse");
+        AnimationStateData stateData = new AnimationStateData(skeletonData);
+        animState = new AnimationState(stateData);
 
-        flyAnim = skeletonData.b("fly");
-        kickAnim = skeletonData.b("kick");
-        goldAnim = skeletonData.b("gold");
-        failAnim = skeletonData.b("fail");
+        flyAnim = skeletonData.findAnimation("fly");
+        kickAnim = skeletonData.findAnimation("kick");
+        goldAnim = skeletonData.findAnimation("gold");
+        failAnim = skeletonData.findAnimation("fail");
 
-        animState.a(flyTrack, flyAnim, true);
-        setBounds(0, 0, skeletonData.a() * scale, skeletonData.b() * scale);
+        animState.setAnimation(flyTrack, flyAnim, true);
+        setBounds(0, 0, skeletonData.getWidth() * scale, skeletonData.getHeight() * scale);
     }
 
     /**
@@ -315,13 +316,13 @@ public final class Bat extends AnimatedActor {
     public final void act(final float delta) {
         super.act(delta);
         // The skeleton and animation update every frame, even while hidden.
-        animState.a(skeleton);
-        animState.a(delta);
+        animState.apply(skeleton);
+        animState.update(delta);
 
         // stays on the player for 500 ms after reaching it
         if (hitTime != 0 && hitTime + 500 > System.currentTimeMillis()) {
             setPosition(RiftGame.getInstance().gameScreen.mainCharacter.getX() - getWidth(), RiftGame.getInstance().gameScreen.mainCharacter.getY());
-            skeleton.a();
+            skeleton.updateWorldTransform();
         }
 
         // Runs once per strike, because hitTime is zeroed first.
@@ -331,8 +332,8 @@ public final class Bat extends AnimatedActor {
             if (!leaving) {
 
                 if (RiftGame.getInstance().gameScreen.getScore() > 0) {
-                    animState.a(kickTrack, goldAnim, false);
-                    animState.a(flyTrack, flyAnim, true, 0);
+                    animState.setAnimation(kickTrack, goldAnim, false);
+                    animState.addAnimation(flyTrack, flyAnim, true, 0);
                     // Takes points percent of the player's money. For example, 300 money and a
                     // small bat (20) give 60.
                     double reward = (RiftGame.getInstance().gameScreen.getScore() * size.getPoints()) / 100;
@@ -404,21 +405,21 @@ public final class Bat extends AnimatedActor {
             goldImage.draw(batch, parentAlpha);
         }
         // The batch must be a PolygonSpriteBatch, or the cast throws ClassCastException.
-        renderer.a((PolygonSpriteBatch) batch, skeleton);
+        renderer.draw((PolygonSpriteBatch) batch, skeleton);
     }
 
     @Override
     public final void positionChanged() {
-        skeleton.a(getX(), getY());
+        skeleton.setPosition(getX(), getY());
 
-        mouseBone.c(getRotation() + 90f);
-        skeleton.a();
+        mouseBone.setRotation(getRotation() + 90f);
+        skeleton.updateWorldTransform();
         // The null check covers position changes during construction, before goldImage is
         // assigned.
         if (goldImage != null && goldImage.isVisible()) {
             // goldImage is drawn at half scale, so a quarter of its unscaled width and height is
             // half its drawn size. This centres it under the bat.
-            goldImage.setPosition(getX() + ((skeletonData.a() * scale) / 2) - (goldImage.getWidth() / 4), getY() - ((goldImage.getHeight() * 1) / 4));
+            goldImage.setPosition(getX() + ((skeletonData.getWidth() * scale) / 2) - (goldImage.getWidth() / 4), getY() - ((goldImage.getHeight() * 1) / 4));
         }
 
     }

@@ -2,15 +2,16 @@ package app.goblin;
 
 import app.audio.SoundEffects;
 import app.core.GameConfig;
-import com.b.a.aa;
-import com.b.a.ab;
-import com.b.a.ad;
-import com.b.a.ae;
-import com.b.a.o;
-import com.b.a.p;
-import com.b.a.r;
-import com.b.a.u;
-import com.b.a.w;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import spine21.AnimationState;
+import spine21.AnimationState.AnimationStateListener;
+import spine21.Bone;
+import spine21.Skeleton;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -48,59 +49,59 @@ public final class Beetle extends AnimatedActor {
     Timer timer = new Timer();
     int hits = 0;
     private SpawnSide spawnSide;
-    ae renderer;
+    SkeletonRenderer renderer;
     public TextureAtlas atlas;
-    public ad skeletonData;
-    public aa skeleton;
-    u beetleBone;
-    o animState;
-    private com.b.a.a_2 flyAnim;
-    com.b.a.a_2 crashAnim;
-    private com.b.a.a_2 goldAnim;
+    public SkeletonData skeletonData;
+    public Skeleton skeleton;
+    Bone beetleBone;
+    AnimationState animState;
+    private Animation flyAnim;
+    Animation crashAnim;
+    private Animation goldAnim;
 
     public Beetle(final SpawnSide spawnSide) {
         this.spawnSide = spawnSide;
-        renderer = new ae();
+        renderer = new SkeletonRenderer();
 
         atlas = new TextureAtlas(Gdx.files.internal("bug/skeleton.atlas"));
-        ab json = new ab(atlas);
+        SkeletonJson json = new SkeletonJson(atlas);
 
 
-        json.a(scale);
+        json.setScale(scale);
 
 
-        skeletonData = json.a(Gdx.files.internal("bug/skeleton.skel"));
-        skeleton = new aa(skeletonData);
+        skeletonData = json.readSkeletonData(Gdx.files.internal("bug/skeleton.skel"));
+        skeleton = new Skeleton(skeletonData);
 
-        beetleBone = skeleton.a("beetle");
-        r stateData = new r(skeletonData);
-        animState = new o(stateData);
+        beetleBone = skeleton.getBone("beetle");
+        AnimationStateData stateData = new AnimationStateData(skeletonData);
+        animState = new AnimationState(stateData);
 
-        flyAnim = skeletonData.b("fly");
-        crashAnim = skeletonData.b("crash");
-        goldAnim = skeletonData.b("gold");
-        animState.a(new p() {
-            public void a(int trackIndex) {
+        flyAnim = skeletonData.findAnimation("fly");
+        crashAnim = skeletonData.findAnimation("crash");
+        goldAnim = skeletonData.findAnimation("gold");
+        animState.addListener(new AnimationStateListener() {
+            public void start(int trackIndex) {
             }
 
-            public void a(int trackIndex, int loopCount) {
+            public void complete(int trackIndex, int loopCount) {
             }
 
             // hides the beetle once its crash animation has finished
-            public void b(int trackIndex) {
-                if (animState.b(trackIndex).a().equals(crashAnim)) {
+            public void end(int trackIndex) {
+                if (animState.getCurrent(trackIndex).getAnimation().equals(crashAnim)) {
                     clearActions();
                     setVisible(false);
                 }
             }
 
-            public void a(w event) {
+            public void event(Event event) {
             }
 
         });
 
         // scale plus the same amount again gives a touch area twice the skeleton's drawn size.
-        setBounds(0, 0, skeletonData.a() * (scale + GameConfig.getScale() * 0.4f), skeletonData.b() * (scale + GameConfig.getScale() * 0.4f));
+        setBounds(0, 0, skeletonData.getWidth() * (scale + GameConfig.getScale() * 0.4f), skeletonData.getHeight() * (scale + GameConfig.getScale() * 0.4f));
 
         // Waits off-screen below the bottom-left corner until the first reset.
         setPosition(GameConfig.getScale() * -300, GameConfig.getScale() * -300);
@@ -109,7 +110,7 @@ public final class Beetle extends AnimatedActor {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
                 if (!leaving) {
-                    beetleBone.d(0.7f);
+                    beetleBone.setScaleX(0.7f);
                     hits++;
                     // hitsNeeded is 2.
                     if (hits == hitsNeeded) {
@@ -121,7 +122,7 @@ public final class Beetle extends AnimatedActor {
                         timer.stop();
                         timer.clear();
                         // Track 0 is the track the fly loop and the crash-end check use.
-                        animState.a(0, crashAnim, false);
+                        animState.setAnimation(0, crashAnim, false);
                         if (sound != null && soundId != -1) {
                             sound.stop(soundId);
                         }
@@ -138,7 +139,7 @@ public final class Beetle extends AnimatedActor {
             }
 
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                beetleBone.d(1f);
+                beetleBone.setScaleX(1f);
             }
         });
 
@@ -159,9 +160,9 @@ public final class Beetle extends AnimatedActor {
                 // 10 to 510 in steps of 100, scaled.
                 float dest = 10 * GameConfig.getScale() + random.nextInt(6) * 100 * GameConfig.getScale();
                 if (dest < getX()) {
-                    beetleBone.a(false);
+                    beetleBone.setFlipX(false);
                 } else {
-                    beetleBone.a(true);
+                    beetleBone.setFlipX(true);
 
                 }
                 addAction(Actions.sequence(Actions.moveTo(dest, 300 * GameConfig.getScale() + random.nextInt(7) * 100 * GameConfig.getScale(), 1f, Interpolation.fade),
@@ -180,9 +181,9 @@ public final class Beetle extends AnimatedActor {
         hitTime = 0;
         timer.stop();
         timer.clear();
-        // Exits to the right when beetleBone.e() is true, otherwise to the left, ending at base
+        // Exits to the right when beetleBone.getFlipX() is true, otherwise to the left, ending at base
         // height.
-        addAction(Actions.sequence(Actions.moveTo(beetleBone.e() ? 300 * GameConfig.getScale() + GameConfig.getBaseWidth() : -300 * GameConfig.getScale(), GameConfig.getBaseHeight(), 1f), new RunnableAction() {
+        addAction(Actions.sequence(Actions.moveTo(beetleBone.getFlipX() ? 300 * GameConfig.getScale() + GameConfig.getBaseWidth() : -300 * GameConfig.getScale(), GameConfig.getBaseHeight(), 1f), new RunnableAction() {
             public void run() {
                 clearActions();
                 if (sound != null && soundId != -1) {
@@ -205,8 +206,8 @@ public final class Beetle extends AnimatedActor {
             setPosition(spawnSide.startX + (random.nextInt(6) * 50 * GameConfig.getScale()), spawnSide.startY);
 
             setVisible(true);
-            skeleton.b();
-            skeleton.a();
+            skeleton.setToSetupPose();
+            skeleton.updateWorldTransform();
 
             hits = 0;
             leaving = false;
@@ -214,9 +215,9 @@ public final class Beetle extends AnimatedActor {
             // Random initial value for the flag that wander and the strike set from the direction
             // of travel.
             if (random.nextBoolean()) {
-                beetleBone.a(true);
+                beetleBone.setFlipX(true);
             } else {
-                beetleBone.a(false);
+                beetleBone.setFlipX(false);
             }
             timer.stop();
             timer.clear();
@@ -239,9 +240,9 @@ public final class Beetle extends AnimatedActor {
                         }
 
                         if (x < getX()) {
-                            beetleBone.a(false);
+                            beetleBone.setFlipX(false);
                         } else {
-                            beetleBone.a(true);
+                            beetleBone.setFlipX(true);
                         }
                         addAction(Actions.sequence(Actions.moveTo(x, RiftGame.getInstance().gameScreen.mainCharacter.getY() + getHeight() / 2f, 0.5f), new RunnableAction() {
                             public void run() {
@@ -273,7 +274,7 @@ public final class Beetle extends AnimatedActor {
 
             // Restarts the fly loop on track 0, replacing a crash or gold animation left from the
             // previous run.
-            animState.a(0, flyAnim, true);
+            animState.setAnimation(0, flyAnim, true);
         }
 
     }
@@ -281,8 +282,8 @@ public final class Beetle extends AnimatedActor {
     @Override
     public final void act(final float delta) {
         super.act(delta);
-        animState.a(skeleton);
-        animState.a(delta);
+        animState.apply(skeleton);
+        animState.update(delta);
 
         // stays beside the player for 500 ms after reaching it
         if (hitTime != 0 && hitTime + 500 > System.currentTimeMillis()) {
@@ -294,7 +295,7 @@ public final class Beetle extends AnimatedActor {
 
             }
             setPosition(x, RiftGame.getInstance().gameScreen.mainCharacter.getY() + getHeight() / 2f);
-            skeleton.a();
+            skeleton.updateWorldTransform();
         }
 
         // Runs once per strike, because hitTime is zeroed first.
@@ -304,7 +305,7 @@ public final class Beetle extends AnimatedActor {
             if (!leaving) {
 
                 if (RiftGame.getInstance().gameScreen.getScore() > 0) {
-                    animState.a(trackOne, goldAnim, false);
+                    animState.setAnimation(trackOne, goldAnim, false);
                     // Fixed payout of 100 whenever the player has any money, regardless of the
                     // amount held.
                     RiftGame.getInstance().gameScreen.showScoreDeduction(100, RiftGame.getInstance().gameScreen.mainCharacter.getX() - 150 * GameConfig.getScale(), RiftGame.getInstance().gameScreen.mainCharacter.getY() + 50 * GameConfig.getScale());
@@ -344,9 +345,9 @@ public final class Beetle extends AnimatedActor {
                         }
 
                         if (x < getX()) {
-                            beetleBone.a(false);
+                            beetleBone.setFlipX(false);
                         } else {
-                            beetleBone.a(true);
+                            beetleBone.setFlipX(true);
                         }
                         addAction(Actions.sequence(Actions.moveTo(x, RiftGame.getInstance().gameScreen.mainCharacter.getY() + getHeight() / 2f, 0.5f), new RunnableAction() {
                             public void run() {
@@ -376,12 +377,12 @@ public final class Beetle extends AnimatedActor {
     @Override
     public final void draw(final Batch batch, final float parentAlpha) {
         // The batch must be a PolygonSpriteBatch, or the cast throws ClassCastException.
-        renderer.a((PolygonSpriteBatch) batch, skeleton);
+        renderer.draw((PolygonSpriteBatch) batch, skeleton);
     }
 
     @Override
     public final void positionChanged() {
-        skeleton.a(getX(), getY());
-        skeleton.a();
+        skeleton.setPosition(getX(), getY());
+        skeleton.updateWorldTransform();
     }
 }

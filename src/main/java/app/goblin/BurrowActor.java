@@ -1,10 +1,11 @@
 package app.goblin;
 
-import com.b.a.ae;
-import com.b.a.o;
-import com.b.a.p;
-import com.b.a.r;
-import com.b.a.w;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import spine21.AnimationState;
+import spine21.AnimationState.AnimationStateListener;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -21,9 +22,9 @@ import game.SkeletonLift;
 import calbebex.rift.RiftGame;
 
 public final class BurrowActor extends SkeletonActor {
-    com.b.a.a_2 flyAnim;
-    private com.b.a.a_2 holdAnimA;
-    private com.b.a.a_2 holdAnimB;
+    Animation flyAnim;
+    private Animation holdAnimA;
+    private Animation holdAnimB;
     int slot;
 
     final int timeout = 50;
@@ -35,7 +36,7 @@ public final class BurrowActor extends SkeletonActor {
 
         armorState = pickArmorState();
 
-        renderer = new ae();
+        renderer = new SkeletonRenderer();
         loadAssets();
 
         setupAnimations();
@@ -53,8 +54,8 @@ public final class BurrowActor extends SkeletonActor {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (!active) {
                     hits++;
-                    animState.a(0, attackAnim, false);
-                    animState.a(0, pickHoldAnim(), true, 0f);
+                    animState.setAnimation(0, attackAnim, false);
+                    animState.addAnimation(0, pickHoldAnim(), true, 0f);
                     if (hits == armorState.getFrames()) {
                         BurrowActor.this.exit();
                     } else {
@@ -70,7 +71,7 @@ public final class BurrowActor extends SkeletonActor {
         });
     }
 
-    final com.b.a.a_2 pickHoldAnim() {
+    final Animation pickHoldAnim() {
         return random.nextBoolean() ? holdAnimB : holdAnimA;
     }
 
@@ -94,33 +95,33 @@ public final class BurrowActor extends SkeletonActor {
 
     @Override
     protected final void setupAnimations() {
-        r data = new r(skeletonData);
-        animState = new o(data);
+        AnimationStateData data = new AnimationStateData(skeletonData);
+        animState = new AnimationState(data);
 
-        flyAnim = skeletonData.b("fly");
-        holdAnimA = skeletonData.b("hol_2");
-        holdAnimB = skeletonData.b("hol_1");
-        attackAnim = skeletonData.b("attack");
+        flyAnim = skeletonData.findAnimation("fly");
+        holdAnimA = skeletonData.findAnimation("hol_2");
+        holdAnimB = skeletonData.findAnimation("hol_1");
+        attackAnim = skeletonData.findAnimation("attack");
 
-        animState.a(new p() {
-            public void a(int trackIndex) {
+        animState.addListener(new AnimationStateListener() {
+            public void start(int trackIndex) {
 
             }
 
-            public void b(int trackIndex) {
+            public void end(int trackIndex) {
                 // Each time the fly animation's track fires this callback, the goblin bobs 20
                 // scaled units up and back over 0.4 seconds.
-                if (animState.b(trackIndex).a().equals(flyAnim)) {
+                if (animState.getCurrent(trackIndex).getAnimation().equals(flyAnim)) {
                     addAction(Actions.sequence(Actions.moveBy(0f, 20f * GameConfig.getScale(), 0.2f),
                             Actions.moveBy(0f, -20f * GameConfig.getScale(), 0.2f)));
                 }
             }
 
-            public void a(w event) {
+            public void event(Event event) {
 
             }
 
-            public void a(int trackIndex, int loopCount) {
+            public void complete(int trackIndex, int loopCount) {
 
             }
         });
@@ -155,16 +156,16 @@ public final class BurrowActor extends SkeletonActor {
                 for (Actor actor : RiftGame.getInstance().gameScreen.levelGroup.getChildren()) {
                     if (!(actor instanceof SkeletonLift)) continue;
                     SoundEffects.playTrolCome();
-                    animState.a(0, flyAnim, false);
-                    animState.a(0, pickHoldAnim(), true, 0f);
-                    addAction(Actions.moveTo(getX(), 0f, flyAnim.a()));
-                    // Spawns start half a second after flyAnim.a() and repeat every second until
+                    animState.setAnimation(0, flyAnim, false);
+                    animState.addAnimation(0, pickHoldAnim(), true, 0f);
+                    addAction(Actions.moveTo(getX(), 0f, flyAnim.getDuration()));
+                    // Spawns start half a second after flyAnim.getDuration() and repeat every second until
                     // exit or dispose clears the timer.
                     timer.scheduleTask(new Timer.Task() {
                         @Override
                         public void run() {
                             if (armorState != null) {
-                                Vector2 headTransform = localToStageCoordinates(new Vector2(headBone.b(), headBone.c()));
+                                Vector2 headTransform = localToStageCoordinates(new Vector2(headBone.getX(), headBone.getY()));
                                 float startX = 50 * GameConfig.getScale();
                                 // Spawn X depends on slot: slot 0 at 50 scaled units, slot 1 just
                                 // left of centre, slot 2 near the right edge.
@@ -173,10 +174,10 @@ public final class BurrowActor extends SkeletonActor {
                                 } else if (slot == 2) {
                                     startX = GameConfig.getBaseWidth() - 200 * GameConfig.getScale();
                                 }
-                                RiftGame.getInstance().gameScreen.showScoreDeduction(50.0, startX, headTransform.y + skeletonData.b() * baseScale);
+                                RiftGame.getInstance().gameScreen.showScoreDeduction(50.0, startX, headTransform.y + skeletonData.getHeight() * baseScale);
                             }
                         }
-                    }, flyAnim.a() + 0.5f, 1f);
+                    }, flyAnim.getDuration() + 0.5f, 1f);
                     timer.start();
                     return;
                 }

@@ -1,13 +1,14 @@
 package app.goblin;
 
-import com.b.a.aa;
-import com.b.a.ab;
-import com.b.a.ae;
-import com.b.a.o;
-import com.b.a.p;
-import com.b.a.r;
-import com.b.a.v;
-import com.b.a.w;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.BoneData;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import spine21.AnimationState;
+import spine21.AnimationState.AnimationStateListener;
+import spine21.Skeleton;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Interpolation;
@@ -29,15 +30,15 @@ import game.Checkpoint;
 import calbebex.rift.RiftGame;
 
 public final class JumpingActor extends SkeletonActor {
-    private com.b.a.a_2 goldAnim;
-    private v headBoneData;
+    private Animation goldAnim;
+    private BoneData headBoneData;
 
-    com.b.a.a_2 jumpAnim;
+    Animation jumpAnim;
 
     Hitbox target;
 
     boolean facingLeft = false;
-    private com.b.a.a_2 flyAnim;
+    private Animation flyAnim;
     private int trackIndex = 0;
     int loopTrack = 1;
 
@@ -47,7 +48,7 @@ public final class JumpingActor extends SkeletonActor {
         stride = 2;
         armorState = pickArmorState();
 
-        renderer = new ae();
+        renderer = new SkeletonRenderer();
         loadAssets();
 
         setupAnimations();
@@ -64,7 +65,7 @@ public final class JumpingActor extends SkeletonActor {
                 if (!active) {
                     hits++;
                     // The attack plays on track 1 so the jump on track 0 keeps running.
-                    animState.a(loopTrack, attackAnim, false);
+                    animState.setAnimation(loopTrack, attackAnim, false);
                     if (hits == armorState.getFrames()) {
                         JumpingActor.this.exit();
                     } else {
@@ -82,13 +83,13 @@ public final class JumpingActor extends SkeletonActor {
 
     final void applyFacing() {
         if (facingLeft) {
-            headBone.a(false);
+            headBone.setFlipX(false);
         } else {
-            headBone.a(true);
+            headBone.setFlipX(true);
         }
         // Played once, not looped. The jump repeats because the listener calls applyFacing again
         // after each one.
-        animState.a(trackIndex, jumpAnim, false);
+        animState.setAnimation(trackIndex, jumpAnim, false);
     }
 
     Rectangle playerRect = new Rectangle();
@@ -114,17 +115,17 @@ public final class JumpingActor extends SkeletonActor {
                 // once.
                 active = true;
                 clearActions();
-                animState.a();
-                animState.a(trackIndex, goldAnim, false);
+                animState.clearTracks();
+                animState.setAnimation(trackIndex, goldAnim, false);
 
                 // Falls to mid-screen, far below the bottom, over twice the length of the gold
                 // animation.
-                addAction(Actions.sequence(Actions.moveTo(GameConfig.getBaseWidth() / 2f, -1000f, goldAnim.a() * 2f, Interpolation.pow2),
+                addAction(Actions.sequence(Actions.moveTo(GameConfig.getBaseWidth() / 2f, -1000f, goldAnim.getDuration() * 2f, Interpolation.pow2),
                         new RunnableAction() {
                             @Override
                             public void run() {
                                 setVisible(false);
-                                skeleton.b();
+                                skeleton.setToSetupPose();
                             }
                         }));
             }
@@ -147,41 +148,41 @@ public final class JumpingActor extends SkeletonActor {
     @Override
     protected final void loadAssets() {
         atlas = new TextureAtlas(Gdx.files.internal("jumping_goblin/skeleton.atlas"));
-        ab json = new ab(atlas);
-        json.a(baseScale + 0.1f * GameConfig.getScale());
-        skeletonData = json.a(Gdx.files.internal("jumping_goblin/skeleton.skel"));
-        skeleton = new aa(skeletonData);
+        SkeletonJson json = new SkeletonJson(atlas);
+        json.setScale(baseScale + 0.1f * GameConfig.getScale());
+        skeletonData = json.readSkeletonData(Gdx.files.internal("jumping_goblin/skeleton.skel"));
+        skeleton = new Skeleton(skeletonData);
 
-        headBone = skeleton.a("bone_troll");
-        headBoneData = skeletonData.a("bone_troll");
-        maskBone = skeleton.a("mask");
-        armorBone = skeleton.a("armor");
-        armorHandLBone = skeleton.a("armor_hand_L");
-        armorHandRBone = skeleton.a("armor_hand_R");
-        armorFootLBone = skeleton.a("armor_foot_L");
-        armorFootRBone = skeleton.a("armor_foot_R");
+        headBone = skeleton.getBone("bone_troll");
+        headBoneData = skeletonData.findBone("bone_troll");
+        maskBone = skeleton.getBone("mask");
+        armorBone = skeleton.getBone("armor");
+        armorHandLBone = skeleton.getBone("armor_hand_L");
+        armorHandRBone = skeleton.getBone("armor_hand_R");
+        armorFootLBone = skeleton.getBone("armor_foot_L");
+        armorFootRBone = skeleton.getBone("armor_foot_R");
 
         maskActor = new Actor();
         armorActor = new Actor();
         handsActor = new Actor();
         feetActor = new Actor();
 
-        setBounds(0, 0, skeletonData.a() * baseScale - 50f * GameConfig.getScale(), skeletonData.b() * baseScale);
+        setBounds(0, 0, skeletonData.getWidth() * baseScale - 50f * GameConfig.getScale(), skeletonData.getHeight() * baseScale);
     }
 
     @Override
     protected final void setupAnimations() {
-        r data = new r(skeletonData);
-        animState = new o(data);
+        AnimationStateData data = new AnimationStateData(skeletonData);
+        animState = new AnimationState(data);
 
-        attackAnim = skeletonData.b("Jamp_attack");
-        goldAnim = skeletonData.b("Jamp_gold");
-        jumpAnim = skeletonData.b("Jamp");
-        flyAnim = skeletonData.b("fly");
+        attackAnim = skeletonData.findAnimation("Jamp_attack");
+        goldAnim = skeletonData.findAnimation("Jamp_gold");
+        jumpAnim = skeletonData.findAnimation("Jamp");
+        flyAnim = skeletonData.findAnimation("fly");
 
-        animState.a(new p() {
-            public void a(int trackIndex) {
-                if (animState.b(trackIndex).a().equals(jumpAnim)) {
+        animState.addListener(new AnimationStateListener() {
+            public void start(int trackIndex) {
+                if (animState.getCurrent(trackIndex).getAnimation().equals(jumpAnim)) {
                     // Here facingLeft moves toward positive X. appear sets facingLeft when the
                     // start is on the left half, so the goblin always jumps toward the screen
                     // centre.
@@ -193,14 +194,14 @@ public final class JumpingActor extends SkeletonActor {
                     if (nextPlatform.offset > 0) {
                         deltaY = nextPlatform.offset - getY();
                     }
-                    addAction(Actions.moveBy(signum * 300 * GameConfig.getScale(), deltaY, jumpAnim.a(), Interpolation.pow2));
+                    addAction(Actions.moveBy(signum * 300 * GameConfig.getScale(), deltaY, jumpAnim.getDuration(), Interpolation.pow2));
                     // target advances so the next jump aims one platform further.
                     target = nextPlatform;
                 }
             }
 
-            public void b(int trackIndex) {
-                if (animState.b(trackIndex).a().equals(jumpAnim)) {
+            public void end(int trackIndex) {
+                if (animState.getCurrent(trackIndex).getAnimation().equals(jumpAnim)) {
                     addAction(Actions.delay(0.1f, new RunnableAction() {
                         @Override
                         public void run() {
@@ -214,10 +215,10 @@ public final class JumpingActor extends SkeletonActor {
                 }
             }
 
-            public void a(w event) {
+            public void event(Event event) {
             }
 
-            public void a(int trackIndex, int loopCount) {
+            public void complete(int trackIndex, int loopCount) {
             }
         });
     }
@@ -233,7 +234,7 @@ public final class JumpingActor extends SkeletonActor {
             active = true;
             clearActions();
             setVisible(false);
-            skeleton.b();
+            skeleton.setToSetupPose();
             return;
         }
 
@@ -242,14 +243,14 @@ public final class JumpingActor extends SkeletonActor {
         // early.
         active = true;
         clearActions();
-        animState.a(trackIndex, flyAnim, false);
-        animState.a(trackIndex, flyAnim, false, 0f);
+        animState.setAnimation(trackIndex, flyAnim, false);
+        animState.addAnimation(trackIndex, flyAnim, false, 0f);
         addAction(Actions.sequence(Actions.moveTo(GameConfig.getBaseWidth() / 2f, -1500f, 2f, Interpolation.pow2),
                 new RunnableAction() {
                     @Override
                     public void run() {
                         setVisible(false);
-                        skeleton.b();
+                        skeleton.setToSetupPose();
                     }
                 }));
     }
@@ -297,7 +298,7 @@ public final class JumpingActor extends SkeletonActor {
     @Override
     public final void positionChanged() {
         // The head is offset 80 scaled units up here, against 50 in the base class.
-        headBone.a(getX() + 50 * GameConfig.getScale(), getY() + 80 * GameConfig.getScale());
-        skeleton.a();
+        headBone.setPosition(getX() + 50 * GameConfig.getScale(), getY() + 80 * GameConfig.getScale());
+        skeleton.updateWorldTransform();
     }
 }

@@ -2,13 +2,14 @@ package app.goblin;
 
 import app.audio.SoundEffects;
 import app.core.GameConfig;
-import com.b.a.aa;
-import com.b.a.ab;
-import com.b.a.ad;
-import com.b.a.ae;
-import com.b.a.o;
-import com.b.a.r;
-import com.b.a.u;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import spine21.AnimationState;
+import spine21.Bone;
+import spine21.Skeleton;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
@@ -23,18 +24,18 @@ import calbebex.rift.RiftGame;
  */
 public final class RatEnemy extends AnimatedActor {
     public TextureAtlas atlas;
-    public ad skeletonData;
-    public aa skeleton;
-    ae renderer;
-    u pose;
-    o animationState;
-    com.b.a.a_2 jumpAnim;
-    private com.b.a.a_2 runAnim;
-    com.b.a.a_2 run2Anim;
-    private com.b.a.a_2 deadAnim;
-    com.b.a.a_2 holdAnim;
-    com.b.a.a_2 attackAnim;
-    com.b.a.a_2 attackAnim2;
+    public SkeletonData skeletonData;
+    public Skeleton skeleton;
+    SkeletonRenderer renderer;
+    Bone pose;
+    AnimationState animationState;
+    Animation jumpAnim;
+    private Animation runAnim;
+    Animation run2Anim;
+    private Animation deadAnim;
+    Animation holdAnim;
+    Animation attackAnim;
+    Animation attackAnim2;
     int baseTrack;
     int secondTrack;
     int touches;
@@ -61,25 +62,25 @@ public final class RatEnemy extends AnimatedActor {
         // indices 0 to 3.
         this.startOffset = index * 70;
         this.kind = kind;
-        this.renderer = new ae();
+        this.renderer = new SkeletonRenderer();
         // Each rat loads its own atlas, which dispose() releases.
         this.atlas = new TextureAtlas(Gdx.files.internal("rat/skeleton.atlas"));
-        ab json = new ab(this.atlas);
-        json.a(scale);
-        this.skeletonData = json.a(Gdx.files.internal("rat/skeleton.skel"));
-        this.skeleton = new aa(this.skeletonData);
-        this.pose = this.skeleton.a("rat");
-        r stateData = new r(this.skeletonData);
-        this.animationState = new o(stateData);
-        this.jumpAnim = this.skeletonData.b("jump");
-        this.runAnim = this.skeletonData.b("run");
-        this.run2Anim = this.skeletonData.b("run2");
-        this.deadAnim = this.skeletonData.b("dead");
-        this.holdAnim = this.skeletonData.b("hol");
-        this.attackAnim = this.skeletonData.b("ataka");
-        this.attackAnim2 = this.skeletonData.b("ataka2");
-        this.animationState.a(new RatAnimationListener(this));
-        this.setBounds(0.0F, 0.0F, this.skeletonData.a() * scale, this.skeletonData.b() * scale);
+        SkeletonJson json = new SkeletonJson(this.atlas);
+        json.setScale(scale);
+        this.skeletonData = json.readSkeletonData(Gdx.files.internal("rat/skeleton.skel"));
+        this.skeleton = new Skeleton(this.skeletonData);
+        this.pose = this.skeleton.getBone("rat");
+        AnimationStateData stateData = new AnimationStateData(this.skeletonData);
+        this.animationState = new AnimationState(stateData);
+        this.jumpAnim = this.skeletonData.findAnimation("jump");
+        this.runAnim = this.skeletonData.findAnimation("run");
+        this.run2Anim = this.skeletonData.findAnimation("run2");
+        this.deadAnim = this.skeletonData.findAnimation("dead");
+        this.holdAnim = this.skeletonData.findAnimation("hol");
+        this.attackAnim = this.skeletonData.findAnimation("ataka");
+        this.attackAnim2 = this.skeletonData.findAnimation("ataka2");
+        this.animationState.addListener(new RatAnimationListener(this));
+        this.setBounds(0.0F, 0.0F, this.skeletonData.getWidth() * scale, this.skeletonData.getHeight() * scale);
         this.addListener(new RatTouchListener(this, kind));
         this.setPosition(700.0F * GameConfig.getScale(), -50.0F * GameConfig.getScale());
         // Starts hidden and finished, so touches and exit() ignore the rat until reset().
@@ -98,7 +99,7 @@ public final class RatEnemy extends AnimatedActor {
             this.timer.clear();
             SoundEffects.playRatDead();
             this.clearActions();
-            this.animationState.a();
+            this.animationState.clearTracks();
             this.finished = true;
             this.addAction(Actions.sequence(Actions.parallel(Actions.rotateBy(180.0F, 0.5F), Actions.moveTo(this.getX(), -500.0F * GameConfig.getScale(), 1.0F)), new RatExitAction(this)));
         }
@@ -118,27 +119,27 @@ public final class RatEnemy extends AnimatedActor {
                 this.setPosition(500.0F * GameConfig.getScale(), GameConfig.getScale() * -50.0F);
             }
 
-            this.skeleton.c();
+            this.skeleton.setBonesToSetupPose();
             this.setVisible(true);
             this.clearActions();
             this.touches = 0;
             this.finished = false;
-            // Paired with RatStunAction's pose.a(true), so a fresh life starts in
+            // Paired with RatStunAction's pose.setFlipX(true), so a fresh life starts in
             // RatAnimationListener's lunging jump branch.
-            this.pose.a(false);
+            this.pose.setFlipX(false);
             if (this.kind.equals(RatType.trolley_rat)) {
                 // The trolley rat runs once toward 300 scaled minus startOffset over one run
                 // cycle, and jumpAnim is then set on the same track.
-                this.animationState.a(this.baseTrack, this.runAnim, false);
-                this.addAction(Actions.moveTo(300.0F * GameConfig.getScale() - (float) this.startOffset, this.getY(), this.runAnim.a()));
-                this.animationState.a(this.baseTrack, this.jumpAnim, false, 0.0F);
+                this.animationState.setAnimation(this.baseTrack, this.runAnim, false);
+                this.addAction(Actions.moveTo(300.0F * GameConfig.getScale() - (float) this.startOffset, this.getY(), this.runAnim.getDuration()));
+                this.animationState.addAnimation(this.baseTrack, this.jumpAnim, false, 0.0F);
             }
 
             if (this.kind.equals(RatType.rat)) {
                 // The plain rat loops run while heading left to -startOffset over two run cycles;
                 // RatRunAction then switches it to run2.
-                this.animationState.a(this.baseTrack, this.runAnim, true);
-                this.addAction(Actions.sequence(Actions.moveTo((float) (-this.startOffset), this.getY(), this.runAnim.a() * 2.0F), new RatRunAction(this)));
+                this.animationState.setAnimation(this.baseTrack, this.runAnim, true);
+                this.addAction(Actions.sequence(Actions.moveTo((float) (-this.startOffset), this.getY(), this.runAnim.getDuration() * 2.0F), new RatRunAction(this)));
             }
 
         }
@@ -149,9 +150,9 @@ public final class RatEnemy extends AnimatedActor {
         // super.act runs the move actions first, so positionChanged has placed the skeleton before
         // the animation calls.
         super.act(delta);
-        this.animationState.a(this.skeleton);
-        this.animationState.a(delta);
-        this.skeleton.a();
+        this.animationState.apply(this.skeleton);
+        this.animationState.update(delta);
+        this.skeleton.updateWorldTransform();
         // A visible card alone also triggers this. exit() ignores rats already finished or hidden.
         if (!this.finished && RiftGame.getInstance().gameScreen.state.isPaused() || RiftGame.getInstance().gameScreen.levelSelector.isVisible()) {
             this.exit();
@@ -187,15 +188,15 @@ public final class RatEnemy extends AnimatedActor {
     @Override
     public final void draw(final Batch batch, final float parentAlpha) {
         // The stage batch must be a PolygonSpriteBatch, or this cast throws.
-        this.renderer.a((PolygonSpriteBatch) batch, this.skeleton);
+        this.renderer.draw((PolygonSpriteBatch) batch, this.skeleton);
     }
 
     @Override
     public final void positionChanged() {
         // Rotation reaches the skeleton only here, so it shows only when the position also
         // changes; exit()'s rotate runs alongside a move.
-        this.skeleton.a(this.getX(), this.getY());
-        this.pose.c(this.getRotation() + 90.0F);
-        this.skeleton.a();
+        this.skeleton.setPosition(this.getX(), this.getY());
+        this.pose.setRotation(this.getRotation() + 90.0F);
+        this.skeleton.updateWorldTransform();
     }
 }

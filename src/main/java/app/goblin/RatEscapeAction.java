@@ -18,7 +18,7 @@ final class RatEscapeAction extends RunnableAction {
         // Stopping and clearing before the run keeps any further RatStunTask from firing.
         this.owner.owner.timer.stop();
         this.owner.owner.timer.clear();
-        this.owner.owner.animationState.a(this.owner.owner.baseTrack, this.owner.owner.run2Anim, true);
+        this.owner.owner.animationState.setAnimation(this.owner.owner.baseTrack, this.owner.owner.run2Anim, true);
         this.owner.owner.addAction(Actions.sequence(Actions.moveTo(800.0F * GameConfig.getScale(), this.owner.owner.getY(), 2.0F), new RatEscapeDoneAction(this)));
     }
 

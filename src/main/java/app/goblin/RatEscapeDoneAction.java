@@ -19,7 +19,7 @@ final class RatEscapeDoneAction extends RunnableAction {
         if (!this.owner.owner.owner.finished) {
             this.owner.owner.owner.finished = true;
             this.owner.owner.owner.setVisible(false);
-            this.owner.owner.owner.animationState.a();
+            this.owner.owner.owner.animationState.clearTracks();
             RiftGame.getInstance().gameScreen.showScoreDeduction(500.0D, RiftGame.getInstance().gameScreen.mainCharacter.getX() - 150.0F * GameConfig.getScale(), RiftGame.getInstance().gameScreen.mainCharacter.getY() + 50.0F * GameConfig.getScale());
         }
     }

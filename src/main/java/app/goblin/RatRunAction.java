@@ -13,7 +13,7 @@ final class RatRunAction extends RunnableAction {
 
     @Override
     public final void run() {
-        this.owner.animationState.a(this.owner.baseTrack, this.owner.run2Anim, true);
+        this.owner.animationState.setAnimation(this.owner.baseTrack, this.owner.run2Anim, true);
     }
 
     final RatEnemy owner;

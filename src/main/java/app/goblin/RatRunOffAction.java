@@ -18,7 +18,7 @@ final class RatRunOffAction extends RunnableAction {
         // Keeps the deduction to once per life.
         if (!this.owner.owner.finished) {
             this.owner.owner.finished = true;
-            this.owner.owner.animationState.a();
+            this.owner.owner.animationState.clearTracks();
             RiftGame.getInstance().gameScreen.showScoreDeduction(500.0D, RiftGame.getInstance().gameScreen.mainCharacter.getX() - 150.0F * GameConfig.getScale(), RiftGame.getInstance().gameScreen.mainCharacter.getY() + 50.0F * GameConfig.getScale());
         }
     }

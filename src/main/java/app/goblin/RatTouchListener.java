@@ -26,13 +26,13 @@ final class RatTouchListener extends InputListener {
                 SoundEffects.playPunchHit();
                 // With no animation state or no base-track entry, the hit still counts but the
                 // event is reported unhandled.
-                if (this.owner.animationState != null && this.owner.animationState.b(this.owner.baseTrack) != null) {
+                if (this.owner.animationState != null && this.owner.animationState.getCurrent(this.owner.baseTrack) != null) {
                     // attackAnim2 pairs with run2Anim; attackAnim goes with any other base
                     // animation.
-                    if (this.owner.animationState.b(this.owner.baseTrack).a().equals(this.owner.run2Anim)) {
-                        this.owner.animationState.a(this.owner.secondTrack, this.owner.attackAnim2, false);
+                    if (this.owner.animationState.getCurrent(this.owner.baseTrack).getAnimation().equals(this.owner.run2Anim)) {
+                        this.owner.animationState.setAnimation(this.owner.secondTrack, this.owner.attackAnim2, false);
                     } else {
-                        this.owner.animationState.a(this.owner.secondTrack, this.owner.attackAnim, false);
+                        this.owner.animationState.setAnimation(this.owner.secondTrack, this.owner.attackAnim, false);
                     }
                 } else {
                     result = false;

@@ -1,11 +1,12 @@
 package app.goblin;
 
-import com.b.a.aa;
-import com.b.a.ab;
-import com.b.a.ad;
-import com.b.a.ae;
-import com.b.a.o;
-import com.b.a.u;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import spine21.AnimationState;
+import spine21.Bone;
+import spine21.Skeleton;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
@@ -33,28 +34,28 @@ public abstract class SkeletonActor extends AnimatedActor {
 
     protected ArmorState armorState;
 
-    protected o animState;
+    protected AnimationState animState;
 
-    protected com.b.a.a_2 attackAnim;
+    protected Animation attackAnim;
 
-    protected u maskBone;
-    protected u armorBone;
-    protected u armorHandLBone;
-    protected u armorHandRBone;
-    protected u armorFootLBone;
-    protected u armorFootRBone;
+    protected Bone maskBone;
+    protected Bone armorBone;
+    protected Bone armorHandLBone;
+    protected Bone armorHandRBone;
+    protected Bone armorFootLBone;
+    protected Bone armorFootRBone;
 
     protected Actor maskActor;
     protected Actor armorActor;
     protected Actor handsActor;
     protected Actor feetActor;
 
-    protected ae renderer;
+    protected SkeletonRenderer renderer;
 
     protected TextureAtlas atlas;
-    protected ad skeletonData;
-    protected aa skeleton;
-    u headBone;
+    protected SkeletonData skeletonData;
+    protected Skeleton skeleton;
+    Bone headBone;
 
     protected Random random = new Random();
 
@@ -91,47 +92,47 @@ public abstract class SkeletonActor extends AnimatedActor {
             armorState = pickArmorState();
 
             // Each case writes 1f to the parts the state includes and 0f to the rest. launchPart
-            // treats a nonzero d() as a part still to knock off, so the two must agree.
+            // treats a nonzero getScaleX() as a part still to knock off, so the two must agree.
             switch (armorState) {
                 case full:
-                    maskBone.d(1f);
-                    armorBone.d(1f);
-                    armorHandLBone.d(1f);
-                    armorHandRBone.d(1f);
-                    armorFootLBone.d(1f);
-                    armorFootRBone.d(1f);
+                    maskBone.setScaleX(1f);
+                    armorBone.setScaleX(1f);
+                    armorHandLBone.setScaleX(1f);
+                    armorHandRBone.setScaleX(1f);
+                    armorFootLBone.setScaleX(1f);
+                    armorFootRBone.setScaleX(1f);
                     break;
                 case noArmor:
-                    maskBone.d(0f);
-                    armorBone.d(0f);
-                    armorHandLBone.d(0f);
-                    armorHandRBone.d(0f);
-                    armorFootLBone.d(0f);
-                    armorFootRBone.d(0f);
+                    maskBone.setScaleX(0f);
+                    armorBone.setScaleX(0f);
+                    armorHandLBone.setScaleX(0f);
+                    armorHandRBone.setScaleX(0f);
+                    armorFootLBone.setScaleX(0f);
+                    armorFootRBone.setScaleX(0f);
                     break;
                 case mask:
-                    maskBone.d(1f);
-                    armorBone.d(0f);
-                    armorHandLBone.d(0f);
-                    armorHandRBone.d(0f);
-                    armorFootLBone.d(0f);
-                    armorFootRBone.d(0f);
+                    maskBone.setScaleX(1f);
+                    armorBone.setScaleX(0f);
+                    armorHandLBone.setScaleX(0f);
+                    armorHandRBone.setScaleX(0f);
+                    armorFootLBone.setScaleX(0f);
+                    armorFootRBone.setScaleX(0f);
                     break;
                 case maskAndChest:
-                    maskBone.d(1f);
-                    armorBone.d(1f);
-                    armorHandLBone.d(0f);
-                    armorHandRBone.d(0f);
-                    armorFootLBone.d(0f);
-                    armorFootRBone.d(0f);
+                    maskBone.setScaleX(1f);
+                    armorBone.setScaleX(1f);
+                    armorHandLBone.setScaleX(0f);
+                    armorHandRBone.setScaleX(0f);
+                    armorFootLBone.setScaleX(0f);
+                    armorFootRBone.setScaleX(0f);
                     break;
                 case withHandArmor:
-                    maskBone.d(1f);
-                    armorBone.d(1f);
-                    armorHandLBone.d(1f);
-                    armorHandRBone.d(1f);
-                    armorFootLBone.d(0f);
-                    armorFootRBone.d(0f);
+                    maskBone.setScaleX(1f);
+                    armorBone.setScaleX(1f);
+                    armorHandLBone.setScaleX(1f);
+                    armorHandRBone.setScaleX(1f);
+                    armorFootLBone.setScaleX(0f);
+                    armorFootRBone.setScaleX(0f);
                     break;
             }
             appear();
@@ -148,49 +149,49 @@ public abstract class SkeletonActor extends AnimatedActor {
             exit();
         }
 
-        animState.a(skeleton);
-        animState.a(delta);
+        animState.apply(skeleton);
+        animState.update(delta);
 
         // The early returns follow the enum order, so each state skips the part actors it never
-        // uses. Every path must still end with skeleton.a().
+        // uses. Every path must still end with skeleton.updateWorldTransform().
         if (armorState.equals(ArmorState.noArmor)) {
-            skeleton.a();
+            skeleton.updateWorldTransform();
             return;
         }
 
         maskActor.act(delta);
         if (maskActor.hasActions()) {
-            maskBone.a(maskActor.getY(), maskBone.b());
+            maskBone.setPosition(maskActor.getY(), maskBone.getX());
         }
 
         if (armorState.equals(ArmorState.mask)) {
-            skeleton.a();
+            skeleton.updateWorldTransform();
             return;
         }
 
         armorActor.act(delta);
         if (armorActor.hasActions()) {
-            armorBone.a(armorActor.getY(), armorBone.b());
+            armorBone.setPosition(armorActor.getY(), armorBone.getX());
         }
 
         if (armorState.equals(ArmorState.maskAndChest)) {
-            skeleton.a();
+            skeleton.updateWorldTransform();
             return;
         }
 
         handsActor.act(delta);
         if (handsActor.hasActions()) {
-            armorHandLBone.a(handsActor.getY(), armorHandLBone.b());
-            armorHandRBone.a(handsActor.getY(), armorHandRBone.b());
+            armorHandLBone.setPosition(handsActor.getY(), armorHandLBone.getX());
+            armorHandRBone.setPosition(handsActor.getY(), armorHandRBone.getX());
         }
 
         feetActor.act(delta);
         if (feetActor.hasActions()) {
             // The feet use the negated Y, unlike the other parts.
-            armorFootLBone.a(-feetActor.getY(), armorFootLBone.b());
-            armorFootRBone.a(-feetActor.getY(), armorFootRBone.b());
+            armorFootLBone.setPosition(-feetActor.getY(), armorFootLBone.getX());
+            armorFootRBone.setPosition(-feetActor.getY(), armorFootRBone.getX());
         }
-        skeleton.a();
+        skeleton.updateWorldTransform();
     }
 
     protected final void launchPart() {
@@ -202,34 +203,34 @@ public abstract class SkeletonActor extends AnimatedActor {
         // The value is zeroed only when a flight ends, so the hasActions check lets the next hit
         // fall through to the next part while one is still flying. The right bone follows the left
         // one.
-        if (armorFootLBone.d() != 0f && !feetActor.hasActions()) {
-            feetActor.setY(armorFootLBone.c());
-            feetActor.addAction(Actions.sequence(Actions.moveTo(armorFootLBone.b(), -800 * GameConfig.getScale(), 1), new RunnableAction() {
+        if (armorFootLBone.getScaleX() != 0f && !feetActor.hasActions()) {
+            feetActor.setY(armorFootLBone.getY());
+            feetActor.addAction(Actions.sequence(Actions.moveTo(armorFootLBone.getX(), -800 * GameConfig.getScale(), 1), new RunnableAction() {
                 public void run() {
-                    armorFootLBone.d(0f);
-                    armorFootRBone.d(0f);
+                    armorFootLBone.setScaleX(0f);
+                    armorFootRBone.setScaleX(0f);
                 }
             }));
-        } else if (armorHandLBone.d() != 0f && !handsActor.hasActions()) {
-            handsActor.setY(armorHandLBone.c());
-            handsActor.addAction(Actions.sequence(Actions.moveTo(armorHandLBone.b(), -800 * GameConfig.getScale(), 1), new RunnableAction() {
+        } else if (armorHandLBone.getScaleX() != 0f && !handsActor.hasActions()) {
+            handsActor.setY(armorHandLBone.getY());
+            handsActor.addAction(Actions.sequence(Actions.moveTo(armorHandLBone.getX(), -800 * GameConfig.getScale(), 1), new RunnableAction() {
                 public void run() {
-                    armorHandLBone.d(0f);
-                    armorHandRBone.d(0f);
+                    armorHandLBone.setScaleX(0f);
+                    armorHandRBone.setScaleX(0f);
                 }
             }));
-        } else if (armorBone.d() != 0f && !armorActor.hasActions()) {
-            armorActor.setY(armorBone.c());
-            armorActor.addAction(Actions.sequence(Actions.moveTo(armorBone.b(), -800 * GameConfig.getScale(), 1), new RunnableAction() {
+        } else if (armorBone.getScaleX() != 0f && !armorActor.hasActions()) {
+            armorActor.setY(armorBone.getY());
+            armorActor.addAction(Actions.sequence(Actions.moveTo(armorBone.getX(), -800 * GameConfig.getScale(), 1), new RunnableAction() {
                 public void run() {
-                    armorBone.d(0f);
+                    armorBone.setScaleX(0f);
                 }
             }));
-        } else if (maskBone.d() != 0f && !maskActor.hasActions()) {
-            maskActor.setY(maskBone.c());
-            maskActor.addAction(Actions.sequence(Actions.moveTo(maskBone.b(), -800 * GameConfig.getScale(), 1), new RunnableAction() {
+        } else if (maskBone.getScaleX() != 0f && !maskActor.hasActions()) {
+            maskActor.setY(maskBone.getY());
+            maskActor.addAction(Actions.sequence(Actions.moveTo(maskBone.getX(), -800 * GameConfig.getScale(), 1), new RunnableAction() {
                 public void run() {
-                    maskBone.d(0f);
+                    maskBone.setScaleX(0f);
                 }
             }));
         }
@@ -246,23 +247,23 @@ public abstract class SkeletonActor extends AnimatedActor {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        renderer.a((PolygonSpriteBatch) batch, skeleton);
+        renderer.draw((PolygonSpriteBatch) batch, skeleton);
     }
 
     protected void loadAssets() {
         atlas = new TextureAtlas(Gdx.files.internal("goblin/skeleton.atlas"));
-        ab json = new ab(atlas);
-        json.a(baseScale);
-        skeletonData = json.a(Gdx.files.internal("goblin/skeleton.skel"));
-        skeleton = new aa(skeletonData);
+        SkeletonJson json = new SkeletonJson(atlas);
+        json.setScale(baseScale);
+        skeletonData = json.readSkeletonData(Gdx.files.internal("goblin/skeleton.skel"));
+        skeleton = new Skeleton(skeletonData);
 
-        headBone = skeleton.a("bone_troll");
-        maskBone = skeleton.a("mask");
-        armorBone = skeleton.a("armor");
-        armorHandLBone = skeleton.a("armor_hand_L");
-        armorHandRBone = skeleton.a("armor_hand_R");
-        armorFootLBone = skeleton.a("armor_foot_L");
-        armorFootRBone = skeleton.a("armor_foot_R");
+        headBone = skeleton.getBone("bone_troll");
+        maskBone = skeleton.getBone("mask");
+        armorBone = skeleton.getBone("armor");
+        armorHandLBone = skeleton.getBone("armor_hand_L");
+        armorHandRBone = skeleton.getBone("armor_hand_R");
+        armorFootLBone = skeleton.getBone("armor_foot_L");
+        armorFootRBone = skeleton.getBone("armor_foot_R");
 
         maskActor = new Actor();
         armorActor = new Actor();
@@ -270,11 +271,11 @@ public abstract class SkeletonActor extends AnimatedActor {
         feetActor = new Actor();
 
         // The hit area is 50 scaled units narrower than the skeleton data width.
-        setBounds(0, 0, skeletonData.a() * baseScale - 50 * GameConfig.getScale(), skeletonData.b() * baseScale);
+        setBounds(0, 0, skeletonData.getWidth() * baseScale - 50 * GameConfig.getScale(), skeletonData.getHeight() * baseScale);
     }
 
     @Override
     public void positionChanged() {
-        headBone.a(getX() + 50 * GameConfig.getScale(), getY() + 50 * GameConfig.getScale());
+        headBone.setPosition(getX() + 50 * GameConfig.getScale(), getY() + 50 * GameConfig.getScale());
     }
 }

@@ -2,9 +2,9 @@ package app.rope;
 
 import app.core.GameConfig;
 import calbebex.rift.RiftGame;
-import com.b.a.aa;
-import com.b.a.ae;
-import com.b.a.af;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.SkeletonRendererDebug;
+import spine21.Skeleton;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Disposable;
@@ -18,9 +18,9 @@ public abstract class AnimatedActor extends Group implements Disposable, ScrollT
      * Computed once, at class load, from the scale at that moment.
      */
     public static final float baseOffset = GameConfig.getScale() * 400.0f;
-    af clipper;
+    SkeletonRendererDebug debugRenderer;
     protected Random random = new Random();
-    ae skeletonRenderer;
+    SkeletonRenderer skeletonRenderer;
     final int variantCount = 3;
 
     public abstract boolean isActive();
@@ -39,7 +39,7 @@ public abstract class AnimatedActor extends Group implements Disposable, ScrollT
     /**
      * The skeleton that draw() shows: the game screen's shared one, unless the actor draws its own.
      */
-    protected aa drawnSkeleton() {
+    protected Skeleton drawnSkeleton() {
         return RiftGame.getInstance().gameScreen.skeleton;
     }
 

@@ -1,12 +1,13 @@
 package app.rope;
 
-import com.b.a.aa;
-import com.b.a.ab;
-import com.b.a.ae;
-import com.b.a.o;
-import com.b.a.p;
-import com.b.a.r;
-import com.b.a.u;
+import box2dLight.PointLight;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import spine21.AnimationState;
+import spine21.AnimationState.AnimationStateListener;
+import spine21.Bone;
+import spine21.Skeleton;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -28,45 +29,45 @@ import java.util.Random;
  * rope exists and is attached to the stage.
  */
 public final class FireManScene extends RopeActor {
-    a.e_2 sparks;
-    private u fireBone;
+    PointLight sparks;
+    private Bone fireBone;
     private ParticleEffect fireEffect;
 
     public FireManScene() {
         detached = true;
-        skeletonRenderer = new ae();
+        skeletonRenderer = new SkeletonRenderer();
         // Reads the shared skeleton and skeletonData, so these must already be loaded, for example
         // by loadSadManSkeleton. The skeleton must contain a "fire" bone, or fireBone is null and
         // the spark setup below throws.
-        stateData = new r(RiftGame.getInstance().gameScreen.skeletonData);
-        animState = new o(stateData);
-        ropeAnimation = RiftGame.getInstance().gameScreen.skeletonData.b("rope");
-        animState.a(0, "rope4", true);
-        rope9Animation = RiftGame.getInstance().gameScreen.skeletonData.b("rope9");
-        rope10Animation = RiftGame.getInstance().gameScreen.skeletonData.b("rope10");
-        fireBone = RiftGame.getInstance().gameScreen.skeleton.a("fire");
+        stateData = new AnimationStateData(RiftGame.getInstance().gameScreen.skeletonData);
+        animState = new AnimationState(stateData);
+        ropeAnimation = RiftGame.getInstance().gameScreen.skeletonData.findAnimation("rope");
+        animState.setAnimation(0, "rope4", true);
+        rope9Animation = RiftGame.getInstance().gameScreen.skeletonData.findAnimation("rope9");
+        rope10Animation = RiftGame.getInstance().gameScreen.skeletonData.findAnimation("rope10");
+        fireBone = RiftGame.getInstance().gameScreen.skeleton.getBone("fire");
         Color color = new Color(1.0f, 0.5f, 0.13f, 0.85f);
         // The size argument scales with the screen. At scale 1.5 it is 300.
-        sparks = new a.e_2(RiftGame.getInstance().gameScreen.worldRenderer, 10, color, 200.0f * GameConfig.getScale(), fireBone.j(), fireBone.k());
-        sparks.h();
-        sparks.g();
+        sparks = new PointLight(RiftGame.getInstance().gameScreen.worldRenderer, 10, color, 200.0f * GameConfig.getScale(), fireBone.getWorldX(), fireBone.getWorldY());
+        sparks.setSoft(false);
+        sparks.setXray(true);
         buildSegments();
         addAnimListener();
-        RiftGame.getInstance().gameScreen.manBone.a(true);
+        RiftGame.getInstance().gameScreen.manBone.setFlipX(true);
         fireEffect = new ParticleEffect();
         // The effect file comes first and the directory for its images second. The position is set
         // after start so the first emitted particles appear at the fire bone.
         fireEffect.load(Gdx.files.internal("particle/fire/fire_sparkles"), Gdx.files.internal("particle/fire"));
         fireEffect.start();
-        fireEffect.setPosition(fireBone.j(), fireBone.k());
+        fireEffect.setPosition(fireBone.getWorldX(), fireBone.getWorldY());
         // Runs idleTask every 3 seconds, with the first run also after 3 seconds.
         idleTimer.scheduleTask(idleTask, 3, 3);
     }
 
     public static void hidePix() {
-        u pix = RiftGame.getInstance().gameScreen.skeleton.a("pix");
+        Bone pix = RiftGame.getInstance().gameScreen.skeleton.getBone("pix");
         if (pix != null) {
-            pix.d(0);
+            pix.setScaleX(0);
         }
     }
 
@@ -78,50 +79,50 @@ public final class FireManScene extends RopeActor {
     public static void loadSadManSkeleton() {
         if (RiftGame.getInstance().gameScreen.atlas != null) RiftGame.getInstance().gameScreen.atlas.dispose();
         RiftGame.getInstance().gameScreen.atlas = new TextureAtlas(Gdx.files.internal("sad_man/skeleton.atlas"));
-        ab json = new ab(RiftGame.getInstance().gameScreen.atlas);
-        json.a(GameConfig.getBoxPadding());
-        RiftGame.getInstance().gameScreen.skeletonData = json.a(Gdx.files.internal("sad_man/skeleton.skel"));
-        RiftGame.getInstance().gameScreen.skeleton = new aa(RiftGame.getInstance().gameScreen.skeletonData);
-        RiftGame.getInstance().gameScreen.manBone = RiftGame.getInstance().gameScreen.skeleton.a("man_bone");
-        RiftGame.getInstance().gameScreen.ropeBone = RiftGame.getInstance().gameScreen.skeleton.a("rope_bone");
-        RiftGame.getInstance().gameScreen.manBoneData = RiftGame.getInstance().gameScreen.skeletonData.a("man_bone");
-        RiftGame.getInstance().gameScreen.handBone = RiftGame.getInstance().gameScreen.skeleton.a("bone_hand");
-        RiftGame.getInstance().gameScreen.backpackBone = RiftGame.getInstance().gameScreen.skeleton.a("backpack");
+        SkeletonJson json = new SkeletonJson(RiftGame.getInstance().gameScreen.atlas);
+        json.setScale(GameConfig.getBoxPadding());
+        RiftGame.getInstance().gameScreen.skeletonData = json.readSkeletonData(Gdx.files.internal("sad_man/skeleton.skel"));
+        RiftGame.getInstance().gameScreen.skeleton = new Skeleton(RiftGame.getInstance().gameScreen.skeletonData);
+        RiftGame.getInstance().gameScreen.manBone = RiftGame.getInstance().gameScreen.skeleton.getBone("man_bone");
+        RiftGame.getInstance().gameScreen.ropeBone = RiftGame.getInstance().gameScreen.skeleton.getBone("rope_bone");
+        RiftGame.getInstance().gameScreen.manBoneData = RiftGame.getInstance().gameScreen.skeletonData.findBone("man_bone");
+        RiftGame.getInstance().gameScreen.handBone = RiftGame.getInstance().gameScreen.skeleton.getBone("bone_hand");
+        RiftGame.getInstance().gameScreen.backpackBone = RiftGame.getInstance().gameScreen.skeleton.getBone("backpack");
     }
 
     public static void hideHelmetOff() {
-        u bone = RiftGame.getInstance().gameScreen.skeleton.a("helmet_off");
-        if (bone != null) bone.d(0);
+        Bone bone = RiftGame.getInstance().gameScreen.skeleton.getBone("helmet_off");
+        if (bone != null) bone.setScaleX(0);
     }
 
     /**
      * Passes 0 to "helmet" and 1 to "helmet_off". A missing bone is skipped rather than throwing.
      */
     public static void swapHelmet() {
-        u bone = RiftGame.getInstance().gameScreen.skeleton.a("helmet");
-        if (bone != null) bone.d(0);
-        u off = RiftGame.getInstance().gameScreen.skeleton.a("helmet_off");
-        if (off != null) off.d(1);
+        Bone bone = RiftGame.getInstance().gameScreen.skeleton.getBone("helmet");
+        if (bone != null) bone.setScaleX(0);
+        Bone off = RiftGame.getInstance().gameScreen.skeleton.getBone("helmet_off");
+        if (off != null) off.setScaleX(1);
     }
 
     @Override
     public final void act(float f) {
         super.act(f);
         // Flicker the fire light by randomly nudging its reach up or down
-        int launchAngle = sparks.i() > 230.0f * GameConfig.getScale() ? -1 : 1;
+        int launchAngle = sparks.getDistance() > 230.0f * GameConfig.getScale() ? -1 : 1;
         Random emit = new Random();
         // The bound is 30 × scale truncated, so scale 1 gives steps of 0 to 29. Random.nextInt
         // throws when the bound is 0, which happens at a scale below 1/30.
         int velocity = emit.nextInt((int) (30.0f * GameConfig.getScale()));
-        float angle = sparks.i();
+        float angle = sparks.getDistance();
         float dir = launchAngle * velocity;
-        sparks.b(angle + dir);
+        sparks.setDistance(angle + dir);
         // Sparks sit 20 scaled units above the bone and the particle effect 50 above it. The
         // effect is updated before it is moved, so particles emitted this frame use the previous
         // position.
-        sparks.a(fireBone.j(), fireBone.k() + 20.0f * GameConfig.getScale());
+        sparks.setPosition(fireBone.getWorldX(), fireBone.getWorldY() + 20.0f * GameConfig.getScale());
         fireEffect.update(f);
-        fireEffect.setPosition(fireBone.j(), fireBone.k() + 50.0f * GameConfig.getScale());
+        fireEffect.setPosition(fireBone.getWorldX(), fireBone.getWorldY() + 50.0f * GameConfig.getScale());
     }
 
     @Override
@@ -133,11 +134,11 @@ public final class FireManScene extends RopeActor {
 
                 if (held) {
                     if (!ropeStarted) {
-                        animState.a(2, "rope", false, 0);
+                        animState.addAnimation(2, "rope", false, 0);
                         ropeStarted = true;
                     }
                 } else {
-                    animState.a(2, "rope", false);
+                    animState.setAnimation(2, "rope", false);
                     ropeStarted = false;
                 }
             }
@@ -145,7 +146,7 @@ public final class FireManScene extends RopeActor {
 
     @Override
     public final void dispose() {
-        sparks.f();
+        sparks.remove();
         fireEffect.dispose();
         super.dispose();
     }
@@ -159,8 +160,8 @@ public final class FireManScene extends RopeActor {
 
     @Override
     protected final void addAnimListener() {
-        p listener = new FireRopeListener(this);
-        animState.a(listener);
+        AnimationStateListener listener = new FireRopeListener(this);
+        animState.addListener(listener);
     }
 
     @Override
@@ -169,9 +170,9 @@ public final class FireManScene extends RopeActor {
         // fade-out begins.
         if (active) onFling();
         if (rope9Animation != null) {
-            rope9Animation.a(GameConfig.fadeSeconds);
-            animState.a(4, rope9Animation, false);
-            animState.a(4, rope10Animation, false, 0);
+            rope9Animation.setDuration(GameConfig.fadeSeconds);
+            animState.setAnimation(4, rope9Animation, false);
+            animState.addAnimation(4, rope10Animation, false, 0);
         }
 
         // Moves down by getMaxCoins over fadeSeconds. Without a boy rope, the world group scrolls
@@ -209,10 +210,10 @@ public final class FireManScene extends RopeActor {
                     ropeTimer.stop();
                     ropeTimer.clear();
                 }
-                duration = ropeAnimation.a();
+                duration = ropeAnimation.getDuration();
                 clearActions();
                 RiftGame.getInstance().gameScreen.levelGroup.clearActions();
-                animState.a(4, rope10Animation, false);
+                animState.setAnimation(4, rope10Animation, false);
                 active = false;
             }
         }
@@ -222,7 +223,7 @@ public final class FireManScene extends RopeActor {
     @Override
     protected final void positionChanged() {
         super.positionChanged();
-        RiftGame.getInstance().gameScreen.skeleton.a();
+        RiftGame.getInstance().gameScreen.skeleton.updateWorldTransform();
     }
 
     @Override
@@ -244,9 +245,9 @@ public final class FireManScene extends RopeActor {
                 if (active) {
                     releasing = true;
                     clearActions();
-                    animState.a(2);
-                    rope9Animation.a(25);
-                    animState.a(4, rope9Animation, false);
+                    animState.clearTrack(2);
+                    rope9Animation.setDuration(25);
+                    animState.setAnimation(4, rope9Animation, false);
                     addAction(Actions.moveBy(0, -baseOffset, 1));
                     duration = 1;
                     RiftGame.getInstance().gameScreen.levelGroup.tick(baseOffset);

@@ -1,11 +1,11 @@
 package app.rope;
 
-import com.b.a.a.g_2;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 
 /**
  * Region type that the ManWithFireActor loader creates for every attachment name.
  */
-final class FlameSkinRegion extends g_2
+final class FlameSkinRegion extends RegionAttachment
 {
 	public FlameSkinRegion(String name)
 	{

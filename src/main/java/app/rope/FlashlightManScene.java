@@ -1,7 +1,8 @@
 package app.rope;
 
-import com.b.a.aa;
-import com.b.a.ab;
+import box2dLight.ConeLight;
+import com.esotericsoftware.spine.SkeletonJson;
+import spine21.Skeleton;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -15,7 +16,7 @@ import calbebex.rift.RiftGame;
 public final class FlashlightManScene extends ManActor {
 
 
-    private a.b_2 beam;
+    private ConeLight beam;
     float beamOffset = 10.0f * GameConfig.getScale();
 
 
@@ -23,14 +24,14 @@ public final class FlashlightManScene extends ManActor {
     public final void loadSkeleton() {
         if (RiftGame.getInstance().gameScreen.atlas != null) RiftGame.getInstance().gameScreen.atlas.dispose();
         RiftGame.getInstance().gameScreen.atlas = new TextureAtlas(Gdx.files.internal("man_with_flashlight/skeleton.atlas"));
-        ab json = new ab(RiftGame.getInstance().gameScreen.atlas);
-        json.a(GameConfig.getBoxPadding());
-        RiftGame.getInstance().gameScreen.skeletonData = json.a(Gdx.files.internal("man_with_flashlight/skeleton.skel"));
-        RiftGame.getInstance().gameScreen.skeleton = new aa(RiftGame.getInstance().gameScreen.skeletonData);
-        RiftGame.getInstance().gameScreen.manBone = RiftGame.getInstance().gameScreen.skeleton.a("man_bone");
-        RiftGame.getInstance().gameScreen.manBoneData = RiftGame.getInstance().gameScreen.skeletonData.a("man_bone");
-        RiftGame.getInstance().gameScreen.handBone = RiftGame.getInstance().gameScreen.skeleton.a("bone_hand");
-        RiftGame.getInstance().gameScreen.backpackBone = RiftGame.getInstance().gameScreen.skeleton.a("backpack");
+        SkeletonJson json = new SkeletonJson(RiftGame.getInstance().gameScreen.atlas);
+        json.setScale(GameConfig.getBoxPadding());
+        RiftGame.getInstance().gameScreen.skeletonData = json.readSkeletonData(Gdx.files.internal("man_with_flashlight/skeleton.skel"));
+        RiftGame.getInstance().gameScreen.skeleton = new Skeleton(RiftGame.getInstance().gameScreen.skeletonData);
+        RiftGame.getInstance().gameScreen.manBone = RiftGame.getInstance().gameScreen.skeleton.getBone("man_bone");
+        RiftGame.getInstance().gameScreen.manBoneData = RiftGame.getInstance().gameScreen.skeletonData.findBone("man_bone");
+        RiftGame.getInstance().gameScreen.handBone = RiftGame.getInstance().gameScreen.skeleton.getBone("bone_hand");
+        RiftGame.getInstance().gameScreen.backpackBone = RiftGame.getInstance().gameScreen.skeleton.getBone("backpack");
     }
 
     @Override
@@ -43,14 +44,14 @@ public final class FlashlightManScene extends ManActor {
         }
 
         // Mirror the beam when the man bone is flipped
-        if (RiftGame.getInstance().gameScreen.manBone.e()) {
+        if (RiftGame.getInstance().gameScreen.manBone.getFlipX()) {
             // The beam shifts 10 scaled units to the side the man faces. When flipped, the angle
             // is mirrored, so a rotation of 30 gives 150.
-            beam.a(fireBone.j() - GameConfig.getScale() * 10.0f, offset + fireBone.k());
-            beam.a(-fireBone.l() + 180);
+            beam.setPosition(fireBone.getWorldX() - GameConfig.getScale() * 10.0f, offset + fireBone.getWorldY());
+            beam.setDirection(-fireBone.getWorldRotation() + 180);
         } else {
-            beam.a(fireBone.j() + GameConfig.getScale() * 10.0f, offset + fireBone.k());
-            beam.a(fireBone.l());
+            beam.setPosition(fireBone.getWorldX() + GameConfig.getScale() * 10.0f, offset + fireBone.getWorldY());
+            beam.setDirection(fireBone.getWorldRotation());
         }
 
     }
@@ -63,11 +64,11 @@ public final class FlashlightManScene extends ManActor {
 
     @Override
     protected final void createFireEffect() {
-        fireBone = RiftGame.getInstance().gameScreen.skeleton.a("light");
+        fireBone = RiftGame.getInstance().gameScreen.skeleton.getBone("light");
         Color color = new Color(0.0f, 0.8f, 0.95f, 1.0f);
         // Length is 500 × scale; at scale 2 that is 1000.
-        beam = new a.b_2(RiftGame.getInstance().gameScreen.worldRenderer, color, 500.0f * GameConfig.getScale(), fireBone.j(), fireBone.k(), fireBone.l(), 25.0f);
-        beam.h();
-        beam.g();
+        beam = new ConeLight(RiftGame.getInstance().gameScreen.worldRenderer, 32, color, 500.0f * GameConfig.getScale(), fireBone.getWorldX(), fireBone.getWorldY(), fireBone.getWorldRotation(), 25.0f);
+        beam.setSoft(false);
+        beam.setXray(true);
     }
 }

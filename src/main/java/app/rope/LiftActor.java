@@ -1,16 +1,17 @@
 package app.rope;
 
 import app.core.GameConfig;
-import com.b.a.aa;
-import com.b.a.ab;
-import com.b.a.ad;
-import com.b.a.ae;
-import com.b.a.o;
-import com.b.a.p;
-import com.b.a.r;
-import com.b.a.u;
-import com.b.a.v;
-import com.b.a.w;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.BoneData;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import spine21.AnimationState;
+import spine21.AnimationState.AnimationStateListener;
+import spine21.Bone;
+import spine21.Skeleton;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
@@ -44,61 +45,61 @@ public final class LiftActor extends AnimatedActor {
     int actionTrack = 1;
     int goldTrack = 2;
     private final TextureAtlas atlas;
-    final ad skeletonData;
-    private final aa skeleton;
+    final SkeletonData skeletonData;
+    private final Skeleton skeleton;
     Timer idleTimer = new Timer();
-    private final u bodyBone;
-    private final u backpackBone;
-    public v bodySlot;
+    private final Bone bodyBone;
+    private final Bone backpackBone;
+    public BoneData bodySlot;
     /**
      * This actor is never added to the stage. It only carries a tweened x value, which act
      * advances.
      */
     Actor anchor;
-    o animState;
-    com.b.a.a_2 bonusManAnimation;
+    AnimationState animState;
+    Animation bonusManAnimation;
     Timer.Task idleTask;
 
     public LiftActor() {
-        this.skeletonRenderer = new ae();
+        this.skeletonRenderer = new SkeletonRenderer();
         this.atlas = new TextureAtlas(Gdx.files.internal("man_in_lift/skeleton.atlas"));
-        ab loader = new ab(this.atlas);
-        loader.a(this.skeletonScale);
-        this.skeletonData = loader.a(Gdx.files.internal("man_in_lift/skeleton.skel"));
-        this.skeleton = new aa(this.skeletonData);
-        this.bodyBone = this.skeleton.a("man_bone");
-        this.backpackBone = this.skeleton.a("backpack");
-        this.bodySlot = this.skeletonData.a("man_bone");
+        SkeletonJson loader = new SkeletonJson(this.atlas);
+        loader.setScale(this.skeletonScale);
+        this.skeletonData = loader.readSkeletonData(Gdx.files.internal("man_in_lift/skeleton.skel"));
+        this.skeleton = new Skeleton(this.skeletonData);
+        this.bodyBone = this.skeleton.getBone("man_bone");
+        this.backpackBone = this.skeleton.getBone("backpack");
+        this.bodySlot = this.skeletonData.findBone("man_bone");
         this.anchor = new Actor();
-        this.skeleton.a("rope_bone").d(0.0f);
-        this.bodyBone.a(true);
-        this.animState = new o(new r(this.skeletonData));
-        this.animState.a(this.holTrack, "hol", true);
-        this.bonusManAnimation = this.skeletonData.b("bonus_man_1");
-        this.animState.a(new p() {
-            @Override // com.b.a.p
-            public final void a(w event) {
+        this.skeleton.getBone("rope_bone").setScaleX(0.0f);
+        this.bodyBone.setFlipX(true);
+        this.animState = new AnimationState(new AnimationStateData(this.skeletonData));
+        this.animState.setAnimation(this.holTrack, "hol", true);
+        this.bonusManAnimation = this.skeletonData.findAnimation("bonus_man_1");
+        this.animState.addListener(new AnimationStateListener() {
+            @Override
+            public final void event(Event event) {
             }
 
-            @Override // com.b.a.p
-            public final void a(int i) {
+            @Override
+            public final void start(int i) {
                 // bonus_man_1 starts a +20·scale anchor tween over 0.2 s, and bonus_man_2 the
                 // reverse, so the net offset is zero. At scale 1 that is 20 px.
-                if (LiftActor.this.animState.b(i).a().b().equals("bonus_man_1")) {
+                if (LiftActor.this.animState.getCurrent(i).getAnimation().getName().equals("bonus_man_1")) {
                     LiftActor.this.anchor.addAction(Actions.moveBy(20.0f * GameConfig.getScale(), 0.0f, 0.2f));
                 }
-                if (LiftActor.this.animState.b(i).a().b().equals("bonus_man_2")) {
+                if (LiftActor.this.animState.getCurrent(i).getAnimation().getName().equals("bonus_man_2")) {
                     LiftActor.this.anchor.addAction(Actions.moveBy((-20.0f) * GameConfig.getScale(), 0.0f, 0.2f));
                 }
             }
 
-            @Override // com.b.a.p
-            public final void a(int i, int i2) {
+            @Override
+            public final void complete(int i, int i2) {
             }
 
-            @Override // com.b.a.p
-            public final void b(int i) {
-                if (LiftActor.this.animState.b(i).a().b().equals("bonus_man_2")) {
+            @Override
+            public final void end(int i) {
+                if (LiftActor.this.animState.getCurrent(i).getAnimation().getName().equals("bonus_man_2")) {
                     // Idling resumes only after bonus_man_2. raiseBonus does not queue it, so idle
                     // stays off until playBonusMan2 runs.
                     LiftActor.this.idleTimer.scheduleTask(LiftActor.this.idleTask, LiftActor.this.randomDelay(), LiftActor.this.randomDelay());
@@ -114,13 +115,13 @@ public final class LiftActor extends AnimatedActor {
                 // timer instead.
                 LiftActor.this.idleTimer.stop();
                 String animationName = LiftActor.this.idleAnimations[LiftActor.this.random.nextInt(LiftActor.this.idleAnimations.length)];
-                LiftActor.this.animState.a(LiftActor.this.actionTrack, animationName, false);
+                LiftActor.this.animState.setAnimation(LiftActor.this.actionTrack, animationName, false);
                 float duration;
                 if (animationName.equals("sing")) {
-                    LiftActor.this.animState.a(LiftActor.this.actionTrack, "sing", false, 0.0f);
-                    duration = LiftActor.this.skeletonData.b(animationName).a() * 2.0f;
+                    LiftActor.this.animState.addAnimation(LiftActor.this.actionTrack, "sing", false, 0.0f);
+                    duration = LiftActor.this.skeletonData.findAnimation(animationName).getDuration() * 2.0f;
                 } else {
-                    duration = LiftActor.this.skeletonData.b(animationName).a();
+                    duration = LiftActor.this.skeletonData.findAnimation(animationName).getDuration();
                 }
                 LiftActor.this.idleTimer.clear();
                 Timer timer = LiftActor.this.idleTimer;
@@ -154,14 +155,14 @@ public final class LiftActor extends AnimatedActor {
         super.act(delta);
         // The anchor is off-stage, so its actions advance only through this call.
         this.anchor.act(delta);
-        this.animState.a(this.skeleton);
-        this.animState.a(delta);
+        this.animState.apply(this.skeleton);
+        this.animState.update(delta);
         positionChanged();
     }
 
     @Override // app.rope.AnimatedActor
     public final void playGold() {
-        this.animState.a(this.goldTrack, "gold", false);
+        this.animState.setAnimation(this.goldTrack, "gold", false);
     }
 
     @Override // app.rope.AnimatedActor
@@ -183,19 +184,19 @@ public final class LiftActor extends AnimatedActor {
     @Override // com.badlogic.gdx.scenes.scene2d.Actor
     public final void draw(Batch batch, float parentAlpha) {
         // super.draw is not called, so children of this group are never drawn.
-        this.skeletonRenderer.a((PolygonSpriteBatch) batch, this.skeleton);
+        this.skeletonRenderer.draw((PolygonSpriteBatch) batch, this.skeleton);
     }
 
     public final void showBonus() {
-        this.animState.a(this.actionTrack);
+        this.animState.clearTrack(this.actionTrack);
         this.idleTimer.stop();
         this.idleTimer.clear();
         // showBonus passes fadeSeconds to the shared bonus_man_1 object, while raiseBonus passes
         // five times that.
-        this.bonusManAnimation.a(GameConfig.fadeSeconds);
-        this.animState.a(this.actionTrack, this.bonusManAnimation, false);
+        this.bonusManAnimation.setDuration(GameConfig.fadeSeconds);
+        this.animState.setAnimation(this.actionTrack, this.bonusManAnimation, false);
         // bonus_man_2 is queued with zero delay after bonus_man_1.
-        this.animState.a(this.actionTrack, "bonus_man_2", false, 0.0f);
+        this.animState.addAnimation(this.actionTrack, "bonus_man_2", false, 0.0f);
     }
 
     @Override // game.ScrollTarget
@@ -225,11 +226,11 @@ public final class LiftActor extends AnimatedActor {
     }
 
     public final void raiseBonus() {
-        this.animState.a(this.actionTrack);
+        this.animState.clearTrack(this.actionTrack);
         this.idleTimer.stop();
         this.idleTimer.clear();
-        this.bonusManAnimation.a(GameConfig.fadeSeconds * 5.0f);
-        this.animState.a(this.actionTrack, this.bonusManAnimation, false);
+        this.bonusManAnimation.setDuration(GameConfig.fadeSeconds * 5.0f);
+        this.animState.setAnimation(this.actionTrack, this.bonusManAnimation, false);
     }
 
     @Override // game.ScrollTarget
@@ -241,15 +242,15 @@ public final class LiftActor extends AnimatedActor {
     }
 
     public final void playBonusMan2() {
-        this.animState.a(this.actionTrack, "bonus_man_2", false);
+        this.animState.setAnimation(this.actionTrack, "bonus_man_2", false);
     }
 
     @Override // com.badlogic.gdx.scenes.scene2d.Actor
     protected final void positionChanged() {
-        this.bodyBone.a(getX());
+        this.bodyBone.setX(getX());
         // The anchor's x is added to the y value given to the bone, so a horizontal tween on the
         // anchor shifts the body vertically.
-        this.bodyBone.b(getY() + this.anchor.getX());
-        this.skeleton.a();
+        this.bodyBone.setY(getY() + this.anchor.getX());
+        this.skeleton.updateWorldTransform();
     }
 }

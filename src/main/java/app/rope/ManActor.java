@@ -1,17 +1,18 @@
 package app.rope;
 
-import a.e_2;
+import box2dLight.PointLight;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import spine21.AnimationState;
+import spine21.AnimationState.AnimationStateListener;
+import spine21.Bone;
+import spine21.Skeleton;
 import app.audio.SoundEffects;
 import app.core.GameConfig;
 import app.core.Hitbox;
-import com.b.a.aa;
-import com.b.a.ab;
-import com.b.a.ae;
-import com.b.a.o;
-import com.b.a.p;
-import com.b.a.r;
-import com.b.a.u;
-import com.b.a.w;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -37,14 +38,14 @@ import java.util.Random;
  */
 public class ManActor extends AnimatedActor {
 
-	protected u fireBone;
+	protected Bone fireBone;
 
 	// states
 	protected boolean busy;
 
 	boolean pressed;
 	boolean jumping;
-	private e_2 fireGlow;
+	private PointLight fireGlow;
 	private ParticleEffect sparkles;
 
 	int jumpCount;
@@ -72,12 +73,12 @@ public class ManActor extends AnimatedActor {
 	int spareTrack = 3;
 	int goldTrack = 4;
 
-	o animState;
+	AnimationState animState;
 
-	private com.b.a.a_2 jump3Animation;
+	private Animation jump3Animation;
 
-	com.b.a.a_2 jumpAnimation;
-	com.b.a.a_2 goldOffAnimation;
+	Animation jumpAnimation;
+	Animation goldOffAnimation;
 
 	Hitbox platform;
 	float jumpDuration;
@@ -99,14 +100,14 @@ public class ManActor extends AnimatedActor {
 		    // cancel future interruptions
 		    idleTimer.stop(); 
 		    String next = idleNames[random.nextInt( idleNames.length)];
-		    animState.a( singTrack, next, false);
+		    animState.setAnimation( singTrack, next, false);
 
 		    float duration;
 		    if( next.equals( singName)) {
-			animState.a( singTrack, singName, false, 0);	// sing once
-			duration = 2 * RiftGame.getInstance().gameScreen.skeletonData.b( next).a();
+			animState.addAnimation( singTrack, singName, false, 0);	// sing once
+			duration = 2 * RiftGame.getInstance().gameScreen.skeletonData.findAnimation( next).getDuration();
 		    } else {
-			duration = RiftGame.getInstance().gameScreen.skeletonData.b( next).a();
+			duration = RiftGame.getInstance().gameScreen.skeletonData.findAnimation( next).getDuration();
 		    }
 
 		    // restart timer after duration
@@ -124,19 +125,19 @@ public class ManActor extends AnimatedActor {
 	 * that everything below reads.
 	 */
 	public ManActor() {
-	    skeletonRenderer = new ae();
+	    skeletonRenderer = new SkeletonRenderer();
 	    loadSkeleton();
 
 	    if (RiftGame.getInstance().gameScreen.skeletonData != null) {
-	      r attachmentLoader = new r( RiftGame.getInstance().gameScreen.skeletonData);
-	      animState = new o( attachmentLoader);
+	      AnimationStateData attachmentLoader = new AnimationStateData( RiftGame.getInstance().gameScreen.skeletonData);
+	      animState = new AnimationState( attachmentLoader);
 
 	      // start looping animation
-	      animState.a( holTrack, holName, true);
+	      animState.setAnimation( holTrack, holName, true);
 
-	      jump3Animation = RiftGame.getInstance().gameScreen.skeletonData.b( jump3Name);
-	      jumpAnimation = RiftGame.getInstance().gameScreen.skeletonData.b( jumpName);
-	      goldOffAnimation = RiftGame.getInstance().gameScreen.skeletonData.b( goldOffName);
+	      jump3Animation = RiftGame.getInstance().gameScreen.skeletonData.findAnimation( jump3Name);
+	      jumpAnimation = RiftGame.getInstance().gameScreen.skeletonData.findAnimation( jumpName);
+	      goldOffAnimation = RiftGame.getInstance().gameScreen.skeletonData.findAnimation( goldOffName);
 
 	    }
 
@@ -177,14 +178,14 @@ public class ManActor extends AnimatedActor {
 	    // Stands 50*scale in from the platform's right edge and 50*scale above its position.
 	    setPosition( rockPos.x + platform.getWidth() - 50 * GameConfig.getScale(), rockPos.y + 50 * GameConfig.getScale());		
 	    // Full jump length is the baseline; jump runs and charging cut it to 2/3.
-	    jumpDuration = jumpAnimation.a();
+	    jumpDuration = jumpAnimation.getDuration();
 
-	    animState.a( new p() {
+	    animState.addListener( new AnimationStateListener() {
 
 		@Override
-		public void a( int trackIndex) {
+		public void start( int trackIndex) {
 		    
-		    if( animState.b( trackIndex).a().equals( jumpAnimation)) {
+		    if( animState.getCurrent( trackIndex).getAnimation().equals( jumpAnimation)) {
 
 			if( jumping) {
 			    // Only hops inside a jump run are counted; see the six-hop limit on end.
@@ -250,24 +251,24 @@ public class ManActor extends AnimatedActor {
 			RiftGame.getInstance().gameScreen.levelGroup.tick( -drop - 80 * GameConfig.getScale());
 		    }
 
-		    if( animState.b( trackIndex).a().equals( goldOffAnimation)) {
+		    if( animState.getCurrent( trackIndex).getAnimation().equals( goldOffAnimation)) {
 			pressed = true;
 		    }
 		}
 
 		@Override
-		public void a( w arg0) {
+		public void event( Event arg0) {
 
 		}
 
 		@Override
-		public void a( int trackIndex, int loopCount) {
+		public void complete( int trackIndex, int loopCount) {
 		}
 
 		@Override
-		public void b( int trackIndex) {
+		public void end( int trackIndex) {
 
-		    if( animState.b( trackIndex).a().equals( jumpAnimation)) {
+		    if( animState.getCurrent( trackIndex).getAnimation().equals( jumpAnimation)) {
 
 			// Hop over: unblock input and idle, then turn round. The bone flip mirrors the new
 			// facing.
@@ -276,10 +277,10 @@ public class ManActor extends AnimatedActor {
 
 			if( facingRight) {
 			    facingRight = false;
-			    RiftGame.getInstance().gameScreen.manBone.a( true);
+			    RiftGame.getInstance().gameScreen.manBone.setFlipX( true);
 			} else {
 			    facingRight = true;
-			    RiftGame.getInstance().gameScreen.manBone.a( false);
+			    RiftGame.getInstance().gameScreen.manBone.setFlipX( false);
 			}
 		    }
 
@@ -287,10 +288,10 @@ public class ManActor extends AnimatedActor {
 		    if (jumping && jumpCount >= 6) {
 			jumping = false;
 			jumpCount = 0;
-			jumpDuration = jumpAnimation.a();
+			jumpDuration = jumpAnimation.getDuration();
 		    }
 
-		    if( animState.b( trackIndex).a().equals( goldOffAnimation)) {
+		    if( animState.getCurrent( trackIndex).getAnimation().equals( goldOffAnimation)) {
 			pressed = false;
 		    }
 		}
@@ -324,42 +325,42 @@ public class ManActor extends AnimatedActor {
 	    // update pose and emitters
 	    if( jumping || charging) {
 		// Jump runs and charging play the skeleton a third faster (4/3 of delta).
-		animState.a( 4 * delta / 3);
+		animState.update( 4 * delta / 3);
 	    } else {
-		animState.a( delta);
+		animState.update( delta);
 	    }
-	    animState.a(  RiftGame.getInstance().gameScreen.skeleton);
+	    animState.apply(  RiftGame.getInstance().gameScreen.skeleton);
 
 	    // Called every frame so the bone follows actor actions as well as setPosition.
 	    positionChanged();
 
 	    if( fireGlow != null) {
-		fireGlow.a( fireBone.j(), fireBone.k() + 20 * GameConfig.getScale());
+		fireGlow.setPosition( fireBone.getWorldX(), fireBone.getWorldY() + 20 * GameConfig.getScale());
 	    }
 	    if( sparkles != null) {
 		// Needs 20*scale of at least 1, otherwise nextInt throws. fireGlow is always set when
 		// sparkles is, because createFireEffect builds it first.
-		int sign = fireGlow.i() > 120 * GameConfig.getScale() ? -1 : 1;
+		int sign = fireGlow.getDistance() > 120 * GameConfig.getScale() ? -1 : 1;
 		int deviation = new Random().nextInt( (int) (20 * GameConfig.getScale()));
-		fireGlow.b( sign * deviation + fireGlow.i());
+		fireGlow.setDistance( sign * deviation + fireGlow.getDistance());
 		sparkles.update( delta);
-		sparkles.setPosition( fireBone.j(), fireBone.k() + 50 * GameConfig.getScale());
+		sparkles.setPosition( fireBone.getWorldX(), fireBone.getWorldY() + 50 * GameConfig.getScale());
 	    }
 	}
 
 	@Override
 	public void playGold() {
-	    animState.a( goldTrack, goldName, false);
+	    animState.setAnimation( goldTrack, goldName, false);
 	}
 
 	@Override
 	public void onDragStart() {
 	    // While charging, a second jump call follows the first.
 	    if( !jumping && !busy) {
-		animState.a( jumpTrack, jumpAnimation, false);
+		animState.setAnimation( jumpTrack, jumpAnimation, false);
 
 		if( charging) {
-		    animState.a( jumpTrack, jumpAnimation, false, 0);
+		    animState.addAnimation( jumpTrack, jumpAnimation, false, 0);
 		}
 	    }
 	}
@@ -377,7 +378,7 @@ public class ManActor extends AnimatedActor {
 	public void dispose() {
 	    idleTimer.stop();
 	    idleTimer.clear();
-	    animState.a();
+	    animState.clearTracks();
 	    clearActions();
 	    if( fireGlow != null) {
 		fireGlow.dispose();
@@ -396,7 +397,7 @@ public class ManActor extends AnimatedActor {
 	    }
 
 	    // The stage must draw with a PolygonSpriteBatch, or this cast throws.
-	    skeletonRenderer.a( (PolygonSpriteBatch) batch, RiftGame.getInstance().gameScreen.skeleton);
+	    skeletonRenderer.draw( (PolygonSpriteBatch) batch, RiftGame.getInstance().gameScreen.skeleton);
 	}
 
 	public Hitbox getPlatform() {
@@ -405,11 +406,11 @@ public class ManActor extends AnimatedActor {
 
 	@Override
 	protected void positionChanged() {
-	    RiftGame.getInstance().gameScreen.manBone.a( getX());
-	    RiftGame.getInstance().gameScreen.manBone.b( getY());
-	    RiftGame.getInstance().gameScreen.manBoneData.a( getX(), getY());
+	    RiftGame.getInstance().gameScreen.manBone.setX( getX());
+	    RiftGame.getInstance().gameScreen.manBone.setY( getY());
+	    RiftGame.getInstance().gameScreen.manBoneData.setPosition( getX(), getY());
 
-	    RiftGame.getInstance().gameScreen.skeleton.a();
+	    RiftGame.getInstance().gameScreen.skeleton.updateWorldTransform();
 	}
 
 	@Override
@@ -431,7 +432,7 @@ public class ManActor extends AnimatedActor {
 	 * Matches the moving part of a full-length hop, before the landing dips.
 	 */
 	public float getRecoverDuration() {
-	    return jumpAnimation.a() * 5 / 6;
+	    return jumpAnimation.getDuration() * 5 / 6;
 	}
 
 	@Override
@@ -447,23 +448,23 @@ public class ManActor extends AnimatedActor {
 		
 		if( charging) {
 		    charging = false;
-		    jumpDuration = jumpAnimation.a();
+		    jumpDuration = jumpAnimation.getDuration();
 		}
 
 		jumpCount = 0;
 		jumping = true;
 
-		jumpDuration = jumpAnimation.a() * 2 / 3;
-		if( animState.b( jumpTrack) != null && animState.b( jumpTrack).a().equals( jumpAnimation)) {
-		    animState.a( jumpTrack, jumpAnimation, false, 0);
+		jumpDuration = jumpAnimation.getDuration() * 2 / 3;
+		if( animState.getCurrent( jumpTrack) != null && animState.getCurrent( jumpTrack).getAnimation().equals( jumpAnimation)) {
+		    animState.addAnimation( jumpTrack, jumpAnimation, false, 0);
 		} else {
-		    animState.a( jumpTrack, jumpAnimation, false);
+		    animState.setAnimation( jumpTrack, jumpAnimation, false);
 		}
-		animState.a( jumpTrack, jumpAnimation, false, 0);
-		animState.a( jumpTrack, jumpAnimation, false, 0);
-		animState.a( jumpTrack, jumpAnimation, false, 0);
-		animState.a( jumpTrack, jumpAnimation, false, 0);
-		animState.a( jumpTrack, jumpAnimation, false, 0);
+		animState.addAnimation( jumpTrack, jumpAnimation, false, 0);
+		animState.addAnimation( jumpTrack, jumpAnimation, false, 0);
+		animState.addAnimation( jumpTrack, jumpAnimation, false, 0);
+		animState.addAnimation( jumpTrack, jumpAnimation, false, 0);
+		animState.addAnimation( jumpTrack, jumpAnimation, false, 0);
 
 		SoundEffects.playTimeSpeed();
 	    }
@@ -480,15 +481,15 @@ public class ManActor extends AnimatedActor {
 
 	    //load prepared skeleton
 	    RiftGame.getInstance().gameScreen.atlas = new TextureAtlas( Gdx.files.internal( "man_on_rocks/skeleton.atlas"));
-	    ab json = new ab( RiftGame.getInstance().gameScreen.atlas);
-	    json.a( GameConfig.getBoxPadding());
-	    RiftGame.getInstance().gameScreen.skeletonData = json.a( Gdx.files.internal( "man_on_rocks/skeleton.skel"));
-	    RiftGame.getInstance().gameScreen.skeleton = new aa( RiftGame.getInstance().gameScreen.skeletonData);
+	    SkeletonJson json = new SkeletonJson( RiftGame.getInstance().gameScreen.atlas);
+	    json.setScale( GameConfig.getBoxPadding());
+	    RiftGame.getInstance().gameScreen.skeletonData = json.readSkeletonData( Gdx.files.internal( "man_on_rocks/skeleton.skel"));
+	    RiftGame.getInstance().gameScreen.skeleton = new Skeleton( RiftGame.getInstance().gameScreen.skeletonData);
 
-	    RiftGame.getInstance().gameScreen.manBone = RiftGame.getInstance().gameScreen.skeleton.a( "man_bone");
-	    RiftGame.getInstance().gameScreen.manBoneData = RiftGame.getInstance().gameScreen.skeletonData.a( "man_bone");
-	    RiftGame.getInstance().gameScreen.handBone = RiftGame.getInstance().gameScreen.skeleton.a( "bone_hand");
-	    RiftGame.getInstance().gameScreen.backpackBone = RiftGame.getInstance().gameScreen.skeleton.a( "backpack");
+	    RiftGame.getInstance().gameScreen.manBone = RiftGame.getInstance().gameScreen.skeleton.getBone( "man_bone");
+	    RiftGame.getInstance().gameScreen.manBoneData = RiftGame.getInstance().gameScreen.skeletonData.findBone( "man_bone");
+	    RiftGame.getInstance().gameScreen.handBone = RiftGame.getInstance().gameScreen.skeleton.getBone( "bone_hand");
+	    RiftGame.getInstance().gameScreen.backpackBone = RiftGame.getInstance().gameScreen.skeleton.getBone( "backpack");
 	}
 
 	@Override
@@ -496,7 +497,7 @@ public class ManActor extends AnimatedActor {
 	    // Charging starts only when neither charging nor jumping.
 	    if (!charging && !jumping) {
 		charging = true;
-		jumpDuration = jumpAnimation.a() * 2 / 3;
+		jumpDuration = jumpAnimation.getDuration() * 2 / 3;
 	    }
 	}
 
@@ -514,7 +515,7 @@ public class ManActor extends AnimatedActor {
 		    @Override
 		    public void run() {
 			charging = false;
-			jumpDuration = jumpAnimation.a();
+			jumpDuration = jumpAnimation.getDuration();
 		    }
 		}));
 	    }
@@ -525,22 +526,22 @@ public class ManActor extends AnimatedActor {
 	 * level 150 or more; otherwise act and draw skip them.
 	 */
 	protected void createFireEffect() {
-	    fireBone = RiftGame.getInstance().gameScreen.skeleton.a( "fire");
+	    fireBone = RiftGame.getInstance().gameScreen.skeleton.getBone( "fire");
 
 	    Color c = new Color( 1, 0.5f, 0.13f, 0.85f);
-	    fireGlow = new e_2( RiftGame.getInstance().gameScreen.worldRenderer, 8, c, 100 * GameConfig.getScale(), fireBone.j(), fireBone.k());
-	    fireGlow.h();
-	    fireGlow.g();
+	    fireGlow = new PointLight( RiftGame.getInstance().gameScreen.worldRenderer, 8, c, 100 * GameConfig.getScale(), fireBone.getWorldX(), fireBone.getWorldY());
+	    fireGlow.setSoft(false);
+	    fireGlow.setXray(true);
 
 	    if (RiftGame.getInstance().getCurrentScreen().getPerformanceLevel() >= 150L) {
 		sparkles = new ParticleEffect();
 		sparkles.load(Gdx.files.internal("particle/fire/fire_sparkles"), Gdx.files.internal("particle/fire"));
 		sparkles.start();
-		sparkles.setPosition( fireBone.j(), fireBone.k());
+		sparkles.setPosition( fireBone.getWorldX(), fireBone.getWorldY());
 	    }
 	}
 
 	public void playGoldOff() {
-	    animState.a( goldTrack, goldOffAnimation, false);
+	    animState.setAnimation( goldTrack, goldOffAnimation, false);
 	}
     }

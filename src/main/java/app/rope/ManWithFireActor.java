@@ -3,18 +3,20 @@ package app.rope;
 import app.audio.SoundEffects;
 import app.core.GameConfig;
 import app.core.Hitbox;
-import a.e_2;
-import com.b.a.a_2;
-import com.b.a.aa;
-import com.b.a.ab;
-import com.b.a.ad;
-import com.b.a.ae;
-import com.b.a.o;
-import com.b.a.p;
-import com.b.a.r;
-import com.b.a.u;
-import com.b.a.w;
-import com.b.a.a.g_2;
+import box2dLight.PointLight;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.Skin;
+import com.esotericsoftware.spine.attachments.AtlasAttachmentLoader;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
+import spine21.AnimationState;
+import spine21.AnimationState.AnimationStateListener;
+import spine21.Bone;
+import spine21.Skeleton;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -75,18 +77,18 @@ public final class ManWithFireActor extends AnimatedActor {
     final int               dropDistance          = (int) (12 * GameConfig.getScale());
     float                   currentDrop           = dropDistance;
     boolean                 pendingRelease        = false;
-    private ae              skeletonRenderer;
+    private SkeletonRenderer              skeletonRenderer;
     TextureAtlas            atlas;
-    ad                      skeletonData;
-    private aa              animState;
-    private r               animStateData;
-    o                       animState2;
-    a_2                     jump3Clip;
-    a_2                     jumpClip;
-    u               manBone;
-    private u               fireBone;
-    a_2                     walkingClip;
-    e_2                     fireParticles;
+    SkeletonData                      skeletonData;
+    private Skeleton              animState;
+    private AnimationStateData               animStateData;
+    AnimationState                       animState2;
+    Animation                     jump3Clip;
+    Animation                     jumpClip;
+    Bone               manBone;
+    private Bone               fireBone;
+    Animation                     walkingClip;
+    PointLight                     fireParticles;
 
     Body                    body;
     Timer.Task              idleTask;
@@ -104,7 +106,7 @@ public final class ManWithFireActor extends AnimatedActor {
 
     @Override
     public boolean isActive() {
-        return manBone.d() != 0;
+        return manBone.getScaleX() != 0;
     }
 
     /**
@@ -115,8 +117,8 @@ public final class ManWithFireActor extends AnimatedActor {
         if (falling) {
         	falling = false;
         	landing = false;
-        	animState.b();
-        	animState2.a(actionTrack, drop2Anim, false);
+        	animState.setToSetupPose();
+        	animState2.setAnimation(actionTrack, drop2Anim, false);
         }
         if (pendingRelease) {
             onDragEnd();
@@ -125,54 +127,54 @@ public final class ManWithFireActor extends AnimatedActor {
     }
 
     public ManWithFireActor() {
-        skeletonRenderer = new ae();
+        skeletonRenderer = new SkeletonRenderer();
         atlas = new TextureAtlas(Gdx.files.internal("man_with_fire/skeleton.atlas"));
 
-        com.b.a.a.a_2 loader = new com.b.a.a.a_2(atlas) {
+        AtlasAttachmentLoader loader = new AtlasAttachmentLoader(atlas) {
             @Override
-            public g_2 a(String name, String attachmentRef) {
-                g_2 region = new FlameSkinRegion(name);
-                TextureAtlas.AtlasRegion textureRegion = atlas.findRegion(region.a());
+            public RegionAttachment newRegionAttachment(Skin skin, String name, String attachmentRef) {
+                RegionAttachment region = new FlameSkinRegion(name);
+                TextureAtlas.AtlasRegion textureRegion = atlas.findRegion(region.getName());
                 // A region name absent from the atlas stops construction here rather than loading
                 // the skeleton with a missing image.
                 if (textureRegion == null) {
                     throw new RuntimeException("Region not found in atlas: " + region);
                 }
-                region.a(textureRegion);
+                region.setRegion(textureRegion);
                 return region;
             }
         };
 
-        ab json = new ab(loader);
-        json.a(0.4f * GameConfig.getScale());
+        SkeletonJson json = new SkeletonJson(loader);
+        json.setScale(0.4f * GameConfig.getScale());
 
-        skeletonData = json.a(Gdx.files.internal("man_with_fire/skeleton.skel"));
-        animState = new aa(skeletonData);
-        RiftGame.getInstance().gameScreen.backpackBone = animState.a("backpack");
+        skeletonData = json.readSkeletonData(Gdx.files.internal("man_with_fire/skeleton.skel"));
+        animState = new Skeleton(skeletonData);
+        RiftGame.getInstance().gameScreen.backpackBone = animState.getBone("backpack");
         // Animation mixing and initial idle track
         if (skeletonData != null) {
-            animStateData = new r(skeletonData);
-            animStateData.a(holAnim, breathAnim);
-            animStateData.a(holAnim, noseAnim);
-            animStateData.a(holAnim, singAnim);
-            animStateData.a(breathAnim, holAnim);
-            animStateData.a(noseAnim, holAnim);
+            animStateData = new AnimationStateData(skeletonData);
+            animStateData.setMix(holAnim, breathAnim, 0.2f);
+            animStateData.setMix(holAnim, noseAnim, 0.2f);
+            animStateData.setMix(holAnim, singAnim, 0.2f);
+            animStateData.setMix(breathAnim, holAnim, 0.2f);
+            animStateData.setMix(noseAnim, holAnim, 0.2f);
 
-            animState2 = new o(animStateData);
-            animState2.a(baseTrack, holAnim, true);
-            jump3Clip = skeletonData.b(jump3Anim);
-            jumpClip = skeletonData.b(jumpAnim);
+            animState2 = new AnimationState(animStateData);
+            animState2.setAnimation(baseTrack, holAnim, true);
+            jump3Clip = skeletonData.findAnimation(jump3Anim);
+            jumpClip = skeletonData.findAnimation(jumpAnim);
         }
 
-        manBone = animState.a("man_bone");
-        fireBone = animState.a("fire");
-        walkingClip = skeletonData.b(walkingAnim);
+        manBone = animState.getBone("man_bone");
+        fireBone = animState.getBone("fire");
+        walkingClip = skeletonData.findAnimation(walkingAnim);
 
         Color color = new Color(1f, 0.5f, 0.13f, 0.85f);
-        fireParticles = new e_2(RiftGame.getInstance().gameScreen.worldRenderer, 10, color, 250 * GameConfig.getScale(),
-            fireBone.j(), fireBone.k());
-        fireParticles.h();
-        fireParticles.g();
+        fireParticles = new PointLight(RiftGame.getInstance().gameScreen.worldRenderer, 10, color, 250 * GameConfig.getScale(),
+            fireBone.getWorldX(), fireBone.getWorldY());
+        fireParticles.setSoft(false);
+        fireParticles.setXray(true);
 
         // Physics body
         BodyDef bodyDef = new BodyDef();
@@ -226,18 +228,18 @@ public final class ManWithFireActor extends AnimatedActor {
         if (vector2.x > GameConfig.getBaseWidth() / 2) {
             setPosition(vector2.x - (150 * GameConfig.getScale()), vector2.y);
             body.setTransform(new Vector2(vector2.x - (150 * GameConfig.getScale()), vector2.y), 0);
-            manBone.a(true);
+            manBone.setFlipX(true);
             facingRight = false;
         } else {
             setPosition(vector2.x + (150 * GameConfig.getScale()), vector2.y);
             body.setTransform(new Vector2(vector2.x + (150 * GameConfig.getScale()), vector2.y), 0);
         }
 
-        animState2.a(new p() {
+        animState2.addListener(new AnimationStateListener() {
         	@Override
-        	public void a(int trackIndex) {
+        	public void start(int trackIndex) {
         		if (touching != null) {
-        			if (animState2.b(trackIndex).a().b().equals(walkingAnim)) {
+        			if (animState2.getCurrent(trackIndex).getAnimation().getName().equals(walkingAnim)) {
         				landing = true;
         				// The walk target is the ledge's right edge when narrow and its left edge
         				// otherwise. It is pulled back by half the body width less 20*scale, so at
@@ -246,15 +248,15 @@ public final class ManWithFireActor extends AnimatedActor {
         				        body.getPosition().x;
         				addAction(Actions.moveBy(difference +
         						(touching.isNarrow() ? -1 : 1) * (bodyWidth / 2 - 20 * GameConfig.getScale()),
-        					0, walkingClip.a(), Interpolation.linear));
+        					0, walkingClip.getDuration(), Interpolation.linear));
         			}
-        			if (animState2.b(trackIndex).a().b().equals(jump3Anim)) {
+        			if (animState2.getCurrent(trackIndex).getAnimation().getName().equals(jump3Anim)) {
         				landing = true;
         				// The runway ends at x 545*scale when facing right and 120*scale
         				// otherwise. The move takes a third of the jump3 clip and rises 40*scale,
         				// then sets falling so act starts the drop.
         				float runWayShift = facingRight ? 545*GameConfig.getScale() - body.getPosition().x : 120*GameConfig.getScale() - body.getPosition().x;
-        				addAction(Actions.sequence(Actions.moveBy(runWayShift, 40*GameConfig.getScale(), jump3Clip.a() / 3, Interpolation.fade),
+        				addAction(Actions.sequence(Actions.moveBy(runWayShift, 40*GameConfig.getScale(), jump3Clip.getDuration() / 3, Interpolation.fade),
         					new RunnableAction() {
         						@Override
         						public void run() {
@@ -263,41 +265,41 @@ public final class ManWithFireActor extends AnimatedActor {
         						}
         					}));
         			}
-        			if (animState2.b(trackIndex).a().b().equals(drop2Anim)) {
+        			if (animState2.getCurrent(trackIndex).getAnimation().getName().equals(drop2Anim)) {
         				SoundEffects.playFlipflopsGravel();
         			}
         		}
         	}
         	
         	@Override
-        	public void a(w event) {
+        	public void event(Event event) {
         	}
         	
         	@Override
-        	public void a(int arg0, int arg1) {
+        	public void complete(int arg0, int arg1) {
         		
         	}
         	@Override
-        	public void b(int trackIndex) {
+        	public void end(int trackIndex) {
         		// Idle and gold animations return early so they never clear the landing flag.
-        		String trackAnimation = animState2.b(trackIndex).a().b();
+        		String trackAnimation = animState2.getCurrent(trackIndex).getAnimation().getName();
         		for (String idleAnim : idleAnims)
         			if (trackAnimation.equals(idleAnim)) return;
         		if (trackAnimation.equals(goldAnim)) return;
         		landing = false;
-        		if (animState2.b(trackIndex).a().b().equals(drop2Anim)) {
+        		if (animState2.getCurrent(trackIndex).getAnimation().getName().equals(drop2Anim)) {
         			landing = false;
         			if (touching != null) {
         				if (touching.isNarrow()) {
         					// After drop2 the actor sits dropDistance - 5*scale above the body. It
         					// faces right on a narrow ledge and left on a wide one.
         					setPosition(body.getPosition().x, body.getPosition().y + dropDistance - 5 * GameConfig.getScale());
-        					manBone.a(false);
+        					manBone.setFlipX(false);
         					facingRight = true;
         				}
         				if (!touching.isNarrow()) {
         					setPosition(body.getPosition().x, body.getPosition().y + dropDistance - 5 * GameConfig.getScale());
-        					manBone.a(true);
+        					manBone.setFlipX(true);
         					facingRight = false;
         				}
         			}
@@ -316,12 +318,12 @@ public final class ManWithFireActor extends AnimatedActor {
                 }
                 idleTimer.stop();
                 String anim = idleAnims[random.nextInt(idleAnims.length)];
-                animState2.a(idleTrack, anim, false);
-                float delay = skeletonData.b(anim).a();
+                animState2.setAnimation(idleTrack, anim, false);
+                float delay = skeletonData.findAnimation(anim).getDuration();
                 // Sing is queued twice on the idle track, so the wait before the next idle
                 // doubles.
                 if (anim.equals(singAnim)) {
-                    animState2.a(idleTrack, singAnim, false, 0f);
+                    animState2.addAnimation(idleTrack, singAnim, false, 0f);
                     delay *= 2;
                 }
                 idleTimer.clear();
@@ -336,12 +338,12 @@ public final class ManWithFireActor extends AnimatedActor {
         fireEffect = new ParticleEffect();
         fireEffect.load(Gdx.files.internal("particle/fire/fire_sparkles"), Gdx.files.internal("particle/fire"));
         fireEffect.start();
-        fireEffect.setPosition(fireBone.j(), fireBone.k());
+        fireEffect.setPosition(fireBone.getWorldX(), fireBone.getWorldY());
         addListener(GestureController.dragOnTouch(this));
     }
 
     @Override
-    protected aa drawnSkeleton() {
+    protected Skeleton drawnSkeleton() {
         return animState;
     }
 
@@ -352,20 +354,20 @@ public final class ManWithFireActor extends AnimatedActor {
         // the body.
         setPosition(body.getPosition().x, body.getPosition().y);
 
-        animState2.a(delta);
-        animState2.a(animState);
-        manBone.a(body.getPosition().x);
-        manBone.b(body.getPosition().y);
-        animState.a();
+        animState2.update(delta);
+        animState2.apply(animState);
+        manBone.setX(body.getPosition().x);
+        manBone.setY(body.getPosition().y);
+        animState.updateWorldTransform();
         // The spark value steps down above 230*scale and up otherwise, by 0 to 30*scale. Scale
         // must be at least 1/30, since nextInt(0) throws.
-        int left = fireParticles.i() > 230 * GameConfig.getScale() ? -1 : 1;
+        int left = fireParticles.getDistance() > 230 * GameConfig.getScale() ? -1 : 1;
         int magnitude = new java.util.Random().nextInt((int) (30 * GameConfig.getScale()));
-        fireParticles.b(fireParticles.i() + (left * magnitude));
-        fireParticles.a(fireBone.j(), fireBone.k() + 20 * GameConfig.getScale());
+        fireParticles.setDistance(fireParticles.getDistance() + (left * magnitude));
+        fireParticles.setPosition(fireBone.getWorldX(), fireBone.getWorldY() + 20 * GameConfig.getScale());
 
         fireEffect.update(delta);
-        fireEffect.setPosition(fireBone.j(), fireBone.k() + 50 * GameConfig.getScale());
+        fireEffect.setPosition(fireBone.getWorldX(), fireBone.getWorldY() + 50 * GameConfig.getScale());
 
         // Only the first touching contact pairing this body with a Hitbox counts. With none,
         // touching is cleared.
@@ -398,7 +400,7 @@ public final class ManWithFireActor extends AnimatedActor {
 
     @Override
     public void playGold() {
-        animState2.a(goldTrack, goldAnim, false);
+        animState2.setAnimation(goldTrack, goldAnim, false);
     }
 
     @Override
@@ -408,14 +410,14 @@ public final class ManWithFireActor extends AnimatedActor {
         idleTimer.clear();
         atlas.dispose();
         fireEffect.dispose();
-        fireParticles.e();
+        fireParticles.remove(false);
         RiftGame.getInstance().gameScreen.physicsWorld.destroyBody(body);
     }
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
         fireEffect.draw(batch);
-        skeletonRenderer.a((PolygonSpriteBatch) batch, animState);
+        skeletonRenderer.draw((PolygonSpriteBatch) batch, animState);
     }
 
     @Override
@@ -438,18 +440,18 @@ public final class ManWithFireActor extends AnimatedActor {
 	        // Walk only when standing on the ledge's inner half. Anywhere else the actor jumps and
 	        // then loops the drop.
 	        if (touching.isNarrow() && body.getPosition().x <= touching.getWidth() / 2 + touching.getMinX()) {
-		        animState2.a(actionTrack, walkingAnim, false);
-		        animState2.a(actionTrack, stopAnim, false, 0f);
-		        ((LabyrinthBoyActor)(RiftGame.getInstance().gameScreen.secondaryActor)).walkAcross(skeletonData.b(walkingAnim).a());
+		        animState2.setAnimation(actionTrack, walkingAnim, false);
+		        animState2.addAnimation(actionTrack, stopAnim, false, 0f);
+		        ((LabyrinthBoyActor)(RiftGame.getInstance().gameScreen.secondaryActor)).walkAcross(skeletonData.findAnimation(walkingAnim).getDuration());
 	        } else if (!touching.isNarrow() && body.getPosition().x >= touching.getWidth() / 2 + touching.getMinX()) {
-		        animState2.a(actionTrack, walkingAnim, false);
-		        animState2.a(actionTrack, stopAnim, false, 0f);
-		        ((LabyrinthBoyActor)(RiftGame.getInstance().gameScreen.secondaryActor)).walkAcross(skeletonData.b(walkingAnim).a());
+		        animState2.setAnimation(actionTrack, walkingAnim, false);
+		        animState2.addAnimation(actionTrack, stopAnim, false, 0f);
+		        ((LabyrinthBoyActor)(RiftGame.getInstance().gameScreen.secondaryActor)).walkAcross(skeletonData.findAnimation(walkingAnim).getDuration());
 	        } else {
 		        // Each jump restarts the fall from dropDistance.
 		        currentDrop = dropDistance;
-		        animState2.a(actionTrack, jump3Clip, false);
-		        animState2.a(actionTrack, dropAnim, true, -jump3Clip.a() / 3);
+		        animState2.setAnimation(actionTrack, jump3Clip, false);
+		        animState2.addAnimation(actionTrack, dropAnim, true, -jump3Clip.getDuration() / 3);
 		        ((LabyrinthBoyActor)(RiftGame.getInstance().gameScreen.secondaryActor)).updateContactPose();
 	        }
         }

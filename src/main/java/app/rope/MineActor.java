@@ -4,15 +4,16 @@ import app.audio.SoundEffects;
 import app.core.GameConfig;
 import app.goblin.EnemySpawner;
 import app.goblin.EnemyType;
-import com.b.a.aa;
-import com.b.a.ab;
-import com.b.a.ad;
-import com.b.a.ae;
-import com.b.a.o;
-import com.b.a.p;
-import com.b.a.r;
-import com.b.a.u;
-import com.b.a.w;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import spine21.AnimationState;
+import spine21.AnimationState.AnimationStateListener;
+import spine21.Bone;
+import spine21.Skeleton;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
@@ -35,10 +36,10 @@ public final class MineActor extends AnimatedActor {
      */
     boolean busy;
     Timer.Task idleTask;
-    o animState;
+    AnimationState animState;
     boolean pending;
-    com.b.a.a_2 stopAnimation;
-    com.b.a.a_2 walkAnimation;
+    Animation stopAnimation;
+    Animation walkAnimation;
     boolean sliding = false;
     final float skeletonScale = GameConfig.getScale() * 0.38f;
     final String holAnimationName = "hol";
@@ -57,44 +58,44 @@ public final class MineActor extends AnimatedActor {
     int goldTrack = 3;
     String[] idleAnimations = {this.breathAnimationName, this.noseAnimationName, this.singAnimationName};
     private final TextureAtlas atlas;
-    final ad skeletonData;
-    private final aa skeleton;
-    private final u manBone;
+    final SkeletonData skeletonData;
+    private final Skeleton skeleton;
+    private final Bone manBone;
     private Timer moveTimer = new Timer();
     Timer idleTimer = new Timer();
 
     public MineActor() {
-        this.skeletonRenderer = new ae();
+        this.skeletonRenderer = new SkeletonRenderer();
         this.atlas = new TextureAtlas(Gdx.files.internal("man_in_a_mine/skeleton.atlas"));
-        ab loader = new ab(this.atlas);
-        loader.a(this.skeletonScale);
-        this.skeletonData = loader.a(Gdx.files.internal("man_in_a_mine/skeleton.skel"));
-        this.skeleton = new aa(this.skeletonData);
-        this.manBone = this.skeleton.a("man_bone");
+        SkeletonJson loader = new SkeletonJson(this.atlas);
+        loader.setScale(this.skeletonScale);
+        this.skeletonData = loader.readSkeletonData(Gdx.files.internal("man_in_a_mine/skeleton.skel"));
+        this.skeleton = new Skeleton(this.skeletonData);
+        this.manBone = this.skeleton.getBone("man_bone");
         // positionChanged passes the actor's x and y to this same bone every frame.
-        this.manBone.a(GameConfig.getBaseWidth() - (200.0f * GameConfig.getScale()), 400.0f * GameConfig.getScale());
+        this.manBone.setPosition(GameConfig.getBaseWidth() - (200.0f * GameConfig.getScale()), 400.0f * GameConfig.getScale());
         setPosition(GameConfig.getBaseWidth() - (200.0f * GameConfig.getScale()), GameConfig.getScale() * 390.0f);
         // This is a shared screen field that LiftActor also writes, so whichever actor is
         // constructed last supplies the backpack bone.
-        RiftGame.getInstance().gameScreen.backpackBone = this.skeleton.a("backpack");
+        RiftGame.getInstance().gameScreen.backpackBone = this.skeleton.getBone("backpack");
         if (this.skeletonData != null) {
-            this.animState = new o(new r(this.skeletonData));
-            this.animState.a(this.holTrack, "hol", true);
-            this.walkAnimation = this.skeletonData.b("walking");
+            this.animState = new AnimationState(new AnimationStateData(this.skeletonData));
+            this.animState.setAnimation(this.holTrack, "hol", true);
+            this.walkAnimation = this.skeletonData.findAnimation("walking");
             // The default move duration comes from the walk animation. onTap and onDragEnd change
             // it, and it is later restored from the same source.
-            this.walkDuration = this.walkAnimation.a();
-            this.stopAnimation = this.skeletonData.b("stop");
-            this.animState.a(new p() {
-                @Override // com.b.a.p
-                public final void a(w event) {
+            this.walkDuration = this.walkAnimation.getDuration();
+            this.stopAnimation = this.skeletonData.findAnimation("stop");
+            this.animState.addListener(new AnimationStateListener() {
+                @Override
+                public final void event(Event event) {
                 }
 
-                @Override // com.b.a.p
-                public final void a(int i) {
+                @Override
+                public final void start(int i) {
                     // One walk cycle moves the man one box width over getMoveDuration, and the
                     // world scrolls the same distance the other way.
-                    if (MineActor.this.animState.b(i).a().equals(MineActor.this.walkAnimation)) {
+                    if (MineActor.this.animState.getCurrent(i).getAnimation().equals(MineActor.this.walkAnimation)) {
                         MineActor.this.busy = true;
                         MineActor.this.addAction(Actions.moveBy(GameConfig.getBoxWidth(), 0.0f, MineActor.this.getMoveDuration()));
                         RiftGame.getInstance().gameScreen.levelGroup.tick(-GameConfig.getBoxWidth());
@@ -126,25 +127,25 @@ public final class MineActor extends AnimatedActor {
                             }
                         }
                     }
-                    if (MineActor.this.animState.b(i).a().equals(MineActor.this.stopAnimation)) {
+                    if (MineActor.this.animState.getCurrent(i).getAnimation().equals(MineActor.this.stopAnimation)) {
                         MineActor.this.busy = true;
                     }
                     // walking2 has no cached animation object, so it is matched by name.
-                    if (MineActor.this.animState.b(i).a().b().equals("walking2")) {
+                    if (MineActor.this.animState.getCurrent(i).getAnimation().getName().equals("walking2")) {
                         MineActor.this.busy = true;
                     }
                 }
 
-                @Override // com.b.a.p
-                public final void a(int i, int i2) {
+                @Override
+                public final void complete(int i, int i2) {
                 }
 
-                @Override // com.b.a.p
-                public final void b(int i) {
+                @Override
+                public final void end(int i) {
                     // When this fires for walk, stop is queued 0.1 s later only if no walk has
                     // started or been queued meanwhile. This lets quick repeated drags chain walks
                     // without a stop between them.
-                    if (MineActor.this.animState.b(i).a().equals(MineActor.this.walkAnimation)) {
+                    if (MineActor.this.animState.getCurrent(i).getAnimation().equals(MineActor.this.walkAnimation)) {
                         MineActor.this.busy = false;
                         MineActor.this.pending = false;
                         Timer.schedule(new Timer.Task() {
@@ -153,13 +154,13 @@ public final class MineActor extends AnimatedActor {
                                 if (MineActor.this.busy || MineActor.this.pending) {
                                     return;
                                 }
-                                MineActor.this.animState.a(MineActor.this.walkTrack, MineActor.this.stopAnimation, false);
+                                MineActor.this.animState.setAnimation(MineActor.this.walkTrack, MineActor.this.stopAnimation, false);
                             }
                         }, 0.1f);
                     }
                     // Only walk and stop clear busy, so after walking2 it stays set until a stop
                     // runs.
-                    if (MineActor.this.animState.b(i).a().equals(MineActor.this.stopAnimation)) {
+                    if (MineActor.this.animState.getCurrent(i).getAnimation().equals(MineActor.this.stopAnimation)) {
                         MineActor.this.busy = false;
                         MineActor.this.pending = false;
                     }
@@ -179,14 +180,14 @@ public final class MineActor extends AnimatedActor {
                 // schedule can't fire alongside the new one.
                 MineActor.this.idleTimer.stop();
                 String animationName = MineActor.this.idleAnimations[MineActor.this.random.nextInt(MineActor.this.idleAnimations.length)];
-                MineActor.this.animState.a(MineActor.this.singTrack, animationName, false);
+                MineActor.this.animState.setAnimation(MineActor.this.singTrack, animationName, false);
                 float duration;
                 if (animationName.equals("sing")) {
                     // sing is queued a second time with no gap, which is why its wait is doubled.
-                    MineActor.this.animState.a(MineActor.this.singTrack, "sing", false, 0.0f);
-                    duration = MineActor.this.skeletonData.b(animationName).a() * 2.0f;
+                    MineActor.this.animState.addAnimation(MineActor.this.singTrack, "sing", false, 0.0f);
+                    duration = MineActor.this.skeletonData.findAnimation(animationName).getDuration() * 2.0f;
                 } else {
-                    duration = MineActor.this.skeletonData.b(animationName).a();
+                    duration = MineActor.this.skeletonData.findAnimation(animationName).getDuration();
                 }
                 MineActor.this.idleTimer.clear();
                 Timer timer = MineActor.this.idleTimer;
@@ -205,7 +206,7 @@ public final class MineActor extends AnimatedActor {
     }
 
     @Override // app.rope.AnimatedActor
-    protected final aa drawnSkeleton() {
+    protected final Skeleton drawnSkeleton() {
         return this.skeleton;
     }
 
@@ -259,14 +260,14 @@ public final class MineActor extends AnimatedActor {
     public final void act(float delta) {
         // Queued moveBy actions run first, so the bone update below uses this frame's position.
         super.act(delta);
-        this.animState.a(delta);
-        this.animState.a(this.skeleton);
+        this.animState.update(delta);
+        this.animState.apply(this.skeleton);
         positionChanged();
     }
 
     @Override // app.rope.AnimatedActor
     public final void playGold() {
-        this.animState.a(this.goldTrack, "gold", false);
+        this.animState.setAnimation(this.goldTrack, "gold", false);
     }
 
     @Override // app.rope.AnimatedActor
@@ -276,14 +277,14 @@ public final class MineActor extends AnimatedActor {
             if (!this.busy) {
                 this.pending = false;
                 // When not busy, a walk starts immediately.
-                this.animState.a(this.walkTrack, this.walkAnimation, false);
+                this.animState.setAnimation(this.walkTrack, this.walkAnimation, false);
             } else {
                 if (this.pending) {
                     return;
                 }
                 // When busy, exactly one walk is queued behind the current animation. Further
                 // drags are dropped until a walk callback clears pending.
-                this.animState.a(this.walkTrack, this.walkAnimation, false, 0.0f);
+                this.animState.addAnimation(this.walkTrack, this.walkAnimation, false, 0.0f);
                 this.pending = true;
             }
         }
@@ -302,7 +303,7 @@ public final class MineActor extends AnimatedActor {
         this.idleTimer.clear();
         this.moveTimer.stop();
         this.moveTimer.clear();
-        this.animState.a();
+        this.animState.clearTracks();
         // A popup exists only after showPopup has been called.
         if (this.popup != null) {
             this.popup.dispose();
@@ -315,7 +316,7 @@ public final class MineActor extends AnimatedActor {
     public final void draw(Batch batch, float parentAlpha) {
         // The skeleton is drawn before the children, so children appear on top. The batch must be
         // a PolygonSpriteBatch, or the cast throws.
-        this.skeletonRenderer.a((PolygonSpriteBatch) batch, this.skeleton);
+        this.skeletonRenderer.draw((PolygonSpriteBatch) batch, this.skeleton);
         super.draw(batch, parentAlpha);
     }
 
@@ -384,7 +385,7 @@ public final class MineActor extends AnimatedActor {
         // Set before the schedule below, so walkDuration is restored after fadeSeconds, when this
         // move ends.
         this.walkDuration = GameConfig.fadeSeconds;
-        this.animState.a(this.walkTrack, "walking2", true);
+        this.animState.setAnimation(this.walkTrack, "walking2", true);
         // If getMaxCoins returns an int, both expressions truncate toward zero, so move and scroll
         // stay equal and opposite. For example, 10 gives 6 and -6.
         addAction(Actions.moveBy((GameConfig.getMaxCoins() * 2) / 3, 0.0f, GameConfig.fadeSeconds));
@@ -404,7 +405,7 @@ public final class MineActor extends AnimatedActor {
         Timer.schedule(new Timer.Task() {
             @Override // com.badlogic.gdx.utils.Timer.Task
             public final void run() {
-                MineActor.this.walkDuration = MineActor.this.walkAnimation.a();
+                MineActor.this.walkDuration = MineActor.this.walkAnimation.getDuration();
             }
         }, this.walkDuration);
     }
@@ -422,8 +423,8 @@ public final class MineActor extends AnimatedActor {
         if (findWalkingBoy != null) {
             findWalkingBoy.endWalk();
         }
-        this.skeleton.c();
-        this.animState.a(this.walkTrack, this.stopAnimation, false);
+        this.skeleton.setBonesToSetupPose();
+        this.animState.setAnimation(this.walkTrack, this.stopAnimation, false);
     }
 
     @Override // game.ScrollTarget
@@ -434,8 +435,8 @@ public final class MineActor extends AnimatedActor {
         // Set first, so later taps are ignored until onFling.
         this.sliding = true;
         clearActions();
-        this.animState.a(this.walkTrack);
-        this.animState.a(this.walkTrack, "walking2", true);
+        this.animState.clearTrack(this.walkTrack);
+        this.animState.setAnimation(this.walkTrack, "walking2", true);
         // This is the same half-baseOffset step that moveTask repeats.
         addAction(Actions.moveBy(baseOffset / 2.0f, 0.0f, 0.5f));
         this.walkDuration = 0.5f;
@@ -485,13 +486,13 @@ public final class MineActor extends AnimatedActor {
                 }
             }
             // Restores the walk duration that onTap cut to 0.5 s.
-            this.walkDuration = this.walkAnimation.a();
+            this.walkDuration = this.walkAnimation.getDuration();
             clearActions();
             // Cancels the man's and the world's remaining actions, stopping any half step in
             // progress.
             RiftGame.getInstance().gameScreen.levelGroup.clearActions();
-            this.skeleton.c();
-            this.animState.a(this.walkTrack, this.stopAnimation, false);
+            this.skeleton.setBonesToSetupPose();
+            this.animState.setAnimation(this.walkTrack, this.stopAnimation, false);
         }
     }
 
@@ -499,8 +500,8 @@ public final class MineActor extends AnimatedActor {
     protected final void positionChanged() {
         // Called every frame from act and by libGDX on position changes, so the bone is always fed
         // the actor's x and y.
-        this.manBone.a(getX());
-        this.manBone.b(getY());
-        this.skeleton.a();
+        this.manBone.setX(getX());
+        this.manBone.setY(getY());
+        this.skeleton.updateWorldTransform();
     }
 }

@@ -1,16 +1,16 @@
 package app.rope;
 
-import com.b.a.a_2;
-import com.b.a.aa;
-import com.b.a.ab;
-import com.b.a.ad;
-import com.b.a.ae;
-import com.b.a.af;
-import com.b.a.o;
-import com.b.a.p;
-import com.b.a.r;
-import com.b.a.u;
-import com.b.a.w;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.SkeletonRendererDebug;
+import spine21.AnimationState;
+import spine21.AnimationState.AnimationStateListener;
+import spine21.Bone;
+import spine21.Skeleton;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
@@ -33,9 +33,9 @@ import java.util.ArrayList;
  * shared one (animState). act, draw and positionChanged all switch on `detached`.
  */
 public class RopeActor extends AnimatedActor {
-    public a_2 ropeAnimation;
-    public o animState;
-    public r stateData;
+    public Animation ropeAnimation;
+    public AnimationState animState;
+    public AnimationStateData stateData;
     public ArrayList segmentsOne;
     public ArrayList segmentsTwo;
     public ArrayList segmentsThree;
@@ -74,19 +74,19 @@ public class RopeActor extends AnimatedActor {
     String[] idleClipNames = new String[]{"breath", "evil", "nose", "sing"};
     Timer.Task blinkTask;
     private TextureAtlas atlas;
-    ad skeletonData;
-    private aa skeleton;
-    public a_2 walkAnimation;
-    public a_2 holdAnimation;
-    public a_2 stopAnimation;
-    public a_2 downAnimation;
-    private u manBone;
-    private u hangBone;
-    public r mixData;
-    public o animController;
-    public a_2 rope9Animation;
-    public a_2 rope10Animation;
-    p listener;
+    SkeletonData skeletonData;
+    private Skeleton skeleton;
+    public Animation walkAnimation;
+    public Animation holdAnimation;
+    public Animation stopAnimation;
+    public Animation downAnimation;
+    private Bone manBone;
+    private Bone hangBone;
+    public AnimationStateData mixData;
+    public AnimationState animController;
+    public Animation rope9Animation;
+    public Animation rope10Animation;
+    AnimationStateListener listener;
     protected Timer ropeTimer;
     protected Timer.Task ropeTask;
 
@@ -110,62 +110,62 @@ public class RopeActor extends AnimatedActor {
                 RopeActor.this.playRandomIdleClip();
             }
         };
-        this.skeletonRenderer = new ae();
-        this.clipper = new af();
+        this.skeletonRenderer = new SkeletonRenderer();
+        this.debugRenderer = new SkeletonRendererDebug();
         this.atlas = new TextureAtlas(Gdx.files.internal("man/skeleton.atlas"));
-        ab binary = new ab(this.atlas);
-        binary.a(GameConfig.getBoxPadding());
-        this.skeletonData = binary.a(Gdx.files.internal("man/skeleton.skel"));
-        this.skeleton = new aa(this.skeletonData);
-        this.walkAnimation = this.skeletonData.b("walking");
-        this.holdAnimation = this.skeletonData.b("hol");
-        this.stopAnimation = this.skeletonData.b("stop");
-        this.downAnimation = this.skeletonData.b("down");
-        this.manBone = this.skeleton.a("man_bone");
-        this.hangBone = this.skeleton.a("bone5");
-        this.skeleton.a("bone2").d(0.0F);
+        SkeletonJson binary = new SkeletonJson(this.atlas);
+        binary.setScale(GameConfig.getBoxPadding());
+        this.skeletonData = binary.readSkeletonData(Gdx.files.internal("man/skeleton.skel"));
+        this.skeleton = new Skeleton(this.skeletonData);
+        this.walkAnimation = this.skeletonData.findAnimation("walking");
+        this.holdAnimation = this.skeletonData.findAnimation("hol");
+        this.stopAnimation = this.skeletonData.findAnimation("stop");
+        this.downAnimation = this.skeletonData.findAnimation("down");
+        this.manBone = this.skeleton.getBone("man_bone");
+        this.hangBone = this.skeleton.getBone("bone5");
+        this.skeleton.getBone("bone2").setScaleX(0.0F);
         if (this.skeletonData != null) {
-            this.mixData = new r(this.skeletonData);
-            this.mixData.a("walking", "stop");
-            this.mixData.a("stop", "hol");
-            this.mixData.a("hol", "breath");
-            this.mixData.a("hol", "evil");
-            this.mixData.a("hol", "nose");
-            this.mixData.a("hol", "sing");
-            this.mixData.a("breath", "hol");
-            this.mixData.a("evil", "hol");
-            this.mixData.a("nose", "hol");
-            this.mixData.a("stop", "down");
-            this.animController = new o(this.mixData);
-            this.rope9Animation = RiftGame.getInstance().gameScreen.skeletonData.b("rope9");
-            this.rope10Animation = RiftGame.getInstance().gameScreen.skeletonData.b("rope10");
+            this.mixData = new AnimationStateData(this.skeletonData);
+            this.mixData.setMix("walking", "stop", 0.2f);
+            this.mixData.setMix("stop", "hol", 0.2f);
+            this.mixData.setMix("hol", "breath", 0.2f);
+            this.mixData.setMix("hol", "evil", 0.2f);
+            this.mixData.setMix("hol", "nose", 0.2f);
+            this.mixData.setMix("hol", "sing", 0.2f);
+            this.mixData.setMix("breath", "hol", 0.2f);
+            this.mixData.setMix("evil", "hol", 0.2f);
+            this.mixData.setMix("nose", "hol", 0.2f);
+            this.mixData.setMix("stop", "down", 0.2f);
+            this.animController = new AnimationState(this.mixData);
+            this.rope9Animation = RiftGame.getInstance().gameScreen.skeletonData.findAnimation("rope9");
+            this.rope10Animation = RiftGame.getInstance().gameScreen.skeletonData.findAnimation("rope10");
         }
         // Order matters: initAnimations creates animState, which addAnimListener needs.
         // buildSegments reads bones from the game screen skeleton, so that screen must exist
         // before this actor is built.
         this.initAnimations();
         this.buildSegments();
-        this.manBone.a(true);
-        this.skeleton.a();
+        this.manBone.setFlipX(true);
+        this.skeleton.updateWorldTransform();
         this.addAnimListener();
-        this.listener = new p() {
+        this.listener = new AnimationStateListener() {
             @Override
-            public final void a(int trackIndex) {
+            public final void start(int trackIndex) {
             }
 
             @Override
-            public final void a(int trackIndex, int loopCount) {
+            public final void complete(int trackIndex, int loopCount) {
             }
 
             @Override
-            public final void b(int trackIndex) {
+            public final void end(int trackIndex) {
                 // On rope9 while active, the actor and world move 20 * scale over rope10's length,
                 // then rope10 starts on track 0. When inactive, the drag restarts instead.
-                if (RopeActor.this.animController.b(trackIndex).a().equals(RopeActor.this.rope9Animation)) {
+                if (RopeActor.this.animController.getCurrent(trackIndex).getAnimation().equals(RopeActor.this.rope9Animation)) {
                     if (RopeActor.this.active) {
-                        RopeActor.this.addAction(Actions.moveBy(0.0F, GameConfig.getScale() * -20.0F, RopeActor.this.rope10Animation.a(), Interpolation.swingOut));
+                        RopeActor.this.addAction(Actions.moveBy(0.0F, GameConfig.getScale() * -20.0F, RopeActor.this.rope10Animation.getDuration(), Interpolation.swingOut));
                         RiftGame.getInstance().gameScreen.levelGroup.tick(20.0F * GameConfig.getScale());
-                        RopeActor.this.animController.a(0, RopeActor.this.rope10Animation, false, 0.0F);
+                        RopeActor.this.animController.addAnimation(0, RopeActor.this.rope10Animation, false, 0.0F);
                     } else {
                         RopeActor.this.onDragStart();
                     }
@@ -173,13 +173,13 @@ public class RopeActor extends AnimatedActor {
             }
 
             @Override
-            public final void a(w event) {
+            public final void event(Event event) {
             }
         };
-        this.animController.a(this.listener);
+        this.animController.addListener(this.listener);
         // The level-0 intro walk, the "evil" grin and the blinks that follow run through this one.
         this.listener = new RopeWalkListener(this);
-        this.animController.a(this.listener);
+        this.animController.addListener(this.listener);
         this.ropeTimer = new Timer();
         this.ropeTask = new Timer.Task() {
             @Override
@@ -194,23 +194,23 @@ public class RopeActor extends AnimatedActor {
         if (!this.held) {
             this.idleTimer.stop();
             String clipName = this.ropeClipNames[this.random.nextInt(this.ropeClipNames.length)];
-            this.animState.a(1, clipName, false);
+            this.animState.setAnimation(1, clipName, false);
             // clear() drops any pending idleTask, so only one schedule is live at a time.
             this.idleTimer.clear();
             // The first firing waits for the whole clip plus a random delay, so a new clip never
             // starts before this one's length has passed. Later firings repeat every
             // randomDelay().
-            this.idleTimer.scheduleTask(this.idleTask, RiftGame.getInstance().gameScreen.skeletonData.b(clipName).a() + this.randomDelay(), this.randomDelay());
+            this.idleTimer.scheduleTask(this.idleTask, RiftGame.getInstance().gameScreen.skeletonData.findAnimation(clipName).getDuration() + this.randomDelay(), this.randomDelay());
             this.idleTimer.start();
         }
     }
 
     private static void addSegment(ArrayList l, String sName) {
-        l.add(RiftGame.getInstance().gameScreen.skeleton.a(sName));
+        l.add(RiftGame.getInstance().gameScreen.skeleton.getBone(sName));
     }
 
     /**
-     * The list must be non-empty, or get(0) throws. Bones are expected in descending k() order:
+     * The list must be non-empty, or get(0) throws. Bones are expected in descending getWorldY() order:
      * the first must be strictly above xClick and the last strictly below it. For example, with
      * first 300 and last 100, 200 is inside and 300 is not.
      */
@@ -218,26 +218,26 @@ public class RopeActor extends AnimatedActor {
         if (l.get(0) == null) {
             return false;
         } else {
-            if (((u) l.get(0)).k() < xClick) {
+            if (((Bone) l.get(0)).getWorldY() < xClick) {
                 return false;
             } else {
-                return ((u) l.get(0)).k() > xClick && (l.get(l.size() - 1) == null || ((u) l.get(l.size() - 1)).k() < xClick);
+                return ((Bone) l.get(0)).getWorldY() > xClick && (l.get(l.size() - 1) == null || ((Bone) l.get(l.size() - 1)).getWorldY() < xClick);
             }
         }
     }
 
     // Midpoint between the first pair of neighbouring bones that bracket the given value; -1 if none do.
     private static float findMidpoint(ArrayList l, float xClick) {
-        // Both branches return the average of the two j() values. For 40 and 10 that is 10 + 15 =
+        // Both branches return the average of the two getWorldX() values. For 40 and 10 that is 10 + 15 =
         // 25.
         for (int i = 0; i < l.size() - 1; ++i) {
-            if (((u) l.get(i)).k() > xClick && ((u) l.get(i + 1)).k() < xClick) {
-                if (((u) l.get(i)).j() > ((u) l.get(i + 1)).j()) {
-                    float remainder = (((u) l.get(i)).j() - ((u) l.get(i + 1)).j()) / 2.0F;
-                    return ((u) l.get(i + 1)).j() + remainder;
+            if (((Bone) l.get(i)).getWorldY() > xClick && ((Bone) l.get(i + 1)).getWorldY() < xClick) {
+                if (((Bone) l.get(i)).getWorldX() > ((Bone) l.get(i + 1)).getWorldX()) {
+                    float remainder = (((Bone) l.get(i)).getWorldX() - ((Bone) l.get(i + 1)).getWorldX()) / 2.0F;
+                    return ((Bone) l.get(i + 1)).getWorldX() + remainder;
                 } else {
-                    float remainder = (((u) l.get(i + 1)).j() - ((u) l.get(i)).j()) / 2.0F;
-                    return ((u) l.get(i)).j() + remainder;
+                    float remainder = (((Bone) l.get(i + 1)).getWorldX() - ((Bone) l.get(i)).getWorldX()) / 2.0F;
+                    return ((Bone) l.get(i)).getWorldX() + remainder;
                 }
             }
         }
@@ -253,17 +253,17 @@ public class RopeActor extends AnimatedActor {
         // schedule.
         this.blinkTimer.stop();
         String clipName = this.idleClipNames[this.random.nextInt(this.idleClipNames.length)];
-        this.animController.a(0, clipName, false);
+        this.animController.setAnimation(0, clipName, false);
         float clipDuration;
         if (clipName.equals("sing")) {
-            this.animController.a(0, "sing", false, 0.0F);
+            this.animController.addAnimation(0, "sing", false, 0.0F);
             // "sing" is queued twice above, so the wait doubles: a 1.5s clip waits 3s plus the
             // random delay.
-            clipDuration = this.skeletonData.b(clipName).a() * 2.0F;
+            clipDuration = this.skeletonData.findAnimation(clipName).getDuration() * 2.0F;
         } else {
-            clipDuration = this.skeletonData.b(clipName).a();
+            clipDuration = this.skeletonData.findAnimation(clipName).getDuration();
         }
-        this.animController.a(0, "hol", true, 0.0F);
+        this.animController.addAnimation(0, "hol", true, 0.0F);
         this.blinkTimer.clear();
         this.blinkTimer.scheduleTask(this.blinkTask, clipDuration + this.randomDelay(), this.randomDelay());
         this.blinkTimer.start();
@@ -283,9 +283,9 @@ public class RopeActor extends AnimatedActor {
                 this.onFling();
             }
 
-            RiftGame.getInstance().gameScreen.manBone.d(0.0F);
+            RiftGame.getInstance().gameScreen.manBone.setScaleX(0.0F);
         } else {
-            RiftGame.getInstance().gameScreen.manBone.d(1.0F);
+            RiftGame.getInstance().gameScreen.manBone.setScaleX(1.0F);
         }
 
     }
@@ -293,25 +293,25 @@ public class RopeActor extends AnimatedActor {
     @Override
     public final boolean isActive() {
         // Reads manBone's value, not the `active` field; any nonzero value counts as active.
-        return RiftGame.getInstance().gameScreen.manBone.d() != 0.0F;
+        return RiftGame.getInstance().gameScreen.manBone.getScaleX() != 0.0F;
     }
 
     @Override
     public void act(float delta) {
         super.act(delta);
         if (!this.detached) {
-            this.animController.a(delta);
-            this.animController.a(this.skeleton);
+            this.animController.update(delta);
+            this.animController.apply(this.skeleton);
         } else {
-            this.animState.a(RiftGame.getInstance().gameScreen.skeleton);
-            this.animState.a(delta);
+            this.animState.apply(RiftGame.getInstance().gameScreen.skeleton);
+            this.animState.update(delta);
         }
 
     }
 
     @Override
     public final void playGold() {
-        this.animState.a(3, "rope8", false);
+        this.animState.setAnimation(3, "rope8", false);
     }
 
     @Override
@@ -322,11 +322,11 @@ public class RopeActor extends AnimatedActor {
                 if (!this.ropeStarted) {
                     // While held, "rope" starts only once per hold. RopeListener clears
                     // ropeStarted when the clip's callback fires.
-                    this.animState.a(2, "rope", false, 0.0F);
+                    this.animState.addAnimation(2, "rope", false, 0.0F);
                     this.ropeStarted = true;
                 }
             } else {
-                this.animState.a(2, "rope", false);
+                this.animState.setAnimation(2, "rope", false);
             }
 
             this.idleTimer.clear();
@@ -352,7 +352,7 @@ public class RopeActor extends AnimatedActor {
         this.idleTimer.clear();
         this.blinkTimer.stop();
         this.blinkTimer.clear();
-        this.animState.a();
+        this.animState.clearTracks();
         // After this the actor must not draw again; its regions come from this atlas.
         this.atlas.dispose();
         this.remove();
@@ -364,29 +364,29 @@ public class RopeActor extends AnimatedActor {
             // Called every frame so the bones follow the actor even while Actions move it.
             this.positionChanged();
             // The batch must be a PolygonSpriteBatch, or the cast throws.
-            this.skeletonRenderer.a((PolygonSpriteBatch) batch, this.skeleton);
+            this.skeletonRenderer.draw((PolygonSpriteBatch) batch, this.skeleton);
         } else {
-            this.skeletonRenderer.a((PolygonSpriteBatch) batch, RiftGame.getInstance().gameScreen.skeleton);
+            this.skeletonRenderer.draw((PolygonSpriteBatch) batch, RiftGame.getInstance().gameScreen.skeleton);
         }
 
     }
 
     @Override
-    protected aa drawnSkeleton() {
+    protected Skeleton drawnSkeleton() {
         return this.detached ? RiftGame.getInstance().gameScreen.skeleton : this.skeleton;
     }
 
     protected void addAnimListener() {
         // The rope pull: one box down per "rope" clip, and the drop while active.
-        this.animState.a(new RopeAnimListener(this));
-        this.animState.a(new p() {
+        this.animState.addListener(new RopeAnimListener(this));
+        this.animState.addListener(new AnimationStateListener() {
             @Override
-            public final void a(int trackIndex) {
+            public final void start(int trackIndex) {
             }
 
             @Override
-            public final void a(int trackIndex, int loopCount) {
-                if (RopeActor.this.animState.b(trackIndex).a().b().equals("breath")) {
+            public final void complete(int trackIndex, int loopCount) {
+                if (RopeActor.this.animState.getCurrent(trackIndex).getAnimation().getName().equals("breath")) {
                     RopeActor.this.idleTimer.scheduleTask(RopeActor.this.idleTask, 3.0F, RopeActor.this.randomDelay());
                     RopeActor.this.playRandomIdleClip();
                 }
@@ -401,18 +401,18 @@ public class RopeActor extends AnimatedActor {
             }
 
             @Override
-            public final void b(int trackIndex) {
+            public final void end(int trackIndex) {
             }
 
             @Override
-            public final void a(w event) {
+            public final void event(Event event) {
             }
         });
     }
 
     @Override
     public final Vector2 getPosition() {
-        return new Vector2(RiftGame.getInstance().gameScreen.manBone.j(), RiftGame.getInstance().gameScreen.manBone.k());
+        return new Vector2(RiftGame.getInstance().gameScreen.manBone.getWorldX(), RiftGame.getInstance().gameScreen.manBone.getWorldY());
     }
 
     @Override
@@ -440,9 +440,9 @@ public class RopeActor extends AnimatedActor {
         }
 
         if (rope9Animation != null) {
-            rope9Animation.a(GameConfig.fadeSeconds);
-            animState.a(4, rope9Animation, false);
-            animState.a(4, rope10Animation, false, 0.0F);
+            rope9Animation.setDuration(GameConfig.fadeSeconds);
+            animState.setAnimation(4, rope9Animation, false);
+            animState.addAnimation(4, rope10Animation, false, 0.0F);
         }
 
         this.addAction(Actions.moveBy(0.0F, -GameConfig.getMaxCoins(), GameConfig.fadeSeconds));
@@ -460,7 +460,7 @@ public class RopeActor extends AnimatedActor {
         // plus 400 * scale.
         this.setPosition(0.0F, this.getY() - GameConfig.getBaseHeight() + 100.0F * GameConfig.getScale());
         RiftGame.getInstance().gameScreen.levelGroup.tick(GameConfig.getBaseHeight() + 400.0F * GameConfig.getScale());
-        this.animState.a(0, "rope4", true);
+        this.animState.setAnimation(0, "rope4", true);
         this.idleTimer.scheduleTask(this.idleTask, 3.0F, 3.0F);
     }
 
@@ -491,21 +491,21 @@ public class RopeActor extends AnimatedActor {
 
             ((BoyRopeActor) RiftGame.getInstance().gameScreen.secondaryActor).finishBonus();
             // Restores the default of the "rope" clip's length, which initAnimations also sets.
-            this.duration = this.ropeAnimation.a();
+            this.duration = this.ropeAnimation.getDuration();
             // Clearing actions on both the actor and the world stops any moveBy partway through,
             // leaving positions where they are.
             this.clearActions();
             RiftGame.getInstance().gameScreen.levelGroup.clearActions();
-            this.animState.a(4, this.rope10Animation, false);
+            this.animState.setAnimation(4, this.rope10Animation, false);
             this.active = false;
         }
     }
 
     protected final void initAnimations() {
-        this.stateData = new r(RiftGame.getInstance().gameScreen.skeletonData);
-        this.animState = new o(this.stateData);
-        this.ropeAnimation = RiftGame.getInstance().gameScreen.skeletonData.b("rope");
-        this.duration = this.ropeAnimation.a();
+        this.stateData = new AnimationStateData(RiftGame.getInstance().gameScreen.skeletonData);
+        this.animState = new AnimationState(this.stateData);
+        this.ropeAnimation = RiftGame.getInstance().gameScreen.skeletonData.findAnimation("rope");
+        this.duration = this.ropeAnimation.getDuration();
     }
 
     // After the intro walk the man grins ("evil") and settles back into "hol" 0.2s later; the card
@@ -517,30 +517,30 @@ public class RopeActor extends AnimatedActor {
     @Override
     protected void positionChanged() {
         if (!this.detached) {
-            this.manBone.a(this.getX());
-            this.manBone.b(this.getY());
-            this.hangBone.a(this.getX());
-            this.hangBone.b(this.getY() - 50.0F * GameConfig.getScale());
-            this.skeleton.a();
+            this.manBone.setX(this.getX());
+            this.manBone.setY(this.getY());
+            this.hangBone.setX(this.getX());
+            this.hangBone.setY(this.getY() - 50.0F * GameConfig.getScale());
+            this.skeleton.updateWorldTransform();
         } else {
-            RiftGame.getInstance().gameScreen.manBone.a(this.getX());
-            RiftGame.getInstance().gameScreen.manBone.b(this.getY());
-            RiftGame.getInstance().gameScreen.manBoneData.a(this.getX(), this.getY());
-            RiftGame.getInstance().gameScreen.skeleton.a();
+            RiftGame.getInstance().gameScreen.manBone.setX(this.getX());
+            RiftGame.getInstance().gameScreen.manBone.setY(this.getY());
+            RiftGame.getInstance().gameScreen.manBoneData.setPosition(this.getX(), this.getY());
+            RiftGame.getInstance().gameScreen.skeleton.updateWorldTransform();
             float d = -1.0F;
             // The first matching segment wins, checked in the order One, Two, Three.
-            if (isInSegment(this.segmentsOne, RiftGame.getInstance().gameScreen.handBone.k())) {
-                d = findMidpoint(this.segmentsOne, RiftGame.getInstance().gameScreen.handBone.k());
-            } else if (isInSegment(this.segmentsTwo, RiftGame.getInstance().gameScreen.handBone.k())) {
-                d = findMidpoint(this.segmentsTwo, RiftGame.getInstance().gameScreen.handBone.k());
-            } else if (isInSegment(this.segmentsThree, RiftGame.getInstance().gameScreen.handBone.k())) {
-                d = findMidpoint(this.segmentsThree, RiftGame.getInstance().gameScreen.handBone.k());
+            if (isInSegment(this.segmentsOne, RiftGame.getInstance().gameScreen.handBone.getWorldY())) {
+                d = findMidpoint(this.segmentsOne, RiftGame.getInstance().gameScreen.handBone.getWorldY());
+            } else if (isInSegment(this.segmentsTwo, RiftGame.getInstance().gameScreen.handBone.getWorldY())) {
+                d = findMidpoint(this.segmentsTwo, RiftGame.getInstance().gameScreen.handBone.getWorldY());
+            } else if (isInSegment(this.segmentsThree, RiftGame.getInstance().gameScreen.handBone.getWorldY())) {
+                d = findMidpoint(this.segmentsThree, RiftGame.getInstance().gameScreen.handBone.getWorldY());
             }
 
             if (d > 0.0F) {
-                // With getX 100, handBone j() 60 and d 50, the offset is 10, so manBone goes to 90.
-                float offset = RiftGame.getInstance().gameScreen.handBone.j() - d;
-                RiftGame.getInstance().gameScreen.manBone.a(this.getX() - offset);
+                // With getX 100, handBone getWorldX() 60 and d 50, the offset is 10, so manBone goes to 90.
+                float offset = RiftGame.getInstance().gameScreen.handBone.getWorldX() - d;
+                RiftGame.getInstance().gameScreen.manBone.setX(this.getX() - offset);
             }
         }
 
@@ -580,9 +580,9 @@ public class RopeActor extends AnimatedActor {
         if (active) {
             this.releasing = true;
             this.clearActions();
-            this.animState.a(2);
-            rope9Animation.a(25.0F);
-            animState.a(4, rope9Animation, false);
+            this.animState.clearTrack(2);
+            rope9Animation.setDuration(25.0F);
+            animState.setAnimation(4, rope9Animation, false);
             this.addAction(Actions.moveBy(0.0F, -baseOffset, 1f));
             duration = 1f;
             ((BoyRopeActor) RiftGame.getInstance().gameScreen.secondaryActor).startBonus();

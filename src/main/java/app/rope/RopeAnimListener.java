@@ -1,7 +1,7 @@
 package app.rope;
 
-import com.b.a.p;
-import com.b.a.w;
+import com.esotericsoftware.spine.Event;
+import spine21.AnimationState.AnimationStateListener;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Timer;
@@ -14,7 +14,7 @@ import calbebex.rift.RiftGame;
 /**
  * Starts and ends of rope animations drive the rope's moves, the held flag and the drop.
  */
-final class RopeAnimListener implements p {
+final class RopeAnimListener implements AnimationStateListener {
 	final RopeActor rope;
 
 	RopeAnimListener( RopeActor rope) {
@@ -22,19 +22,19 @@ final class RopeAnimListener implements p {
 	}
 
 	@Override
-	public void a( int trackIndex) {
+	public void start( int trackIndex) {
 
 	    // An inactive rope sinks by box width * scale over the rope animation's length. The level
 	    // ticks by the same amount upward. The secondary actor, which must be a BoyRopeActor,
 	    // follows 0.08 s later.
-	    if( rope.animState.b( trackIndex).a().b().equals( "rope")) {
+	    if( rope.animState.getCurrent( trackIndex).getAnimation().getName().equals( "rope")) {
 
 		if( rope.active) {
 		    return;
 		}
 
 		SoundEffects.playRopeDown();
-		rope.addAction( Actions.moveBy( 0, -GameConfig.getBoxWidth() * RiftGame.getInstance().scale, rope.ropeAnimation.a(), Interpolation.swingOut));
+		rope.addAction( Actions.moveBy( 0, -GameConfig.getBoxWidth() * RiftGame.getInstance().scale, rope.ropeAnimation.getDuration(), Interpolation.swingOut));
 		RiftGame.getInstance().gameScreen.levelGroup.tick( GameConfig.getBoxWidth() * RiftGame.getInstance().scale);
 		rope.held = true;
 
@@ -46,27 +46,27 @@ final class RopeAnimListener implements p {
 		}, 0.08f);
 	    }
 
-	    if( rope.animState.b( trackIndex).a().equals( rope.rope9Animation)) {
+	    if( rope.animState.getCurrent( trackIndex).getAnimation().equals( rope.rope9Animation)) {
 
-		rope.animState.a( 1);
-		rope.animState.a( 2);
+		rope.animState.clearTrack( 1);
+		rope.animState.clearTrack( 2);
 		rope.held = true;
 
 	    }
 	}
 
 	@Override
-	public void a( int trackIndex, int loopCount) {
+	public void complete( int trackIndex, int loopCount) {
 	}
 
 	@Override
-	public void a( w entry) {
+	public void event( Event entry) {
 	}
 
 	@Override
-	public void b( int trackIndex) {
+	public void end( int trackIndex) {
 
-	    if( rope.animState.b( trackIndex).a().b().equals( "rope")) {
+	    if( rope.animState.getCurrent( trackIndex).getAnimation().getName().equals( "rope")) {
 		// The releasing flag makes beginDrop get scheduled only once per release, 0.1 s after the
 		// end.
 		if( rope.active && !rope.releasing) {
@@ -84,14 +84,14 @@ final class RopeAnimListener implements p {
 
 	    } else {
 
-		if( rope.animState.b( trackIndex).a().equals( rope.rope9Animation)) {
+		if( rope.animState.getCurrent( trackIndex).getAnimation().equals( rope.rope9Animation)) {
 
 		    // When active, rope and secondary actor sink 20*scale together while the level ticks
 		    // 20*scale. The return skips the rope10 check below.
 		    if( rope.active) {
-			rope.addAction( Actions.moveBy( 0, GameConfig.getScale() * -20, rope.rope10Animation.a(), Interpolation.swingOut));
+			rope.addAction( Actions.moveBy( 0, GameConfig.getScale() * -20, rope.rope10Animation.getDuration(), Interpolation.swingOut));
 			RiftGame.getInstance().gameScreen.levelGroup.tick( 20 * GameConfig.getScale());
-			RiftGame.getInstance().gameScreen.secondaryActor.addAction( Actions.moveBy( 0, GameConfig.getScale() * -20, rope.rope10Animation.a(), Interpolation.swingOut));
+			RiftGame.getInstance().gameScreen.secondaryActor.addAction( Actions.moveBy( 0, GameConfig.getScale() * -20, rope.rope10Animation.getDuration(), Interpolation.swingOut));
 			rope.held = false;
 			return;
 
@@ -99,13 +99,13 @@ final class RopeAnimListener implements p {
 			// When inactive, restores the full rope duration and starts again through onDragStart.
 			rope.held = false;
 
-			rope.duration = rope.ropeAnimation.a();
+			rope.duration = rope.ropeAnimation.getDuration();
 			rope.onDragStart();
 		    }
 		}
 
-		if( rope.animState.b( trackIndex).a().equals( rope.rope10Animation)) {
-		    rope.duration = rope.ropeAnimation.a();
+		if( rope.animState.getCurrent( trackIndex).getAnimation().equals( rope.rope10Animation)) {
+		    rope.duration = rope.ropeAnimation.getDuration();
 		    rope.active = false;
 		}
 	    }

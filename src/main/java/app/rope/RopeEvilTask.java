@@ -14,7 +14,7 @@ final class RopeEvilTask extends Timer.Task {
 
 	@Override
 	public void run() {
-	    rope.animController.a( 0, "evil", false);
-	    rope.animController.a( 0, "hol", true, 0);
+	    rope.animController.setAnimation( 0, "evil", false);
+	    rope.animController.addAnimation( 0, "hol", true, 0);
 	}
     }

@@ -1,18 +1,18 @@
 package app.rope;
 
 import app.core.GameConfig;
-import com.b.a.ae;
-import com.b.a.af;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.SkeletonRendererDebug;
 
 public final class RopeLevelScene extends RopeActor {
     public RopeLevelScene() {
         this.detached = true;
-        this.skeletonRenderer = new ae();
-        this.clipper = new af();
+        this.skeletonRenderer = new SkeletonRenderer();
+        this.debugRenderer = new SkeletonRendererDebug();
         initAnimations();
         buildSegments();
         addAnimListener();
-        this.animState.a(0, "rope4", true);
+        this.animState.setAnimation(0, "rope4", true);
         // Replaces any earlier schedule. The first idle comes after 3 s, then repeats at a 1–3 s
         // interval drawn once here.
         this.idleTimer.clear();

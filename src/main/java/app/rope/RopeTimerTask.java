@@ -14,6 +14,6 @@ final class RopeTimerTask extends Timer.Task {
 
 	@Override
 	public void run() {
-	    rope.duration = rope.ropeAnimation.a();
+	    rope.duration = rope.ropeAnimation.getDuration();
 	}
     }

@@ -1,7 +1,7 @@
 package app.rope;
 
-import com.b.a.p;
-import com.b.a.w;
+import com.esotericsoftware.spine.Event;
+import spine21.AnimationState.AnimationStateListener;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
@@ -16,7 +16,7 @@ import calbebex.rift.RiftGame;
  * Walking start moves the rope left and fades in the wave. levelGroup must be a Checkpoint, or the
  * casts throw.
  */
-final class RopeWalkListener implements p {
+final class RopeWalkListener implements AnimationStateListener {
 	final RopeActor rope;
 
 	RopeWalkListener( RopeActor rope) {
@@ -24,11 +24,11 @@ final class RopeWalkListener implements p {
 	}
 
 	@Override
-	public void a( int trackIndex) {
+	public void start( int trackIndex) {
 
-	    if( rope.animController.b( trackIndex).a().b().equals( "walking")) {
+	    if( rope.animController.getCurrent( trackIndex).getAnimation().getName().equals( "walking")) {
 		// Moves 150*scale left over exactly one walk animation.
-		rope.addAction( Actions.moveBy( -150 * GameConfig.getScale(), 0, rope.walkAnimation.a(), Interpolation.linear));
+		rope.addAction( Actions.moveBy( -150 * GameConfig.getScale(), 0, rope.walkAnimation.getDuration(), Interpolation.linear));
 
 		GameScreen gameScreen = RiftGame.getInstance().gameScreen;
 
@@ -37,7 +37,7 @@ final class RopeWalkListener implements p {
 		gameScreen.hud.startIntroAnimation();
 	    }
 
-	    if( rope.animController.b( trackIndex).a().b().equals( "evil")) {
+	    if( rope.animController.getCurrent( trackIndex).getAnimation().getName().equals( "evil")) {
 
 		GameScreen gameScreen = RiftGame.getInstance().gameScreen;
 
@@ -48,26 +48,26 @@ final class RopeWalkListener implements p {
 	}
 
 	@Override
-	public void a( int trackIndex, int loopCount) {
+	public void complete( int trackIndex, int loopCount) {
 	}
 
 	@Override
-	public void a( w entry) {
+	public void event( Event entry) {
 	    // Only the "Step_1" event plays a step sound.
-	    if( entry.a().a().equals( "Step_1")) {
+	    if( entry.getData().getName().equals( "Step_1")) {
 		SoundEffects.playOneStep();
 	    }
 	}
 
 	@Override
-	public void b( int trackIndex) {
+	public void end( int trackIndex) {
 
-	    if( rope.animController.b( trackIndex).a().b().equals( "stop")) {
+	    if( rope.animController.getCurrent( trackIndex).getAnimation().getName().equals( "stop")) {
 		((BoyRopeActor) RiftGame.getInstance().gameScreen.secondaryActor).resetHol();
-	    } else if( rope.animController.b( trackIndex).a().b().equals( "evil")) {
+	    } else if( rope.animController.getCurrent( trackIndex).getAnimation().getName().equals( "evil")) {
 		// After "evil" ends, blinking starts in 3 s and repeats every 3 s.
 		rope.blinkTimer.scheduleTask( rope.blinkTask, 3, 3);
-		rope.animController.b( rope.listener);
+		rope.animController.removeListener( rope.listener);
 	    }
 
 	}

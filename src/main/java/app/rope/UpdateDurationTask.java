@@ -12,6 +12,6 @@ final class UpdateDurationTask extends Timer.Task {
     @Override
     public final void run() {
         // Restores the same default duration that initAnimations sets.
-        this.rope.duration = this.rope.ropeAnimation.a();
+        this.rope.duration = this.rope.ropeAnimation.getDuration();
     }
 }

@@ -53,11 +53,11 @@ import game.WalkingBoyActor;
 
 import calbebex.rift.RiftGame;
 
-import com.b.a.aa;
-import com.b.a.ab;
-import com.b.a.ad;
-import com.b.a.u;
-import com.b.a.v;
+import com.esotericsoftware.spine.BoneData;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import spine21.Bone;
+import spine21.Skeleton;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
@@ -106,8 +106,8 @@ public final class GameScreen implements Screen {
     public Image loadingImage;
 
     public TextureAtlas atlas;
-    public ad skeletonData;
-    public aa skeleton;
+    public SkeletonData skeletonData;
+    public Skeleton skeleton;
     public AnimatedActor mainCharacter;
     public BaseBoyActor secondaryActor;
     public BagBoyActor thirdActor;
@@ -116,12 +116,12 @@ public final class GameScreen implements Screen {
     public BubbleActor bonusActor;
     public BaseScreenGroup levelGroup;
 
-    public u ropeBone;
-    public u manBone;
-    public u handBone;
-    public u boyBone;
-    public v manBoneData;
-    public v boyBoneData;
+    public Bone ropeBone;
+    public Bone manBone;
+    public Bone handBone;
+    public Bone boyBone;
+    public BoneData manBoneData;
+    public BoneData boyBoneData;
 
     public int progressLevel = RiftGame.getInstance().stageIndex;
 
@@ -138,8 +138,8 @@ public final class GameScreen implements Screen {
 
     Timer timer = new Timer();
 
-    public u boyHandBone;
-    public u backpackBone;
+    public Bone boyHandBone;
+    public Bone backpackBone;
     Label hintLabel;
     public RockGem groundActor;
     public GemField[] frontLinks;
@@ -480,22 +480,22 @@ public final class GameScreen implements Screen {
                         // rope offset is negative here and in checkNextLevel's level 5, scenario 1
                         // step, but positive in setupWormHoleScene.
                         atlas = new TextureAtlas(Gdx.files.internal("man_boy_worm_hole/skeleton.atlas"));
-                        ab skeletonJson = new ab(atlas);
-                        skeletonJson.a(GameConfig.getBoxPadding());
-                        skeletonData = skeletonJson.a(Gdx.files.internal("man_boy_worm_hole/skeleton.skel"));
-                        skeleton = new aa(skeletonData);
+                        SkeletonJson skeletonJson = new SkeletonJson(atlas);
+                        skeletonJson.setScale(GameConfig.getBoxPadding());
+                        skeletonData = skeletonJson.readSkeletonData(Gdx.files.internal("man_boy_worm_hole/skeleton.skel"));
+                        skeleton = new Skeleton(skeletonData);
 
-                        manBone = skeleton.a("man_bone");
-                        ropeBone = skeleton.a("rope_bone");
-                        manBoneData = skeletonData.a("man_bone");
-                        boyBoneData = skeletonData.a("boy_bone");
-                        handBone = skeleton.a("bone_hand");
-                        boyBone = skeleton.a("boy_bone");
-                        boyHandBone = skeleton.a("bone_hand_boy");
-                        backpackBone = skeleton.a("backpack");
+                        manBone = skeleton.getBone("man_bone");
+                        ropeBone = skeleton.getBone("rope_bone");
+                        manBoneData = skeletonData.findBone("man_bone");
+                        boyBoneData = skeletonData.findBone("boy_bone");
+                        handBone = skeleton.getBone("bone_hand");
+                        boyBone = skeleton.getBone("boy_bone");
+                        boyHandBone = skeleton.getBone("bone_hand_boy");
+                        backpackBone = skeleton.getBone("backpack");
                         mainCharacter = new FireManScene();
                         FireManScene.hidePix();
-                        manBone.a(false);
+                        manBone.setFlipX(false);
 
                         levelGroup.addActor(mainCharacter);
                         rope = new RopeChain(skeleton, skeletonData);
@@ -584,7 +584,7 @@ public final class GameScreen implements Screen {
         // times the base height, above the top of the view.
         FireManScene.loadSadManSkeleton();
         mainCharacter = new FireManScene();
-        manBone.a(false);
+        manBone.setFlipX(false);
         FireManScene.hidePix();
         FireManScene.hideHelmetOff();
         levelGroup.addActor(mainCharacter);
@@ -609,19 +609,19 @@ public final class GameScreen implements Screen {
 
         if (atlas != null) atlas.dispose();
         atlas = new TextureAtlas(Gdx.files.internal("man_on_lift_rope/skeleton.atlas"));
-        ab skeletonJson = new ab(atlas);
-        skeletonJson.a(GameConfig.getBoxPadding());
-        skeletonData = skeletonJson.a(Gdx.files.internal("man_on_lift_rope/skeleton.skel"));
-        skeleton = new aa(skeletonData);
+        SkeletonJson skeletonJson = new SkeletonJson(atlas);
+        skeletonJson.setScale(GameConfig.getBoxPadding());
+        skeletonData = skeletonJson.readSkeletonData(Gdx.files.internal("man_on_lift_rope/skeleton.skel"));
+        skeleton = new Skeleton(skeletonData);
 
-        manBone = skeleton.a("man_bone");
-        ropeBone = skeleton.a("rope_bone");
-        manBoneData = skeletonData.a("man_bone");
-        boyBoneData = skeletonData.a("boy_bone");
-        handBone = skeleton.a("bone_hand");
-        boyBone = skeleton.a("boy_bone");
-        boyHandBone = skeleton.a("bone_hand_boy");
-        backpackBone = skeleton.a("backpack");
+        manBone = skeleton.getBone("man_bone");
+        ropeBone = skeleton.getBone("rope_bone");
+        manBoneData = skeletonData.findBone("man_bone");
+        boyBoneData = skeletonData.findBone("boy_bone");
+        handBone = skeleton.getBone("bone_hand");
+        boyBone = skeleton.getBone("boy_bone");
+        boyHandBone = skeleton.getBone("bone_hand_boy");
+        backpackBone = skeleton.getBone("backpack");
         mainCharacter = new RopeLevelScene();
         mainCharacter.setPosition(235f * GameConfig.getScale(),
                 450f * GameConfig.getScale());
@@ -631,10 +631,10 @@ public final class GameScreen implements Screen {
         // Static rope
         TextureAtlas a2 = new TextureAtlas(Gdx.files.internal("straight_ropes/skeleton.atlas"));
 
-        ab json2 = new ab(a2);
-        json2.a(GameConfig.getBoxPadding());
-        ad data2 = json2.a(Gdx.files.internal("straight_ropes/skeleton.skel"));
-        aa skeleton2 = new aa(data2);
+        SkeletonJson json2 = new SkeletonJson(a2);
+        json2.setScale(GameConfig.getBoxPadding());
+        SkeletonData data2 = json2.readSkeletonData(Gdx.files.internal("straight_ropes/skeleton.skel"));
+        Skeleton skeleton2 = new Skeleton(data2);
         RopeChain rope2 = new RopeChain(skeleton2, data2, (byte) 0);
         rope2.setPosition(500f * GameConfig.getScale(), GameConfig.getBaseHeight() + GameConfig.getScale() * 200f);
         levelGroup.addActor(mainCharacter);
@@ -723,19 +723,19 @@ public final class GameScreen implements Screen {
     private void setupWormHoleScene() {
         if (atlas != null) atlas.dispose();
         atlas = new TextureAtlas(Gdx.files.internal("man_boy_worm_hole/skeleton.atlas"));
-        ab skeletonJson = new ab(atlas);
-        skeletonJson.a(GameConfig.getBoxPadding());
-        skeletonData = skeletonJson.a(Gdx.files.internal("man_boy_worm_hole/skeleton.skel"));
-        skeleton = new aa(skeletonData);
+        SkeletonJson skeletonJson = new SkeletonJson(atlas);
+        skeletonJson.setScale(GameConfig.getBoxPadding());
+        skeletonData = skeletonJson.readSkeletonData(Gdx.files.internal("man_boy_worm_hole/skeleton.skel"));
+        skeleton = new Skeleton(skeletonData);
 
-        manBone = skeleton.a("man_bone");
-        ropeBone = skeleton.a("rope_bone");
-        manBoneData = skeletonData.a("man_bone");
-        boyBoneData = skeletonData.a("boy_bone");
-        handBone = skeleton.a("bone_hand");
-        boyBone = skeleton.a("boy_bone");
-        boyHandBone = skeleton.a("bone_hand_boy");
-        backpackBone = skeleton.a("backpack");
+        manBone = skeleton.getBone("man_bone");
+        ropeBone = skeleton.getBone("rope_bone");
+        manBoneData = skeletonData.findBone("man_bone");
+        boyBoneData = skeletonData.findBone("boy_bone");
+        handBone = skeleton.getBone("bone_hand");
+        boyBone = skeleton.getBone("boy_bone");
+        boyHandBone = skeleton.getBone("bone_hand_boy");
+        backpackBone = skeleton.getBone("backpack");
 
 
         mainCharacter = new FireManScene();
@@ -746,7 +746,7 @@ public final class GameScreen implements Screen {
         mainCharacter.setPosition(
                 230f * GameConfig.getScale(), GameConfig.getBaseHeight() / 2F - 200f * GameConfig.getScale());
         secondaryActor = new BoyRopeActor((byte) 0);
-        boyBone.a(true);
+        boyBone.setFlipX(true);
         ((BoyRopeActor) secondaryActor).ropeOffset = 13f * GameConfig.getScale();
         levelGroup.addActor(secondaryActor);
         ((BoyRopeActor) secondaryActor).respawn();
@@ -1094,12 +1094,12 @@ public final class GameScreen implements Screen {
 
                     FireManScene.hidePix();
                     rope.setPosition(GameConfig.getBaseWidth() - 250f * GameConfig.getScale(), GameConfig.getBaseHeight());
-                    manBone.a(false);
+                    manBone.setFlipX(false);
                     mainCharacter.setPosition(GameConfig.getBaseWidth() - 200f * GameConfig.getScale(),
                             GameConfig.getBaseHeight() / 2F);
 
                     secondaryActor.setPosition(mainCharacter.getX(), mainCharacter.getY() - 400 * GameConfig.getScale());
-                    boyBone.a(false);
+                    boyBone.setFlipX(false);
                     ((BoyRopeActor) secondaryActor).ropeOffset = -13f * GameConfig.getScale();
 
                     RiftGame.getInstance().gameScreen.levelGroup.tick(50 * GameConfig.getScale());
@@ -1226,19 +1226,19 @@ public final class GameScreen implements Screen {
             levelGroup.addActor(bonusActor);
 
             atlas = new TextureAtlas(Gdx.files.internal("man_with_boy/skeleton.atlas"));
-            ab skeletonJson = new ab(atlas);
-            skeletonJson.a(GameConfig.getBoxPadding());
-            skeletonData = skeletonJson.a(Gdx.files.internal("man_with_boy/skeleton.skel"));
-            skeleton = new aa(skeletonData);
+            SkeletonJson skeletonJson = new SkeletonJson(atlas);
+            skeletonJson.setScale(GameConfig.getBoxPadding());
+            skeletonData = skeletonJson.readSkeletonData(Gdx.files.internal("man_with_boy/skeleton.skel"));
+            skeleton = new Skeleton(skeletonData);
 
-            manBone = skeleton.a("man_bone");
-            ropeBone = skeleton.a("rope_bone");
-            manBoneData = skeletonData.a("man_bone");
-            boyBoneData = skeletonData.a("boy_bone");
-            handBone = skeleton.a("bone_hand");
-            boyBone = skeleton.a("boy_bone");
-            boyHandBone = skeleton.a("bone_hand_boy");
-            backpackBone = skeleton.a("backpack");
+            manBone = skeleton.getBone("man_bone");
+            ropeBone = skeleton.getBone("rope_bone");
+            manBoneData = skeletonData.findBone("man_bone");
+            boyBoneData = skeletonData.findBone("boy_bone");
+            handBone = skeleton.getBone("bone_hand");
+            boyBone = skeleton.getBone("boy_bone");
+            boyHandBone = skeleton.getBone("bone_hand_boy");
+            backpackBone = skeleton.getBone("backpack");
 
             if (levelId != 0) {
                 if (this.hud.critter != null) {
@@ -1332,7 +1332,7 @@ public final class GameScreen implements Screen {
 
     public final void awardBonus() {
         // The deduction is clamped to the current score and pops up at the backpack bone.
-        showScoreDeduction(1000, backpackBone.j(), backpackBone.k());
+        showScoreDeduction(1000, backpackBone.getWorldX(), backpackBone.getWorldY());
     }
 
     public final void enableGameInput() {
@@ -1534,8 +1534,8 @@ public final class GameScreen implements Screen {
             gameStage.act(delta);
 
             if (backpackBone != null) {
-                float backpackY = backpackBone.k();
-                float backpackX = backpackBone.j();
+                float backpackY = backpackBone.getWorldY();
+                float backpackX = backpackBone.getWorldX();
                 // The catch area is a fixed square at the backpack bone, 100 scaled units on a
                 // side. For example, at scale 1 with the bone at (500, 300) it spans x 500..600
                 // and y 300..400.

@@ -241,7 +241,7 @@ public class MineTest {
                     return false;
                 }
                 GemActor gem = visibleGem(screen, false);
-                Vector2 bag = gem.stageToLocalCoordinates(new Vector2(screen.backpackBone.j(), screen.backpackBone.k()));
+                Vector2 bag = gem.stageToLocalCoordinates(new Vector2(screen.backpackBone.getWorldX(), screen.backpackBone.getWorldY()));
                 gem.image.setPosition(bag.x, bag.y);
                 placed.set(gem);
                 before[0] = screen.getScore();

@@ -1,12 +1,13 @@
 package game.scene.effects;
 
-import com.b.a.aa;
-import com.b.a.ab;
-import com.b.a.ad;
-import com.b.a.ae;
-import com.b.a.o;
-import com.b.a.r;
-import com.b.a.u;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import spine21.AnimationState;
+import spine21.Bone;
+import spine21.Skeleton;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
@@ -20,15 +21,15 @@ import java.util.Random;
 
 public final class BlackBat extends Actor {
 
-    ae renderer;
+    SkeletonRenderer renderer;
 
     private TextureAtlas atlas;
-    private ad skeletonData;
-    private aa skeleton;
+    private SkeletonData skeletonData;
+    private Skeleton skeleton;
 
-    private u mouseBone;
-    private o animationState;
-    private com.b.a.a_2 flyAnimation;
+    private Bone mouseBone;
+    private AnimationState animationState;
+    private Animation flyAnimation;
 
     float scale = 0.5f;
     Random random = new Random();
@@ -36,17 +37,17 @@ public final class BlackBat extends Actor {
 
     public BlackBat(float scale) {
         this.scale = scale;
-        renderer = new ae();
+        renderer = new SkeletonRenderer();
         atlas = new TextureAtlas(Gdx.files.internal("black_bats/skeleton.atlas"));
-        ab json = new ab(atlas);
-        json.a(this.scale); //Scaling
-        skeletonData = json.a(Gdx.files.internal("black_bats/skeleton.skel")); //Set Skeleton File for animation settings
-        skeleton = new aa(skeletonData);
-        mouseBone = skeleton.a("mouse");
-        r stateData = new r(skeletonData); //Collects animation settings and saves them
-        animationState = new o(stateData);
-        flyAnimation = skeletonData.b("fly"); //Selects the animation
-        animationState.a(0, flyAnimation, true); //Activates the animation at track 0
+        SkeletonJson json = new SkeletonJson(atlas);
+        json.setScale(this.scale); //Scaling
+        skeletonData = json.readSkeletonData(Gdx.files.internal("black_bats/skeleton.skel")); //Set Skeleton File for animation settings
+        skeleton = new Skeleton(skeletonData);
+        mouseBone = skeleton.getBone("mouse");
+        AnimationStateData stateData = new AnimationStateData(skeletonData); //Collects animation settings and saves them
+        animationState = new AnimationState(stateData);
+        flyAnimation = skeletonData.findAnimation("fly"); //Selects the animation
+        animationState.setAnimation(0, flyAnimation, true); //Activates the animation at track 0
     }
 
 
@@ -96,23 +97,23 @@ public final class BlackBat extends Actor {
         super.act(delta);
 
         // Feeds the pulsing scale X from startFlight to the "mouse" bone each frame.
-        mouseBone.d(getScaleX());
-        animationState.a(skeleton); //animation
-        animationState.a(delta); //animation
-        skeleton.a();
+        mouseBone.setScaleX(getScaleX());
+        animationState.apply(skeleton); //animation
+        animationState.update(delta); //animation
+        skeleton.updateWorldTransform();
     }
 
 
     @Override
     public final void draw(Batch batch, float parentAlpha) {
         // The cast requires a PolygonSpriteBatch; any other Batch throws ClassCastException.
-        renderer.a((PolygonSpriteBatch) batch, skeleton);
+        renderer.draw((PolygonSpriteBatch) batch, skeleton);
     }
 
     @Override
     public final void positionChanged() {
-        skeleton.a(getX(), getY());
-        skeleton.a();
+        skeleton.setPosition(getX(), getY());
+        skeleton.updateWorldTransform();
     }
 
     public final void dispose() {

@@ -1,10 +1,12 @@
 package game.scene.effects;
 
-import com.b.a.aa;
-import com.b.a.ab;
-import com.b.a.ad;
-import com.b.a.ae;
-import com.b.a.r;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import spine21.AnimationState;
+import spine21.Skeleton;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -28,12 +30,12 @@ import calbebex.rift.RiftGame;
 public final class DropActor extends Group {
 
     public TextureAtlas atlas;
-    public ad skeletonData;
-    public aa skeleton;
-    ae renderer;
+    public SkeletonData skeletonData;
+    public Skeleton skeleton;
+    SkeletonRenderer renderer;
 
-    com.b.a.o animationState;
-    com.b.a.a_2 animation;
+    AnimationState animationState;
+    Animation animation;
 
     private final float bodyScale;
     Image dropImage;
@@ -55,21 +57,21 @@ public final class DropActor extends Group {
         landingOffset = 500.0f * GameConfig.getScale();
 
         currentPoint = initPoint;
-        renderer = new ae();
+        renderer = new SkeletonRenderer();
         atlas = new TextureAtlas(Gdx.files.internal("drop/skeleton.atlas"));
-        ab json = new ab(atlas);
-        json.a(bodyScale); //Scaling
-        skeletonData = json.a(Gdx.files.internal("drop/skeleton.skel")); //Set Skeleton File for animation settings
-        skeleton = new aa(skeletonData);
+        SkeletonJson json = new SkeletonJson(atlas);
+        json.setScale(bodyScale); //Scaling
+        skeletonData = json.readSkeletonData(Gdx.files.internal("drop/skeleton.skel")); //Set Skeleton File for animation settings
+        skeleton = new Skeleton(skeletonData);
 
 
-        r stateData = new r(skeletonData); //Collects animation settings and saves them
-        animationState = new com.b.a.o(stateData);
+        AnimationStateData stateData = new AnimationStateData(skeletonData); //Collects animation settings and saves them
+        animationState = new AnimationState(stateData);
 
-        animation = skeletonData.b("animation"); //Selects the animation
+        animation = skeletonData.findAnimation("animation"); //Selects the animation
 
         // Without this listener the falling image never appears.
-        animationState.a(new DropAnimListener(this));
+        animationState.addListener(new DropAnimListener(this));
 
 
         dropImage = new Image(
@@ -90,8 +92,8 @@ public final class DropActor extends Group {
         setBounds(
                 0f,
                 0f,
-                skeletonData.a() * GameConfig.getScale(),
-                skeletonData.b() * GameConfig.getScale()
+                skeletonData.getWidth() * GameConfig.getScale(),
+                skeletonData.getHeight() * GameConfig.getScale()
         );
     }
 
@@ -111,7 +113,7 @@ public final class DropActor extends Group {
 
         landingOffset =
                 ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).getPlatformPosition(currentPoint).y -
-                currentPoint.getHeight() - doublePointPos.y - skeletonData.b() * GameConfig.getScale() * 2f/3f;
+                currentPoint.getHeight() - doublePointPos.y - skeletonData.getHeight() * GameConfig.getScale() * 2f/3f;
     }
 
 
@@ -120,9 +122,9 @@ public final class DropActor extends Group {
     public final void act(float delta) {
         super.act(delta);
 
-        animationState.a(skeleton); //animation
-        animationState.a(delta);
-        skeleton.a();
+        animationState.apply(skeleton); //animation
+        animationState.update(delta);
+        skeleton.updateWorldTransform();
 
 
         // Recycles the drop once it rises above 5/3 of the base height.
@@ -158,7 +160,7 @@ public final class DropActor extends Group {
     public final void draw(Batch batch, float parentAlpha) {
         // The children (dropImage) are drawn first, so the skeleton appears on top.
         super.draw(batch, parentAlpha);
-        renderer.a((PolygonSpriteBatch) batch, skeleton);
+        renderer.draw((PolygonSpriteBatch) batch, skeleton);
     }
 
 
@@ -166,11 +168,11 @@ public final class DropActor extends Group {
     public final void positionChanged() {
         // Centres the skeleton on x, shifted 10 scaled units right, and hangs its full height
         // below y. Example: width 60 at scale 1 gives x - 30 + 10.
-        skeleton.a(
-                getX() - skeletonData.a() * GameConfig.getScale() / 2f
+        skeleton.setPosition(
+                getX() - skeletonData.getWidth() * GameConfig.getScale() / 2f
                        + 10.0f * GameConfig.getScale(),
-                getY() - skeletonData.b() * GameConfig.getScale()
+                getY() - skeletonData.getHeight() * GameConfig.getScale()
         );
-        skeleton.a();
+        skeleton.updateWorldTransform();
     }
 }

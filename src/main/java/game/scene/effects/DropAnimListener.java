@@ -1,16 +1,16 @@
 package game.scene.effects;
 
-import com.b.a.p;
-import com.b.a.w;
+import com.esotericsoftware.spine.Event;
+import spine21.AnimationState.AnimationStateListener;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import app.core.GameConfig;
 
 /**
- * Registered on the drop's animation state. Only b(int) reacts.
+ * Registered on the drop's animation state. Only end(int) reacts.
  */
-final class DropAnimListener implements p {
+final class DropAnimListener implements AnimationStateListener {
 
     final DropActor drop;
 
@@ -19,17 +19,17 @@ final class DropAnimListener implements p {
     }
 
     @Override
-    public final void b(int trackIndex) {
+    public final void end(int trackIndex) {
 
         // Acts only when the track's current entry is the drop animation.
-        if (this.drop.animationState.b(trackIndex).a().equals(this.drop.animation)) {
+        if (this.drop.animationState.getCurrent(trackIndex).getAnimation().equals(this.drop.animation)) {
 
-            this.drop.skeleton.b();
+            this.drop.skeleton.setToSetupPose();
             // Starts the image 30 scaled units right of the actor and 2/3 of the skeleton height
             // below it. landingOffset subtracts the same 2/3.
             this.drop.dropImage.setPosition(
                     30.0f * GameConfig.getScale(),
-                    -this.drop.skeletonData.b() *
+                    -this.drop.skeletonData.getHeight() *
                             GameConfig.getScale() * 2f/3f
             );
             this.drop.dropImage.setVisible(true);
@@ -46,15 +46,15 @@ final class DropAnimListener implements p {
 
 
     @Override
-    public final void a(int trackIndex) {
+    public final void start(int trackIndex) {
 
     }
     @Override
-    public final void a(int trackIndex, int loopCount) {
+    public final void complete(int trackIndex, int loopCount) {
 
     }
     @Override
-    public final void a(w entry) {
+    public final void event(Event entry) {
 
     }
 

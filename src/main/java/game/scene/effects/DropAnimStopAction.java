@@ -14,6 +14,6 @@ final class DropAnimStopAction extends RunnableAction {
 
     @Override
     public final void run() {
-        this.drop.animationState.a(0, this.drop.animation, false);
+        this.drop.animationState.setAnimation(0, this.drop.animation, false);
     }
 }

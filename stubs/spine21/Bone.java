@@ -1,67 +1,65 @@
-// Adapts spine-libgdx's Bone; Spine 2.1's bone flipX is kept as a flag and shown as a negative scaleX.
-package com.b.a;
+// Spine 2.1's Bone on spine-libgdx 3.6: the 2.1 bone flipX is kept as a flag and shown as a negative scaleX.
+package spine21;
 
-import com.esotericsoftware.spine.Bone;
-
-public class u {
-    final Bone bone;
+public class Bone {
+    final com.esotericsoftware.spine.Bone bone;
     boolean flip;
 
-    u(Bone bone) {
+    Bone(com.esotericsoftware.spine.Bone bone) {
         this.bone = bone;
     }
 
-    public float b() {
+    public float getX() {
         return bone.getX();
     }
 
-    public float c() {
+    public float getY() {
         return bone.getY();
     }
 
-    public float d() {
+    public float getScaleX() {
         return Math.abs(bone.getScaleX());
     }
 
-    public boolean e() {
+    public boolean getFlipX() {
         return flip;
     }
 
-    public float j() {
+    public float getWorldX() {
         return bone.getWorldX();
     }
 
-    public float k() {
+    public float getWorldY() {
         return bone.getWorldY();
     }
 
     /** Spine 2.1's world rotation leaves out flips: a mirrored world matrix is mirrored back. */
-    public float l() {
+    public float getWorldRotation() {
         float rotation = bone.getWorldRotationX();
         return bone.getA() * bone.getD() - bone.getB() * bone.getC() < 0 ? 180 - rotation : rotation;
     }
 
-    public void a(float x) {
+    public void setX(float x) {
         bone.setX(x);
     }
 
-    public void b(float y) {
+    public void setY(float y) {
         bone.setY(y);
     }
 
-    public void c(float rotation) {
+    public void setRotation(float rotation) {
         bone.setRotation(rotation);
     }
 
-    public void d(float scaleX) {
+    public void setScaleX(float scaleX) {
         bone.setScaleX(flip ? -scaleX : scaleX);
     }
 
-    public void a(float x, float y) {
+    public void setPosition(float x, float y) {
         bone.setPosition(x, y);
     }
 
-    public void a(boolean flipX) {
+    public void setFlipX(boolean flipX) {
         flip = flipX;
         float scaleX = Math.abs(bone.getScaleX());
         bone.setScaleX(flipX ? -scaleX : scaleX);
