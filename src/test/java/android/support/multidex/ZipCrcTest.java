@@ -32,7 +32,7 @@ public class ZipCrcTest {
         File file = File.createTempFile("dex", ".zip");
         file.deleteOnExit();
         Files.write(file.toPath(), data);
-        assertEquals(expected.getValue(), d_2.a(file));
+        assertEquals(expected.getValue(), ZipUtil.getZipCrc(file));
     }
 
     @Test(expected = ZipException.class)
@@ -40,6 +40,6 @@ public class ZipCrcTest {
         File file = File.createTempFile("short", ".zip");
         file.deleteOnExit();
         Files.write(file.toPath(), new byte[21]);
-        d_2.a(file);
+        ZipUtil.getZipCrc(file);
     }
 }

@@ -6,28 +6,28 @@ import java.io.RandomAccessFile;
 import java.util.zip.CRC32;
 import java.util.zip.ZipException;
 
-final class d_2 {
+final class ZipUtil {
     // CRC32 over the central directory of the given zip file.
-    static long a(File file) throws IOException {
+    static long getZipCrc(File file) throws IOException {
         RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
         try {
             // The directory is located first, and the hashing call seeks to it. The finally block
             // closes the file even when no end record is found.
-            return a(randomAccessFile, a(randomAccessFile));
+            return computeCrcOfCentralDir(randomAccessFile, findCentralDirectory(randomAccessFile));
         } finally {
             randomAccessFile.close();
         }
     }
 
-    private static long a(RandomAccessFile randomAccessFile, e_2 centralDirectory) throws IOException {
+    private static long computeCrcOfCentralDir(RandomAccessFile randomAccessFile, CentralDirectory centralDirectory) throws IOException {
         CRC32 crc32 = new CRC32();
-        long remaining = centralDirectory.b;
-        randomAccessFile.seek(centralDirectory.a);
+        long remaining = centralDirectory.size;
+        randomAccessFile.seek(centralDirectory.offset);
         // At most 16 KiB is read per call, and never past the directory's end. For example, a
         // 40000-byte directory is read as 16384, 16384 and 7232 bytes.
-        int min = (int) Math.min(16384L, remaining);
+        int toRead = (int) Math.min(16384L, remaining);
         byte[] buffer = new byte[16384];
-        int read = randomAccessFile.read(buffer, 0, min);
+        int read = randomAccessFile.read(buffer, 0, toRead);
         // An early end of file ends the loop with the CRC of the bytes read so far. An empty
         // directory hashes nothing.
         while (read != -1) {
@@ -42,38 +42,38 @@ final class d_2 {
     }
 
     // Searches backwards for the end of central directory record and reads the directory's size and offset.
-    private static e_2 a(RandomAccessFile randomAccessFile) throws IOException {
+    private static CentralDirectory findCentralDirectory(RandomAccessFile randomAccessFile) throws IOException {
         // The end record is at least 22 bytes, so it can start no later than length minus 22.
-        long length = randomAccessFile.length() - 22;
-        if (length < 0) {
+        long scanOffset = randomAccessFile.length() - 22;
+        if (scanOffset < 0) {
             throw new ZipException("File too short to be a zip file: " + randomAccessFile.length());
         }
         long searchLimit = 0;
         // A trailing comment of up to 65535 bytes may follow the record, so the scan goes back at
         // most 64 KiB and never below zero.
-        long lowestStart = length - 65536;
+        long lowestStart = scanOffset - 65536;
         if (lowestStart >= 0) {
             searchLimit = lowestStart;
         }
         // readInt is big-endian but zip fields are little-endian, so the signature is byte-swapped
         // once here.
-        int reverseBytes = Integer.reverseBytes(101010256);
+        int endSignature = Integer.reverseBytes(101010256);
         do {
-            randomAccessFile.seek(length);
-            if (randomAccessFile.readInt() == reverseBytes) {
+            randomAccessFile.seek(scanOffset);
+            if (randomAccessFile.readInt() == endSignature) {
                 // Skips four 2-byte disk and entry-count fields.
                 randomAccessFile.skipBytes(2);
                 randomAccessFile.skipBytes(2);
                 randomAccessFile.skipBytes(2);
                 randomAccessFile.skipBytes(2);
-                e_2 centralDirectory = new e_2();
+                CentralDirectory centralDirectory = new CentralDirectory();
                 // Size, then offset, each swapped and masked to an unsigned 32-bit value.
-                centralDirectory.b = Integer.reverseBytes(randomAccessFile.readInt()) & 4294967295L;
-                centralDirectory.a = 4294967295L & Integer.reverseBytes(randomAccessFile.readInt());
+                centralDirectory.size = Integer.reverseBytes(randomAccessFile.readInt()) & 4294967295L;
+                centralDirectory.offset = 4294967295L & Integer.reverseBytes(randomAccessFile.readInt());
                 return centralDirectory;
             }
-            length--;
-        } while (length >= searchLimit);
+            scanOffset--;
+        } while (scanOffset >= searchLimit);
         throw new ZipException("End Of Central Directory signature not found");
     }
 }
