@@ -13,22 +13,22 @@ import com.appodeal.ads.utils.DebugItem;
  */
 class DebugItemClickListener implements AdapterView.OnItemClickListener {
     final Activity activity;
-    final int position;
+    final int requestPosition;
 
     final DebugVideoNetwork owner;
 
     DebugItemClickListener(DebugVideoNetwork owner, Activity activity, int position) {
         this.owner = owner;
         this.activity = activity;
-        this.position = position;
+        this.requestPosition = position;
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int position, long arg3) {
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         this.activity.finish();
         this.activity.overridePendingTransition(0, 0);
-        // The tapped row picks the package name, but loadNetwork gets this.position, the ad
+        // The tapped row picks the package name, but loadNetwork gets this.requestPosition, the ad
         // request index given at construction.
-        AdManager.loadNetwork(((DebugItem) adapterView.getAdapter().getItem(position)).packageName, true, this.position);
+        AdManager.loadNetwork(((DebugItem) adapterView.getAdapter().getItem(position)).packageName, true, this.requestPosition);
     }
 }

@@ -10,7 +10,6 @@ import com.appodeal.ads.AdManager;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.AdNetwork;
 import com.appodeal.ads.AdNetworkAdapter;
-import com.appodeal.ads.AdRequestData;
 import com.appodeal.ads.utils.DebugAdapter;
 import com.appodeal.ads.utils.DebugItem;
 import com.appodeal.ads.utils.DebugUtils;
@@ -26,21 +25,21 @@ import org.json.JSONObject;
  * load.
  */
 public class DebugVideoNetwork extends AdNetworkAdapter {
-    private static AdNetwork config;
+    private static AdNetwork network;
 
     /**
      * Built once and cached. If the required classes are missing, the AdNetwork is still created,
      * with a null adapter.
      */
     public static AdNetwork getInstance() {
-        if (config == null) {
-            DebugVideoNetwork adnetwork = null;
+        if (network == null) {
+            DebugVideoNetwork networkAdapter = null;
             if (AdUtils.areClassesAvailable(DebugVideoNetwork.getRequiredClassNames())) {
-                adnetwork = new DebugVideoNetwork();
+                networkAdapter = new DebugVideoNetwork();
             }
-            config = new AdNetwork(DebugVideoNetwork.getNetworkName(), DebugVideoNetwork.getActivityNames(), adnetwork);
+            network = new AdNetwork(DebugVideoNetwork.getNetworkName(), DebugVideoNetwork.getActivityNames(), networkAdapter);
         }
-        return config;
+        return network;
     }
 
     private static String getNetworkName() {
@@ -59,36 +58,36 @@ public class DebugVideoNetwork extends AdNetworkAdapter {
     public void show(Activity activity, int position) {
         RelativeLayout container = new RelativeLayout(activity);
         // Counts only offers that parsed, so item ids stay consecutive when an offer is skipped.
-        int k = 0;
-        ArrayList<DebugItem> data = new ArrayList<>();
-        Iterator it = ((AdRequestData) AdManager.requests.get(position)).offers.iterator();
+        int itemId = 0;
+        ArrayList<DebugItem> items = new ArrayList<>();
+        Iterator<JSONObject> it = AdManager.requests.get(position).offers.iterator();
         while (it.hasNext()) {
-            JSONObject offer = (JSONObject) it.next();
+            JSONObject offer = it.next();
             try {
                 // package_name holds two parts separated by ':'
-                String[] bundles = offer.getString("package_name").split(":");
+                String[] nameParts = offer.getString("package_name").split(":");
                 // optBoolean yields false when "offer" is absent, so such entries get false for
                 // the last flag.
                 if (offer.optBoolean("offer")) {
-                    data.add(new DebugItem(k, bundles[0], bundles[1], offer.getString("ecpm"), false, true));
+                    items.add(new DebugItem(itemId, nameParts[0], nameParts[1], offer.getString("ecpm"), false, true));
                 } else {
-                    data.add(new DebugItem(k, bundles[0], bundles[1], offer.getString("ecpm"), false, false));
+                    items.add(new DebugItem(itemId, nameParts[0], nameParts[1], offer.getString("ecpm"), false, false));
                 }
-                k++;
+                itemId++;
             } catch (JSONException e) {
                 Appodeal.logException(e);
             }
         }
-        ListView view = new ListView(activity);
-        view.setAdapter(new DebugAdapter(activity, data));
+        ListView list = new ListView(activity);
+        list.setAdapter(new DebugAdapter(activity, items));
         // Passes the request position, so the chosen package is loaded for this same request.
-        view.setOnItemClickListener(new DebugItemClickListener(this, activity, position));
-        view.setOnItemLongClickListener(new DebugItemLongClickListener(this));
-        // -1 is MATCH_PARENT, so the list fills the whole screen.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        list.setOnItemClickListener(new DebugItemClickListener(this, activity, position));
+        list.setOnItemLongClickListener(new DebugItemLongClickListener(this));
+        // MATCH_PARENT both ways, so the list fills the whole screen.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         container.setLayoutParams(params);
         container.setBackgroundColor(Color.parseColor("#FF555555"));
-        container.addView(view);
+        container.addView(list);
         activity.setContentView(container, params);
     }
 

@@ -8,46 +8,46 @@ import com.inmobi.ads.InMobiInterstitial;
 import java.util.Map;
 
 class InMobiListener implements InMobiInterstitial.InterstitialAdListener {
-    private final AdNetwork config;
+    private final AdNetwork network;
     /**
      * Holds the load's position, the key into AdManager.requests.
      */
-    private final int index;
+    private final int position;
     /**
      * Holds the layout value passed to load, not a request position.
      */
-    private final int requestIndex;
+    private final int layout;
 
-    InMobiListener(AdNetwork config, int index, int requestIndex) {
-        this.config = config;
-        this.index = index;
-        this.requestIndex = requestIndex;
+    InMobiListener(AdNetwork network, int position, int layout) {
+        this.network = network;
+        this.position = position;
+        this.layout = layout;
     }
 
     @Override
     public void onAdLoadSucceeded(InMobiInterstitial inMobiInterstitial) {
-        AdCallbacks.onLoaded(this.index, this.requestIndex, this.config);
+        AdCallbacks.onLoaded(this.position, this.layout, this.network);
     }
 
     @Override
     public void onAdLoadFailed(InMobiInterstitial inMobiInterstitial, InMobiAdRequestStatus inMobiAdRequestStatus) {
-        AdCallbacks.onLoadFailed(this.index, this.requestIndex, this.config);
+        AdCallbacks.onLoadFailed(this.position, this.layout, this.network);
     }
 
     @Override
     public void onAdDisplayed(InMobiInterstitial inMobiInterstitial) {
-        // Show and close callbacks take only the request index, not the layout.
-        AdCallbacks.onShown(this.index, this.config);
+        // Show and close callbacks take only the request position, not the layout.
+        AdCallbacks.onShown(this.position, this.network);
     }
 
     @Override
     public void onAdDismissed(InMobiInterstitial inMobiInterstitial) {
-        AdCallbacks.onClosed(this.index, this.config);
+        AdCallbacks.onClosed(this.position, this.network);
         // After closing, finish the hosting video activity if the adapter reports one, with the
         // exit animation turned off.
-        if (this.config.getAdapter().getVideoActivity() != null) {
-            this.config.getAdapter().getVideoActivity().finish();
-            this.config.getAdapter().getVideoActivity().overridePendingTransition(0, 0);
+        if (this.network.getAdapter().getVideoActivity() != null) {
+            this.network.getAdapter().getVideoActivity().finish();
+            this.network.getAdapter().getVideoActivity().overridePendingTransition(0, 0);
         }
     }
 
@@ -58,7 +58,7 @@ class InMobiListener implements InMobiInterstitial.InterstitialAdListener {
     @Override
     public void onAdRewardActionCompleted(InMobiInterstitial inMobiInterstitial, Map<Object, Object> map) {
         // Completing the reward action is reported as the ad being finished.
-        AdCallbacks.onFinished(this.index, this.config);
+        AdCallbacks.onFinished(this.position, this.network);
     }
 
     @Override

@@ -11,7 +11,6 @@ import com.appodeal.ads.AdCallbacks;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.AdNetwork;
 import com.appodeal.ads.AdNetworkAdapter;
-import com.appodeal.ads.AdRequestData;
 import com.inmobi.ads.InMobiInterstitial;
 import com.inmobi.sdk.InMobiSdk;
 
@@ -25,19 +24,19 @@ import org.json.JSONException;
  * replaces the previous one.
  */
 public class InMobiNetwork extends AdNetworkAdapter {
-    private static AdNetwork config;
+    private static AdNetwork network;
     private static InMobiInterstitial interstitial;
     private static boolean muted = false;
 
     public static AdNetwork getInstance() {
-        if (config == null) {
-            InMobiNetwork adnetwork = null;
+        if (network == null) {
+            InMobiNetwork networkAdapter = null;
             if (AdUtils.areClassesAvailable(InMobiNetwork.getRequiredClassNames())) {
-                adnetwork = new InMobiNetwork();
+                networkAdapter = new InMobiNetwork();
             }
-            config = new AdNetwork(InMobiNetwork.getNetworkName(), InMobiNetwork.getActivityNames(), adnetwork);
+            network = new AdNetwork(InMobiNetwork.getNetworkName(), InMobiNetwork.getActivityNames(), networkAdapter);
         }
-        return config;
+        return network;
     }
 
     private static String getNetworkName() {
@@ -64,17 +63,16 @@ public class InMobiNetwork extends AdNetworkAdapter {
     public void load(Activity activity, int position, int layout) throws JSONException {
         // below API 14 the load is reported as failed
         if (Build.VERSION.SDK_INT < 14) {
-            AdCallbacks.onLoadFailed(position, layout, config);
+            AdCallbacks.onLoadFailed(position, layout, network);
             return;
         }
         // getString throws JSONException when a key is missing, so the error reaches the caller
         // before the SDK is initialised.
-        String accId = ((AdRequestData) AdManager.requests.get(position)).json.getString("acc_id");
-        String placementId = ((AdRequestData) AdManager.requests.get(position)).json.getString("placement_id");
+        String accId = AdManager.requests.get(position).json.getString("acc_id");
+        String placementId = AdManager.requests.get(position).json.getString("placement_id");
         InMobiSdk.init(activity, accId);
-        // placement_id arrives as a string and must parse as a long. The listener receives
-        // position as index and layout as requestIndex.
-        interstitial = new InMobiInterstitial(activity, Long.parseLong(placementId), new InMobiListener(config, position, layout));
+        // placement_id arrives as a string and must parse as a long.
+        interstitial = new InMobiInterstitial(activity, Long.parseLong(placementId), new InMobiListener(network, position, layout));
         // Targeting is optional. Any failure here is logged, and the load below still runs.
         try {
             Location location = AdUtils.getLocation(activity);

@@ -11,28 +11,28 @@ import org.nexage.sourcekit.mraid.MRAIDNativeFeatureListener;
  * Forwards MRAID interstitial events to AdCallbacks. Shown is reported by MraidNetwork.showVideo.
  */
 class MraidListener implements MRAIDInterstitialListener, MRAIDNativeFeatureListener {
-    private final AdNetwork config;
-    private final int index;
-    private final int requestIndex;
+    private final AdNetwork network;
+    private final int position;
+    private final int layout;
 
-    MraidListener(AdNetwork config, int index, int requestIndex) {
-        this.config = config;
-        this.index = index;
-        this.requestIndex = requestIndex;
+    MraidListener(AdNetwork network, int position, int layout) {
+        this.network = network;
+        this.position = position;
+        this.layout = layout;
     }
 
     @Override
     public void mraidInterstitialLoaded(MRAIDInterstitial interstitial) {
-        AdCallbacks.onLoaded(this.index, this.requestIndex, this.config);
+        AdCallbacks.onLoaded(this.position, this.layout, this.network);
     }
 
     @Override
     public void mraidInterstitialHide(MRAIDInterstitial interstitial) {
-        AdCallbacks.onClosed(this.index, this.config);
+        AdCallbacks.onClosed(this.position, this.network);
         // The ad was shown inside the video activity, which closes with it.
-        if (this.config.getAdapter().getVideoActivity() != null) {
-            this.config.getAdapter().getVideoActivity().finish();
-            this.config.getAdapter().getVideoActivity().overridePendingTransition(0, 0);
+        if (this.network.getAdapter().getVideoActivity() != null) {
+            this.network.getAdapter().getVideoActivity().finish();
+            this.network.getAdapter().getVideoActivity().overridePendingTransition(0, 0);
         }
     }
 }

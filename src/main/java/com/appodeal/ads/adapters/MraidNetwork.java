@@ -8,7 +8,6 @@ import com.appodeal.ads.AdCallbacks;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.AdNetwork;
 import com.appodeal.ads.AdNetworkAdapter;
-import com.appodeal.ads.AdRequestData;
 
 import org.json.JSONException;
 import org.nexage.sourcekit.mraid.MRAIDInterstitial;
@@ -17,23 +16,23 @@ import org.nexage.sourcekit.mraid.MRAIDInterstitial;
  * Builds an MRAID interstitial from HTML at load time and later shows it inside a VideoActivity.
  */
 public class MraidNetwork extends AdNetworkAdapter {
-    private static AdNetwork config;
+    private static AdNetwork network;
     /**
-     * Instance fields live on the single adapter cached in config, and each load or show
+     * Instance fields live on the single adapter cached in network, and each load or show
      * overwrites them.
      */
     private MRAIDInterstitial interstitial;
     private VideoActivity videoActivity;
 
     public static AdNetwork getInstance() {
-        if (config == null) {
-            MraidNetwork adnetwork = null;
+        if (network == null) {
+            MraidNetwork networkAdapter = null;
             if (AdUtils.areClassesAvailable(MraidNetwork.getRequiredClassNames())) {
-                adnetwork = new MraidNetwork();
+                networkAdapter = new MraidNetwork();
             }
-            config = new AdNetwork(MraidNetwork.getNetworkName(), MraidNetwork.getActivityNames(), adnetwork);
+            network = new AdNetwork(MraidNetwork.getNetworkName(), MraidNetwork.getActivityNames(), networkAdapter);
         }
-        return config;
+        return network;
     }
 
     private static String getNetworkName() {
@@ -56,18 +55,18 @@ public class MraidNetwork extends AdNetworkAdapter {
     @Override
     public void show(Activity activity, int position) {
         // This does not draw the ad itself. It hands off to AdUtils.showInVideoActivity.
-        AdUtils.showInVideoActivity(activity, config, position);
+        AdUtils.showInVideoActivity(activity, network, position);
     }
 
     @Override
     public void load(Activity activity, int position, int layout) throws JSONException {
-        String html = ((AdRequestData) AdManager.requests.get(position)).json.getString("html");
+        String html = AdManager.requests.get(position).json.getString("html");
         // width and height arrive as strings and must parse as ints. JSONException propagates to
         // the caller.
-        int width = Integer.parseInt(((AdRequestData) AdManager.requests.get(position)).json.getString("width"));
-        int height = Integer.parseInt(((AdRequestData) AdManager.requests.get(position)).json.getString("height"));
+        int width = Integer.parseInt(AdManager.requests.get(position).json.getString("width"));
+        int height = Integer.parseInt(AdManager.requests.get(position).json.getString("height"));
         // one listener serves both listener parameters
-        MraidListener listener = new MraidListener(config, position, layout);
+        MraidListener listener = new MraidListener(network, position, layout);
         this.interstitial = new MRAIDInterstitial(activity, null, html, null, width, height, listener, listener);
     }
 
@@ -80,7 +79,7 @@ public class MraidNetwork extends AdNetworkAdapter {
             this.interstitial.show(videoActivity);
             // onShown fires only when an interstitial exists. Without a prior load, the activity
             // stays open and no callback is sent.
-            AdCallbacks.onShown(position, config);
+            AdCallbacks.onShown(position, network);
         }
     }
 
