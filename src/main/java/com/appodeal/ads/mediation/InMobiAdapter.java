@@ -7,7 +7,6 @@ import android.os.Build;
 import com.appodeal.ads.AdEventReporter;
 import com.appodeal.ads.AdNetwork;
 import com.appodeal.ads.AdNetworkAdapter;
-import com.appodeal.ads.AdRequestData;
 import com.appodeal.ads.AdRequestStore;
 import com.appodeal.ads.AdStatus;
 import com.appodeal.ads.AdUtils;
@@ -87,8 +86,8 @@ public class InMobiAdapter extends AdNetworkAdapter {
 
         // A missing key throws JSONException out of requestAd. Long.parseLong also fails on a
         // non-numeric placement_id.
-        String accountId = ((AdRequestData) AdRequestStore.requests.get(index)).params.getString("acc_id");
-        String placementId = ((AdRequestData) AdRequestStore.requests.get(index)).params.getString("placement_id");
+        String accountId = AdRequestStore.requests.get(index).params.getString("acc_id");
+        String placementId = AdRequestStore.requests.get(index).params.getString("placement_id");
 
         InMobiSdk.init(elementActivity, accountId);
 
@@ -128,7 +127,7 @@ public class InMobiAdapter extends AdNetworkAdapter {
             }
 
             // Tags the request with "tp" and the Appodeal version.
-            Map requestParams = new HashMap<>();
+            Map<String, String> requestParams = new HashMap<>();
             requestParams.put("tp", "c_appodeal");
             requestParams.put("tp-ver", Appodeal.getVersion());
 

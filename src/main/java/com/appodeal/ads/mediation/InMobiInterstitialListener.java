@@ -17,10 +17,9 @@ class InMobiInterstitialListener implements InMobiInterstitial.InterstitialAdLis
     private final int index;
     private final int elementId;
 
-    InMobiInterstitialListener(AdNetwork network, int adRequestId, int elementId) {
+    InMobiInterstitialListener(AdNetwork network, int index, int elementId) {
         this.network = network;
-        // The adRequestId argument is stored as index.
-        this.index = adRequestId;
+        this.index = index;
         this.elementId = elementId;
     }
 

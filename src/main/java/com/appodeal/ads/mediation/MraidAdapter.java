@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.appodeal.ads.AdEventReporter;
 import com.appodeal.ads.AdNetwork;
 import com.appodeal.ads.AdNetworkAdapter;
-import com.appodeal.ads.AdRequestData;
 import com.appodeal.ads.AdRequestStore;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.VideoActivity;
@@ -63,10 +62,10 @@ public class MraidAdapter extends AdNetworkAdapter {
     @Override
     public void requestAd(Activity elementActivity, int index, int elementId)
     throws JSONException {
-        String html = ((AdRequestData) AdRequestStore.requests.get(index)).params.getString("html");
+        String html = AdRequestStore.requests.get(index).params.getString("html");
         // Width and height arrive as strings. A non-numeric value throws NumberFormatException.
-        int width = Integer.parseInt(((AdRequestData) AdRequestStore.requests.get(index)).params.getString("width"));
-        int height = Integer.parseInt(((AdRequestData) AdRequestStore.requests.get(index)).params.getString("height"));
+        int width = Integer.parseInt(AdRequestStore.requests.get(index).params.getString("width"));
+        int height = Integer.parseInt(AdRequestStore.requests.get(index).params.getString("height"));
 
         MraidAdListener mraidListener = new MraidAdListener(network, index, elementId);
 

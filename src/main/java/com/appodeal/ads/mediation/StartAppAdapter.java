@@ -7,7 +7,6 @@ import android.os.Build;
 import com.appodeal.ads.AdEventReporter;
 import com.appodeal.ads.AdNetwork;
 import com.appodeal.ads.AdNetworkAdapter;
-import com.appodeal.ads.AdRequestData;
 import com.appodeal.ads.AdRequestStore;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.AppodealSettings;
@@ -72,9 +71,9 @@ public class StartAppAdapter extends AdNetworkAdapter {
             return;
         }
 
-        String devId = ((AdRequestData) AdRequestStore.requests.get(index)).params.getString("app_id");
+        String appId = AdRequestStore.requests.get(index).params.getString("app_id");
 
-        StartAppSDK.init(elementActivity, devId, false);
+        StartAppSDK.init(elementActivity, appId, false);
 
         startAppAd = new StartAppAd(elementActivity);
 
