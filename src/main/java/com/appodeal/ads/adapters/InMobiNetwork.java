@@ -62,7 +62,7 @@ public class InMobiNetwork extends AdNetworkAdapter {
     @Override
     public void load(Activity activity, int position, int layout) throws JSONException {
         // below API 14 the load is reported as failed
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             AdCallbacks.onLoadFailed(position, layout, network);
             return;
         }

@@ -77,9 +77,8 @@ public class InMobiAdapter extends AdNetworkAdapter {
     public void requestAd(final Activity elementActivity, final int index, final int elementId)
     throws JSONException {
         // Check for correct SDK version
-        int sdkVersion = Build.VERSION.SDK_INT;
         // Below API level 14, the load is reported as failed at once and no InMobi call is made.
-        if (sdkVersion < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             AdEventReporter.reportLoadFailed(index, elementId, network);
             return;
         }

@@ -66,7 +66,7 @@ public class StartAppAdapter extends AdNetworkAdapter {
     throws JSONException {
         // Below API level 16, the load is reported as failed at once and the SDK is never
         // initialised.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             AdEventReporter.reportLoadFailed(index, elementId, network);
             return;
         }
