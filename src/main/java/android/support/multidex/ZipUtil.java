@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.zip.CRC32;
 import java.util.zip.ZipException;
+import java.util.zip.ZipFile;
 
 final class ZipUtil {
     // CRC32 over the central directory of the given zip file.
@@ -44,7 +45,7 @@ final class ZipUtil {
     // Searches backwards for the end of central directory record and reads the directory's size and offset.
     private static CentralDirectory findCentralDirectory(RandomAccessFile randomAccessFile) throws IOException {
         // The end record is at least 22 bytes, so it can start no later than length minus 22.
-        long scanOffset = randomAccessFile.length() - 22;
+        long scanOffset = randomAccessFile.length() - ZipFile.ENDHDR;
         if (scanOffset < 0) {
             throw new ZipException("File too short to be a zip file: " + randomAccessFile.length());
         }
