@@ -9,7 +9,7 @@ import app.core.Timer2;
 
 /**
  * Stand-in for the phone start (AndroidLauncher): runs the game in a 450x800 desktop window with plain
- * services. Ads are always ready and show nothing; there is no store (platformBridge stays null) and no
+ * services. Ads are always ready and show nothing; there is no store (RiftGame.store stays null) and no
  * premium status; Play Games, sharing, the rate link and feedback only print what they are asked.
  */
 public class DesktopLauncher implements Timer2, Logger, Lifecycle {

@@ -85,8 +85,8 @@ public final class NotEnoughCoinsDialog extends Group implements Disposable {
                 SoundEffects.playClickOpen();
                 // The purchase is requested only when a platform bridge exists. The dialog closes
                 // either way.
-                if(RiftGame.getInstance().platformBridge != null) {
-                    RiftGame.getInstance().platformBridge.purchaseGem(item);
+                if(RiftGame.getInstance().store != null) {
+                    RiftGame.getInstance().store.purchaseGem(item);
                 }
                 dispose();
             }

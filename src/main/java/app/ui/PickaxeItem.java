@@ -160,8 +160,8 @@ public final class PickaxeItem extends Group {
 						SoundEffects.playClickOpen();
 						moneyImage.setDrawable(new SpriteDrawable(
 								new Sprite((Texture)AssetLoader.manager.get("images/ui/pickaxe/shop/money_1.png", Texture.class))));
-						if(RiftGame.getInstance().platformBridge != null){								
-							RiftGame.getInstance().platformBridge.purchaseGem(tier.getType());
+						if(RiftGame.getInstance().store != null){								
+							RiftGame.getInstance().store.purchaseGem(tier.getType());
 						}
 					} else if(!affordable) {
 						tier.getCurrentCost();

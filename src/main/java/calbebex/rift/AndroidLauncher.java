@@ -36,7 +36,7 @@ public class AndroidLauncher extends AndroidApplication implements Timer2, Logge
         super.onCreate(savedInstanceState);
         RiftGame game = RiftGame.getInstance();
         billingManager = new BillingManager(this);
-        game.platformBridge = billingManager;
+        game.store = billingManager;
         game.tracker = new PlayGames();
         game.assetManager = this;
         game.localeSettings = new Ads();

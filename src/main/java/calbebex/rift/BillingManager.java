@@ -11,7 +11,7 @@ import com.flurry.android.FlurryAgent;
 
 import app.audio.SoundEffects;
 import app.core.AssetLoader;
-import app.core.Callback;
+import app.core.Store;
 import app.core.GameConfig;
 import app.core.ScoreTracker;
 import app.core.UiFactory;
@@ -31,7 +31,7 @@ import calbebex.rift.util.Purchase;
 
 import java.util.ArrayList;
 
-public final class BillingManager implements Disposable, Callback {
+public final class BillingManager implements Disposable, Store {
 
     final String keyPart1;
     final String keyPart2;

@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.I18NBundle;
 
 import app.audio.SoundEffects;
 import app.core.AssetLoader;
-import app.core.Callback;
+import app.core.Store;
 import app.core.Fonts;
 import app.core.GameConfig;
 import app.core.Lifecycle;
@@ -30,7 +30,7 @@ public final class RiftGame extends Game {
     // The x the gesture actor springs back to (GestureController); the background rests at 0.
     public float offsetX;
     public Locale locale;
-    public Callback platformBridge;
+    public Store store;
     MessageSink tracker;
     public Logger assetManager;
     public Lifecycle localeSettings;

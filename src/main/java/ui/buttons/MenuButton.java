@@ -84,15 +84,15 @@ public final class MenuButton extends Actor {
                 // title must come from UiFactory.localize with one of these keys, or a tap does
                 // nothing.
                 if(config != null && config.title != null) {
-                    // Each purchase needs platformBridge. When it is null the tap is ignored.
-                    if(config.title.equals(UiFactory.localize("removeAd")) && RiftGame.getInstance().platformBridge != null) {
-                        RiftGame.getInstance().platformBridge.purchaseRemoveAd();
+                    // Each purchase needs the store. When it is null the tap is ignored.
+                    if(config.title.equals(UiFactory.localize("removeAd")) && RiftGame.getInstance().store != null) {
+                        RiftGame.getInstance().store.purchaseRemoveAd();
                     }
-                    if(config.title.equals(UiFactory.localize("removeAdAndDoubleEnergy")) && RiftGame.getInstance().platformBridge != null) {
-                        RiftGame.getInstance().platformBridge.purchaseRemoveAdAndDoubleEnergy();
+                    if(config.title.equals(UiFactory.localize("removeAdAndDoubleEnergy")) && RiftGame.getInstance().store != null) {
+                        RiftGame.getInstance().store.purchaseRemoveAdAndDoubleEnergy();
                     }
-                    if(config.title.equals(UiFactory.localize("doubleEnergyLevels")) && RiftGame.getInstance().platformBridge != null) {
-                        RiftGame.getInstance().platformBridge.purchaseDoubleEnergyLevels();
+                    if(config.title.equals(UiFactory.localize("doubleEnergyLevels")) && RiftGame.getInstance().store != null) {
+                        RiftGame.getInstance().store.purchaseDoubleEnergyLevels();
                     }
                 }
             }

@@ -13,7 +13,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
-import app.core.Callback;
+import app.core.Store;
 import app.core.GameConfig;
 import app.gems.GemType;
 import calbebex.rift.GameRun;
@@ -196,7 +196,7 @@ public class ShopTest {
         run.store("purchase_preferences", bought);
         run.store("main_game_preferences", save(1, 1, 0, 0f));
         List<String> asked = new ArrayList<>();
-        Callback store = new Callback() {
+        Store store = new Store() {
             public void purchaseRemoveAd() {
                 asked.add("removeAd");
             }
@@ -233,7 +233,7 @@ public class ShopTest {
                 assertEquals(1, Gdx.app.getPreferences(GameConfig.purchasePrefsName).get().size());
                 assertFalse(row(screen.hud.bonusPanel, 1, MenuButton.class).getListeners().isEmpty());
                 // With a store, each unsold row asks for its own product.
-                game.platformBridge = store;
+                game.store = store;
                 for (int i = 0; i < 3; i++) {
                     tap(row(screen.hud.bonusPanel, i, MenuButton.class));
                 }
@@ -241,7 +241,7 @@ public class ShopTest {
                 return true;
             });
         } finally {
-            RiftGame.getInstance().platformBridge = null;
+            RiftGame.getInstance().store = null;
         }
     }
 

@@ -70,7 +70,7 @@ public class BillingManagerTest {
                         answers.add(result);
                         listener.onPurchaseFinished(result, purchase);
                     };
-                    game.platformBridge = store;
+                    game.store = store;
                     step[0]++;
                 } else if (step[0] == 1 && ShopTest.settingsOpened(screen)) {
                     row[0] = ShopTest.row(screen.hud.bonusPanel, 0, MenuButton.class);
@@ -90,7 +90,7 @@ public class BillingManagerTest {
             owned.setAccessible(true);
             assertFalse(owned.getBoolean(row[0]));
         } finally {
-            RiftGame.getInstance().platformBridge = null;
+            RiftGame.getInstance().store = null;
         }
     }
 

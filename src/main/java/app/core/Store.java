@@ -5,7 +5,7 @@ import app.gems.GemType;
 /**
  * Starts the in-app purchases; each method launches the purchase flow of one product.
  */
-public interface Callback {
+public interface Store {
 	void purchaseRemoveAd();
 
 	void purchaseGem(GemType type);
