@@ -25,7 +25,7 @@ public class DesktopLauncher implements Timer2, Logger, Lifecycle {
     // This stand-in's plain services: Play Games, sharing, ads and the device services.
     static void handServicesTo(RiftGame game) {
         DesktopLauncher services = new DesktopLauncher();
-        game.tracker = new PlayGames();
+        game.gameServices = new PlayGames();
         game.assetManager = services;
         game.localeSettings = services;
         game.setCurrentScreen(services);

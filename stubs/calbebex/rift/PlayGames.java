@@ -1,11 +1,11 @@
 package calbebex.rift;
 
-import app.core.MessageSink;
+import app.core.GameServices;
 
 /**
  * Stand-in for the Play Games service (leaderboards and achievements): prints what it is asked.
  */
-public class PlayGames implements MessageSink {
+public class PlayGames implements GameServices {
     @Override
     public void unlockAchievement(String id) {
         System.out.println("Play Games: unlock achievement " + id);

@@ -51,8 +51,8 @@ final class CheckpointFinishAction extends RunnableAction {
         this.scene.starImage.setPosition(this.scene.scoreLabel.getX() - this.scene.starImage.getWidth() - 15.0F * GameConfig.getScale(), this.scene.scoreBackground.getY() + 20.0F * GameConfig.getScale());
         this.scene.starImage.setVisible(true);
         this.scene.addActor(this.scene.starImage);
-        if (RiftGame.getInstance().getTracker() != null)
-            RiftGame.getInstance().getTracker().submitScore(this.scene.pendingLevel, score);
+        if (RiftGame.getInstance().getGameServices() != null)
+            RiftGame.getInstance().getGameServices().submitScore(this.scene.pendingLevel, score);
         Preferences preferences = Gdx.app.getPreferences(GameConfig.purchasePrefsName);
         // Level 0, a stored no-ads purchase, or an active current screen advance directly.
         // Otherwise readiness or the download flag decide, and failing both a ConnectDialog shows

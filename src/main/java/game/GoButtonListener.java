@@ -41,12 +41,12 @@ final class GoButtonListener extends ChangeListener {
         // runs, and its get() needs scenarioIndex within 0..size-1 or it throws.
         if (this.scene.checkpointImage != null && this.scene.checkpointImage.isVisible()) {
             // getTracker may return null, so each unlock is guarded.
-            if (this.scene.level == 1 && RiftGame.getInstance().getTracker() != null)
-                RiftGame.getInstance().getTracker().unlockAchievement("YOUR_ACHIEVEMENT_ID_1");
-            if (this.scene.level == 5 && RiftGame.getInstance().getTracker() != null)
-                RiftGame.getInstance().getTracker().unlockAchievement("YOUR_ACHIEVEMENT_ID_2");
-            if (this.scene.level == 10 && RiftGame.getInstance().getTracker() != null)
-                RiftGame.getInstance().getTracker().unlockAchievement("YOUR_ACHIEVEMENT_ID_3");
+            if (this.scene.level == 1 && RiftGame.getInstance().getGameServices() != null)
+                RiftGame.getInstance().getGameServices().unlockAchievement("YOUR_ACHIEVEMENT_ID_1");
+            if (this.scene.level == 5 && RiftGame.getInstance().getGameServices() != null)
+                RiftGame.getInstance().getGameServices().unlockAchievement("YOUR_ACHIEVEMENT_ID_2");
+            if (this.scene.level == 10 && RiftGame.getInstance().getGameServices() != null)
+                RiftGame.getInstance().getGameServices().unlockAchievement("YOUR_ACHIEVEMENT_ID_3");
             // These fields are created by CheckpointFinishAction and must exist before Go is
             // pressed here.
             this.scene.scoreLabel.setVisible(false);

@@ -15,7 +15,7 @@ final class LeaderboardRunnable extends RunnableAction {
 
     @Override
     public final void run() {
-        if (RiftGame.getInstance().getTracker() != null)
-            RiftGame.getInstance().getTracker().showLeaderboard(this.scene.pendingLevel);
+        if (RiftGame.getInstance().getGameServices() != null)
+            RiftGame.getInstance().getGameServices().showLeaderboard(this.scene.pendingLevel);
     }
 }

@@ -112,8 +112,8 @@ public final class EndScreen extends Group {
             @Override
             public void run() {
                 // Only the level count is reported here. The score is reported once it is shown.
-                if (RiftGame.getInstance().getTracker() != null) {
-                    RiftGame.getInstance().getTracker().showLeaderboard(LevelData.levelCount());
+                if (RiftGame.getInstance().getGameServices() != null) {
+                    RiftGame.getInstance().getGameServices().showLeaderboard(LevelData.levelCount());
                 }
             }
         });
@@ -197,10 +197,10 @@ public final class EndScreen extends Group {
                                 // Add star to postmortem stage.
                                 addActor(star);
                                 // Report level score.
-                                if (RiftGame.getInstance().getTracker() != null) {
+                                if (RiftGame.getInstance().getGameServices() != null) {
                                     // Reported after the score is displayed. Skipped when no
                                     // tracker is set.
-                                    RiftGame.getInstance().getTracker().submitScore(LevelData.levelCount(), ScoreTracker.getLevelScore());
+                                    RiftGame.getInstance().getGameServices().submitScore(LevelData.levelCount(), ScoreTracker.getLevelScore());
                                 }
                             }
                         }, 1.5f); // Delay

@@ -196,9 +196,9 @@ public final class GameHud extends Group
         {
           return;
         }
-        if (RiftGame.getInstance().getTracker() != null)
+        if (RiftGame.getInstance().getGameServices() != null)
         {
-          RiftGame.getInstance().getTracker().showLeaderboard(resultPrefs.getInteger(GameConfig.checkpointKey));
+          RiftGame.getInstance().getGameServices().showLeaderboard(resultPrefs.getInteger(GameConfig.checkpointKey));
         }
       }
     });

@@ -133,9 +133,9 @@ public final class UpgradeButton extends Actor
           // localized "bowler".
           if (item.getLabel().equals(RiftGame.getInstance().getBundle().get("bowler")) && item.getLevel() == 1)
           {
-            if(RiftGame.getInstance().getTracker() != null)
+            if(RiftGame.getInstance().getGameServices() != null)
             {
-              RiftGame.getInstance().getTracker().unlockAchievement("YOUR_ACHIEVEMENT_ID");
+              RiftGame.getInstance().getGameServices().unlockAchievement("YOUR_ACHIEVEMENT_ID");
             }
           }
         }

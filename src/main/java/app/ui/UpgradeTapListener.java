@@ -58,8 +58,8 @@ final class UpgradeTapListener extends ActorGestureListener {
         this.owner.incomeLabel.pack();
         this.owner.layoutChildren();
         // Capacity is exactly 1000 only at level 4, so this fires on that one upgrade.
-        if (this.owner.currentCapacity() == 1000.0f && RiftGame.getInstance().getTracker() != null) {
-            RiftGame.getInstance().getTracker().unlockAchievement("ACHIEVEMENT_ID_PLACEHOLDER");
+        if (this.owner.currentCapacity() == 1000.0f && RiftGame.getInstance().getGameServices() != null) {
+            RiftGame.getInstance().getGameServices().unlockAchievement("ACHIEVEMENT_ID_PLACEHOLDER");
         }
         RiftGame.getInstance().gameScreen.hud.energyTimer.refresh();
         Preferences prefs = Gdx.app.getPreferences(GameConfig.piggyPrefsName);

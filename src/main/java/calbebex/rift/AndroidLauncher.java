@@ -37,7 +37,7 @@ public class AndroidLauncher extends AndroidApplication implements Timer2, Logge
         RiftGame game = RiftGame.getInstance();
         billingManager = new BillingManager(this);
         game.store = billingManager;
-        game.tracker = new PlayGames();
+        game.gameServices = new PlayGames();
         game.assetManager = this;
         game.localeSettings = new Ads();
         game.setCurrentScreen(this);

@@ -13,7 +13,7 @@ import app.core.Fonts;
 import app.core.GameConfig;
 import app.core.Lifecycle;
 import app.core.Logger;
-import app.core.MessageSink;
+import app.core.GameServices;
 import app.core.Timer2;
 import game.screens.GameScreen;
 import screens.MainScreen;
@@ -31,7 +31,7 @@ public final class RiftGame extends Game {
     public float offsetX;
     public Locale locale;
     public Store store;
-    MessageSink tracker;
+    GameServices gameServices;
     public Logger assetManager;
     public Lifecycle localeSettings;
 
@@ -133,7 +133,7 @@ public final class RiftGame extends Game {
 
     private int pendingScreen = -1;
 
-    public MessageSink getTracker() {
-        return tracker;
+    public GameServices getGameServices() {
+        return gameServices;
     }
 }

@@ -281,7 +281,7 @@ public final class GameScreen implements Screen {
         // the unlock runs once.
         if (distance >= 1000000 && distance < 1000100) {
             distance += 101;
-            RiftGame.getInstance().getTracker().unlockAchievement("YOUR_ACHIEVEMENT_ID");
+            RiftGame.getInstance().getGameServices().unlockAchievement("YOUR_ACHIEVEMENT_ID");
         }
     }
 

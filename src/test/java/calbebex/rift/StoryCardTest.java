@@ -15,7 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 import app.core.GameConfig;
 import app.core.Logger;
-import app.core.MessageSink;
+import app.core.GameServices;
 import app.core.UiFactory;
 import app.rope.LightManScene;
 import app.ui.EndScreen;
@@ -39,17 +39,17 @@ public class StoryCardTest {
     private final Calls calls = new Calls();
 
     /** Wraps the game's sharing and Play Games services and records what they are asked. */
-    static final class Calls implements Logger, MessageSink {
+    static final class Calls implements Logger, GameServices {
         final List<String> asked = new CopyOnWriteArrayList<>();
         Logger logger;
-        MessageSink sink;
+        GameServices gameServices;
 
         void install(RiftGame game) {
-            if (game.tracker != this) {
+            if (game.gameServices != this) {
                 logger = game.assetManager;
-                sink = game.tracker;
+                gameServices = game.gameServices;
                 game.assetManager = this;
-                game.tracker = this;
+                game.gameServices = this;
             }
         }
 
@@ -63,17 +63,17 @@ public class StoryCardTest {
         }
 
         public void unlockAchievement(String id) {
-            sink.unlockAchievement(id);
+            gameServices.unlockAchievement(id);
         }
 
         public void showLeaderboard(int level) {
             asked.add("leaderboard " + level);
-            sink.showLeaderboard(level);
+            gameServices.showLeaderboard(level);
         }
 
         public void submitScore(int level, int score) {
             asked.add("score " + level + " " + score);
-            sink.submitScore(level, score);
+            gameServices.submitScore(level, score);
         }
     }
 

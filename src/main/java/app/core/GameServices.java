@@ -3,7 +3,7 @@ package app.core;
 /**
  * Leaderboards and achievements of the game service.
  */
-public interface MessageSink {
+public interface GameServices {
     void unlockAchievement(String id);
     void showLeaderboard(int level);
     void submitScore(int level, int score);
