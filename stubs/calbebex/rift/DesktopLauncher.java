@@ -26,7 +26,7 @@ public class DesktopLauncher implements Timer2, Logger, Lifecycle {
     static void handServicesTo(RiftGame game) {
         DesktopLauncher services = new DesktopLauncher();
         game.gameServices = new PlayGames();
-        game.assetManager = services;
+        game.sharing = services;
         game.localeSettings = services;
         game.setCurrentScreen(services);
     }

@@ -12,14 +12,14 @@ final class ShareRunnable extends RunnableAction {
     @Override
     public final void run() {
         // No-op without an asset manager.
-        if (RiftGame.getInstance().assetManager == null)
+        if (RiftGame.getInstance().sharing == null)
             return;
         // A visible checkpoint wins. Otherwise the current scenario card is shared, using its
         // 1-based number.
         if (this.scene.checkpointImage != null && this.scene.checkpointImage.isVisible()) {
-            RiftGame.getInstance().assetManager.shareImage("images/checkpoints/" + this.scene.level + ".jpg");
+            RiftGame.getInstance().sharing.shareImage("images/checkpoints/" + this.scene.level + ".jpg");
             return;
         }
-        RiftGame.getInstance().assetManager.shareImage("images/scenario/" + this.scene.level + "_" + (this.scene.scenarioIndex + 1) + ".jpg");
+        RiftGame.getInstance().sharing.shareImage("images/scenario/" + this.scene.level + "_" + (this.scene.scenarioIndex + 1) + ".jpg");
     }
 }

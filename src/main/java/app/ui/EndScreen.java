@@ -99,9 +99,9 @@ public final class EndScreen extends Group {
         shareButton.addTapAction(new RunnableAction() {
             @Override
             public void run() {
-                // Without an assetManager the share tap does nothing.
-                if (RiftGame.getInstance().assetManager != null) {
-                    RiftGame.getInstance().assetManager.shareImage("images/checkpoints/final.jpg");
+                // Without a sharing service the share tap does nothing.
+                if (RiftGame.getInstance().sharing != null) {
+                    RiftGame.getInstance().sharing.shareImage("images/checkpoints/final.jpg");
                 }
             }
         });

@@ -38,7 +38,7 @@ public class AndroidLauncher extends AndroidApplication implements Timer2, Logge
         billingManager = new BillingManager(this);
         game.store = billingManager;
         game.gameServices = new PlayGames();
-        game.assetManager = this;
+        game.sharing = this;
         game.localeSettings = new Ads();
         game.setCurrentScreen(this);
         Appodeal.initialize(this, "rift", Appodeal.INTERSTITIAL);

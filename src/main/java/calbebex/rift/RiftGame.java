@@ -32,7 +32,7 @@ public final class RiftGame extends Game {
     public Locale locale;
     public Store store;
     GameServices gameServices;
-    public Logger assetManager;
+    public Logger sharing;
     public Lifecycle localeSettings;
 
     public int stageIndex;

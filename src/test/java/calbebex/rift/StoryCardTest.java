@@ -46,9 +46,9 @@ public class StoryCardTest {
 
         void install(RiftGame game) {
             if (game.gameServices != this) {
-                logger = game.assetManager;
+                logger = game.sharing;
                 gameServices = game.gameServices;
-                game.assetManager = this;
+                game.sharing = this;
                 game.gameServices = this;
             }
         }
