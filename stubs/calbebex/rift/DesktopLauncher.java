@@ -3,7 +3,7 @@ package calbebex.rift;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 
-import app.core.Lifecycle;
+import app.core.InterstitialAds;
 import app.core.Logger;
 import app.core.Timer2;
 
@@ -12,7 +12,7 @@ import app.core.Timer2;
  * services. Ads are always ready and show nothing; there is no store (RiftGame.store stays null) and no
  * premium status; Play Games, sharing, the rate link and feedback only print what they are asked.
  */
-public class DesktopLauncher implements Timer2, Logger, Lifecycle {
+public class DesktopLauncher implements Timer2, Logger, InterstitialAds {
     public static void main(String[] args) {
         RiftGame game = RiftGame.getInstance();
         handServicesTo(game);
@@ -27,7 +27,7 @@ public class DesktopLauncher implements Timer2, Logger, Lifecycle {
         DesktopLauncher services = new DesktopLauncher();
         game.gameServices = new PlayGames();
         game.sharing = services;
-        game.localeSettings = services;
+        game.ads = services;
         game.setCurrentScreen(services);
     }
 
@@ -88,7 +88,7 @@ public class DesktopLauncher implements Timer2, Logger, Lifecycle {
     }
 
     @Override
-    public void onResume2() {
+    public void onGameResumed() {
     }
 
     @Override

@@ -58,7 +58,7 @@ final class CheckpointFinishAction extends RunnableAction {
         // Otherwise readiness or the download flag decide, and failing both a ConnectDialog shows
         // with no advance from here.
         if (this.scene.level != 0 && !preferences.contains(GameConfig.noAdsKey) && !RiftGame.getInstance().getCurrentScreen().isPremium()) {
-            if (RiftGame.getInstance().localeSettings.isReady()) {
+            if (RiftGame.getInstance().ads.isReady()) {
                 // onHelp runs before loadLevel, so it still sees the finished level.
                 this.scene.onHelp();
                 this.scene.loadLevel(this.scene.level + 1);

@@ -70,7 +70,7 @@ final class GoButtonListener extends ChangeListener {
                 if (this.scene.level == 3 && this.scene.scenarioIndex == 0) {
                     Timer.schedule(new DelayedPopupTask(this.scene), 1.5F);
                 } else {
-                    RiftGame.getInstance().localeSettings.showScenario();
+                    RiftGame.getInstance().ads.showScenario();
                     // The first interstitial brings the shop's help once; its button opens the
                     // settings panel and leaves the settings button on the menu bar.
                     Preferences prefs = Gdx.app.getPreferences(GameConfig.helpPrefsName);

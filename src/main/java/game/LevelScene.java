@@ -221,10 +221,10 @@ public final class LevelScene extends Group {
         if (this.level == 0)
             return;
         if (this.level == 1) {
-            RiftGame.getInstance().localeSettings.showFirstLevel();
+            RiftGame.getInstance().ads.showFirstLevel();
             return;
         }
-        RiftGame.getInstance().localeSettings.showLevel();
+        RiftGame.getInstance().ads.showLevel();
     }
 
     public final void showNextScenario() {

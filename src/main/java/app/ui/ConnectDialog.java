@@ -77,7 +77,7 @@ public final class ConnectDialog extends Group implements Disposable {
             @Override public void touchUp(InputEvent event, float x, float y, int pointer, int button) { super.touchUp(event, x, y, pointer, button); }});
         readyButton.addListener(new ChangeListener() { @Override
             public void changed (ChangeEvent event, Actor actor) {
-                if (RiftGame.getInstance().localeSettings.isReady()) {
+                if (RiftGame.getInstance().ads.isReady()) {
                     // The dialog is hidden before dispose, so no frame draws the disposed overlay.
                     // The next level loads 0.05 s later; onHelp runs first, so it still sees the
                     // finished level (as CheckpointFinishAction does).

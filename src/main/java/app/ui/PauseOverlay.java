@@ -86,7 +86,7 @@ public final class PauseOverlay extends Group implements Disposable {
                 if (RiftGame.getInstance().getCurrentScreen() != null) {
                     RiftGame.getInstance().getCurrentScreen().resume();
                 }
-                RiftGame.getInstance().localeSettings.onResume2();
+                RiftGame.getInstance().ads.onGameResumed();
 
                 RiftGame.getInstance().gameScreen.inputLocked = false;
                 RiftGame.getInstance().gameScreen.unfreezeWorld();

@@ -15,7 +15,7 @@ import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.appodeal.ads.Appodeal;
 import com.flurry.android.FlurryAgent;
 
-import app.core.Lifecycle;
+import app.core.InterstitialAds;
 import app.core.Logger;
 import app.core.Timer2;
 
@@ -39,7 +39,7 @@ public class AndroidLauncher extends AndroidApplication implements Timer2, Logge
         game.store = billingManager;
         game.gameServices = new PlayGames();
         game.sharing = this;
-        game.localeSettings = new Ads();
+        game.ads = new Ads();
         game.setCurrentScreen(this);
         Appodeal.initialize(this, "rift", Appodeal.INTERSTITIAL);
         initialize(game, new AndroidApplicationConfiguration());
@@ -104,7 +104,7 @@ public class AndroidLauncher extends AndroidApplication implements Timer2, Logge
     /**
      * Interstitial ads, through the ad SDK's entry point.
      */
-    class Ads implements Lifecycle {
+    class Ads implements InterstitialAds {
         private boolean hidden;
 
         @Override
@@ -128,7 +128,7 @@ public class AndroidLauncher extends AndroidApplication implements Timer2, Logge
         }
 
         @Override
-        public void onResume2() {
+        public void onGameResumed() {
         }
 
         @Override

@@ -97,7 +97,7 @@ public final class BillingManager implements Disposable, Store {
                                             if (RiftGame.getInstance().getCurrentScreen() != null) {
                                                 RiftGame.getInstance().getCurrentScreen().resume();
                                             }
-                                            RiftGame.getInstance().localeSettings.onResume2();
+                                            RiftGame.getInstance().ads.onGameResumed();
                                             RiftGame.getInstance().gameScreen.inputLocked = false;
                                             if (RiftGame.getInstance().gameScreen.hud.tapHint.isVisible()) {
                                                 RiftGame.getInstance().gameScreen.enableGameInput();
@@ -158,7 +158,7 @@ public final class BillingManager implements Disposable, Store {
                                             if (RiftGame.getInstance().getCurrentScreen() != null) {
                                                 RiftGame.getInstance().getCurrentScreen().resume();
                                             }
-                                            RiftGame.getInstance().localeSettings.onResume2();
+                                            RiftGame.getInstance().ads.onGameResumed();
                                             RiftGame.getInstance().gameScreen.inputLocked = false;
                                             if (RiftGame.getInstance().gameScreen.hud.tapHint.isVisible()) {
                                                 RiftGame.getInstance().gameScreen.enableGameInput();
@@ -221,7 +221,7 @@ public final class BillingManager implements Disposable, Store {
                                             if (RiftGame.getInstance().getCurrentScreen() != null) {
                                                 RiftGame.getInstance().getCurrentScreen().resume();
                                             }
-                                            RiftGame.getInstance().localeSettings.onResume2();
+                                            RiftGame.getInstance().ads.onGameResumed();
                                             RiftGame.getInstance().gameScreen.inputLocked = false;
                                             if (RiftGame.getInstance().gameScreen.hud.tapHint.isVisible()) {
                                                 RiftGame.getInstance().gameScreen.enableGameInput();
@@ -283,7 +283,7 @@ public final class BillingManager implements Disposable, Store {
                                             if (RiftGame.getInstance().getCurrentScreen() != null) {
                                                 RiftGame.getInstance().getCurrentScreen().resume();
                                             }
-                                            RiftGame.getInstance().localeSettings.onResume2();
+                                            RiftGame.getInstance().ads.onGameResumed();
                                             RiftGame.getInstance().gameScreen.inputLocked = false;
                                             if (RiftGame.getInstance().gameScreen.hud.tapHint.isVisible()) {
                                                 RiftGame.getInstance().gameScreen.enableGameInput();
@@ -343,7 +343,7 @@ public final class BillingManager implements Disposable, Store {
                                             if (RiftGame.getInstance().getCurrentScreen() != null) {
                                                 RiftGame.getInstance().getCurrentScreen().resume();
                                             }
-                                            RiftGame.getInstance().localeSettings.onResume2();
+                                            RiftGame.getInstance().ads.onGameResumed();
                                             RiftGame.getInstance().gameScreen.inputLocked = false;
                                             if (RiftGame.getInstance().gameScreen.hud.tapHint.isVisible()) {
                                                 RiftGame.getInstance().gameScreen.enableGameInput();
@@ -403,7 +403,7 @@ public final class BillingManager implements Disposable, Store {
                                             if (RiftGame.getInstance().getCurrentScreen() != null) {
                                                 RiftGame.getInstance().getCurrentScreen().resume();
                                             }
-                                            RiftGame.getInstance().localeSettings.onResume2();
+                                            RiftGame.getInstance().ads.onGameResumed();
                                             RiftGame.getInstance().gameScreen.inputLocked = false;
                                             if (RiftGame.getInstance().gameScreen.hud.tapHint.isVisible()) {
                                                 RiftGame.getInstance().gameScreen.enableGameInput();
@@ -464,7 +464,7 @@ public final class BillingManager implements Disposable, Store {
                                             if (RiftGame.getInstance().getCurrentScreen() != null) {
                                                 RiftGame.getInstance().getCurrentScreen().resume();
                                             }
-                                            RiftGame.getInstance().localeSettings.onResume2();
+                                            RiftGame.getInstance().ads.onGameResumed();
                                             RiftGame.getInstance().gameScreen.inputLocked = false;
                                             if (RiftGame.getInstance().gameScreen.hud.tapHint.isVisible()) {
                                                 RiftGame.getInstance().gameScreen.enableGameInput();
@@ -524,7 +524,7 @@ public final class BillingManager implements Disposable, Store {
                                             if (RiftGame.getInstance().getCurrentScreen() != null) {
                                                 RiftGame.getInstance().getCurrentScreen().resume();
                                             }
-                                            RiftGame.getInstance().localeSettings.onResume2();
+                                            RiftGame.getInstance().ads.onGameResumed();
                                             RiftGame.getInstance().gameScreen.inputLocked = false;
                                             if (RiftGame.getInstance().gameScreen.hud.tapHint.isVisible()) {
                                                 RiftGame.getInstance().gameScreen.enableGameInput();

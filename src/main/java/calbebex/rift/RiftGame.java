@@ -11,7 +11,7 @@ import app.core.AssetLoader;
 import app.core.Store;
 import app.core.Fonts;
 import app.core.GameConfig;
-import app.core.Lifecycle;
+import app.core.InterstitialAds;
 import app.core.Logger;
 import app.core.GameServices;
 import app.core.Timer2;
@@ -33,7 +33,7 @@ public final class RiftGame extends Game {
     public Store store;
     GameServices gameServices;
     public Logger sharing;
-    public Lifecycle localeSettings;
+    public InterstitialAds ads;
 
     public int stageIndex;
     public int levelIndex;

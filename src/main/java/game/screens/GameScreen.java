@@ -363,7 +363,7 @@ public final class GameScreen implements Screen {
         if (premium
                 || Gdx.app.getPreferences(GameConfig.helpPrefsName).getBoolean(GameConfig.helpAdsKey)
                 || Gdx.app.getPreferences(GameConfig.purchasePrefsName).getBoolean(GameConfig.noAdsKey))
-            RiftGame.getInstance().localeSettings.hideAds();
+            RiftGame.getInstance().ads.hideAds();
         // Once the shop's help has shown it, the settings button stays on the menu bar.
         if (Gdx.app.getPreferences(GameConfig.helpPrefsName).getBoolean(GameConfig.helpAdsKey))
             hud.ribbon.showSettings();

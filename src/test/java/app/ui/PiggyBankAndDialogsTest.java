@@ -374,7 +374,7 @@ public class PiggyBankAndDialogsTest {
         run.play(game -> {
             if (step[0] == 0) {
                 game.setCurrentScreen(services);
-                game.localeSettings = services;
+                game.ads = services;
                 step[0]++;
             }
             GameScreen screen = game.gameScreen;
