@@ -5,14 +5,14 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 
 import app.core.InterstitialAds;
 import app.core.Logger;
-import app.core.Timer2;
+import app.core.DeviceServices;
 
 /**
  * Stand-in for the phone start (AndroidLauncher): runs the game in a 450x800 desktop window with plain
  * services. Ads are always ready and show nothing; there is no store (RiftGame.store stays null) and no
  * premium status; Play Games, sharing, the rate link and feedback only print what they are asked.
  */
-public class DesktopLauncher implements Timer2, Logger, InterstitialAds {
+public class DesktopLauncher implements DeviceServices, Logger, InterstitialAds {
     public static void main(String[] args) {
         RiftGame game = RiftGame.getInstance();
         handServicesTo(game);
@@ -28,12 +28,12 @@ public class DesktopLauncher implements Timer2, Logger, InterstitialAds {
         game.gameServices = new PlayGames();
         game.sharing = services;
         game.ads = services;
-        game.setCurrentScreen(services);
+        game.setDeviceServices(services);
     }
 
     // The memory class, in MB, from the JVM's heap limit.
     @Override
-    public long getPerformanceLevel() {
+    public long getMemoryClass() {
         return Runtime.getRuntime().maxMemory() / (1024 * 1024);
     }
 

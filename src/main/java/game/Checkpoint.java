@@ -796,7 +796,7 @@ public final class Checkpoint extends BaseScreenGroup {
 		}
 
 		// Hazards and fireflies appear only once the current screen's time is above 150.
-		if (RiftGame.getInstance().getCurrentScreen().getPerformanceLevel() > 150) {
+		if (RiftGame.getInstance().getDeviceServices().getMemoryClass() > 150) {
 			spawnHazards();
 
 			FirefliesActor fa = new FirefliesActor();

@@ -57,7 +57,7 @@ final class CheckpointFinishAction extends RunnableAction {
         // Level 0, a stored no-ads purchase, or an active current screen advance directly.
         // Otherwise readiness or the download flag decide, and failing both a ConnectDialog shows
         // with no advance from here.
-        if (this.scene.level != 0 && !preferences.contains(GameConfig.noAdsKey) && !RiftGame.getInstance().getCurrentScreen().isPremium()) {
+        if (this.scene.level != 0 && !preferences.contains(GameConfig.noAdsKey) && !RiftGame.getInstance().getDeviceServices().isPremium()) {
             if (RiftGame.getInstance().ads.isReady()) {
                 // onHelp runs before loadLevel, so it still sees the finished level.
                 this.scene.onHelp();

@@ -88,9 +88,9 @@ final class GoButtonListener extends ChangeListener {
             // Level 0, card one: if the current screen is active, pause and offer ad removal
             // instead of starting the tutorial. Card two continues the tutorial.
             if (this.scene.level == 0 && this.scene.scenarioIndex == 0)
-                if (RiftGame.getInstance().getCurrentScreen().isPremium()) {
+                if (RiftGame.getInstance().getDeviceServices().isPremium()) {
                     GameScreen gameScreen = RiftGame.getInstance().gameScreen;
-                    RiftGame.getInstance().getCurrentScreen().pause();
+                    RiftGame.getInstance().getDeviceServices().pause();
                     RemoveAdOfferDialog removeAdOfferDialog = new RemoveAdOfferDialog();
                     gameScreen.uiStage.addActor(removeAdOfferDialog);
                 } else {

@@ -20,6 +20,6 @@ final class GoCheckpointDismiss extends RunnableAction {
         this.listener.scene.checkpointImage = null;
         RiftGame.getInstance().gameScreen.scheduleActions();
         this.listener.scene.setVisible(false);
-        RiftGame.getInstance().getCurrentScreen().resume();
+        RiftGame.getInstance().getDeviceServices().resume();
     }
 }

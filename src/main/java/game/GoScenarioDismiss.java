@@ -17,6 +17,6 @@ final class GoScenarioDismiss extends RunnableAction {
     public final void run() {
         this.listener.scene.clearChildren();
         this.listener.scene.setVisible(false);
-        RiftGame.getInstance().getCurrentScreen().resume();
+        RiftGame.getInstance().getDeviceServices().resume();
     }
 }

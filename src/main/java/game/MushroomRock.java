@@ -123,7 +123,7 @@ public final class MushroomRock extends Actor implements Disposable {
         } else {
             glow.setColor(tintBlue);
         }
-        if (RiftGame.getInstance().getCurrentScreen().getPerformanceLevel() < 120) {
+        if (RiftGame.getInstance().getDeviceServices().getMemoryClass() < 120) {
             if (bubbles != null) {
                 clearBubbles();
             }

@@ -27,7 +27,7 @@ public final class AmethystGem extends GemActor {
         value = 10;
         label = new CoinPopup("+" + value);
         // The star is created only when the score is above 150; otherwise it stays null.
-        if(RiftGame.getInstance().getCurrentScreen().getPerformanceLevel() > 150) {
+        if(RiftGame.getInstance().getDeviceServices().getMemoryClass() > 150) {
             star = new StarBurstEffect("star_amethyst", image.getRotation());
             star.setVisible(false);
             addActor(star);

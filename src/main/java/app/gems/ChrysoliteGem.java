@@ -25,7 +25,7 @@ public final class ChrysoliteGem extends GemActor {
         // Value and popup are set only after the base constructor has run.
         value = 300;
         label = new CoinPopup("+" + value);
-        if(RiftGame.getInstance().getCurrentScreen().getPerformanceLevel() > 150) {
+        if(RiftGame.getInstance().getDeviceServices().getMemoryClass() > 150) {
             star = new StarBurstEffect("star_emerald", image.getRotation());
             star.setVisible(false);
             addActor(star);

@@ -27,7 +27,7 @@ public final class EmeraldGem extends GemActor {
         // above a score of 150.
         value = 25;
         label = new CoinPopup("+" + value);
-        if(RiftGame.getInstance().getCurrentScreen().getPerformanceLevel() > 150) {
+        if(RiftGame.getInstance().getDeviceServices().getMemoryClass() > 150) {
             star = new StarBurstEffect("star_emerald", image.getRotation());
             star.setVisible(false);
             addActor(star);

@@ -533,7 +533,7 @@ public class ManActor extends AnimatedActor {
 	    fireGlow.setSoft(false);
 	    fireGlow.setXray(true);
 
-	    if (RiftGame.getInstance().getCurrentScreen().getPerformanceLevel() >= 150L) {
+	    if (RiftGame.getInstance().getDeviceServices().getMemoryClass() >= 150L) {
 		sparkles = new ParticleEffect();
 		sparkles.load(Gdx.files.internal("particle/fire/fire_sparkles"), Gdx.files.internal("particle/fire"));
 		sparkles.start();

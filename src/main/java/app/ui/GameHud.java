@@ -254,7 +254,7 @@ public final class GameHud extends Group
   {
     // The swarm starts only once screen progress exceeds 150. It is inserted before the first
     // child so it draws beneath every other HUD actor.
-    if (RiftGame.getInstance().getCurrentScreen().getPerformanceLevel() > 150)
+    if (RiftGame.getInstance().getDeviceServices().getMemoryClass() > 150)
     {
       BatSwarm swarm = new BatSwarm();
       this.addActorBefore(getChildren().first(), swarm);

@@ -45,8 +45,8 @@ public final class PauseOverlay extends Group implements Disposable {
 
     private void buildOverlay() {
         ScoreTracker.pauseLevelTimer();
-        if (RiftGame.getInstance().getCurrentScreen() != null) {
-            RiftGame.getInstance().getCurrentScreen().pause();
+        if (RiftGame.getInstance().getDeviceServices() != null) {
+            RiftGame.getInstance().getDeviceServices().pause();
         }
         // The menu bar goes while the overlay is up (its buttons keep their own states).
         RiftGame.getInstance().gameScreen.hud.ribbon.setVisible(false);
@@ -83,8 +83,8 @@ public final class PauseOverlay extends Group implements Disposable {
             @Override
             public final void run() {
                 ScoreTracker.startLevelTimer();
-                if (RiftGame.getInstance().getCurrentScreen() != null) {
-                    RiftGame.getInstance().getCurrentScreen().resume();
+                if (RiftGame.getInstance().getDeviceServices() != null) {
+                    RiftGame.getInstance().getDeviceServices().resume();
                 }
                 RiftGame.getInstance().ads.onGameResumed();
 

@@ -138,8 +138,8 @@ public final class RateDialog extends Group implements Disposable {
                     public final void changed(ChangeEvent event, Actor actor) {
                         FlurryAgent.logEvent("rate the game");
                         // No screen means no link opens, but the dialog still closes.
-                        if(RiftGame.getInstance().getCurrentScreen() != null) {
-                            RiftGame.getInstance().getCurrentScreen().openRateLink();
+                        if(RiftGame.getInstance().getDeviceServices() != null) {
+                            RiftGame.getInstance().getDeviceServices().openRateLink();
                         }
                         dispose();
                     }
@@ -167,8 +167,8 @@ public final class RateDialog extends Group implements Disposable {
         notGreatButton.addListener(new ChangeListener() {
             public final void changed(ChangeEvent event, Actor actor) {
                 FlurryAgent.logEvent("game is bad");
-                if(RiftGame.getInstance().getCurrentScreen() != null) {
-                    RiftGame.getInstance().getCurrentScreen().sendFeedback();
+                if(RiftGame.getInstance().getDeviceServices() != null) {
+                    RiftGame.getInstance().getDeviceServices().sendFeedback();
                 }
 
                 dispose();

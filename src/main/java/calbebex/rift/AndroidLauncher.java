@@ -17,7 +17,7 @@ import com.flurry.android.FlurryAgent;
 
 import app.core.InterstitialAds;
 import app.core.Logger;
-import app.core.Timer2;
+import app.core.DeviceServices;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -26,7 +26,7 @@ import java.io.IOException;
  * The phone start: runs the game and hands it the platform services (purchases, Play Games, sharing,
  * ads and the device services that this activity gives itself).
  */
-public class AndroidLauncher extends AndroidApplication implements Timer2, Logger {
+public class AndroidLauncher extends AndroidApplication implements DeviceServices, Logger {
     static final String IMAGES = "calbebex.rift.images";
 
     BillingManager billingManager;
@@ -40,7 +40,7 @@ public class AndroidLauncher extends AndroidApplication implements Timer2, Logge
         game.gameServices = new PlayGames();
         game.sharing = this;
         game.ads = new Ads();
-        game.setCurrentScreen(this);
+        game.setDeviceServices(this);
         Appodeal.initialize(this, "rift", Appodeal.INTERSTITIAL);
         initialize(game, new AndroidApplicationConfiguration());
     }
@@ -60,7 +60,7 @@ public class AndroidLauncher extends AndroidApplication implements Timer2, Logge
     }
 
     @Override
-    public long getPerformanceLevel() {
+    public long getMemoryClass() {
         return ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getMemoryClass();
     }
 

@@ -94,8 +94,8 @@ public final class BillingManager implements Disposable, Store {
                                         ScoreTracker.startLevelTimer();
 
                                         if (RiftGame.getInstance().gameScreen.inputLocked) {
-                                            if (RiftGame.getInstance().getCurrentScreen() != null) {
-                                                RiftGame.getInstance().getCurrentScreen().resume();
+                                            if (RiftGame.getInstance().getDeviceServices() != null) {
+                                                RiftGame.getInstance().getDeviceServices().resume();
                                             }
                                             RiftGame.getInstance().ads.onGameResumed();
                                             RiftGame.getInstance().gameScreen.inputLocked = false;
@@ -155,8 +155,8 @@ public final class BillingManager implements Disposable, Store {
                                         ScoreTracker.startLevelTimer();
 
                                         if (RiftGame.getInstance().gameScreen.inputLocked) {
-                                            if (RiftGame.getInstance().getCurrentScreen() != null) {
-                                                RiftGame.getInstance().getCurrentScreen().resume();
+                                            if (RiftGame.getInstance().getDeviceServices() != null) {
+                                                RiftGame.getInstance().getDeviceServices().resume();
                                             }
                                             RiftGame.getInstance().ads.onGameResumed();
                                             RiftGame.getInstance().gameScreen.inputLocked = false;
@@ -218,8 +218,8 @@ public final class BillingManager implements Disposable, Store {
                                         ScoreTracker.startLevelTimer();
 
                                         if (RiftGame.getInstance().gameScreen.inputLocked) {
-                                            if (RiftGame.getInstance().getCurrentScreen() != null) {
-                                                RiftGame.getInstance().getCurrentScreen().resume();
+                                            if (RiftGame.getInstance().getDeviceServices() != null) {
+                                                RiftGame.getInstance().getDeviceServices().resume();
                                             }
                                             RiftGame.getInstance().ads.onGameResumed();
                                             RiftGame.getInstance().gameScreen.inputLocked = false;
@@ -280,8 +280,8 @@ public final class BillingManager implements Disposable, Store {
                                         ScoreTracker.startLevelTimer();
 
                                         if (RiftGame.getInstance().gameScreen.inputLocked) {
-                                            if (RiftGame.getInstance().getCurrentScreen() != null) {
-                                                RiftGame.getInstance().getCurrentScreen().resume();
+                                            if (RiftGame.getInstance().getDeviceServices() != null) {
+                                                RiftGame.getInstance().getDeviceServices().resume();
                                             }
                                             RiftGame.getInstance().ads.onGameResumed();
                                             RiftGame.getInstance().gameScreen.inputLocked = false;
@@ -340,8 +340,8 @@ public final class BillingManager implements Disposable, Store {
                                         ScoreTracker.startLevelTimer();
 
                                         if (RiftGame.getInstance().gameScreen.inputLocked) {
-                                            if (RiftGame.getInstance().getCurrentScreen() != null) {
-                                                RiftGame.getInstance().getCurrentScreen().resume();
+                                            if (RiftGame.getInstance().getDeviceServices() != null) {
+                                                RiftGame.getInstance().getDeviceServices().resume();
                                             }
                                             RiftGame.getInstance().ads.onGameResumed();
                                             RiftGame.getInstance().gameScreen.inputLocked = false;
@@ -400,8 +400,8 @@ public final class BillingManager implements Disposable, Store {
                                         ScoreTracker.startLevelTimer();
 
                                         if (RiftGame.getInstance().gameScreen.inputLocked) {
-                                            if (RiftGame.getInstance().getCurrentScreen() != null) {
-                                                RiftGame.getInstance().getCurrentScreen().resume();
+                                            if (RiftGame.getInstance().getDeviceServices() != null) {
+                                                RiftGame.getInstance().getDeviceServices().resume();
                                             }
                                             RiftGame.getInstance().ads.onGameResumed();
                                             RiftGame.getInstance().gameScreen.inputLocked = false;
@@ -461,8 +461,8 @@ public final class BillingManager implements Disposable, Store {
                                         ScoreTracker.startLevelTimer();
 
                                         if (RiftGame.getInstance().gameScreen.inputLocked) {
-                                            if (RiftGame.getInstance().getCurrentScreen() != null) {
-                                                RiftGame.getInstance().getCurrentScreen().resume();
+                                            if (RiftGame.getInstance().getDeviceServices() != null) {
+                                                RiftGame.getInstance().getDeviceServices().resume();
                                             }
                                             RiftGame.getInstance().ads.onGameResumed();
                                             RiftGame.getInstance().gameScreen.inputLocked = false;
@@ -521,8 +521,8 @@ public final class BillingManager implements Disposable, Store {
                                         ScoreTracker.startLevelTimer();
 
                                         if (RiftGame.getInstance().gameScreen.inputLocked) {
-                                            if (RiftGame.getInstance().getCurrentScreen() != null) {
-                                                RiftGame.getInstance().getCurrentScreen().resume();
+                                            if (RiftGame.getInstance().getDeviceServices() != null) {
+                                                RiftGame.getInstance().getDeviceServices().resume();
                                             }
                                             RiftGame.getInstance().ads.onGameResumed();
                                             RiftGame.getInstance().gameScreen.inputLocked = false;

@@ -14,7 +14,7 @@ import app.core.GameConfig;
 import app.core.InterstitialAds;
 import app.core.Logger;
 import app.core.GameServices;
-import app.core.Timer2;
+import app.core.DeviceServices;
 import game.screens.GameScreen;
 import screens.MainScreen;
 
@@ -39,7 +39,7 @@ public final class RiftGame extends Game {
     public int levelIndex;
 
     public boolean firstRun;
-    private Timer2 currentScreen;
+    private DeviceServices deviceServices;
     private I18NBundle bundle;
 
     public void setLocale(Locale locale) {
@@ -123,12 +123,12 @@ public final class RiftGame extends Game {
         }
     }
 
-    public Timer2 getCurrentScreen() {
-        return currentScreen;
+    public DeviceServices getDeviceServices() {
+        return deviceServices;
     }
 
-    public void setCurrentScreen(Timer2 currentScreen) {
-        this.currentScreen = currentScreen;
+    public void setDeviceServices(DeviceServices deviceServices) {
+        this.deviceServices = deviceServices;
     }
 
     private int pendingScreen = -1;

@@ -357,7 +357,7 @@ public final class GameScreen implements Screen {
 
         hud.showSlots();
         hud.showHudButtons();
-        boolean premium = RiftGame.getInstance().getCurrentScreen().isPremium();
+        boolean premium = RiftGame.getInstance().getDeviceServices().isPremium();
 
         // Ads are hidden when any one of premium, the help flag or the no-ads purchase is set.
         if (premium

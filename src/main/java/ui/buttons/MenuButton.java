@@ -112,7 +112,7 @@ public final class MenuButton extends Actor {
 
         // The premium check runs after the listener is built but before it is attached, so premium
         // screens never get the listener.
-        if(!this.owned && RiftGame.getInstance().getCurrentScreen().isPremium()) {
+        if(!this.owned && RiftGame.getInstance().getDeviceServices().isPremium()) {
             this.owned = true;
         }
 

@@ -265,7 +265,7 @@ public class PiggyBankAndDialogsTest {
         int[] step = {0};
         run.play(game -> {
             if (step[0] == 0) {
-                game.setCurrentScreen(services);
+                game.setDeviceServices(services);
                 step[0]++;
             }
             GameScreen screen = game.gameScreen;
@@ -312,7 +312,7 @@ public class PiggyBankAndDialogsTest {
         long[] shown = new long[1];
         run.play(game -> {
             if (step[0] == 0) {
-                game.setCurrentScreen(services);
+                game.setDeviceServices(services);
                 step[0]++;
             }
             GameScreen screen = game.gameScreen;
@@ -373,7 +373,7 @@ public class PiggyBankAndDialogsTest {
         int[] step = {0};
         run.play(game -> {
             if (step[0] == 0) {
-                game.setCurrentScreen(services);
+                game.setDeviceServices(services);
                 game.ads = services;
                 step[0]++;
             }

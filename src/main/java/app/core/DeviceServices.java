@@ -3,12 +3,12 @@ package app.core;
 /**
  * Device services: memory class, premium flag, rate link, feedback, pause and resume hooks.
  */
-public interface Timer2 {
+public interface DeviceServices {
 	// Opens the store listing to rate the game
 	void openRateLink();
 
 	// Returns the device memory class in MB
-	long getPerformanceLevel();
+	long getMemoryClass();
 
 	// Opens a feedback mail
 	void sendFeedback();
