@@ -34,7 +34,7 @@ final class LiftAnimListener implements AnimationStateListener {
 		else if(name.equals(lift.firstMove) || name.equals(lift.secondMove) || name.equals(lift.thirdMove)
 				|| name.equals(lift.fourthMove)) {
 
-			if(RiftGame.getInstance().firstRun) {
+			if(RiftGame.getInstance().soundOn) {
 				lift.liftMusic.play();
 			}
 			lift.moving = true;

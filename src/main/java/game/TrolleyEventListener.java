@@ -22,12 +22,12 @@ final class TrolleyEventListener implements AnimationStateListener {
 			// there.
 			owner.currentMotion = eventName;
 			// The roll sound resumes only on the first run.
-			if (RiftGame.getInstance().firstRun) {
+			if (RiftGame.getInstance().soundOn) {
 				owner.rollSound.play();
 			}
 		}
 		if (eventName.equals(owner.bonusMotion.getName())) {
-			if (RiftGame.getInstance().firstRun) {
+			if (RiftGame.getInstance().soundOn) {
 				owner.rollSound.play();
 			}
 		}

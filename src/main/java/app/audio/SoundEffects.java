@@ -38,9 +38,9 @@ public final class SoundEffects {
 
 	public static void playPunchHit() {
 
-		// Every effect here plays only while RiftGame's firstRun is set. When an asset is not
+		// Every effect here plays only while RiftGame's soundOn is set. When an asset is not
 		// loaded yet, the call only logs and plays nothing.
-		if (RiftGame.getInstance().firstRun) {
+		if (RiftGame.getInstance().soundOn) {
 			if (AssetLoader.manager.isLoaded("music/punch_hit.mp3")) {
 				AssetLoader.manager.get("music/punch_hit.mp3", Sound.class).play(0.9f);
 			} else {
@@ -51,7 +51,7 @@ public final class SoundEffects {
 	
 	public static void playIntoBag() {
 
-		if (RiftGame.getInstance().firstRun) {
+		if (RiftGame.getInstance().soundOn) {
 			if (AssetLoader.manager.isLoaded("music/intobag.mp3")) {
 				AssetLoader.manager.get("music/intobag.mp3", Sound.class).play(0.4f);
 			} else {
@@ -62,7 +62,7 @@ public final class SoundEffects {
 
 	public static void playBeepSignal() {
 
-		if (RiftGame.getInstance().firstRun) {
+		if (RiftGame.getInstance().soundOn) {
 			if (AssetLoader.manager.isLoaded("music/beep_signal_5.mp3")) {
 				AssetLoader.manager.get("music/beep_signal_5.mp3", Sound.class).play(0.5f);
 			} else {
@@ -73,7 +73,7 @@ public final class SoundEffects {
 	
 	public static void playPhotoClick() {
 
-		if (RiftGame.getInstance().firstRun) {
+		if (RiftGame.getInstance().soundOn) {
 			if (AssetLoader.manager.isLoaded("music/photo_click.mp3")) {
 				AssetLoader.manager.get("music/photo_click.mp3", Sound.class).play(1.0f);
 			} else {
@@ -84,7 +84,7 @@ public final class SoundEffects {
 	
 	public static void playClickOpen() {
 
-		if (RiftGame.getInstance().firstRun) {
+		if (RiftGame.getInstance().soundOn) {
 			if (AssetLoader.manager.isLoaded("music/click_open.mp3")) {
 				AssetLoader.manager.get("music/click_open.mp3", Sound.class).play(1.5f);
 			} else {
@@ -149,7 +149,7 @@ public final class SoundEffects {
 
 	public static void playBackgroundMusic() {
 
-		if (RiftGame.getInstance().firstRun) {
+		if (RiftGame.getInstance().soundOn) {
 			Preferences prefs = Gdx.app.getPreferences(GameConfig.prefsName);
 
 			// getBoolean defaults to false when the key is absent, so music is on until it is
@@ -199,7 +199,7 @@ public final class SoundEffects {
 	// stone
 	public static void playFallingStone() {
 
-		if (RiftGame.getInstance().firstRun) {
+		if (RiftGame.getInstance().soundOn) {
 			// stoneIndex cycles 1 → 2 → 3 → 1 before playing, so the first call plays
 			// falling_stone2. A value outside 1..3 would never change and would keep asking for
 			// the same file.
@@ -237,7 +237,7 @@ public final class SoundEffects {
 
 	public static void playRat() {
 
-		if (RiftGame.getInstance().firstRun) {
+		if (RiftGame.getInstance().soundOn) {
 			if (AssetLoader.manager.isLoaded("music/rat.mp3")) {
 				AssetLoader.manager.get("music/rat.mp3", Sound.class).play(0.25f);
 			} else {
@@ -248,7 +248,7 @@ public final class SoundEffects {
 
 	public static void playRatDead() {
 
-		if (RiftGame.getInstance().firstRun) {
+		if (RiftGame.getInstance().soundOn) {
 			if (AssetLoader.manager.isLoaded("music/rat_dead.mp3")) {
 				AssetLoader.manager.get("music/rat_dead.mp3", Sound.class).play(0.25f);
 			} else {
@@ -259,7 +259,7 @@ public final class SoundEffects {
 
 	public static void playTrolCome() {
 
-		if (RiftGame.getInstance().firstRun) {
+		if (RiftGame.getInstance().soundOn) {
 			if (AssetLoader.manager.isLoaded("music/trol_come.mp3")) {
 				if (soundCache.containsKey("trol_come")) {
 
@@ -282,7 +282,7 @@ public final class SoundEffects {
 
 	public static void playTrolHit() {
 
-		if (RiftGame.getInstance().firstRun) {
+		if (RiftGame.getInstance().soundOn) {
 			if (AssetLoader.manager.isLoaded("music/trol_hit.mp3")) {
 				AssetLoader.manager.get("music/trol_hit.mp3", Sound.class).play(0.4f);
 			} else {
@@ -293,7 +293,7 @@ public final class SoundEffects {
 
 	public static void playTrolDead() {
 
-		if (RiftGame.getInstance().firstRun) {
+		if (RiftGame.getInstance().soundOn) {
 			if (AssetLoader.manager.isLoaded("music/trol_dead.mp3")) {
 
 				if (soundCache.containsKey("trol_dead")) {
@@ -317,7 +317,7 @@ public final class SoundEffects {
 
 	public static void playOneStep() {
 
-		if (RiftGame.getInstance().firstRun) {
+		if (RiftGame.getInstance().soundOn) {
 			if (AssetLoader.manager.isLoaded("music/one_step.mp3")) {
 				AssetLoader.manager.get("music/one_step.mp3", Sound.class).play(0.6f);
 			} else {
@@ -328,7 +328,7 @@ public final class SoundEffects {
 
 	public static void playFlipflopsGravel() {
 
-		if (RiftGame.getInstance().firstRun) {
+		if (RiftGame.getInstance().soundOn) {
 			// gravelIndex starts at 2, so the first call plays flipflops_gravel_01, then the two
 			// alternate.
 			if (gravelIndex == 2) {
@@ -347,7 +347,7 @@ public final class SoundEffects {
 
 	public static void playFlipflopsGravelTwo() {
 
-		if (RiftGame.getInstance().firstRun) {
+		if (RiftGame.getInstance().soundOn) {
 
 			// Always plays file 02 and leaves gravelIndex alone, so it does not shift the
 			// alternation.
@@ -361,7 +361,7 @@ public final class SoundEffects {
 
 	public static void playWaterDrop() {
 
-		if (RiftGame.getInstance().firstRun) {
+		if (RiftGame.getInstance().soundOn) {
 
 			String dropName = "water_drop_1";
 			// Picks either drop with even odds on each call.
@@ -382,7 +382,7 @@ public final class SoundEffects {
 
 		// Plays only while gameScreen is the current screen, so the sound stays silent on other
 		// screens.
-		if (RiftGame.getInstance().firstRun
+		if (RiftGame.getInstance().soundOn
             && RiftGame.getInstance().gameScreen != null
             && RiftGame.getInstance().getScreen().equals(RiftGame.getInstance().gameScreen)) {
 			if (AssetLoader.manager.isLoaded("music/rope_down.mp3")) {
@@ -395,7 +395,7 @@ public final class SoundEffects {
 
 	public static void playTimeSpeed() {
 
-		if (RiftGame.getInstance().firstRun) {
+		if (RiftGame.getInstance().soundOn) {
 			if (AssetLoader.manager.isLoaded("music/time_speed.mp3")) {
 
 				if (soundCache.containsKey("time_speed")) {
@@ -418,7 +418,7 @@ public final class SoundEffects {
 	
 	public static void playBackpackDrop() {
 
-		if (RiftGame.getInstance().firstRun) {
+		if (RiftGame.getInstance().soundOn) {
 			if (AssetLoader.manager.isLoaded("music/backpack_drop.mp3")) {
 
 				AssetLoader.manager.get("music/backpack_drop.mp3", Sound.class).play(0.8f);
@@ -430,7 +430,7 @@ public final class SoundEffects {
 
 	public static void playTitle() {
 
-		if (RiftGame.getInstance().firstRun) {
+		if (RiftGame.getInstance().soundOn) {
 			if (AssetLoader.manager.isLoaded("music/title.mp3")) {
 
 				AssetLoader.manager.get("music/title.mp3", Sound.class).play(0.7f);
@@ -442,7 +442,7 @@ public final class SoundEffects {
 
 	public static void playNewItem() {
 
-		if (RiftGame.getInstance().firstRun) {
+		if (RiftGame.getInstance().soundOn) {
 			if (AssetLoader.manager.isLoaded("music/new_item.mp3")) {
 
 				AssetLoader.manager.get("music/new_item.mp3", Sound.class).play(0.7f);
@@ -454,7 +454,7 @@ public final class SoundEffects {
 
 	public static void playCash() {
 
-		if (RiftGame.getInstance().firstRun) {
+		if (RiftGame.getInstance().soundOn) {
 			if (AssetLoader.manager.isLoaded("music/cash.mp3")) {
 
 				AssetLoader.manager.get("music/cash.mp3", Sound.class).play(0.8f);
@@ -466,7 +466,7 @@ public final class SoundEffects {
 	
 	public static void playBadguyMisc() {
 
-		if (RiftGame.getInstance().firstRun) {
+		if (RiftGame.getInstance().soundOn) {
 			if (AssetLoader.manager.isLoaded("music/badguy_1_misc_02.mp3") && AssetLoader.manager.isLoaded("music/badguy_1_misc_04.mp3")) {
 				
 				// badguyIndex starts at 2, so the first call plays misc_04, then the two
@@ -486,13 +486,13 @@ public final class SoundEffects {
 	}
 	
 	/**
-	 * Returns null when firstRun is false or the asset is not loaded, so callers must check. The
+	 * Returns null when soundOn is false or the asset is not loaded, so callers must check. The
 	 * instance is shared through soundCache, so pauseAllSounds and resumeAllSounds also reach
 	 * anything the caller starts with it.
 	 */
 	public static Sound getBatwingsSound() {
 
-		if (RiftGame.getInstance().firstRun) {
+		if (RiftGame.getInstance().soundOn) {
 			if (AssetLoader.manager.isLoaded("music/batwings.mp3")) {
 				if (soundCache.containsKey("batwings")) {					
 					return (Sound) soundCache.get("batwings");				
@@ -515,7 +515,7 @@ public final class SoundEffects {
 	 */
 	public static Sound getInsectFlySound() {
 
-		if (RiftGame.getInstance().firstRun) {
+		if (RiftGame.getInstance().soundOn) {
 			if (AssetLoader.manager.isLoaded("music/insect_fly.mp3")) {
 				if (soundCache.containsKey("insect_fly")) {					
 					return (Sound) soundCache.get("insect_fly");				
@@ -534,7 +534,7 @@ public final class SoundEffects {
 	
 	public static void playBoom() {
 
-		if (RiftGame.getInstance().firstRun) {
+		if (RiftGame.getInstance().soundOn) {
 			if (AssetLoader.manager.isLoaded("music/boom.mp3")) {
 				AssetLoader.manager.get("music/boom.mp3", Sound.class).play(0.6f);
 			} else {
@@ -545,7 +545,7 @@ public final class SoundEffects {
 	
 	public static void playGoldStart() {
 
-		if (RiftGame.getInstance().firstRun) {
+		if (RiftGame.getInstance().soundOn) {
 			if (AssetLoader.manager.isLoaded("music/gold_start.mp3")) {
 				// Called with no volume, so it plays at full volume, unlike the other effects.
 				AssetLoader.manager.get("music/gold_start.mp3", Sound.class).play();
@@ -557,7 +557,7 @@ public final class SoundEffects {
 	
 	public static void playDam02() {
 
-		if (RiftGame.getInstance().firstRun) {
+		if (RiftGame.getInstance().soundOn) {
 			if (AssetLoader.manager.isLoaded("music/dam_02.mp3")) {
 				if (soundCache.containsKey("dam_02")) {					
 					((Sound) soundCache.get("dam_02")).play(0.4f);				

@@ -289,7 +289,7 @@ public final class Bat extends AnimatedActor {
                 sound = SoundEffects.getBatwingsSound();
             }
             // The loop sound starts only on the first run. soundId is otherwise left as it was.
-            if (RiftGame.getInstance().firstRun) {
+            if (RiftGame.getInstance().soundOn) {
                 soundId = sound.play(1);
             }
 

@@ -261,7 +261,7 @@ public final class Beetle extends AnimatedActor {
             if (sound == null) {
                 sound = SoundEffects.getInsectFlySound();
             }
-            if (RiftGame.getInstance().firstRun) {
+            if (RiftGame.getInstance().soundOn) {
                 soundId = sound.play();
             }
 

@@ -128,7 +128,7 @@ public final class GameHud extends Group
     // 600.
     soundButton.setPosition(20 * GameConfig.getScale(), GameConfig.getBaseHeight() - GameConfig.getBaseHeight() / 7f);
     soundButton.setOrigin(soundButton.getWidth() / 2, soundButton.getHeight() / 2);
-    // RiftGame.firstRun serves as the sound-on flag here. A tap flips it, starts or stops music to
+    // A tap flips RiftGame.soundOn, starts or stops music to
     // match, and stores the inverse under muteKey. It then swaps the icon so the picture follows
     // the new state. Flushing makes the choice survive a restart.
     soundButton.addTapAction(new RunnableAction()
@@ -137,8 +137,8 @@ public final class GameHud extends Group
       public final void run()
       {
         SoundEffects.pauseAllSounds();
-        RiftGame.getInstance().firstRun = !RiftGame.getInstance().firstRun;
-        if (RiftGame.getInstance().firstRun == false)
+        RiftGame.getInstance().soundOn = !RiftGame.getInstance().soundOn;
+        if (RiftGame.getInstance().soundOn == false)
         {
           SoundEffects.stopMusic();
         } else
@@ -146,10 +146,10 @@ public final class GameHud extends Group
           SoundEffects.playBackgroundMusic();
         }
         Preferences preferences = Gdx.app.getPreferences(GameConfig.prefsName);
-        preferences.putBoolean(GameConfig.muteKey, RiftGame.getInstance().firstRun ? false : true);
+        preferences.putBoolean(GameConfig.muteKey, RiftGame.getInstance().soundOn ? false : true);
         preferences.flush();
 
-        if (RiftGame.getInstance().firstRun)
+        if (RiftGame.getInstance().soundOn)
         {
           soundButton.setDrawable(new SpriteDrawable(new Sprite(AssetLoader.manager.get("images/ui/sound_on.png", Texture.class))));
         } else

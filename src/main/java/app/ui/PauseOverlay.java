@@ -94,7 +94,7 @@ public final class PauseOverlay extends Group implements Disposable {
                 // getBoolean returns false for a missing key, so music resumes unless mute was
                 // stored as true.
                 if (!Gdx.app.getPreferences(GameConfig.prefsName).getBoolean(GameConfig.muteKey)) {
-                    RiftGame.getInstance().firstRun = true;
+                    RiftGame.getInstance().soundOn = true;
                     SoundEffects.resumeMusic();
                 }
 
@@ -176,7 +176,7 @@ public final class PauseOverlay extends Group implements Disposable {
         // Progress is saved only after everything is paused.
         RiftGame.getInstance().gameScreen.saveProgress();
         // Stays false while paused; the play action sets it back to true only when not muted.
-        RiftGame.getInstance().firstRun = false;
+        RiftGame.getInstance().soundOn = false;
     }
 
     @Override

@@ -108,7 +108,7 @@ public final class BillingManager implements Disposable, Store {
                                             final Preferences prefs;
                                             prefs = Gdx.app.getPreferences(GameConfig.prefsName);
                                             if (!prefs.getBoolean(GameConfig.muteKey)) {
-                                                RiftGame.getInstance().firstRun = true;
+                                                RiftGame.getInstance().soundOn = true;
                                                 SoundEffects.resumeMusic();
                                             }
                                             SoundEffects.resumeAllSounds();
@@ -169,7 +169,7 @@ public final class BillingManager implements Disposable, Store {
                                             final Preferences prefs;
                                             prefs = Gdx.app.getPreferences(GameConfig.prefsName);
                                             if (!prefs.getBoolean(GameConfig.muteKey)) {
-                                                RiftGame.getInstance().firstRun = true;
+                                                RiftGame.getInstance().soundOn = true;
                                                 SoundEffects.resumeMusic();
                                             }
                                             SoundEffects.resumeAllSounds();
@@ -232,7 +232,7 @@ public final class BillingManager implements Disposable, Store {
                                             final Preferences prefs;
                                             prefs = Gdx.app.getPreferences(GameConfig.prefsName);
                                             if (!prefs.getBoolean(GameConfig.muteKey)) {
-                                                RiftGame.getInstance().firstRun = true;
+                                                RiftGame.getInstance().soundOn = true;
                                                 SoundEffects.resumeMusic();
                                             }
                                             SoundEffects.resumeAllSounds();
@@ -294,7 +294,7 @@ public final class BillingManager implements Disposable, Store {
                                             final Preferences prefs;
                                             prefs = Gdx.app.getPreferences(GameConfig.prefsName);
                                             if (!prefs.getBoolean(GameConfig.muteKey)) {
-                                                RiftGame.getInstance().firstRun = true;
+                                                RiftGame.getInstance().soundOn = true;
                                                 SoundEffects.resumeMusic();
                                             }
                                             SoundEffects.resumeAllSounds();
@@ -354,7 +354,7 @@ public final class BillingManager implements Disposable, Store {
                                             final Preferences prefs;
                                             prefs = Gdx.app.getPreferences(GameConfig.prefsName);
                                             if (!prefs.getBoolean(GameConfig.muteKey)) {
-                                                RiftGame.getInstance().firstRun = true;
+                                                RiftGame.getInstance().soundOn = true;
                                                 SoundEffects.resumeMusic();
                                             }
                                             SoundEffects.resumeAllSounds();
@@ -414,7 +414,7 @@ public final class BillingManager implements Disposable, Store {
                                             final Preferences prefs;
                                             prefs = Gdx.app.getPreferences(GameConfig.prefsName);
                                             if (!prefs.getBoolean(GameConfig.muteKey)) {
-                                                RiftGame.getInstance().firstRun = true;
+                                                RiftGame.getInstance().soundOn = true;
                                                 SoundEffects.resumeMusic();
                                             }
                                             SoundEffects.resumeAllSounds();
@@ -475,7 +475,7 @@ public final class BillingManager implements Disposable, Store {
                                             final Preferences prefs;
                                             prefs = Gdx.app.getPreferences(GameConfig.prefsName);
                                             if (!prefs.getBoolean(GameConfig.muteKey)) {
-                                                RiftGame.getInstance().firstRun = true;
+                                                RiftGame.getInstance().soundOn = true;
                                                 SoundEffects.resumeMusic();
                                             }
                                             SoundEffects.resumeAllSounds();
@@ -535,7 +535,7 @@ public final class BillingManager implements Disposable, Store {
                                             final Preferences prefs;
                                             prefs = Gdx.app.getPreferences(GameConfig.prefsName);
                                             if (!prefs.getBoolean(GameConfig.muteKey)) {
-                                                RiftGame.getInstance().firstRun = true;
+                                                RiftGame.getInstance().soundOn = true;
                                                 SoundEffects.resumeMusic();
                                             }
                                             SoundEffects.resumeAllSounds();

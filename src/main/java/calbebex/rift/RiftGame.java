@@ -38,7 +38,7 @@ public final class RiftGame extends Game {
     public int stageIndex;
     public int levelIndex;
 
-    public boolean firstRun;
+    public boolean soundOn;
     private DeviceServices deviceServices;
     private I18NBundle bundle;
 
@@ -71,12 +71,12 @@ public final class RiftGame extends Game {
         final Preferences prefs = Gdx.app.getPreferences(GameConfig.prefsName);
         if (prefs.contains(GameConfig.muteKey)) {
             if (prefs.getBoolean(GameConfig.muteKey)) {
-                firstRun = false;
+                soundOn = false;
             } else {
-                firstRun = true;
+                soundOn = true;
             }
         } else {
-            firstRun = true;
+            soundOn = true;
         }
 
         stageIndex = 0;

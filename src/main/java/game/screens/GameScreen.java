@@ -1611,8 +1611,8 @@ public final class GameScreen implements Screen {
 
     @Override
     public final void resume() {
-        if (levelSelector.isVisible() && RiftGame.getInstance().firstRun) {
-            if (RiftGame.getInstance().firstRun && !SoundEffects.isMusicPlaying()) {
+        if (levelSelector.isVisible() && RiftGame.getInstance().soundOn) {
+            if (RiftGame.getInstance().soundOn && !SoundEffects.isMusicPlaying()) {
                 SoundEffects.playBackgroundMusic();
             }
         }

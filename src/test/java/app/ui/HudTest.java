@@ -85,7 +85,7 @@ public class HudTest {
                 assertNotNull(overlay);
                 assertTrue(screen.inputLocked);
                 assertFalse(screen.hud.ribbon.isVisible());
-                assertFalse(game.firstRun);
+                assertFalse(game.soundOn);
                 // Only the UI takes input while paused.
                 assertEquals(2, ((InputMultiplexer) Gdx.input.getInputProcessor()).size());
                 // The money was saved as the overlay came up.
@@ -105,7 +105,7 @@ public class HudTest {
                 assertNull(overlay(screen));
                 assertFalse(screen.inputLocked);
                 assertTrue(screen.hud.ribbon.isVisible());
-                assertTrue(game.firstRun);
+                assertTrue(game.soundOn);
                 assertEquals(5, ((InputMultiplexer) Gdx.input.getInputProcessor()).size());
                 return false;
             }
@@ -178,17 +178,17 @@ public class HudTest {
             if (screen == null) {
                 return false;
             }
-            assertTrue(game.firstRun);
+            assertTrue(game.soundOn);
             assertSame(AssetLoader.manager.get("images/ui/sound_on.png", Texture.class), shown(screen.hud.soundButton));
             tap(screen.hud.soundButton);
-            assertFalse(game.firstRun);
+            assertFalse(game.soundOn);
             assertSame(AssetLoader.manager.get("images/ui/sound_off.png", Texture.class), shown(screen.hud.soundButton));
             return true;
         });
         assertEquals("true", run.prefs("main_game_preferences").getProperty("mute"));
-        calbebex.rift.RiftGame.getInstance().firstRun = true;
+        calbebex.rift.RiftGame.getInstance().soundOn = true;
         run.play(game -> {
-            assertFalse(game.firstRun);
+            assertFalse(game.soundOn);
             GameScreen screen = inPlay(game);
             if (screen == null) {
                 return false;
@@ -198,7 +198,7 @@ public class HudTest {
             tap(screen.hud.pauseButton);
             tap(GameRun.child(overlay(screen), ClickableImage.class));
             assertNull(overlay(screen));
-            assertFalse(game.firstRun);
+            assertFalse(game.soundOn);
             return true;
         });
     }
