@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import calbebex.rift.RiftGame;
 
 /**
- * Backpack panel with a pulsing finger, tied to the tutorial step where gameScreen.progress is
+ * Backpack panel with a pulsing finger, tied to the tutorial step where gameScreen.moneyPerSecond is
  * exactly 0.5f.
  */
 public final class BackpackHint
@@ -37,7 +37,7 @@ public final class BackpackHint
     public final void act( float dt )
     {
         super.act( dt );
-        if ( RiftGame.getInstance().gameScreen.progress == 0.5f )
+        if ( RiftGame.getInstance().gameScreen.moneyPerSecond == 0.5f )
         {
             finger.setVisible( false );
         }
@@ -56,7 +56,7 @@ public final class BackpackHint
             public void run()
             {
                 setVisible( false );
-                if ( RiftGame.getInstance().gameScreen.progress == 0.5f )
+                if ( RiftGame.getInstance().gameScreen.moneyPerSecond == 0.5f )
                 {
                     RiftGame.getInstance().gameScreen.completeStep();
                     GameHud hud = RiftGame.getInstance().gameScreen.hud;

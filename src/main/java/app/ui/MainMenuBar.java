@@ -61,7 +61,7 @@ public final class MainMenuBar extends Group {
                 // The intro panel opens only while the income per second is exactly 0 (nothing
                 // bought yet); any other value opens the boost panel. With no intro panel, the tap
                 // only plays the sound.
-                if (RiftGame.getInstance().gameScreen.progress == 0f) {
+                if (RiftGame.getInstance().gameScreen.moneyPerSecond == 0f) {
                     if (RiftGame.getInstance().gameScreen.hud.introPanel != null) {
                         RiftGame.getInstance().gameScreen.hud.introPanel.show();
                     }

@@ -279,7 +279,7 @@ public final class MoneyHud extends Group {
                 this.coinIcon.getX() + this.coinIcon.getWidth() * this.coinIcon.getScaleX(),
                 GameConfig.getBaseHeight() - GameConfig.getBaseHeight() / 8.0f + 50.0f * GameConfig.getScale());
 
-        String rateStr = String.valueOf(RiftGame.getInstance().gameScreen.progress);
+        String rateStr = String.valueOf(RiftGame.getInstance().gameScreen.moneyPerSecond);
         this.rateLabel.setText("+ $" + rateStr + "/" + this.perSecondUnit);
         this.rateLabel.setAlignment(Align.bottom);
         this.rateLabel.pack();

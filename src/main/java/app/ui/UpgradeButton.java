@@ -124,7 +124,7 @@ public final class UpgradeButton extends Actor
           SoundEffects.playCash();
           // Income rises and money is charged the value read before levelUp. Labels and
           // preferences are then refreshed for the new level, and progress is saved.
-          RiftGame.getInstance().gameScreen.progress += item.getWeight();
+          RiftGame.getInstance().gameScreen.moneyPerSecond += item.getWeight();
           RiftGame.getInstance().gameScreen.setScore(RiftGame.getInstance().gameScreen.getScore() - item.getValue());
           item.levelUp();
           refreshLabels();

@@ -134,7 +134,7 @@ public final class GameScreen implements Screen {
 
     double score = 0;
     double levelScore = 0;
-    double distance = 0;
+    double totalMoney = 0;
 
     Timer timer = new Timer();
 
@@ -145,7 +145,7 @@ public final class GameScreen implements Screen {
     public GemField[] frontLinks;
     public GemField[] backLinks;
     public boolean inputLocked = false;
-    public float progress;
+    public float moneyPerSecond;
     public LevelScene levelSelector;
     // Paused and finished as the enemies see them.
     public final app.goblin.PlayState state = new app.goblin.PlayState();
@@ -276,11 +276,11 @@ public final class GameScreen implements Screen {
         levelGroup.remove();
     }
 
-    private void checkDistanceMilestone() {
-        // Adding 101 pushes distance past the end of the window, so while distance keeps growing
+    private void checkTotalMoneyMilestone() {
+        // Adding 101 pushes the total past the end of the window, so while the total keeps growing
         // the unlock runs once.
-        if (distance >= 1000000 && distance < 1000100) {
-            distance += 101;
+        if (totalMoney >= 1000000 && totalMoney < 1000100) {
+            totalMoney += 101;
             RiftGame.getInstance().getGameServices().unlockAchievement("YOUR_ACHIEVEMENT_ID");
         }
     }
@@ -575,8 +575,8 @@ public final class GameScreen implements Screen {
         prefs.getInteger(GameConfig.lastCutsceneKey);
         score = prefs.getInteger(GameConfig.currentMoneyKey);
         levelScore = prefs.getInteger(GameConfig.moneyForLevelKey);
-        progress = prefs.getFloat(GameConfig.moneyPerSecondKey);
-        distance = prefs.getInteger(GameConfig.totalMoneyKey);
+        moneyPerSecond = prefs.getFloat(GameConfig.moneyPerSecondKey);
+        totalMoney = prefs.getInteger(GameConfig.totalMoneyKey);
     }
 
     private void setupRopeScene() {
@@ -786,11 +786,11 @@ public final class GameScreen implements Screen {
     }
 
     public final void addProgress(float amount) {
-        // Progress feeds three totals: score, the per-level score and the lifetime distance.
+        // Progress feeds three totals: score, the per-level score and the lifetime total.
         score += amount;
         levelScore += amount;
-        distance += amount;
-        checkDistanceMilestone();
+        totalMoney += amount;
+        checkTotalMoneyMilestone();
         // The tutorial is offered once, on level 0, scenario 2, when the score lands in [80, 200).
         // Gestures stay off until something else turns them back on.
         if (!hud.ribbon.isBackpackReady()) {
@@ -960,8 +960,8 @@ public final class GameScreen implements Screen {
 
     public final void addScore(float value) {
         score += value;
-        distance += value;
-        checkDistanceMilestone();
+        totalMoney += value;
+        checkTotalMoneyMilestone();
     }
 
     public final double getLevelScore() {
@@ -1326,7 +1326,7 @@ public final class GameScreen implements Screen {
         levelGroup.addActor(popup);
         popup.playFloatAnimation();
         // The bonus goes through addProgress, so it also counts toward the level score and
-        // distance, and can trigger the tutorial.
+        // lifetime total, and can trigger the tutorial.
         addProgress((float) GameConfig.bonusCoins);
     }
 
@@ -1481,8 +1481,8 @@ public final class GameScreen implements Screen {
         // Doubles are truncated when stored. For example, a score of 1234.9 is saved as 1234.
         pref.putInteger(GameConfig.currentMoneyKey, (int) score);
         pref.putInteger(GameConfig.moneyForLevelKey, (int) levelScore);
-        pref.putFloat(GameConfig.moneyPerSecondKey, progress);
-        pref.putInteger(GameConfig.totalMoneyKey, (int) distance);
+        pref.putFloat(GameConfig.moneyPerSecondKey, moneyPerSecond);
+        pref.putInteger(GameConfig.totalMoneyKey, (int) totalMoney);
         pref.flush();
         hud.saveTimer();
     }

@@ -14,6 +14,6 @@ final class ScheduleTask extends Task {
 
     @Override
     public final void run() {
-        screen.addScore(screen.progress);
+        screen.addScore(screen.moneyPerSecond);
     }
 }

@@ -88,7 +88,7 @@ public class ShopTest {
             double money = screen.getScore();
             tap(torch);
             assertEquals(money - 400, screen.getScore(), 0);
-            assertEquals(1.5f, screen.progress, 0);
+            assertEquals(1.5f, screen.moneyPerSecond, 0);
             assertEquals("x 1", torch.countLabel.getText().toString());
             assertEquals(1, Gdx.app.getPreferences(GameConfig.backpackPrefsName).getInteger("torch"));
             assertEquals(1.5f, Gdx.app.getPreferences(GameConfig.prefsName).getFloat(GameConfig.moneyPerSecondKey), 0);
@@ -101,7 +101,7 @@ public class ShopTest {
             assertNotNull(GameRun.child(screen.hud, InfoPopup.class));
             assertEquals(money, screen.getScore(), 0);
             assertEquals(0, shoe.upgrade.getLevel());
-            assertEquals(1.5f, screen.progress, 0);
+            assertEquals(1.5f, screen.moneyPerSecond, 0);
             return true;
         });
     }
