@@ -130,7 +130,7 @@ public final class JumpingActor extends SkeletonActor {
                         }));
             }
             SoundEffects.playBadguyMisc();
-            RiftGame.getInstance().gameScreen.awardBonus();
+            RiftGame.getInstance().gameScreen.loseCoins();
             ((ManActor) RiftGame.getInstance().gameScreen.mainCharacter).playGoldOff();
         }
     }

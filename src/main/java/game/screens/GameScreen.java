@@ -110,7 +110,7 @@ public final class GameScreen implements Screen {
     public Skeleton skeleton;
     public AnimatedActor mainCharacter;
     public BaseBoyActor secondaryActor;
-    public BagBoyActor thirdActor;
+    public BagBoyActor bagBoy;
     public RopeChain rope;
     public FallingStones stones;
     public BubbleActor bonusActor;
@@ -125,10 +125,8 @@ public final class GameScreen implements Screen {
 
     public int progressLevel = RiftGame.getInstance().stageIndex;
 
-    private final int startCount = 2;
-
-    private Rectangle ropeArea = new Rectangle();
-    private Rectangle actorArea = new Rectangle();
+    private Rectangle backpackArea = new Rectangle();
+    private Rectangle gemArea = new Rectangle();
 
     public boolean finished = false;
 
@@ -163,8 +161,8 @@ public final class GameScreen implements Screen {
         // cutscene value written just above, and the checkpoint still reads as 0 afterwards.
         int stageIndex = prefs.getInteger(GameConfig.checkpointKey);
         if (stageIndex == 0) {
-            int sub = prefs.getInteger(GameConfig.lastCutsceneKey);
-            if (sub < 3) {
+            int cutscene = prefs.getInteger(GameConfig.lastCutsceneKey);
+            if (cutscene < 3) {
                 prefs.putInteger(GameConfig.lastCutsceneKey, 0);
                 prefs.flush();
                 clearAllPreferences();
@@ -437,7 +435,7 @@ public final class GameScreen implements Screen {
                     // Before cutscene 3 the lift owns the camera and input. From cutscene 3 its
                     // ropes are removed and the lift-rope scene replaces it.
                     if (subLevelId < 3) {
-                        addMovingPiece();
+                        addLift();
                     }
                     if (subLevelId == 2) {
                         for (Actor a : levelGroup.getChildren()) {
@@ -702,7 +700,7 @@ public final class GameScreen implements Screen {
     /**
      * The lift takes the camera and the input; mainCharacter is left as it was.
      */
-    private void addMovingPiece() {
+    private void addLift() {
         SkeletonLift skeletonLift = new SkeletonLift();
         levelGroup.setScreen(skeletonLift);
         touchListener.setListener(skeletonLift);
@@ -912,7 +910,7 @@ public final class GameScreen implements Screen {
             // Physics bodies are destroyed before the lift is added.
             group.destroyBodies();
 
-            addMovingPiece();
+            addLift();
         } else if (stageIndex == 1) {
             mainCharacter.dispose();
             levelGroup.removeActor(mainCharacter);
@@ -949,7 +947,7 @@ public final class GameScreen implements Screen {
         }
     }
 
-    public final void setLinksLocked(boolean enabled) {
+    public final void setLinksEnabled(boolean enabled) {
         for (int i = 0; i < frontLinks.length; i++) frontLinks[i].setEnabled(enabled);
         for (int i = 0; i < backLinks.length; i++) backLinks[i].setEnabled(enabled);
     }
@@ -1264,14 +1262,14 @@ public final class GameScreen implements Screen {
                 secondaryActor = new BoyRopeActor();
                 secondaryActor.setPosition(-300f * GameConfig.getScale(), GameConfig.getPanelWidth());
                 levelGroup.addActor(secondaryActor);
-                thirdActor = new BagBoyActor();
-                thirdActor.setPosition(-370f * GameConfig.getScale(), GameConfig.getPanelWidth() - 25f * GameConfig.getScale());
-                levelGroup.addActor(thirdActor);
+                bagBoy = new BagBoyActor();
+                bagBoy.setPosition(-370f * GameConfig.getScale(), GameConfig.getPanelWidth() - 25f * GameConfig.getScale());
+                levelGroup.addActor(bagBoy);
 
                 // Past cutscene 2 the intro is skipped and the level is restored directly.
                 if (sceneId > 2) {
                     hud.critter.stop();
-                    thirdActor.setVisible(false);
+                    bagBoy.setVisible(false);
                     this.setupLevel();
                 }
 
@@ -1330,7 +1328,7 @@ public final class GameScreen implements Screen {
         addProgress((float) GameConfig.bonusCoins);
     }
 
-    public final void awardBonus() {
+    public final void loseCoins() {
         // The deduction is clamped to the current score and pops up at the backpack bone.
         showScoreDeduction(1000, backpackBone.getWorldX(), backpackBone.getWorldY());
     }
@@ -1539,7 +1537,7 @@ public final class GameScreen implements Screen {
                 // The catch area is a fixed square at the backpack bone, 100 scaled units on a
                 // side. For example, at scale 1 with the bone at (500, 300) it spans x 500..600
                 // and y 300..400.
-                ropeArea.set(backpackX, backpackY, 100f * GameConfig.getScale(), 100f * GameConfig.getScale());
+                backpackArea.set(backpackX, backpackY, 100f * GameConfig.getScale(), 100f * GameConfig.getScale());
 
                 // Collect the first launched gem that reaches the backpack
                 outer:
@@ -1566,8 +1564,8 @@ public final class GameScreen implements Screen {
                             // The gem's hit box is twice its actor size, measured from the image's
                             // stage position, so a gem counts as caught a little before it
                             // visually reaches the bag.
-                            actorArea.set(gemActorX, gemActorY, a2.getWidth() * 2f, a2.getHeight() * 2f);
-                            if (!ropeArea.overlaps(actorArea) || !a2.isVisible()) {
+                            gemArea.set(gemActorX, gemActorY, a2.getWidth() * 2f, a2.getHeight() * 2f);
+                            if (!backpackArea.overlaps(gemArea) || !a2.isVisible()) {
                                 continue;
                             }
                             GemActor gemActor2 = (GemActor) a2;

@@ -27,7 +27,7 @@ final class SceneIntroEnd extends Action {
         screen.loadingImage.remove();
         screen.handleBack();
         if (stageIndex == 0 && prefs.getInteger(GameConfig.lastCutsceneKey) == 0) {
-            screen.thirdActor.startAnimation();
+            screen.bagBoy.startAnimation();
         } else {
             SoundEffects.playBackgroundMusic();
         }

@@ -89,7 +89,7 @@ public class MineTest {
                         return false;
                     }
                     // The bag dropped, the boy walked in from the left and the man twice from the right.
-                    assertEquals(-250 * S, screen.thirdActor.getX(), 0.01);
+                    assertEquals(-250 * S, screen.bagBoy.getX(), 0.01);
                     assertEquals(50 * S, screen.secondaryActor.getX(), 0.01);
                     assertEquals(GameConfig.getBaseWidth() - 150 * S, screen.mainCharacter.getX(), 0.01);
                     GameRun.tap(start);
