@@ -100,7 +100,7 @@ final class GoButtonListener extends ChangeListener {
                 RiftGame.getInstance().gameScreen.continueTutorial();
             // The checkpoint branch calls this from GoCheckpointDismiss instead, after its
             // animation.
-            RiftGame.getInstance().gameScreen.scheduleActions();
+            RiftGame.getInstance().gameScreen.startIncome();
         } else {
             // With no card to close, only the children are cleared.
             this.scene.clearChildren();

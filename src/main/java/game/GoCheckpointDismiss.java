@@ -18,7 +18,7 @@ final class GoCheckpointDismiss extends RunnableAction {
         this.listener.scene.checkpointImage.setVisible(false);
         // Nulling the card sends later Go and Share taps to the scenario paths.
         this.listener.scene.checkpointImage = null;
-        RiftGame.getInstance().gameScreen.scheduleActions();
+        RiftGame.getInstance().gameScreen.startIncome();
         this.listener.scene.setVisible(false);
         RiftGame.getInstance().getDeviceServices().resume();
     }

@@ -134,7 +134,7 @@ public final class MoneyHud extends Group {
 
         // Progress must exceed the total to complete the level; equalling it does not.
         if (sum < progress) {
-            RiftGame.getInstance().gameScreen.scheduleShowOverlay();
+            RiftGame.getInstance().gameScreen.showCheckpointOrEnd();
             return;
         }
 
@@ -168,7 +168,7 @@ public final class MoneyHud extends Group {
             if (i < this.rewarded.size() && ((Boolean) this.rewarded.get(i)).booleanValue()) {
                 ((Image) this.inserts.get(i)).setDrawable(this.insertDrawable);
             } else if (i < this.rewarded.size() && !RiftGame.getInstance().gameScreen.hud.isMeterFull()) {
-                // Like the checkpoint (scheduleShowOverlay), the next card waits out a full meter.
+                // Like the checkpoint (showCheckpointOrEnd), the next card waits out a full meter.
                 RiftGame.getInstance().gameScreen.checkNextLevel();
                 this.rewarded.set(i, Boolean.valueOf(true));
                 // Returning here leaves the later bars unchanged until the next frame's refresh.

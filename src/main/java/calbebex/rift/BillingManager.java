@@ -112,7 +112,7 @@ public final class BillingManager implements Disposable, Store {
                                                 SoundEffects.resumeMusic();
                                             }
                                             SoundEffects.resumeAllSounds();
-                                            RiftGame.getInstance().gameScreen.scheduleActions();
+                                            RiftGame.getInstance().gameScreen.startIncome();
                                             for (Actor actor : RiftGame.getInstance().gameScreen.levelGroup.getChildren()) {
                                                 if (actor instanceof SkeletonLift) {
                                                     ((SkeletonLift) actor).refreshChildren();
@@ -173,7 +173,7 @@ public final class BillingManager implements Disposable, Store {
                                                 SoundEffects.resumeMusic();
                                             }
                                             SoundEffects.resumeAllSounds();
-                                            RiftGame.getInstance().gameScreen.scheduleActions();
+                                            RiftGame.getInstance().gameScreen.startIncome();
                                             for (Actor actor : RiftGame.getInstance().gameScreen.levelGroup.getChildren()) {
                                                 if (actor instanceof SkeletonLift) {
                                                     ((SkeletonLift) actor).refreshChildren();
@@ -236,7 +236,7 @@ public final class BillingManager implements Disposable, Store {
                                                 SoundEffects.resumeMusic();
                                             }
                                             SoundEffects.resumeAllSounds();
-                                            RiftGame.getInstance().gameScreen.scheduleActions();
+                                            RiftGame.getInstance().gameScreen.startIncome();
                                             for (Actor actor : RiftGame.getInstance().gameScreen.levelGroup.getChildren()) {
                                                 if (actor instanceof SkeletonLift) {
                                                     ((SkeletonLift) actor).refreshChildren();
@@ -298,7 +298,7 @@ public final class BillingManager implements Disposable, Store {
                                                 SoundEffects.resumeMusic();
                                             }
                                             SoundEffects.resumeAllSounds();
-                                            RiftGame.getInstance().gameScreen.scheduleActions();
+                                            RiftGame.getInstance().gameScreen.startIncome();
                                             for (Actor actor : RiftGame.getInstance().gameScreen.levelGroup.getChildren()) {
                                                 if (actor instanceof SkeletonLift) {
                                                     ((SkeletonLift) actor).refreshChildren();
@@ -358,7 +358,7 @@ public final class BillingManager implements Disposable, Store {
                                                 SoundEffects.resumeMusic();
                                             }
                                             SoundEffects.resumeAllSounds();
-                                            RiftGame.getInstance().gameScreen.scheduleActions();
+                                            RiftGame.getInstance().gameScreen.startIncome();
                                             for (Actor actor : RiftGame.getInstance().gameScreen.levelGroup.getChildren()) {
                                                 if (actor instanceof SkeletonLift) {
                                                     ((SkeletonLift) actor).refreshChildren();
@@ -418,7 +418,7 @@ public final class BillingManager implements Disposable, Store {
                                                 SoundEffects.resumeMusic();
                                             }
                                             SoundEffects.resumeAllSounds();
-                                            RiftGame.getInstance().gameScreen.scheduleActions();
+                                            RiftGame.getInstance().gameScreen.startIncome();
                                             for (Actor actor : RiftGame.getInstance().gameScreen.levelGroup.getChildren()) {
                                                 if (actor instanceof SkeletonLift) {
                                                     ((SkeletonLift) actor).refreshChildren();
@@ -479,7 +479,7 @@ public final class BillingManager implements Disposable, Store {
                                                 SoundEffects.resumeMusic();
                                             }
                                             SoundEffects.resumeAllSounds();
-                                            RiftGame.getInstance().gameScreen.scheduleActions();
+                                            RiftGame.getInstance().gameScreen.startIncome();
                                             for (Actor actor : RiftGame.getInstance().gameScreen.levelGroup.getChildren()) {
                                                 if (actor instanceof SkeletonLift) {
                                                     ((SkeletonLift) actor).refreshChildren();
@@ -539,7 +539,7 @@ public final class BillingManager implements Disposable, Store {
                                                 SoundEffects.resumeMusic();
                                             }
                                             SoundEffects.resumeAllSounds();
-                                            RiftGame.getInstance().gameScreen.scheduleActions();
+                                            RiftGame.getInstance().gameScreen.startIncome();
                                             for (Actor actor : RiftGame.getInstance().gameScreen.levelGroup.getChildren()) {
                                                 if (actor instanceof SkeletonLift) {
                                                     ((SkeletonLift) actor).refreshChildren();

@@ -134,7 +134,7 @@ public final class GameScreen implements Screen {
     double levelScore = 0;
     double totalMoney = 0;
 
-    Timer timer = new Timer();
+    Timer incomeTimer = new Timer();
 
     public Bone boyHandBone;
     public Bone backpackBone;
@@ -246,8 +246,8 @@ public final class GameScreen implements Screen {
         uiStage.getActors().get(0).addAction(Actions.moveBy(0, GameConfig.getBaseHeight(), 1.5f, Interpolation.exp10));
         gameStage.getActors().get(gameStage.getActors().size - 1).addAction(Actions.sequence(Actions.moveBy(0, GameConfig.getBaseHeight(), 1.5f, Interpolation.exp10), new SceneIntroEnd(this, prefs, stageIndex)));
 
-        // This task is created here and reused by scheduleActions on every restart of the timer.
-        scheduleTask = new ScheduleTask(this);
+        // This task is created here and reused by startIncome on every restart of the timer.
+        incomeTask = new IncomeTask(this);
     }
 
     private void setupChrysoliteScene() {
@@ -376,7 +376,7 @@ public final class GameScreen implements Screen {
         hud.resumeGame();
         finished = true;
 
-        scheduleActions();
+        startIncome();
 
         // Level 0 expects loadLevel to have created a RopeManActor and a BoyRopeActor before
         // calling here.
@@ -966,13 +966,13 @@ public final class GameScreen implements Screen {
         return levelScore;
     }
 
-    Task scheduleTask;
+    Task incomeTask;
 
-    public final void scheduleActions() {
+    public final void startIncome() {
         // Timer.scheduleTask refuses a task that is already scheduled, so the timer is cleared
         // first. The task then runs at once and every second until cleared.
-        timer.clear();
-        timer.scheduleTask(scheduleTask, 0, 1);
+        incomeTimer.clear();
+        incomeTimer.scheduleTask(incomeTask, 0, 1);
 
     }
 
@@ -994,8 +994,8 @@ public final class GameScreen implements Screen {
         physicsWorld.dispose();
     }
 
-    public final void cancelScheduled() {
-        timer.clear();
+    public final void stopIncome() {
+        incomeTimer.clear();
     }
 
 
@@ -1004,7 +1004,7 @@ public final class GameScreen implements Screen {
         // The next scenario exists only while scenario + 1 does not exceed the level's count. For
         // example, with 5 scenarios, scenario 4 advances and scenario 5 stops here.
         if (totalLevelCount >= levelSelector.getScenarioNumber() + 1) {
-            timer.clear();
+            incomeTimer.clear();
             if (!levelSelector.isVisible()) {
                 // Progress is saved before advancing, so it stores the scenario that just ended.
                 // The checks below compare against the new scenario.
@@ -1134,7 +1134,7 @@ public final class GameScreen implements Screen {
         }
     }
 
-    public final void scheduleShowOverlay() {
+    public final void showCheckpointOrEnd() {
         int levelCount = LevelData.levelCount();
         int lastIndex = levelCount - 1;
         // Only the last level shows the end screen, and only once; it is placed below the slide
@@ -1155,7 +1155,7 @@ public final class GameScreen implements Screen {
                 screen.show();
             }
         } else {
-            timer.clear();
+            incomeTimer.clear();
             // On other levels the timer always stops, but the checkpoint opens only when the
             // selector is hidden and the meter is not full.
             if (!levelSelector.isVisible() && !hud.isMeterFull()) {
@@ -1398,11 +1398,11 @@ public final class GameScreen implements Screen {
      * it keeps it cleared), and only the UI takes input while the overlay shows.
      */
     public final void freezeWorld() {
-        timer.stop();
+        incomeTimer.stop();
     }
 
     public final void unfreezeWorld() {
-        timer.start();
+        incomeTimer.start();
     }
 
     public final void hideHud() {

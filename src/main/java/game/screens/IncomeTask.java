@@ -5,10 +5,10 @@ import com.badlogic.gdx.utils.Timer.Task;
 /**
  * The one-second tick of play: the income per second goes into the money and the lifetime total.
  */
-final class ScheduleTask extends Task {
+final class IncomeTask extends Task {
     private final GameScreen screen;
 
-    ScheduleTask(GameScreen screen) {
+    IncomeTask(GameScreen screen) {
         this.screen = screen;
     }
 
