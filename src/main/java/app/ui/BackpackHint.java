@@ -58,7 +58,7 @@ public final class BackpackHint
                 setVisible( false );
                 if ( RiftGame.getInstance().gameScreen.moneyPerSecond == 0.5f )
                 {
-                    RiftGame.getInstance().gameScreen.completeStep();
+                    RiftGame.getInstance().gameScreen.showEnergyBubble();
                     GameHud hud = RiftGame.getInstance().gameScreen.hud;
                     hud.ribbon.showMainButtons();
                     hud.meter.setVisible( true );

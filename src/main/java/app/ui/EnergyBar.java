@@ -262,7 +262,7 @@ public final class EnergyBar extends Group implements GestureListener {
                     // full energy detection
                     if (energyBar.getMaxValue() <= energyBar.getValue()) {
                         // reset energy and prepare drain
-                        RiftGame.getInstance().gameScreen.resetEnergy();
+                        RiftGame.getInstance().gameScreen.hideBubble();
                         RiftGame.getInstance().gameScreen.setInputLocked(true);
 
                         // notify full energy event

@@ -101,7 +101,7 @@ public final class PauseOverlay extends Group implements Disposable {
                 SoundEffects.playClickOpen();
                 SoundEffects.resumeAllSounds();
 
-                RiftGame.getInstance().gameScreen.showHud();
+                RiftGame.getInstance().gameScreen.onPauseHidden();
                 RiftGame.getInstance().gameScreen.hud.ribbon.setVisible(true);
 
                 // dispose removes the overlay from its parent, but the rest of this runnable still
@@ -170,7 +170,7 @@ public final class PauseOverlay extends Group implements Disposable {
 
         RiftGame.getInstance().gameScreen.freezeWorld();
         RiftGame.getInstance().gameScreen.inputLocked = true;
-        RiftGame.getInstance().gameScreen.hideHud();
+        RiftGame.getInstance().gameScreen.onPauseShown();
         SoundEffects.pauseMusic();
         SoundEffects.pauseAllSounds();
         // Progress is saved only after everything is paused.

@@ -99,7 +99,7 @@ public final class GameScreen implements Screen {
     public HudLayer worldRenderer;
     Box2DDebugRenderer debugRenderer;
 
-    public InputProcessor inputHandler;
+    public InputProcessor backKeyHandler;
     public GestureController touchListener;
 
     public GameHud hud;
@@ -152,7 +152,7 @@ public final class GameScreen implements Screen {
     public boolean firstGoldBought;
 
     public GameScreen() {
-        inputHandler = new InputHandler(this);
+        backKeyHandler = new BackKeyHandler(this);
 
         readPreferences();
         Preferences prefs = Gdx.app.getPreferences(GameConfig.prefsName);
@@ -1021,12 +1021,12 @@ public final class GameScreen implements Screen {
                     hud.ribbon.showPickaxeAlert();
                 }
                 if (levelSelector.getLevel() == 1 && levelSelector.getScenarioNumber() == 2) {
-                    Timer.schedule(new WalkIntoViewTask(this), 0.5f);
+                    Timer.schedule(new BoyTakesOverTask(this), 0.5f);
                     levelGroup.setScreen((ScrollTarget) secondaryActor);
                     touchListener.setListener((ScrollTarget) secondaryActor);
                 }
                 if (levelSelector.getLevel() == 1 && levelSelector.getScenarioNumber() == 4) {
-                    Timer.schedule(new HoldTask(this), 0.5f);
+                    Timer.schedule(new HelmetTask(this), 0.5f);
                 }
                 if (levelSelector.getLevel() == 2 && levelSelector.getScenarioNumber() == 1) {
                     LabyrinthBoyActor actor = (LabyrinthBoyActor) secondaryActor;
@@ -1127,7 +1127,7 @@ public final class GameScreen implements Screen {
                     levelGroup.setScreen(null);
                     touchListener.setListener(null);
                     mainCharacter.dispose();
-                    ExitTask task = new ExitTask(this);
+                    FlashlightManTask task = new FlashlightManTask(this);
                     Timer.schedule(task, 1f);
                 }
             }
@@ -1334,7 +1334,7 @@ public final class GameScreen implements Screen {
     }
 
     public final void enableGameInput() {
-        // Catching the back key sends it to inputHandler instead of closing the app.
+        // Catching the back key sends it to backKeyHandler instead of closing the app.
         Gdx.input.setCatchBackKey(true);
         final InputMultiplexer multiplexer = new InputMultiplexer();
         // InputMultiplexer offers each event to processors in this order until one handles it.
@@ -1343,7 +1343,7 @@ public final class GameScreen implements Screen {
         multiplexer.addProcessor(uiStage);
         multiplexer.addProcessor(new GestureDetector(touchListener));
         multiplexer.addProcessor(new GestureDetector(hud.tapHint));
-        multiplexer.addProcessor(inputHandler);
+        multiplexer.addProcessor(backKeyHandler);
         Gdx.input.setInputProcessor(multiplexer);
     }
 
@@ -1351,7 +1351,7 @@ public final class GameScreen implements Screen {
         Gdx.input.setCatchBackKey(true);
         final InputMultiplexer multiplexer = new InputMultiplexer();
         multiplexer.addProcessor(uiStage);
-        multiplexer.addProcessor(inputHandler);
+        multiplexer.addProcessor(backKeyHandler);
         Gdx.input.setInputProcessor(multiplexer);
     }
 
@@ -1363,7 +1363,7 @@ public final class GameScreen implements Screen {
         multiplexer.addProcessor(gameStage);
         multiplexer.addProcessor(new GestureDetector(touchListener));
         multiplexer.addProcessor(new GestureDetector(hud.getMeter()));
-        multiplexer.addProcessor(inputHandler);
+        multiplexer.addProcessor(backKeyHandler);
         Gdx.input.setInputProcessor(multiplexer);
     }
 
@@ -1405,12 +1405,12 @@ public final class GameScreen implements Screen {
         incomeTimer.start();
     }
 
-    public final void hideHud() {
+    public final void onPauseShown() {
         enableMenuInput();
     }
 
-    public final void showHud() {
-        handleBack();
+    public final void onPauseHidden() {
+        restoreInput();
     }
 
     /**
@@ -1434,18 +1434,18 @@ public final class GameScreen implements Screen {
     /**
      * The backpack hint closed and the energy meter comes in: the bubble points at it.
      */
-    public final void completeStep() {
+    public final void showEnergyBubble() {
         bonusActor.showEnergy();
     }
 
     /**
      * The energy meter is full and its burst starts (EnergyBar): the bubble's hint is done.
      */
-    public final void resetEnergy() {
+    public final void hideBubble() {
         bonusActor.setVisible(false);
     }
 
-    public final void handleBack() {
+    public final void restoreInput() {
         Preferences p = Gdx.app.getPreferences(GameConfig.prefsName);
         int level = p.getInteger(GameConfig.checkpointKey);
         int cutscene = p.getInteger(GameConfig.lastCutsceneKey);

@@ -25,7 +25,7 @@ final class SceneIntroEnd extends Action {
     @Override
     public final boolean act(float delta) {
         screen.loadingImage.remove();
-        screen.handleBack();
+        screen.restoreInput();
         if (stageIndex == 0 && prefs.getInteger(GameConfig.lastCutsceneKey) == 0) {
             screen.bagBoy.startAnimation();
         } else {

@@ -9,10 +9,10 @@ import game.BoyRopeActor;
  * Hands the scene to the boy: the man is parked 150 scaled units above him and the boy starts
  * down the rope, as setupLevel restores it from cutscene 2.
  */
-final class WalkIntoViewTask extends Task {
+final class BoyTakesOverTask extends Task {
     private final GameScreen screen;
 
-    WalkIntoViewTask(GameScreen screen) {
+    BoyTakesOverTask(GameScreen screen) {
         this.screen = screen;
     }
 

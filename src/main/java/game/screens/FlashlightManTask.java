@@ -5,10 +5,10 @@ import com.badlogic.gdx.utils.Timer.Task;
 /**
  * Replaces the man that checkNextLevel disposed with the flashlight man.
  */
-final class ExitTask extends Task {
+final class FlashlightManTask extends Task {
     private final GameScreen screen;
 
-    ExitTask(GameScreen screen) {
+    FlashlightManTask(GameScreen screen) {
         this.screen = screen;
     }
 

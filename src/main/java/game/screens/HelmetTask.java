@@ -7,8 +7,8 @@ import game.BoyRopeActor;
 /**
  * Puts the helmet on the boy, as setupLevel restores it at cutscene 4.
  */
-final class HoldTask extends Task {
-    HoldTask(GameScreen screen) {
+final class HelmetTask extends Task {
+    HelmetTask(GameScreen screen) {
     }
 
     @Override

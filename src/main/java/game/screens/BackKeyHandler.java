@@ -13,10 +13,10 @@ import app.ui.ShopPanel;
  * The caught back key (Escape on the desktop): it closes the open panel, and with nothing open it
  * asks whether to leave the game.
  */
-final class InputHandler extends InputAdapter {
+final class BackKeyHandler extends InputAdapter {
     private final GameScreen screen;
 
-    InputHandler(GameScreen screen) {
+    BackKeyHandler(GameScreen screen) {
         this.screen = screen;
     }
 
