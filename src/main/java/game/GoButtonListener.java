@@ -40,7 +40,7 @@ final class GoButtonListener extends ChangeListener {
         // The checkpoint branch wins whenever its card is visible. Otherwise the scenario branch
         // runs, and its get() needs scenarioIndex within 0..size-1 or it throws.
         if (this.scene.checkpointImage != null && this.scene.checkpointImage.isVisible()) {
-            // getTracker may return null, so each unlock is guarded.
+            // getGameServices may return null, so each unlock is guarded.
             if (this.scene.level == 1 && RiftGame.getInstance().getGameServices() != null)
                 RiftGame.getInstance().getGameServices().unlockAchievement("YOUR_ACHIEVEMENT_ID_1");
             if (this.scene.level == 5 && RiftGame.getInstance().getGameServices() != null)

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import calbebex.rift.RiftGame;
 
 /**
- * Opens the board for pendingLevel, the same id submitScore uses. It does nothing when no tracker
+ * Opens the board for pendingLevel, the same id submitScore uses. It does nothing when no game service
  * is present.
  */
 final class LeaderboardRunnable extends RunnableAction {

@@ -199,7 +199,7 @@ public final class EndScreen extends Group {
                                 // Report level score.
                                 if (RiftGame.getInstance().getGameServices() != null) {
                                     // Reported after the score is displayed. Skipped when no
-                                    // tracker is set.
+                                    // game service is set.
                                     RiftGame.getInstance().getGameServices().submitScore(LevelData.levelCount(), ScoreTracker.getLevelScore());
                                 }
                             }

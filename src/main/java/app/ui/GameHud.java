@@ -190,7 +190,7 @@ public final class GameHud extends Group
       @Override
       public final void run()
       {
-        // Ignored on level 0. The tracker may be null, in which case nothing is
+        // Ignored on level 0. The game services may be null, in which case nothing is
         // shown. The leaderboard id is the checkpoint read at tap time, not at construction.
         if (RiftGame.getInstance().gameScreen.levelSelector.getLevel() == 0)
         {
