@@ -1,6 +1,6 @@
 package game.screens;
 
-import render.HudLayer;
+import render.LightLayer;
 import app.audio.SoundEffects;
 import app.core.AssetLoader;
 import app.core.FontType;
@@ -96,7 +96,7 @@ public final class GameScreen implements Screen {
     public Stage uiStage;
 
     public World physicsWorld;
-    public HudLayer worldRenderer;
+    public LightLayer worldRenderer;
     Box2DDebugRenderer debugRenderer;
 
     public InputProcessor backKeyHandler;
@@ -187,7 +187,7 @@ public final class GameScreen implements Screen {
         // The world starts with no gravity; setupEmeraldScene turns gravity on for the level that
         // steps physics.
         physicsWorld = new World(new Vector2(0, 0), false);
-        worldRenderer = new HudLayer(physicsWorld);
+        worldRenderer = new LightLayer(physicsWorld);
         worldRenderer.setup();
 
         Texture loadTex = (Texture) AssetLoader.manager.get("images/loading/bg.jpg", Texture.class);

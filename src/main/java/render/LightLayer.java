@@ -6,14 +6,13 @@ import com.badlogic.gdx.physics.box2d.World;
 /**
  * The game's light layer: box2dlights' RayHandler over the physics world.
  */
-public class HudLayer extends RayHandler {
-    public HudLayer(World world) {
+public class LightLayer extends RayHandler {
+    public LightLayer(World world) {
         super(world);
     }
 
     /** Leaves the parts of the mine that no light reaches visible. */
     public void setup() {
-        // The ambient value was lost from the call; half is a plain choice.
         setAmbientLight(0.5f);
     }
 }
