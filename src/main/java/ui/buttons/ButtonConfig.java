@@ -10,19 +10,19 @@ public final class ButtonConfig {
     Texture icon,
             badge;
     String title;
-    String subtitle;
+    String price;
 
-    public ButtonConfig(Texture icon, Texture badge, String title, String subtitle) {
-        this(icon, title, subtitle);
+    public ButtonConfig(Texture icon, Texture badge, String title, String price) {
+        this(icon, title, price);
         badge.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         this.badge = badge;
     }
 
-    public ButtonConfig(Texture icon, String title, String subtitle) {
+    public ButtonConfig(Texture icon, String title, String price) {
         icon.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         this.icon = icon;
         this.title = title;
-        this.subtitle = subtitle;
+        this.price = price;
     }
 }

@@ -31,7 +31,7 @@ public final class MenuButton extends Actor {
      * Title font scale is 60% of the global scale, then 0.1 smaller with a badge. For example, a
      * global scale of 1 gives 0.6, or 0.5 with a badge.
      */
-    final float scale = GameConfig.getScale() * 0.6f;
+    final float titleScale = GameConfig.getScale() * 0.6f;
     boolean owned;
     private Label.LabelStyle labelStyle;
 
@@ -43,7 +43,7 @@ public final class MenuButton extends Actor {
     Label title;
     ActorGestureListener clickListener;
 
-    ToggleImage settingsButton;
+    ToggleImage priceButton;
     Label priceLabel;
 
     Image soldImage;
@@ -70,9 +70,9 @@ public final class MenuButton extends Actor {
 
         title = new Label(config.title, labelStyle);
         if(config.badge != null) {
-            title.setFontScale(scale - 0.1f);
+            title.setFontScale(titleScale - 0.1f);
         } else {
-            title.setFontScale(scale);
+            title.setFontScale(titleScale);
         }
         title.setAlignment(Align.bottomLeft);
 
@@ -116,16 +116,16 @@ public final class MenuButton extends Actor {
             this.owned = true;
         }
 
-        // settingsButton and priceLabel exist only in this branch, and soldImage only in the
+        // priceButton and priceLabel exist only in this branch, and soldImage only in the
         // other. act() and draw() choose by owned, so they only touch the fields that were
         // created.
         if(!this.owned) {
             addListener(clickListener);
 
-            settingsButton = new ToggleImage(AssetLoader.manager.get("images/ui/settings/button_1.png", Texture.class),
+            priceButton = new ToggleImage(AssetLoader.manager.get("images/ui/settings/button_1.png", Texture.class),
                     AssetLoader.manager.get("images/ui/settings/button_2.png", Texture.class));
 
-            priceLabel = new Label(config.subtitle, new Label.LabelStyle(Fonts.getFont(FontType.regular), Color.WHITE));
+            priceLabel = new Label(config.price, new Label.LabelStyle(Fonts.getFont(FontType.regular), Color.WHITE));
             priceLabel.setFontScale(GameConfig.getScale());
             priceLabel.pack();
 
@@ -146,14 +146,14 @@ public final class MenuButton extends Actor {
     @Override
     public void act(float delta) {
         super.act(delta);
-        int labelDelta = 0;
+        int priceShift = 0;
         // Price text is lowered by 15 scaled units for Japanese, Chinese, Korean and Hindi. A null
         // locale leaves it unshifted. With a scale of 2 the shift is 30.
         if((RiftGame.getInstance().locale != null && RiftGame.getInstance().locale.getLanguage().equals("ja")) ||
                 (RiftGame.getInstance().locale != null && RiftGame.getInstance().locale.getLanguage().equals("zh")) ||
                 (RiftGame.getInstance().locale != null && RiftGame.getInstance().locale.getLanguage().equals("ko")) ||
                 (RiftGame.getInstance().locale != null && RiftGame.getInstance().locale.getLanguage().equals("hi"))) {
-            labelDelta = (int)(GameConfig.getScale() * 15);
+            priceShift = (int)(GameConfig.getScale() * 15);
         }
 
         // Positions are recomputed every frame from this actor's x and y. The parts are not
@@ -167,20 +167,20 @@ public final class MenuButton extends Actor {
             // Title sits just above the vertical centre: half the background height, minus half
             // the scaled title height, plus 10 scaled units.
             title.setPosition(badge.getX() + badge.getWidth() + 10 * GameConfig.getScale(),
-                    getY() + background.getHeight() / 2 - title.getHeight() * (scale / 2f) + 10 * GameConfig.getScale());
+                    getY() + background.getHeight() / 2 - title.getHeight() * (titleScale / 2f) + 10 * GameConfig.getScale());
         } else {
             title.setPosition(icon.getX() + icon.getWidth() + 10 * GameConfig.getScale(),
-                    getY() + background.getHeight() / 2 - title.getHeight() * (scale / 2f) + 10 * GameConfig.getScale());
+                    getY() + background.getHeight() / 2 - title.getHeight() * (titleScale / 2f) + 10 * GameConfig.getScale());
         }
 
         if (!owned) {
             // The price button is right-aligned to the base width minus 30 scaled units, whatever
             // this actor's x is.
-            settingsButton.setPosition(GameConfig.getBaseWidth() - 30 * GameConfig.getScale() - settingsButton.getWidth(),
-                    getY() + background.getHeight() / 2f - settingsButton.getHeight() / 2f);
+            priceButton.setPosition(GameConfig.getBaseWidth() - 30 * GameConfig.getScale() - priceButton.getWidth(),
+                    getY() + background.getHeight() / 2f - priceButton.getHeight() / 2f);
 
-            priceLabel.setPosition(settingsButton.getX() + settingsButton.getWidth() / 2f - priceLabel.getWidth() / 2f,
-                    settingsButton.getY() + settingsButton.getHeight() / 2f - priceLabel.getHeight() / 2f + 15 * GameConfig.getScale() - labelDelta);
+            priceLabel.setPosition(priceButton.getX() + priceButton.getWidth() / 2f - priceLabel.getWidth() / 2f,
+                    priceButton.getY() + priceButton.getHeight() / 2f - priceLabel.getHeight() / 2f + 15 * GameConfig.getScale() - priceShift);
         } else {
             soldImage.setPosition(GameConfig.getBaseWidth() - 30 * GameConfig.getScale() - soldImage.getWidth(),
                     getY() + background.getHeight() / 2f - soldImage.getHeight() / 2f);
@@ -197,7 +197,7 @@ public final class MenuButton extends Actor {
         }
         title.draw(batch, alpha);
         if (!owned) {
-            settingsButton.draw(batch, alpha);
+            priceButton.draw(batch, alpha);
             priceLabel.draw(batch, alpha);
         } else {
             soldImage.draw(batch, alpha);
