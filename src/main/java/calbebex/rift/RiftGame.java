@@ -131,8 +131,6 @@ public final class RiftGame extends Game {
         this.deviceServices = deviceServices;
     }
 
-    private int pendingScreen = -1;
-
     public GameServices getGameServices() {
         return gameServices;
     }

@@ -190,7 +190,7 @@ public final class GameScreen implements Screen {
         worldRenderer = new LightLayer(physicsWorld);
         worldRenderer.setup();
 
-        Texture loadTex = (Texture) AssetLoader.manager.get("images/loading/bg.jpg", Texture.class);
+        Texture loadTex = AssetLoader.manager.get("images/loading/bg.jpg", Texture.class);
         loadingImage = new Image(loadTex);
         loadingImage.setTouchable(Touchable.disabled);
         // Checkpoint 4 is the only level using a flipped gesture controller and a
@@ -326,14 +326,14 @@ public final class GameScreen implements Screen {
         dialogPrefs.flush();
 
 
-        Preferences shop = Gdx.app.getPreferences(GameConfig.piggyPrefsName);
-        shop.clear();
-        shop.flush();
+        Preferences piggyBank = Gdx.app.getPreferences(GameConfig.piggyPrefsName);
+        piggyBank.clear();
+        piggyBank.flush();
 
 
-        Preferences config = Gdx.app.getPreferences("score_preferences");
-        config.clear();
-        config.flush();
+        Preferences scores = Gdx.app.getPreferences("score_preferences");
+        scores.clear();
+        scores.flush();
     }
 
     /**
@@ -1325,7 +1325,7 @@ public final class GameScreen implements Screen {
         popup.playFloatAnimation();
         // The bonus goes through addProgress, so it also counts toward the level score and
         // lifetime total, and can trigger the tutorial.
-        addProgress((float) GameConfig.bonusCoins);
+        addProgress(GameConfig.bonusCoins);
     }
 
     public final void loseCoins() {
@@ -1568,11 +1568,10 @@ public final class GameScreen implements Screen {
                             if (!backpackArea.overlaps(gemArea) || !a2.isVisible()) {
                                 continue;
                             }
-                            GemActor gemActor2 = (GemActor) a2;
-                            gemActor2.hide();
-                            gemActor2.clearLaunched();
-                            gemActor2.showValue(ProgressStore.getInstance().getProgress(gemActor2.getType()));
-                            addProgress((float) gemActor2.getValue());
+                            gemActor.hide();
+                            gemActor.clearLaunched();
+                            gemActor.showValue(ProgressStore.getInstance().getProgress(gemActor.getType()));
+                            addProgress(gemActor.getValue());
 
                             mainCharacter.playGold();
                             SoundEffects.playIntoBag();
