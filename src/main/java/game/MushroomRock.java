@@ -79,23 +79,23 @@ public final class MushroomRock extends Actor implements Disposable {
      * blue or purple with equal odds. A negative side checks neither list.
      */
     private void pickType() {
-        if (RiftGame.getInstance().gameScreen.frontLinks != null
+        if (RiftGame.getInstance().gameScreen.frontRows != null
                 && side == 0) {
-            for (int i = 0; i < RiftGame.getInstance().gameScreen.frontLinks.length; i++) {
+            for (int i = 0; i < RiftGame.getInstance().gameScreen.frontRows.length; i++) {
                 // The other rock's y must fall in (getY() - 40, getY() + height + 40), scaled.
                 // Example at scale 1 with y 0 and height 320: the range is (-40, 360).
-                if (RiftGame.getInstance().gameScreen.frontLinks[i].getY() + 40f * GameConfig.getScale() >  getY()
-                && RiftGame.getInstance().gameScreen.frontLinks[i].getY() - 40f * GameConfig.getScale() <  getY() + height) {
+                if (RiftGame.getInstance().gameScreen.frontRows[i].getY() + 40f * GameConfig.getScale() >  getY()
+                && RiftGame.getInstance().gameScreen.frontRows[i].getY() - 40f * GameConfig.getScale() <  getY() + height) {
                     type = RockType.gem_rock;
                     return;
                 }
             }
         }
-        if (RiftGame.getInstance().gameScreen.backLinks != null
+        if (RiftGame.getInstance().gameScreen.backRows != null
                 && side > 0) {
-            for (int i = 0; i < RiftGame.getInstance().gameScreen.backLinks.length; i++) {
-                if (RiftGame.getInstance().gameScreen.backLinks[i].getY() + 40f * GameConfig.getScale() >  getY()
-                        && RiftGame.getInstance().gameScreen.backLinks[i].getY() - 40f * GameConfig.getScale() <  getY() + height) {
+            for (int i = 0; i < RiftGame.getInstance().gameScreen.backRows.length; i++) {
+                if (RiftGame.getInstance().gameScreen.backRows[i].getY() + 40f * GameConfig.getScale() >  getY()
+                        && RiftGame.getInstance().gameScreen.backRows[i].getY() - 40f * GameConfig.getScale() <  getY() + height) {
                     type = RockType.gem_rock;
                     return;
                 }

@@ -113,7 +113,7 @@ public final class GameScreen implements Screen {
     public BagBoyActor bagBoy;
     public RopeChain rope;
     public FallingStones stones;
-    public BubbleActor bonusActor;
+    public BubbleActor bubble;
     public BaseScreenGroup levelGroup;
 
     public Bone ropeBone;
@@ -140,8 +140,8 @@ public final class GameScreen implements Screen {
     public Bone backpackBone;
     Label hintLabel;
     public RockGem groundActor;
-    public GemField[] frontLinks;
-    public GemField[] backLinks;
+    public GemField[] frontRows;
+    public GemField[] backRows;
     public boolean inputLocked = false;
     public float moneyPerSecond;
     public LevelScene levelSelector;
@@ -269,8 +269,8 @@ public final class GameScreen implements Screen {
         levelGroup.clearChildren();
         mainCharacter.dispose();
         secondaryActor.dispose();
-        for (GemField f : frontLinks) f.dispose();
-        for (GemField b : backLinks) b.dispose();
+        for (GemField f : frontRows) f.dispose();
+        for (GemField b : backRows) b.dispose();
         levelGroup.remove();
     }
 
@@ -366,11 +366,11 @@ public final class GameScreen implements Screen {
         if (Gdx.app.getPreferences(GameConfig.helpPrefsName).getBoolean(GameConfig.helpAdsKey))
             hud.ribbon.showSettings();
         for (int i = 0; i < 2; i++) {
-            backLinks[i].setPosition(backLinks[i].getX(), backLinks[i].getY());
-            frontLinks[i].setPosition(frontLinks[i].getX(), frontLinks[i].getY());
+            backRows[i].setPosition(backRows[i].getX(), backRows[i].getY());
+            frontRows[i].setPosition(frontRows[i].getX(), frontRows[i].getY());
 
-            backLinks[i].setVisible(true);
-            frontLinks[i].setVisible(true);
+            backRows[i].setVisible(true);
+            frontRows[i].setVisible(true);
         }
 
         hud.resumeGame();
@@ -553,10 +553,10 @@ public final class GameScreen implements Screen {
     }
 
     private void applyTheme(GemType type) {
-        for (int i = 0; i < frontLinks.length; i++)
-            frontLinks[i].unlockType(type);
-        for (int i = 0; i < backLinks.length; i++)
-            backLinks[i].unlockType(type);
+        for (int i = 0; i < frontRows.length; i++)
+            frontRows[i].unlockType(type);
+        for (int i = 0; i < backRows.length; i++)
+            backRows[i].unlockType(type);
     }
 
     private void loadHudItems(int level) {
@@ -666,12 +666,12 @@ public final class GameScreen implements Screen {
         RiftGame.getInstance().gameScreen.levelGroup.tick(300f * GameConfig.getScale());
 
         // Seven pairs of rocks, rows 1 to 7, sit at the left edge and the right edge, the right
-        // one at base width minus the rock width. They go just before frontLinks[0], so they draw
-        // behind the gem rows; frontLinks[0] must already be a child of levelGroup.
+        // one at base width minus the rock width. They go just before frontRows[0], so they draw
+        // behind the gem rows; frontRows[0] must already be a child of levelGroup.
         for (int y = 1; y <= 7; y++) {
             MushroomRock leftRock = new MushroomRock(0, y);
             MushroomRock rightRock = new MushroomRock((int) (GameConfig.getBaseWidth() - leftRock.width), y);
-            levelGroup.addActorBefore(frontLinks[0], leftRock);
+            levelGroup.addActorBefore(frontRows[0], leftRock);
             levelGroup.addActorAfter(leftRock, rightRock);
         }
     }
@@ -826,13 +826,13 @@ public final class GameScreen implements Screen {
 
             // New rows start without unlocks, so the three earlier themes are applied again after
             // the scene is set up.
-            frontLinks = new GemField[2];
-            backLinks = new GemField[2];
+            frontRows = new GemField[2];
+            backRows = new GemField[2];
             for (int i = 0; i < 2; i++) {
-                frontLinks[i] = new HorizontalGemRow(true);
-                backLinks[i] = new HorizontalGemRow(false);
-                levelGroup.addActor(frontLinks[i]);
-                levelGroup.addActor(backLinks[i]);
+                frontRows[i] = new HorizontalGemRow(true);
+                backRows[i] = new HorizontalGemRow(false);
+                levelGroup.addActor(frontRows[i]);
+                levelGroup.addActor(backRows[i]);
             }
 
             setupSandaraScene();
@@ -840,7 +840,7 @@ public final class GameScreen implements Screen {
             applyTheme(GemType.amethyst);
             applyTheme(GemType.sandara);
             // addActor moves the bubble out of the old group into the new one.
-            levelGroup.addActor(bonusActor);
+            levelGroup.addActor(bubble);
             stones.dispose();
             return;
 
@@ -866,21 +866,21 @@ public final class GameScreen implements Screen {
                 progressLevel = 3;
             }
 
-            frontLinks = new GemField[2];
-            backLinks = new GemField[2];
+            frontRows = new GemField[2];
+            backRows = new GemField[2];
 
             for (int i = 0; i < 2; i++) {
-                frontLinks[i] = new VerticalGemRow(true);
-                backLinks[i] = new VerticalGemRow(false);
+                frontRows[i] = new VerticalGemRow(true);
+                backRows[i] = new VerticalGemRow(false);
 
-                levelGroup.addActor(frontLinks[i]);
-                levelGroup.addActor(backLinks[i]);
+                levelGroup.addActor(frontRows[i]);
+                levelGroup.addActor(backRows[i]);
             }
             setupWormHoleScene();
             applyTheme(GemType.emerald);
             applyTheme(GemType.amethyst);
             applyTheme(GemType.sandara);
-            levelGroup.addActor(bonusActor);
+            levelGroup.addActor(bubble);
             hud.respawnCritter();
             return;
         } else if (stageIndex != 2) {
@@ -947,9 +947,9 @@ public final class GameScreen implements Screen {
         }
     }
 
-    public final void setLinksEnabled(boolean enabled) {
-        for (int i = 0; i < frontLinks.length; i++) frontLinks[i].setEnabled(enabled);
-        for (int i = 0; i < backLinks.length; i++) backLinks[i].setEnabled(enabled);
+    public final void setRowsEnabled(boolean enabled) {
+        for (int i = 0; i < frontRows.length; i++) frontRows[i].setEnabled(enabled);
+        for (int i = 0; i < backRows.length; i++) backRows[i].setEnabled(enabled);
     }
 
     public final double getScore() {
@@ -1186,42 +1186,42 @@ public final class GameScreen implements Screen {
         levelSelector = new LevelScene(levelId, sceneId);
 
         uiStage.addActor(levelSelector);
-        frontLinks = new GemField[2];
-        backLinks = new GemField[2];
+        frontRows = new GemField[2];
+        backRows = new GemField[2];
         // Vertical rows stack downward: the second row is 300 scaled units lower at the front and
         // 200 at the back. Level 4 uses horizontal rows offset to the right by the same amounts.
         // All rows stay hidden until a scene shows them.
         for (int i = 0; i < 2; i++) {
             if (levelId != 4) {
-                frontLinks[i] = new VerticalGemRow(true);
-                frontLinks[i].setPosition(frontLinks[i].getX(),
-                        frontLinks[i].getY() - 300f * GameConfig.getScale() * i);
-                backLinks[i] = new VerticalGemRow(false);
-                backLinks[i].setPosition(backLinks[i].getX(),
-                        backLinks[i].getY() - 200f * GameConfig.getScale() * i);
+                frontRows[i] = new VerticalGemRow(true);
+                frontRows[i].setPosition(frontRows[i].getX(),
+                        frontRows[i].getY() - 300f * GameConfig.getScale() * i);
+                backRows[i] = new VerticalGemRow(false);
+                backRows[i].setPosition(backRows[i].getX(),
+                        backRows[i].getY() - 200f * GameConfig.getScale() * i);
             } else {
-                frontLinks[i] = new HorizontalGemRow(true);
-                frontLinks[i].setPosition(frontLinks[i].getX() + 300f * GameConfig.getScale() * i,
-                        frontLinks[i].getY());
-                backLinks[i] = new HorizontalGemRow(false);
-                backLinks[i].setPosition(backLinks[i].getX() + 200f * GameConfig.getScale() * i,
-                        backLinks[i].getY());
+                frontRows[i] = new HorizontalGemRow(true);
+                frontRows[i].setPosition(frontRows[i].getX() + 300f * GameConfig.getScale() * i,
+                        frontRows[i].getY());
+                backRows[i] = new HorizontalGemRow(false);
+                backRows[i].setPosition(backRows[i].getX() + 200f * GameConfig.getScale() * i,
+                        backRows[i].getY());
             }
-            backLinks[i].setVisible(false);
-            frontLinks[i].setVisible(false);
-            levelGroup.addActor(frontLinks[i]);
-            levelGroup.addActor(backLinks[i]);
+            backRows[i].setVisible(false);
+            frontRows[i].setVisible(false);
+            levelGroup.addActor(frontRows[i]);
+            levelGroup.addActor(backRows[i]);
         }
 
         // Levels 4 and 5 skip the man_with_boy skeleton, so their scenes load their own rigs.
         if (levelId == 4 || levelId == 5) {
             hud.critter.stop();
             setupLevel();
-            bonusActor = new BubbleActor();
-            levelGroup.addActor(bonusActor);
+            bubble = new BubbleActor();
+            levelGroup.addActor(bubble);
         } else {
-            bonusActor = new BubbleActor();
-            levelGroup.addActor(bonusActor);
+            bubble = new BubbleActor();
+            levelGroup.addActor(bubble);
 
             atlas = new TextureAtlas(Gdx.files.internal("man_with_boy/skeleton.atlas"));
             SkeletonJson skeletonJson = new SkeletonJson(atlas);
@@ -1287,11 +1287,11 @@ public final class GameScreen implements Screen {
         hud.showSlots();
         for (int i = 0; i < 2; i++) {
             // Back rows drop 250 scaled units and front rows 150.
-            backLinks[i].setPosition(backLinks[i].getX(), backLinks[i].getY() - 250f * GameConfig.getScale());
-            frontLinks[i].setPosition(frontLinks[i].getX(), frontLinks[i].getY() - 150f * GameConfig.getScale());
+            backRows[i].setPosition(backRows[i].getX(), backRows[i].getY() - 250f * GameConfig.getScale());
+            frontRows[i].setPosition(frontRows[i].getX(), frontRows[i].getY() - 150f * GameConfig.getScale());
 
-            backLinks[i].setVisible(true);
-            frontLinks[i].setVisible(true);
+            backRows[i].setVisible(true);
+            frontRows[i].setVisible(true);
         }
         groundActor.setPosition(0, GameConfig.getBaseHeight() / 2F);
 
@@ -1312,7 +1312,7 @@ public final class GameScreen implements Screen {
             hud.ribbon.enablePickaxe();
 
             TutorialHand hand = new TutorialHand();
-            hand.setPosition(frontLinks[0].getX(), -80f * GameConfig.getScale());
+            hand.setPosition(frontRows[0].getX(), -80f * GameConfig.getScale());
             levelGroup.addActor(hand);
         }
     }
@@ -1428,21 +1428,21 @@ public final class GameScreen implements Screen {
      * The pickaxe hint closed on level 0: the bubble by the man shows the pickaxe.
      */
     public final void showPickaxeHint() {
-        bonusActor.showPickaxe();
+        bubble.showPickaxe();
     }
 
     /**
      * The backpack hint closed and the energy meter comes in: the bubble points at it.
      */
     public final void showEnergyBubble() {
-        bonusActor.showEnergy();
+        bubble.showEnergy();
     }
 
     /**
      * The energy meter is full and its burst starts (EnergyBar): the bubble's hint is done.
      */
     public final void hideBubble() {
-        bonusActor.setVisible(false);
+        bubble.setVisible(false);
     }
 
     public final void restoreInput() {

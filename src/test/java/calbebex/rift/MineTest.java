@@ -60,7 +60,7 @@ public class MineTest {
 
     /** A gem not launched yet, and if asked one whose middle is on the screen between the HUD's bars. */
     private static GemActor visibleGem(GameScreen screen, boolean onScreen) {
-        for (GemField row : screen.frontLinks) {
+        for (GemField row : screen.frontRows) {
             for (Actor actor : row.getChildren()) {
                 GemActor gem = (GemActor) actor;
                 float y = gem.localToStageCoordinates(new Vector2(0, gem.getHeight() / 2)).y;
