@@ -220,7 +220,7 @@ public final class GameScreen implements Screen {
 
         levelGroup.active = true;
         hud = new GameHud();
-        loadHudItems(prefs.getInteger(GameConfig.checkpointKey));
+        resetLevelScore(prefs.getInteger(GameConfig.checkpointKey));
 
         // Stage 0 at cutscene 3 shows a single filled slot; every other case fills as many slots
         // as the stored cutscene number.
@@ -348,7 +348,7 @@ public final class GameScreen implements Screen {
 
         // Progress is forced to 3 on every restore, whatever the saved level.
         progressLevel = 3 ;
-        // loadHudItems started the level score at 0; the saved one comes back with the level.
+        // resetLevelScore started the level score at 0; the saved one comes back with the level.
         levelScore = gameData.getInteger(GameConfig.moneyForLevelKey);
 
         levelGroup.active = true;
@@ -559,7 +559,7 @@ public final class GameScreen implements Screen {
             backRows[i].unlockType(type);
     }
 
-    private void loadHudItems(int level) {
+    private void resetLevelScore(int level) {
 
         // The per-level score restarts with each level's slot scores.
         levelScore = 0;
@@ -809,7 +809,7 @@ public final class GameScreen implements Screen {
         if (hud.slidePanel != null) {
             hud.slidePanel.showCheckpoint(stageIndex);
         }
-        loadHudItems(stageIndex);
+        resetLevelScore(stageIndex);
         // Stages 4 and 5 replace the whole level group and return early. Other stages keep the
         // group and change only its actors.
         if (stageIndex == 4) {
