@@ -44,7 +44,7 @@ public final class EndScreen extends Group {
     /**
      * Created at construction, so star.png must already be loaded in AssetLoader.manager.
      */
-    Actor star = new Image((Texture)AssetLoader.manager.get("images/ui/star.png", Texture.class));
+    Actor star = new Image(AssetLoader.manager.get("images/ui/star.png", Texture.class));
 
     public EndScreen() {
         Pixmap pixmap = new Pixmap((int)GameConfig.getBaseWidth(), (int) GameConfig.getBaseHeight(), Pixmap.Format.RGBA8888);
@@ -93,8 +93,8 @@ public final class EndScreen extends Group {
                 RiftGame.getInstance().setScreen(new StartScreen());
             }
         });
-        shareButton = new ToggleImage((Texture)AssetLoader.manager.get("images/ui/shar_1.png", Texture.class),
-                (Texture)AssetLoader.manager.get("images/ui/shar_2.png", Texture.class));
+        shareButton = new ToggleImage(AssetLoader.manager.get("images/ui/shar_1.png", Texture.class),
+                AssetLoader.manager.get("images/ui/shar_2.png", Texture.class));
         shareButton.setPosition((50f * GameConfig.getScale()), restartButton.getY());
         shareButton.addTapAction(new RunnableAction() {
             @Override
@@ -105,8 +105,8 @@ public final class EndScreen extends Group {
                 }
             }
         });
-        leaderboardButton = new ToggleImage((Texture)AssetLoader.manager.get("images/ui/leaderboard_1.png", Texture.class),
-                (Texture)AssetLoader.manager.get("images/ui/leaderboard_2.png", Texture.class));
+        leaderboardButton = new ToggleImage(AssetLoader.manager.get("images/ui/leaderboard_1.png", Texture.class),
+                AssetLoader.manager.get("images/ui/leaderboard_2.png", Texture.class));
         leaderboardButton.setPosition(GameConfig.getBaseWidth() - leaderboardButton.getWidth() - (50f * GameConfig.getScale()), shareButton.getY());
         leaderboardButton.addTapAction(new RunnableAction() {
             @Override

@@ -56,12 +56,12 @@ public final class EnergyBar extends Group implements GestureListener {
     // constructor initializes all UI components
     public EnergyBar(int maxEnergy) {
         // create background image
-        background = new Image((Texture)AssetLoader.manager.get("images/ui/bg.png", Texture.class));
+        background = new Image(AssetLoader.manager.get("images/ui/bg.png", Texture.class));
         background.setPosition(0, 0);
         background.setSize(GameConfig.getBaseWidth(), 40 * GameConfig.getScale()); // bar height
 
         // create energy icon
-        energyIcon = new Image((Texture)AssetLoader.manager.get("images/ui/energy.png", Texture.class));
+        energyIcon = new Image(AssetLoader.manager.get("images/ui/energy.png", Texture.class));
         energyIcon.setPosition(
                 20 * GameConfig.getScale(),
                 5 * GameConfig.getScale()

@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 
 import java.util.ArrayList;
@@ -218,8 +219,7 @@ implements Disposable
         Label.LabelStyle titleStyle = new Label.LabelStyle( Fonts.getFont( FontType.regular), new Color( 0.25f, 0.17f, 0.28f, 1.0f ) );
         title = new Label( text, titleStyle );
         title.setFontScale( 0.8f * GameConfig.getScale() );
-        // 1 is libGDX's Align.center.
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
         // pack sizes the label at the new font scale, so the constructors can lay out from
         // getWidth and getHeight.
         title.pack();

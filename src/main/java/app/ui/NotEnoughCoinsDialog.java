@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 
 import app.audio.SoundEffects;
@@ -57,12 +58,11 @@ public final class NotEnoughCoinsDialog extends Group implements Disposable {
         pixmap.dispose();
         this.titleLabel = new Label(app.core.UiFactory.localize("notEnoughCoins"), new Label.LabelStyle(Fonts.getFont(FontType.regular), new Color(0.25F, 0.17F, 0.28F, 1.0F)));
         this.titleLabel.setFontScale(GameConfig.getScale() * 0.9F);
-        // 1 is Align.center.
-        this.titleLabel.setAlignment(1);
+        this.titleLabel.setAlignment(Align.center);
         this.titleLabel.pack();
         this.messageLabel = new Label(app.core.UiFactory.localize("canBuy"), new Label.LabelStyle(Fonts.getFont(FontType.regular), new Color(0.25F, 0.17F, 0.28F, 1.0F)));
         this.messageLabel.setFontScale(GameConfig.getScale() * 0.7F);
-        this.messageLabel.setAlignment(1);
+        this.messageLabel.setAlignment(Align.center);
         this.messageLabel.pack();
         this.closeButton = new app.ui.ToggleImage(AssetLoader.manager.get("images/ui/button_close_1.png", Texture.class), AssetLoader.manager.get("images/ui/button_close_2.png", Texture.class));
         // The shade is added first, so every later child draws over it.

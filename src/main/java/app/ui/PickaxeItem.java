@@ -71,7 +71,7 @@ public final class PickaxeItem extends Group {
 		labelStyle.font = Fonts.getFont(FontType.regular);
 		labelStyle.fontColor = new Color(0.25f, 0.17f, 0.28f, 1);
 		
-		button = new Image((Texture) AssetLoader.manager.get("images/ui/button_1.png", Texture.class));
+		button = new Image(AssetLoader.manager.get("images/ui/button_1.png", Texture.class));
 		
 		icon = new Image(tier.getIcon());
 		icon.setTouchable(Touchable.disabled);
@@ -79,10 +79,10 @@ public final class PickaxeItem extends Group {
 		nameLabel.setFontScale(GameConfig.getScale() * 0.6f);
 		nameLabel.pack();
 		
-		coinTexture = (Texture) AssetLoader.manager.get("images/ui/coin.png", Texture.class);
+		coinTexture = AssetLoader.manager.get("images/ui/coin.png", Texture.class);
 		coinTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		
-		Texture dollarTexture = (Texture) AssetLoader.manager.get("images/ui/dollar_coin.png", Texture.class);
+		Texture dollarTexture = AssetLoader.manager.get("images/ui/dollar_coin.png", Texture.class);
 		dollarTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		dollarImage = new Image(dollarTexture);
 		dollarImage.setScale(0.6f);
@@ -99,7 +99,7 @@ public final class PickaxeItem extends Group {
 		bonusLabel.setFontScale(GameConfig.getScale() * 0.6f);
 		bonusLabel.pack();
 		
-		Texture ovalTexture = (Texture) AssetLoader.manager.get("images/ui/oval_1.png", Texture.class);
+		Texture ovalTexture = AssetLoader.manager.get("images/ui/oval_1.png", Texture.class);
 		ovalTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		ovalImage = new Image(ovalTexture);
 		ovalImage.setScale(0.8f);
@@ -125,14 +125,14 @@ public final class PickaxeItem extends Group {
 				// image.
 				if(isInfoShown() && x > PickaxeItem.this.button.getX() + PickaxeItem.this.button.getWidth()) {
 					PickaxeItem.this.moneyImage.setDrawable(new SpriteDrawable(
-							new Sprite((Texture)AssetLoader.manager.get("images/ui/pickaxe/shop/money_2.png", Texture.class))));
+							new Sprite(AssetLoader.manager.get("images/ui/pickaxe/shop/money_2.png", Texture.class))));
 				} else if(!maxed && affordable) {
 					if(isInfoShown()) {
 						PickaxeItem.this.button.setDrawable(new SpriteDrawable(
-								new Sprite((Texture)AssetLoader.manager.get("images/ui/button_2.png", Texture.class))));
+								new Sprite(AssetLoader.manager.get("images/ui/button_2.png", Texture.class))));
 					} else {
 						PickaxeItem.this.button.setDrawable(new SpriteDrawable(
-								new Sprite((Texture)AssetLoader.manager.get("images/ui/pickaxe/shop/button_2.png", Texture.class))));
+								new Sprite(AssetLoader.manager.get("images/ui/pickaxe/shop/button_2.png", Texture.class))));
 					}
 				}
 			}
@@ -141,14 +141,14 @@ public final class PickaxeItem extends Group {
 					int pointer, int button) {
 				if(isInfoShown() && x > PickaxeItem.this.button.getX() + PickaxeItem.this.button.getWidth()) {
 					PickaxeItem.this.moneyImage.setDrawable(new SpriteDrawable(
-							new Sprite((Texture)AssetLoader.manager.get("images/ui/pickaxe/shop/money_1.png", Texture.class))));
+							new Sprite(AssetLoader.manager.get("images/ui/pickaxe/shop/money_1.png", Texture.class))));
 				} else if(!maxed && affordable) {
 					if(isInfoShown()) {
 						PickaxeItem.this.button.setDrawable(new SpriteDrawable(
-								new Sprite((Texture)AssetLoader.manager.get("images/ui/button_1.png", Texture.class))));
+								new Sprite(AssetLoader.manager.get("images/ui/button_1.png", Texture.class))));
 					} else {
 						PickaxeItem.this.button.setDrawable(new SpriteDrawable(
-								new Sprite((Texture)AssetLoader.manager.get("images/ui/pickaxe/shop/button_1.png", Texture.class))));
+								new Sprite(AssetLoader.manager.get("images/ui/pickaxe/shop/button_1.png", Texture.class))));
 					}
 				}
 		    }
@@ -159,7 +159,7 @@ public final class PickaxeItem extends Group {
 					if(isInfoShown() && x > PickaxeItem.this.button.getX() + PickaxeItem.this.button.getWidth()) {
 						SoundEffects.playClickOpen();
 						moneyImage.setDrawable(new SpriteDrawable(
-								new Sprite((Texture)AssetLoader.manager.get("images/ui/pickaxe/shop/money_1.png", Texture.class))));
+								new Sprite(AssetLoader.manager.get("images/ui/pickaxe/shop/money_1.png", Texture.class))));
 						if(RiftGame.getInstance().store != null){								
 							RiftGame.getInstance().store.purchaseGem(tier.getType());
 						}
@@ -198,7 +198,7 @@ public final class PickaxeItem extends Group {
 			smallCoinImage.setVisible(false);			
 			bonusLabel.setVisible(false);
 			button.setDrawable(new SpriteDrawable(
-					new Sprite((Texture)AssetLoader.manager.get("images/ui/button_4.png", Texture.class))));
+					new Sprite(AssetLoader.manager.get("images/ui/button_4.png", Texture.class))));
 			maxed = true;
 		}
 		// Also saves the level and pushes the bonus to ProgressStore at creation.
@@ -212,7 +212,7 @@ public final class PickaxeItem extends Group {
 	}
 	
 	private void initInfo() {
-		moneyImage = new Image((Texture)AssetLoader.manager.get("images/ui/pickaxe/shop/money_1.png", Texture.class));
+		moneyImage = new Image(AssetLoader.manager.get("images/ui/pickaxe/shop/money_1.png", Texture.class));
 		
 		Label.LabelStyle style = new Label.LabelStyle();
 		style.font = Fonts.getFont(FontType.regular);
@@ -319,7 +319,7 @@ public final class PickaxeItem extends Group {
 		// The flag always follows; the look changes only while the money image is shown.
 		affordable = false;
 		if(isInfoShown()) {
-			button.setDrawable(new SpriteDrawable(new Sprite((Texture) 
+			button.setDrawable(new SpriteDrawable(new Sprite(
 					AssetLoader.manager.get("images/ui/pickaxe/shop/button_3.png", Texture.class))));
 			nameLabel.setStyle(new Label.LabelStyle(Fonts.getFont(FontType.regular), Color.WHITE));
 			costLabel.setStyle(new Label.LabelStyle(Fonts.getFont(FontType.regular), Color.WHITE));
@@ -331,7 +331,7 @@ public final class PickaxeItem extends Group {
 		affordable = true;
 		if(isInfoShown()) {
 			button.setDrawable(new SpriteDrawable(new Sprite(
-					(Texture) AssetLoader.manager.get("images/ui/pickaxe/shop/button_1.png", Texture.class))));
+					AssetLoader.manager.get("images/ui/pickaxe/shop/button_1.png", Texture.class))));
 			nameLabel.setStyle(labelStyle);
 			costLabel.setStyle(labelStyle);
 			bonusLabel.setStyle(new Label.LabelStyle(Fonts.getFont(FontType.regular), Color.RED));
@@ -361,14 +361,14 @@ public final class PickaxeItem extends Group {
 			// Gold gets the money image only after its first purchase. The null check keeps
 			// initInfo from running twice.
 			if(moneyImage == null && data.getType().equals(GemType.gold) &&	data.getLevel() != 0) {
-				button = new Image((Texture)AssetLoader.manager.get(
+				button = new Image(AssetLoader.manager.get(
 						"images/ui/pickaxe/shop/button_1.png", Texture.class));
 				initInfo();
 			}			
 		} else {
 			maxed = true;			
 			// At max level getCurrentCost returns -1, so the cost is hidden instead of updated.
-			button = new Image((Texture) AssetLoader.manager.get("images/ui/button_1.png", Texture.class));
+			button = new Image(AssetLoader.manager.get("images/ui/button_1.png", Texture.class));
 			costLabel.setVisible(false);
 			levelLabel.setText("" + data.getBonus(data.getLevel()));
 			levelLabel.pack();
@@ -431,10 +431,10 @@ public final class PickaxeItem extends Group {
 				if(data.getType().equals(GemType.gold) && data.getLevel() == 0) {
 					affordable = true;				
 					button.setDrawable(new SpriteDrawable(new Sprite(
-							(Texture)AssetLoader.manager.get("images/ui/button_1.png", Texture.class))));
+							AssetLoader.manager.get("images/ui/button_1.png", Texture.class))));
 				} else {
 					initInfo();
-					button = new Image((Texture)AssetLoader.manager.get(
+					button = new Image(AssetLoader.manager.get(
 							"images/ui/pickaxe/shop/button_1.png", Texture.class));
 					
 					if(RiftGame.getInstance().gameScreen.getScore() 

@@ -30,7 +30,7 @@ public final class PickaxeTier {
 			ArrayList costs, ArrayList bonuses,
 			int gridX, int gridY) {
 		// The texture must already be loaded in AssetLoader.manager, because get does not load it.
-		icon = (Texture) AssetLoader.manager.get("images/ui/pickaxe/" + iconName + ".png", Texture.class);
+		icon = AssetLoader.manager.get("images/ui/pickaxe/" + iconName + ".png", Texture.class);
 		icon.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		
 		this.name = name;
@@ -47,7 +47,7 @@ public final class PickaxeTier {
 			ArrayList costs, ArrayList bonuses, 
 			int gridX, int gridY) {
 		this(iconName, name, type, costs, bonuses, gridX, gridY);
-		secondIcon = (Texture) AssetLoader.manager.get("images/ui/pickaxe/" + secondIconName + ".png", Texture.class);
+		secondIcon = AssetLoader.manager.get("images/ui/pickaxe/" + secondIconName + ".png", Texture.class);
 		secondIcon.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 	}
 	

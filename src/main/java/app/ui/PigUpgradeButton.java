@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.utils.Align;
 import calbebex.rift.RiftGame;
 
 /**
@@ -62,12 +63,12 @@ public final class PigUpgradeButton extends Actor {
         this.labelStyle = new LabelStyle();
         this.labelStyle.font = Fonts.getFont(FontType.regular);
         this.labelStyle.fontColor = new Color(0.25f, 0.17f, 0.28f, 1.0f);
-        Texture bgTexture = (Texture) AssetLoader.manager.get("images/ui/button_1.png", Texture.class);
+        Texture bgTexture = AssetLoader.manager.get("images/ui/button_1.png", Texture.class);
         this.button = new Image(bgTexture);
-        Texture coinTexture = (Texture) AssetLoader.manager.get("images/ui/pig/icon_coins.png", Texture.class);
+        Texture coinTexture = AssetLoader.manager.get("images/ui/pig/icon_coins.png", Texture.class);
         coinTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
         this.coinIcon = new Image(coinTexture);
-        Texture dollarTexture = (Texture) AssetLoader.manager.get("images/ui/dollar_coin.png", Texture.class);
+        Texture dollarTexture = AssetLoader.manager.get("images/ui/dollar_coin.png", Texture.class);
         dollarTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
         this.dollarIcon = new Image(dollarTexture);
         this.dollarIcon.setScale(0.6f);
@@ -81,17 +82,16 @@ public final class PigUpgradeButton extends Actor {
         // currentIncome and currentCapacity use the owned level.
         this.incomeLabel = new Label("+ $" + ((int) incomeForLevel(this.level + 1)) + "/" + UiFactory.localize("hour"), new LabelStyle(Fonts.getFont(FontType.regular), Color.RED));
         this.incomeLabel.setFontScale(GameConfig.getScale() * 0.6f);
-        // 16 is Align.right and 8 is Align.left.
-        this.incomeLabel.setAlignment(16);
+        this.incomeLabel.setAlignment(Align.right);
         this.incomeLabel.pack();
-        this.level1Texture = (Texture) AssetLoader.manager.get("images/ui/level_1.png", Texture.class);
+        this.level1Texture = AssetLoader.manager.get("images/ui/level_1.png", Texture.class);
         this.level1Texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-        this.level2Texture = (Texture) AssetLoader.manager.get("images/ui/level_2.png", Texture.class);
+        this.level2Texture = AssetLoader.manager.get("images/ui/level_2.png", Texture.class);
         this.level2Texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
         this.levelImage = new Image(this.level1Texture);
         this.levelLabel = new Label("" + this.level, new LabelStyle(Fonts.getFont(FontType.regular), Color.WHITE));
         this.levelLabel.setFontScale(GameConfig.getScale() * 0.6f);
-        this.levelLabel.setAlignment(8);
+        this.levelLabel.setAlignment(Align.left);
         this.levelLabel.pack();
         this.capacityLabel = new Label(UiFactory.localize("capacity") + " " + capacityForLevel(this.level + 1) + "$", new LabelStyle(Fonts.getFont(FontType.regular), Color.RED));
         this.capacityLabel.setFontScale(GameConfig.getScale() * 0.6f);
@@ -156,14 +156,14 @@ public final class PigUpgradeButton extends Actor {
         // Below the price the row switches to button_3, level_2 and white text.
         if (RiftGame.getInstance().gameScreen.getScore() < upgradeCost() && this.affordable) {
             this.affordable = false;
-            this.button.setDrawable(new SpriteDrawable(new Sprite((Texture) AssetLoader.manager.get("images/ui/button_3.png", Texture.class))));
+            this.button.setDrawable(new SpriteDrawable(new Sprite(AssetLoader.manager.get("images/ui/button_3.png", Texture.class))));
             this.coinsLabel.setStyle(new LabelStyle(Fonts.getFont(FontType.regular), Color.WHITE));
             this.amountLabel.setStyle(new LabelStyle(Fonts.getFont(FontType.regular), Color.WHITE));
             this.levelImage.setDrawable(new SpriteDrawable(new Sprite(this.level2Texture)));
             this.incomeLabel.setStyle(new LabelStyle(Fonts.getFont(FontType.regular), Color.WHITE));
             this.capacityLabel.setStyle(new LabelStyle(Fonts.getFont(FontType.regular), Color.WHITE));
         } else if (!this.affordable && RiftGame.getInstance().gameScreen.getScore() >= upgradeCost()) {
-            this.button.setDrawable(new SpriteDrawable(new Sprite((Texture) AssetLoader.manager.get("images/ui/button_1.png", Texture.class))));
+            this.button.setDrawable(new SpriteDrawable(new Sprite(AssetLoader.manager.get("images/ui/button_1.png", Texture.class))));
             this.coinsLabel.setStyle(this.labelStyle);
             this.amountLabel.setStyle(this.labelStyle);
             this.levelImage.setDrawable(new SpriteDrawable(new Sprite(this.level1Texture)));

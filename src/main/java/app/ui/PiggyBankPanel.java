@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.utils.Timer.Task;
 
@@ -62,16 +63,16 @@ public final class PiggyBankPanel extends Group {
         this.background = new Image(new Texture(pixmap));
         // The texture keeps its own copy of the pixels, so the pixmap can be freed here.
         pixmap.dispose();
-        this.pigIcon = new Image((Texture) AssetLoader.manager.get("images/ui/pig/icon.png", Texture.class));
+        this.pigIcon = new Image(AssetLoader.manager.get("images/ui/pig/icon.png", Texture.class));
         this.pigIcon.setPosition(GameConfig.getScale() * 20.0f, (this.background.getHeight() - this.pigIcon.getHeight()) - (GameConfig.getScale() * 20.0f));
         this.titleLabel = new Label(UiFactory.localize("piggy"), new LabelStyle(Fonts.getFont(FontType.regular), Color.WHITE));
         this.titleLabel.setFontScale(GameConfig.getScale());
         this.titleLabel.pack();
         this.titleLabel.setPosition((this.pigIcon.getWidth() + (GameConfig.getScale() * 40.0f)), (this.background.getHeight() - (this.pigIcon.getHeight() / 2.0f)) - (this.titleLabel.getHeight() / 2.0f));
         this.titleLabel.setY(this.titleLabel.getY() - (GameConfig.getScale() * 20.0f));
-        Texture closeTexture = (Texture) AssetLoader.manager.get("images/ui/button_close_1.png", Texture.class);
+        Texture closeTexture = AssetLoader.manager.get("images/ui/button_close_1.png", Texture.class);
         closeTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-        Texture closePressedTexture = (Texture) AssetLoader.manager.get("images/ui/button_close_2.png", Texture.class);
+        Texture closePressedTexture = AssetLoader.manager.get("images/ui/button_close_2.png", Texture.class);
         closePressedTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
         this.closeButton = new ToggleImage(closeTexture, closePressedTexture);
         this.closeButton.setPosition((GameConfig.getBaseWidth() - this.closeButton.getWidth()) - (GameConfig.getScale() * 20.0f), (this.titleLabel.getY() - (this.closeButton.getHeight() / 2.0f)) + (this.titleLabel.getHeight() / 2.0f));
@@ -104,19 +105,19 @@ public final class PiggyBankPanel extends Group {
             // The saved speed is used, not the level's income, until recalculate runs.
             this.ratePerSecond = prefs.getFloat(GameConfig.piggySpeedKey);
         }
-        Image bg = new Image((Texture) AssetLoader.manager.get("images/ui/pig/bg.png", Texture.class));
+        Image bg = new Image(AssetLoader.manager.get("images/ui/pig/bg.png", Texture.class));
         bg.setPosition(GameConfig.getScale() * 20.0f, (2.0f * GameConfig.getBaseHeight()) / 8.0f);
         addActor(bg);
         Label pigIsFull = new Label(UiFactory.localize("piggyIsFull") + " ", this.labelStyle);
         pigIsFull.setFontScale(GameConfig.getScale() * 0.8f);
         pigIsFull.pack();
-        pigIsFull.setAlignment(16);
+        pigIsFull.setAlignment(Align.right);
         // The placeholder text gives the countdown its width, and the centring of the pair below
         // depends on that width.
         this.countdownLabel = new Label("00:00:00", new LabelStyle(Fonts.getFont(FontType.regular), Color.RED));
         this.countdownLabel.setFontScale(GameConfig.getScale() * 0.8f);
         this.countdownLabel.pack();
-        this.countdownLabel.setAlignment(8);
+        this.countdownLabel.setAlignment(Align.left);
         // The text is right-aligned and the countdown left-aligned, so each grows away from their
         // shared edge.
         pigIsFull.setPosition((((GameConfig.getBaseWidth() / 2.0f) - (pigIsFull.getWidth() / 2.0f)) - (this.countdownLabel.getWidth() / 2.0f)) - (GameConfig.getScale() * 20.0f), bg.getHeight() + bg.getY());
@@ -125,13 +126,13 @@ public final class PiggyBankPanel extends Group {
         this.countdownLabel.setX(this.countdownLabel.getX() + (GameConfig.getScale() * 20.0f));
         addActor(pigIsFull);
         addActor(this.countdownLabel);
-        this.piggyImage = new Image((Texture) AssetLoader.manager.get("images/ui/pig/piggy_mony_2.png", Texture.class));
+        this.piggyImage = new Image(AssetLoader.manager.get("images/ui/pig/piggy_mony_2.png", Texture.class));
         this.piggyImage.setPosition((GameConfig.getBaseWidth() / 2.0f) - (this.piggyImage.getWidth() / 2.0f), (pigIsFull.getY() - this.piggyImage.getHeight()) - (40.0f * GameConfig.getScale()));
         this.piggyImage.setX(this.piggyImage.getX() + (GameConfig.getScale() * 20.0f));
         addActor(this.piggyImage);
         this.progressBar = new PiggyFill(this);
         addActor(this.progressBar);
-        Texture coinTexture = (Texture) AssetLoader.manager.get("images/ui/dollar_coin.png", Texture.class);
+        Texture coinTexture = AssetLoader.manager.get("images/ui/dollar_coin.png", Texture.class);
         coinTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
         this.coinImage = new Image(coinTexture);
         this.coinImage.setScale(0.6f);

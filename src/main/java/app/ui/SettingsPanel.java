@@ -29,14 +29,14 @@ public final class SettingsPanel extends ShopPanel {
         // Get saved purchases.
         Preferences preferences = Gdx.app.getPreferences(GameConfig.purchasePrefsName);
 
-        ButtonConfig initializer = new ButtonConfig((Texture)AssetLoader.manager.get("images/ui/settings/ad.png", Texture.class), UiFactory.localize("removeAd"), UiFactory.localize("removeAdMoney"));
+        ButtonConfig initializer = new ButtonConfig(AssetLoader.manager.get("images/ui/settings/ad.png", Texture.class), UiFactory.localize("removeAd"), UiFactory.localize("removeAdMoney"));
         // Preferences.getBoolean returns false for a missing key, so a purchase never recorded
         // shows as unsold.
         MenuButton panel = new MenuButton(initializer, preferences.getBoolean(GameConfig.noAdsKey));
         panels.add(panel);
         initializer = new ButtonConfig(
-                (Texture)AssetLoader.manager.get("images/ui/settings/ad.png", Texture.class),
-                (Texture)AssetLoader.manager.get("images/ui/settings/energy.png", Texture.class),
+                AssetLoader.manager.get("images/ui/settings/ad.png", Texture.class),
+                AssetLoader.manager.get("images/ui/settings/energy.png", Texture.class),
                 UiFactory.localize("removeAdAndDoubleEnergy"),
                 UiFactory.localize("removeAdAndDoubleEnergyMoney")
         );
@@ -46,8 +46,8 @@ public final class SettingsPanel extends ShopPanel {
         panels.add(panel);
         // Same rule for double energy with all levels: both flags must be true.
         sold = preferences.getBoolean(GameConfig.doubleEnergyKey) && preferences.getBoolean(GameConfig.levelsDownloadedKey);
-        initializer = new ButtonConfig((Texture)AssetLoader.manager.get("images/ui/settings/energy.png", Texture.class),
-                (Texture)AssetLoader.manager.get("images/ui/settings/all_levels.png", Texture.class),
+        initializer = new ButtonConfig(AssetLoader.manager.get("images/ui/settings/energy.png", Texture.class),
+                AssetLoader.manager.get("images/ui/settings/all_levels.png", Texture.class),
                 UiFactory.localize("doubleEnergyLevels"), UiFactory.localize("doubleEnergyLevelsMoney"));
         panel = new MenuButton(initializer, sold);
         panels.add(panel);

@@ -36,7 +36,7 @@ final class TickTask extends Task {
                     // The help dialog appears only once, because the flag is saved right after it
                     // is shown.
                     if (!prefs.contains(GameConfig.helpPiggyKey) || !prefs.getBoolean(GameConfig.helpPiggyKey)) {
-                        RiftGame.getInstance().gameScreen.uiStage.addActor(new InfoDialog(UiFactory.localize("helpPig"), (Texture) AssetLoader.manager.get("images/ui/pig/icon.png", Texture.class), MenuItem.pig));
+                        RiftGame.getInstance().gameScreen.uiStage.addActor(new InfoDialog(UiFactory.localize("helpPig"), AssetLoader.manager.get("images/ui/pig/icon.png", Texture.class), MenuItem.pig));
                         prefs.putBoolean(GameConfig.helpPiggyKey, true);
                         prefs.flush();
                     }

@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.utils.Align;
 import calbebex.rift.RiftGame;
 
 /**
@@ -49,12 +50,12 @@ final class UpgradeTapListener extends ActorGestureListener {
         this.owner.levelLabel = new Label("" + this.owner.level, new LabelStyle(Fonts.getFont(FontType.regular), Color.WHITE));
         this.owner.levelLabel.setFontScale(GameConfig.getScale() * 0.6f);
         this.owner.levelLabel.pack();
-        this.owner.levelLabel.setAlignment(8);
+        this.owner.levelLabel.setAlignment(Align.left);
         this.owner.capacityLabel.setText(UiFactory.localize("capacity") + " " + UiFactory.formatCount(this.owner.capacityForLevel(this.owner.level + 1)) + "$");
         this.owner.capacityLabel.pack();
         this.owner.incomeLabel = new Label("+ $" + ((int) this.owner.incomeForLevel(this.owner.level + 1)) + "/" + UiFactory.localize("hour"), new LabelStyle(Fonts.getFont(FontType.regular), Color.RED));
         this.owner.incomeLabel.setFontScale(GameConfig.getScale() * 0.6f);
-        this.owner.incomeLabel.setAlignment(16);
+        this.owner.incomeLabel.setAlignment(Align.right);
         this.owner.incomeLabel.pack();
         this.owner.layoutChildren();
         // Capacity is exactly 1000 only at level 4, so this fires on that one upgrade.
@@ -73,14 +74,14 @@ final class UpgradeTapListener extends ActorGestureListener {
     public final void touchDown(InputEvent event, float x, float y, int pointer, int button) {
         if (this.owner.affordable) {
             SoundEffects.playClickOpen();
-            this.owner.button.setDrawable(new SpriteDrawable(new Sprite((Texture) AssetLoader.manager.get("images/ui/button_2.png", Texture.class))));
+            this.owner.button.setDrawable(new SpriteDrawable(new Sprite(AssetLoader.manager.get("images/ui/button_2.png", Texture.class))));
         }
     }
 
     @Override
     public final void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         if (this.owner.affordable) {
-            this.owner.button.setDrawable(new SpriteDrawable(new Sprite((Texture) AssetLoader.manager.get("images/ui/button_1.png", Texture.class))));
+            this.owner.button.setDrawable(new SpriteDrawable(new Sprite(AssetLoader.manager.get("images/ui/button_1.png", Texture.class))));
         }
     }
 }
