@@ -164,8 +164,8 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 		goblinActor.start();
 
 		// The bats come back with the lift; a spawner still scheduled is stopped first.
-		RiftGame.getInstance().gameScreen.hud.critter.stop();
-		RiftGame.getInstance().gameScreen.hud.critter.start();
+		RiftGame.getInstance().gameScreen.hud.enemySpawner.stop();
+		RiftGame.getInstance().gameScreen.hud.enemySpawner.start();
 
 		liftMusic = AssetLoader.manager.get("music/lift_down.mp3", Music.class);
 		liftMusic.setLooping(true);

@@ -113,8 +113,8 @@ public final class Trolley extends Group implements Disposable {
 		this.rollSound.play();
 		this.rollSound.pause();
 		// The bats come back with the cart; a spawner still scheduled is stopped first.
-		RiftGame.getInstance().gameScreen.hud.critter.stop();
-		RiftGame.getInstance().gameScreen.hud.critter.start();
+		RiftGame.getInstance().gameScreen.hud.enemySpawner.stop();
+		RiftGame.getInstance().gameScreen.hud.enemySpawner.start();
 		
 		ratBehavior = new EnemySpawner(this, EnemyType.trolley_rat);
 		ratBehavior.start();

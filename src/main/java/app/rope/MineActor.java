@@ -321,7 +321,7 @@ public final class MineActor extends AnimatedActor {
     }
 
     public final void showPopup() {
-        RiftGame.getInstance().gameScreen.hud.critter.stop();
+        RiftGame.getInstance().gameScreen.hud.enemySpawner.stop();
         this.popup = new EnemySpawner(this, EnemyType.rat);
         this.popup.start();
     }

@@ -56,7 +56,7 @@ public final class HorizontalStrip extends ImageStrip {
 
             @Override
             public void run() {
-                RiftGame.getInstance().gameScreen.hud.slidePanel.switchStrip(index - 1, true);
+                RiftGame.getInstance().gameScreen.hud.albumPanel.switchStrip(index - 1, true);
             }
         });
 
@@ -75,7 +75,7 @@ public final class HorizontalStrip extends ImageStrip {
 
                 @Override
                 public void run() {
-                    RiftGame.getInstance().gameScreen.hud.slidePanel.switchStrip(index, false);
+                    RiftGame.getInstance().gameScreen.hud.albumPanel.switchStrip(index, false);
                 }
             });
         }

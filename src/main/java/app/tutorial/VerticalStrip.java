@@ -61,7 +61,7 @@ public final class VerticalStrip extends ImageStrip {
                         public void run() {
                             // From strip 5..7 this gives 4, the horizontal strip, opened near its
                             // end.
-                            RiftGame.getInstance().gameScreen.hud.slidePanel.switchStrip(start - 1, true);
+                            RiftGame.getInstance().gameScreen.hud.albumPanel.switchStrip(start - 1, true);
                         }
                     }
             );
@@ -78,7 +78,7 @@ public final class VerticalStrip extends ImageStrip {
                         @Override
                         public void run() {
                             // With end 4 this opens the horizontal strip at 10% scroll.
-                            RiftGame.getInstance().gameScreen.hud.slidePanel.switchStrip(end, false);
+                            RiftGame.getInstance().gameScreen.hud.albumPanel.switchStrip(end, false);
                         }
                     }
             );

@@ -60,13 +60,13 @@ public final class BackpackHint
                 {
                     RiftGame.getInstance().gameScreen.showEnergyBubble();
                     GameHud hud = RiftGame.getInstance().gameScreen.hud;
-                    hud.ribbon.showMainButtons();
-                    hud.meter.setVisible( true );
+                    hud.menuBar.showMainButtons();
+                    hud.energyMeter.setVisible( true );
                     Preferences prefs = Gdx.app.getPreferences( GameConfig.prefsName );
                     // A missing key reads as 0, so on a fresh save the ribbon is highlighted.
                     if ( prefs.getInteger( GameConfig.checkpointKey ) == 0 && prefs.getInteger( GameConfig.lastCutsceneKey ) < 3 )
                     {
-                        RiftGame.getInstance().gameScreen.hud.ribbon.showBackpackHint();
+                        RiftGame.getInstance().gameScreen.hud.menuBar.showBackpackHint();
                     }
                     // Removed from the stage before the follow-up dialog is added to the HUD.
                     remove();
@@ -79,7 +79,7 @@ public final class BackpackHint
                 }
                 else
                 {
-                    RiftGame.getInstance().gameScreen.hud.ribbon.showFingerOnPickaxe();
+                    RiftGame.getInstance().gameScreen.hud.menuBar.showFingerOnPickaxe();
                 }
             }
         } ) ) );

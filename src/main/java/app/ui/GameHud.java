@@ -34,31 +34,31 @@ import java.sql.Time;
  */
 public final class GameHud extends Group
 {
-  public MoneyHud slotGrid;
+  public MoneyHud moneyHud;
 
-  public MainMenuBar ribbon;
+  public MainMenuBar menuBar;
 
-  TitleScreen hint;
+  TitleScreen titleScreen;
 
-  public TutorialOverlay slidePanel;
+  public TutorialOverlay albumPanel;
 
-  PiggyBankPanel energyTimer;
+  PiggyBankPanel piggyBank;
 
   public TapHint tapHint;
 
-  EnergyBar meter;
+  EnergyBar energyMeter;
 
-  public SettingsPanel bonusPanel;
+  public SettingsPanel settingsPanel;
 
-  PickaxeShop itemPanel;
+  PickaxeShop pickaxeShop;
 
-  Backpack boostPanel;
+  Backpack backpack;
 
-  BackpackHint introPanel;
+  BackpackHint backpackHint;
 
-  PickaxeHint goldHint;
+  PickaxeHint pickaxeHint;
 
-  public EnemySpawner critter;
+  public EnemySpawner enemySpawner;
 
   ClickableImage soundButton;
 
@@ -70,20 +70,20 @@ public final class GameHud extends Group
   {
     // The whole group starts one base height below its parent's origin.
     setY(-GameConfig.getBaseHeight());
-    slotGrid = new MoneyHud();
-    ribbon = new MainMenuBar();
-    ribbon.setPosition(0, 40 * GameConfig.getScale());
+    moneyHud = new MoneyHud();
+    menuBar = new MainMenuBar();
+    menuBar.setPosition(0, 40 * GameConfig.getScale());
     Preferences prefs = Gdx.app.getPreferences(GameConfig.prefsName);
 
     // The title screen is built only for a fresh save, where checkpoint and last cutscene are both
-    // 0. Absent keys also read as 0, so hint stays null otherwise.
+    // 0. Absent keys also read as 0, so titleScreen stays null otherwise.
     if (prefs.getInteger(GameConfig.checkpointKey) == 0 && prefs.getInteger(GameConfig.lastCutsceneKey) == 0)
     {
-      hint = new TitleScreen();
-      addActor(hint);
+      titleScreen = new TitleScreen();
+      addActor(titleScreen);
     }
-    slidePanel = new TutorialOverlay();
-    energyTimer = new PiggyBankPanel();
+    albumPanel = new TutorialOverlay();
+    piggyBank = new PiggyBankPanel();
     tapHint = new TapHint();
     Preferences energyPrefs = Gdx.app.getPreferences(GameConfig.purchasePrefsName);
 
@@ -91,28 +91,28 @@ public final class GameHud extends Group
     // division drops the remainder for odd values.
     if (energyPrefs.contains(GameConfig.doubleEnergyKey) && energyPrefs.getBoolean(GameConfig.doubleEnergyKey))
     {
-      meter = new EnergyBar(GameConfig.maxEnergy / 2);
+      energyMeter = new EnergyBar(GameConfig.maxEnergy / 2);
     } else
     {
-      meter = new EnergyBar(GameConfig.maxEnergy);
+      energyMeter = new EnergyBar(GameConfig.maxEnergy);
     }
-    bonusPanel = new SettingsPanel();
+    settingsPanel = new SettingsPanel();
     
-    // Checkpoint 2 gets bugs, checkpoint 6 gets no spawner so critter stays null, and every other
+    // Checkpoint 2 gets bugs, checkpoint 6 gets no spawner so enemySpawner stays null, and every other
     // checkpoint gets bats.
     if (prefs.getInteger(GameConfig.checkpointKey, 0) == 2)
     {
-      critter = new EnemySpawner(this, EnemyType.bugs);
+      enemySpawner = new EnemySpawner(this, EnemyType.bugs);
     } else if (prefs.getInteger(GameConfig.checkpointKey, 0) == 6)
     {
       // no enemy spawner on checkpoint 6
     } else
     {
-      critter = new EnemySpawner(this, EnemyType.bat);
+      enemySpawner = new EnemySpawner(this, EnemyType.bat);
     }
 
-    addActor(slotGrid);
-    addActor(ribbon);
+    addActor(moneyHud);
+    addActor(menuBar);
     Preferences resultPrefs = Gdx.app.getPreferences(GameConfig.prefsName);
     // mute is the inverse of the stored flag. A stored muteKey of true therefore shows the
     // sound_off icon. A missing key reads false and shows sound_on.
@@ -209,43 +209,43 @@ public final class GameHud extends Group
     }
     addActor(resultButton);
 
-    addActor(meter);
-    addActor(energyTimer);
+    addActor(energyMeter);
+    addActor(piggyBank);
     Preferences introPrefs = Gdx.app.getPreferences(GameConfig.prefsName);
     // The backpack hint appears only before the first checkpoint and up to cutscene 2.
     if (introPrefs.getInteger(GameConfig.checkpointKey) <= 0
         && introPrefs.getInteger(GameConfig.lastCutsceneKey) <= 2)
     {
-      introPanel = new BackpackHint();
-      addActor(introPanel);
+      backpackHint = new BackpackHint();
+      addActor(backpackHint);
     }
-    boostPanel = new Backpack();
-    boostPanel.refreshRope();
-    addActor(boostPanel);
+    backpack = new Backpack();
+    backpack.refreshRope();
+    addActor(backpack);
     
     Preferences alertPrefs = Gdx.app.getPreferences(GameConfig.prefsName);
     // The gold hint has the same intro condition, and also requires that gold has never been
     // recorded in the purchase preferences.
     if (alertPrefs.getInteger(GameConfig.checkpointKey) <= 0 && alertPrefs.getInteger(GameConfig.lastCutsceneKey) <= 2 && !Gdx.app.getPreferences(GameConfig.purchasePrefsName).contains(GemType.gold.toString()))
     {
-      goldHint = new PickaxeHint();
-      addActor(goldHint);
+      pickaxeHint = new PickaxeHint();
+      addActor(pickaxeHint);
     }
     
-    itemPanel = new PickaxeShop();
-    itemPanel.addGoldItem();
+    pickaxeShop = new PickaxeShop();
+    pickaxeShop.addGoldItem();
 
     // Added after the meter and backpack so these panels draw above them, with the tap hint
     // topmost.
-    addActor(itemPanel);
-    addActor(bonusPanel);
-    addActor(slidePanel);
+    addActor(pickaxeShop);
+    addActor(settingsPanel);
+    addActor(albumPanel);
     addActor(tapHint);
     // Start with money, ribbon buttons, meter and corner buttons hidden. resumeGame and
     // showHudButtons reveal them.
-    slotGrid.fadeTo(0);
-    ribbon.hideAllButtons();
-    meter.setVisible(false);
+    moneyHud.fadeTo(0);
+    menuBar.hideAllButtons();
+    energyMeter.setVisible(false);
     pauseButton.setVisible(false);
     soundButton.setVisible(false);
   }
@@ -264,7 +264,7 @@ public final class GameHud extends Group
 
   public final void updateTimer(float tick)
   {
-    PiggyBankPanel timer = energyTimer;
+    PiggyBankPanel timer = piggyBank;
     // The stored amount is clamped at 0 and never goes negative.
     if (timer.collected - tick <= 0.0F)
     {
@@ -282,28 +282,28 @@ public final class GameHud extends Group
 
   public final void setMeterMax(int cap)
   {
-    meter.energyBar.setRange(0.0F, cap);
+    energyMeter.energyBar.setRange(0.0F, cap);
   }
 
   public final void updatePanel(int scene, int urgency)
   {
-    if (slidePanel == null)
+    if (albumPanel == null)
     {
       return;
     }
-    slidePanel.showScenario(scene, urgency);
+    albumPanel.showScenario(scene, urgency);
   }
 
   public final void setPanelItem(int item, boolean active)
   {
-    slidePanel.switchStrip(item, active);
+    albumPanel.switchStrip(item, active);
   }
 
   public final void refreshItem(GemType itemType)
   {
     // Every child of itemGroup is cast to PickaxeItem, and every item matching the type is
     // upgraded.
-    for (Actor next : itemPanel.itemGroup.getChildren())
+    for (Actor next : pickaxeShop.itemGroup.getChildren())
     {
       PickaxeItem listItem = (PickaxeItem) next;
       if (listItem.data.getType().equals(itemType))
@@ -316,16 +316,16 @@ public final class GameHud extends Group
   public final void respawnCritter()
   {
     // The old spawner is stopped and disposed before being replaced. The new one is always a bat
-    // spawner tied to slotGrid.
-    this.critter.stop();
-    this.critter.dispose();
-    critter = new EnemySpawner(this, slotGrid, EnemyType.bat);
-    critter.start();
+    // spawner tied to moneyHud.
+    this.enemySpawner.stop();
+    this.enemySpawner.dispose();
+    enemySpawner = new EnemySpawner(this, moneyHud, EnemyType.bat);
+    enemySpawner.start();
   }
 
   public final void markSlotsFilled(int num)
   {
-    MoneyHud hud = slotGrid;
+    MoneyHud hud = moneyHud;
     // Marks the first num slots as rewarded. Indices past the list end are skipped, and num <= 0
     // changes nothing.
     for (int index = 0; index < num; index++)
@@ -339,7 +339,7 @@ public final class GameHud extends Group
 
   public final boolean isMeterFull()
   {
-    return meter.draining;
+    return energyMeter.draining;
   }
 
   /**
@@ -347,23 +347,23 @@ public final class GameHud extends Group
    */
   public final boolean isPanelOpen()
   {
-    if (boostPanel.isVisible())
+    if (backpack.isVisible())
     {
       return true;
     }
-    if (itemPanel.isVisible())
+    if (pickaxeShop.isVisible())
     {
       return true;
     }
-    if (energyTimer.isVisible())
+    if (piggyBank.isVisible())
     {
       return true;
     }
-    if (slidePanel.isVisible())
+    if (albumPanel.isVisible())
     {
       return true;
     }
-    if (bonusPanel.isVisible())
+    if (settingsPanel.isVisible())
     {
       return true;
     }
@@ -396,12 +396,12 @@ public final class GameHud extends Group
 
   public final EnergyBar getMeter()
   {
-    return meter;
+    return energyMeter;
   }
 
   public final void saveTimer()
   {
-    PiggyBankPanel timer = energyTimer;
+    PiggyBankPanel timer = piggyBank;
     Preferences timerPrefs = Gdx.app.getPreferences(GameConfig.piggyPrefsName);
     // Amount and capacity are truncated to int when saved, e.g. 12.9 stores 12; the rate keeps its
     // fraction.
@@ -416,28 +416,28 @@ public final class GameHud extends Group
 
   public final void resumeGame()
   {
-    slotGrid.fadeTo(1);
-    ribbon.showMainButtons();
-    ribbon.refreshIcons();
-    meter.setVisible(true);
+    moneyHud.fadeTo(1);
+    menuBar.showMainButtons();
+    menuBar.refreshIcons();
+    energyMeter.setVisible(true);
 
     // The pig alert shows only when no time remains to fill the bank.
-    if (energyTimer.remainingTime.getTime() != 0)
+    if (piggyBank.remainingTime.getTime() != 0)
     {
       return;
     }
-    ribbon.showPigAlert();
+    menuBar.showPigAlert();
   }
 
   public final void showSlots()
   {
-    slotGrid.fadeTo(1);
+    moneyHud.fadeTo(1);
   }
 
   public final void slideInPanel()
   {
     SoundEffects.playClickOpen();
-    TutorialOverlay panel = slidePanel;
+    TutorialOverlay panel = albumPanel;
     panel.setVisible(true);
     // Relative move of one base height over 0.7 s. A second call moves the panel again.
     panel.addAction(Actions.moveBy(0.0F, GameConfig.getBaseHeight(), 0.7F, Interpolation.linear));
@@ -446,27 +446,27 @@ public final class GameHud extends Group
   public final void openItemPanel()
   {
     SoundEffects.playClickOpen();
-    itemPanel.show();
+    pickaxeShop.show();
   }
 
   public final void openTimerPanel()
   {
     SoundEffects.playClickOpen();
-    ribbon.hidePigAlert();
-    energyTimer.show();
+    menuBar.hidePigAlert();
+    piggyBank.show();
   }
 
   public final void openBonusPanel()
   {
     SoundEffects.playClickOpen();
-    bonusPanel.show();
+    settingsPanel.show();
   }
 
   public final void restoreTimer()
   {
-    if (energyTimer != null)
+    if (piggyBank != null)
     {
-      PiggyBankPanel timer = energyTimer;
+      PiggyBankPanel timer = piggyBank;
       Preferences timerPrefs = Gdx.app.getPreferences(GameConfig.piggyPrefsName);
       Preferences prefs = Gdx.app.getPreferences(GameConfig.prefsName);
       // A nonzero pause time means a stored timestamp. It is cleared and flushed at once so the
@@ -508,21 +508,21 @@ public final class GameHud extends Group
       {
         // With no pause time stored, a full hidden bank raises the ribbon alert instead of opening
         // the panel.
-        RiftGame.getInstance().gameScreen.hud.ribbon.showPigAlert();
+        RiftGame.getInstance().gameScreen.hud.menuBar.showPigAlert();
       }
     }
   }
 
   public final void fadeInHint()
   {
-    TitleScreen title = hint;
+    TitleScreen title = titleScreen;
     title.startButton.setVisible(true);
     title.startButton.addAction(Actions.fadeIn(0.4F));
   }
 
   public final void startIntroAnimation()
   {
-    TitleScreen title = hint;
+    TitleScreen title = titleScreen;
     // shown makes the intro run once, and lets hideTitle act. clearActions drops any pending
     // fades before the new sequence.
     if (!title.shown)
@@ -556,7 +556,7 @@ public final class GameHud extends Group
         Actions.scaleTo(0.9F, 0.9F, 0.4F))));
     hintView.addActor(hintView.fingerImage);
     hintView.setVisible(true);
-    ribbon.showMainButtons();
+    menuBar.showMainButtons();
   }
 
   public final void refreshTapHint()

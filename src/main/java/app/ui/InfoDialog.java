@@ -191,12 +191,12 @@ public final class InfoDialog extends Group implements Disposable {
 						dispose();
 
 						RiftGame.getInstance().gameScreen.touchListener.enabled = true;
-						RiftGame.getInstance().gameScreen.hud.ribbon.dismissAlbumAlert();
+						RiftGame.getInstance().gameScreen.hud.menuBar.dismissAlbumAlert();
 						RiftGame.getInstance().gameScreen.hud.slideInPanel();
 					}
 				});
 
-				Vector2 albumCoords = RiftGame.getInstance().gameScreen.hud.ribbon.getAlbumStageCoords();
+				Vector2 albumCoords = RiftGame.getInstance().gameScreen.hud.menuBar.getAlbumStageCoords();
 				albumButton.setPosition(albumCoords.x, albumCoords.y);
 				albumButton.setOrigin(albumButton.getWidth() / 2f, albumButton.getHeight() / 2f);
 				// The pulse runs between scale 1 and 1.2, 0.4 s each way, around the centre
@@ -221,11 +221,11 @@ public final class InfoDialog extends Group implements Disposable {
 						dispose();
 
 						RiftGame.getInstance().gameScreen.touchListener.enabled = true;
-						RiftGame.getInstance().gameScreen.hud.boostPanel.show();
+						RiftGame.getInstance().gameScreen.hud.backpack.show();
 					}
 				});
 
-				Vector2 backpackCoords = RiftGame.getInstance().gameScreen.hud.ribbon.getBackpackStageCoords();
+				Vector2 backpackCoords = RiftGame.getInstance().gameScreen.hud.menuBar.getBackpackStageCoords();
 				// The backpack is drawn 10 * scale left of its toolbar spot and pulses between
 				// 0.75 and 0.9.
 				backpackButton.setPosition(backpackCoords.x - (10f * GameConfig.getScale()), backpackCoords.y);
@@ -255,7 +255,7 @@ public final class InfoDialog extends Group implements Disposable {
 					}
 				});
 
-				Vector2 pickaxeCoords = RiftGame.getInstance().gameScreen.hud.ribbon.getPickaxeStageCoords();
+				Vector2 pickaxeCoords = RiftGame.getInstance().gameScreen.hud.menuBar.getPickaxeStageCoords();
 				pickaxeButton.setPosition(pickaxeCoords.x, pickaxeCoords.y);
 				pickaxeButton.setOrigin(pickaxeButton.getWidth() / 2f, pickaxeButton.getHeight() / 2f);
 				pickaxeButton.addAction(
@@ -282,7 +282,7 @@ public final class InfoDialog extends Group implements Disposable {
 					}
 				});
 
-				Vector2 pigCoords = RiftGame.getInstance().gameScreen.hud.ribbon.getPigStageCoords();
+				Vector2 pigCoords = RiftGame.getInstance().gameScreen.hud.menuBar.getPigStageCoords();
 				// The -80 * scale offset cancels the +80 * scale shift applied to the whole dialog
 				// for pig below. The button therefore lands on the toolbar position.
 				pigButton.setPosition(pigCoords.x - (80f * GameConfig.getScale()), pigCoords.y);
@@ -296,7 +296,7 @@ public final class InfoDialog extends Group implements Disposable {
 				addActor(pigButton);
 				break;
 			case shop:
-				RiftGame.getInstance().gameScreen.hud.ribbon.showSettings();
+				RiftGame.getInstance().gameScreen.hud.menuBar.showSettings();
 
 				Texture settingsTexture = AssetLoader.manager.get("images/ui/settings.png", Texture.class);
 
@@ -314,7 +314,7 @@ public final class InfoDialog extends Group implements Disposable {
 					}
 				});
 
-				Vector2 shoptCoords = RiftGame.getInstance().gameScreen.hud.ribbon.getSettingsStageCoords();
+				Vector2 shoptCoords = RiftGame.getInstance().gameScreen.hud.menuBar.getSettingsStageCoords();
 				settingsButton.setPosition(shoptCoords.x, shoptCoords.y);
 				settingsButton.setScale(0.9f);
 				settingsButton.setOrigin(settingsButton.getWidth() / 2f, settingsButton.getHeight() / 2f);

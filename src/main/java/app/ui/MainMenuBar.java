@@ -62,11 +62,11 @@ public final class MainMenuBar extends Group {
                 // bought yet); any other value opens the boost panel. With no intro panel, the tap
                 // only plays the sound.
                 if (RiftGame.getInstance().gameScreen.moneyPerSecond == 0f) {
-                    if (RiftGame.getInstance().gameScreen.hud.introPanel != null) {
-                        RiftGame.getInstance().gameScreen.hud.introPanel.show();
+                    if (RiftGame.getInstance().gameScreen.hud.backpackHint != null) {
+                        RiftGame.getInstance().gameScreen.hud.backpackHint.show();
                     }
                 } else {
-                    RiftGame.getInstance().gameScreen.hud.boostPanel.show();
+                    RiftGame.getInstance().gameScreen.hud.backpack.show();
                 }
             }
         });
@@ -96,12 +96,12 @@ public final class MainMenuBar extends Group {
                 // The item panel opens without the click sound. The gold hint branch plays the
                 // sound and opens its panel only if one exists. With no gold hint built (past the
                 // intro, or gold bought in the store) the item panel opens as after a first gold.
-                if (RiftGame.getInstance().gameScreen.firstGoldBought || RiftGame.getInstance().gameScreen.hud.goldHint == null) {
+                if (RiftGame.getInstance().gameScreen.firstGoldBought || RiftGame.getInstance().gameScreen.hud.pickaxeHint == null) {
                     RiftGame.getInstance().gameScreen.hud.openItemPanel();
                 } else {
                     SoundEffects.playClickOpen();
-                    if (RiftGame.getInstance().gameScreen.hud.goldHint != null) {
-                        RiftGame.getInstance().gameScreen.hud.goldHint.show();
+                    if (RiftGame.getInstance().gameScreen.hud.pickaxeHint != null) {
+                        RiftGame.getInstance().gameScreen.hud.pickaxeHint.show();
                     }
                 }
                 // Any tap on the pickaxe clears its alert.

@@ -49,7 +49,7 @@ public final class PauseOverlay extends Group implements Disposable {
             RiftGame.getInstance().getDeviceServices().pause();
         }
         // The menu bar goes while the overlay is up (its buttons keep their own states).
-        RiftGame.getInstance().gameScreen.hud.ribbon.setVisible(false);
+        RiftGame.getInstance().gameScreen.hud.menuBar.setVisible(false);
 
         Pixmap pixmap = new Pixmap(
                 (int) GameConfig.getBaseWidth(),
@@ -102,7 +102,7 @@ public final class PauseOverlay extends Group implements Disposable {
                 SoundEffects.resumeAllSounds();
 
                 RiftGame.getInstance().gameScreen.onPauseHidden();
-                RiftGame.getInstance().gameScreen.hud.ribbon.setVisible(true);
+                RiftGame.getInstance().gameScreen.hud.menuBar.setVisible(true);
 
                 // dispose removes the overlay from its parent, but the rest of this runnable still
                 // runs.

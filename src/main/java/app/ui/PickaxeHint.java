@@ -71,7 +71,7 @@ public final class PickaxeHint
                 }
                 else
                 {
-                    RiftGame.getInstance().gameScreen.hud.ribbon.showFingerOnPickaxe();
+                    RiftGame.getInstance().gameScreen.hud.menuBar.showFingerOnPickaxe();
                 }
             }
         } ) ) );

@@ -250,9 +250,9 @@ public final class UpgradeButton extends Actor
       rateLabel.setStyle(new Label.LabelStyle(Fonts.getFont(FontType.regular), Color.RED));
       affordable = true;
       countLabel.setStyle(new Label.LabelStyle(Fonts.getFont(FontType.regular), Color.WHITE));
-      if (!RiftGame.getInstance().gameScreen.hud.boostPanel.isVisible())
+      if (!RiftGame.getInstance().gameScreen.hud.backpack.isVisible())
       {
-        RiftGame.getInstance().gameScreen.hud.ribbon.showBackpackHint();
+        RiftGame.getInstance().gameScreen.hud.menuBar.showBackpackHint();
       }
     }
   }

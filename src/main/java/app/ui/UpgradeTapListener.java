@@ -62,7 +62,7 @@ final class UpgradeTapListener extends ActorGestureListener {
         if (this.owner.currentCapacity() == 1000.0f && RiftGame.getInstance().getGameServices() != null) {
             RiftGame.getInstance().getGameServices().unlockAchievement("ACHIEVEMENT_ID_PLACEHOLDER");
         }
-        RiftGame.getInstance().gameScreen.hud.energyTimer.refresh();
+        RiftGame.getInstance().gameScreen.hud.piggyBank.refresh();
         Preferences prefs = Gdx.app.getPreferences(GameConfig.piggyPrefsName);
         // Saved after each upgrade so the PigUpgradeButton constructor reads it back after a
         // restart.

@@ -135,7 +135,7 @@ public final class BillingManager implements Disposable, Store {
                                         InfoPopup popup = new InfoPopup(bg, UiFactory.localize("purchaseNoAds"));
                                         RiftGame.getInstance().gameScreen.uiStage.addActor(popup);
 
-                                        RiftGame.getInstance().gameScreen.hud.bonusPanel.markPurchased("remove_ads");
+                                        RiftGame.getInstance().gameScreen.hud.settingsPanel.markPurchased("remove_ads");
                                     }
                                 }
                             }, 0.1f);
@@ -198,7 +198,7 @@ public final class BillingManager implements Disposable, Store {
                                         InfoPopup popup = new InfoPopup(bg1, bg2, UiFactory.localize("purchaseNoAdsDoubleEnergy"));
                                         RiftGame.getInstance().gameScreen.uiStage.addActor(popup);
 
-                                        RiftGame.getInstance().gameScreen.hud.bonusPanel.markPurchased("remove_ad_double_energy");
+                                        RiftGame.getInstance().gameScreen.hud.settingsPanel.markPurchased("remove_ad_double_energy");
                                     }
                                 }
                             }, 0.1f);
@@ -261,7 +261,7 @@ public final class BillingManager implements Disposable, Store {
                                         InfoPopup popup = new InfoPopup(bg1, bg2, UiFactory.localize("purchaseDoubleEnergyLevels"));
                                         RiftGame.getInstance().gameScreen.uiStage.addActor(popup);
 
-                                        RiftGame.getInstance().gameScreen.hud.bonusPanel.markPurchased("double_energy_levels");
+                                        RiftGame.getInstance().gameScreen.hud.settingsPanel.markPurchased("double_energy_levels");
                                     }
                                 }
                             }, 0.1f);

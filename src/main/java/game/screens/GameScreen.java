@@ -364,7 +364,7 @@ public final class GameScreen implements Screen {
             RiftGame.getInstance().ads.hideAds();
         // Once the shop's help has shown it, the settings button stays on the menu bar.
         if (Gdx.app.getPreferences(GameConfig.helpPrefsName).getBoolean(GameConfig.helpAdsKey))
-            hud.ribbon.showSettings();
+            hud.menuBar.showSettings();
         for (int i = 0; i < 2; i++) {
             backRows[i].setPosition(backRows[i].getX(), backRows[i].getY());
             frontRows[i].setPosition(frontRows[i].getX(), frontRows[i].getY());
@@ -563,7 +563,7 @@ public final class GameScreen implements Screen {
 
         // The per-level score restarts with each level's slot scores.
         levelScore = 0;
-        hud.slotGrid.setThresholds(LevelData.scoresFor(level));
+        hud.moneyHud.setThresholds(LevelData.scoresFor(level));
     }
 
     private void readPreferences() {
@@ -791,13 +791,13 @@ public final class GameScreen implements Screen {
         checkTotalMoneyMilestone();
         // The tutorial is offered once, on level 0, scenario 2, when the score lands in [80, 200).
         // Gestures stay off until something else turns them back on.
-        if (!hud.ribbon.isBackpackReady()) {
+        if (!hud.menuBar.isBackpackReady()) {
             if (levelSelector.getLevel() == 0) {
                 if (levelSelector.getScenarioNumber() == 2) {
                     if (score >= 80 && score < 200) {
-                        if (!hud.ribbon.isBackpackReady()) {
+                        if (!hud.menuBar.isBackpackReady()) {
                             RiftGame.getInstance().gameScreen.touchListener.enabled = false;
-                            hud.ribbon.unlockBackpack();
+                            hud.menuBar.unlockBackpack();
                         }
                     }
                 }
@@ -806,8 +806,8 @@ public final class GameScreen implements Screen {
     }
 
     public final void changeStage(int stageIndex) {
-        if (hud.slidePanel != null) {
-            hud.slidePanel.showCheckpoint(stageIndex);
+        if (hud.albumPanel != null) {
+            hud.albumPanel.showCheckpoint(stageIndex);
         }
         resetLevelScore(stageIndex);
         // Stages 4 and 5 replace the whole level group and return early. Other stages keep the
@@ -891,7 +891,7 @@ public final class GameScreen implements Screen {
         if (stageIndex == 6) {
 
             mainCharacter.dispose();
-            hud.critter.dispose();
+            hud.enemySpawner.dispose();
             setupChrysoliteScene();
 
             EnemySpawner spawner = new EnemySpawner(levelGroup, mainCharacter, EnemyType.goblin_jump);
@@ -1012,13 +1012,13 @@ public final class GameScreen implements Screen {
                 levelSelector.showNextScenario();
                 hud.updatePanel(levelSelector.getLevel(), levelSelector.getScenarioNumber());
                 if (levelSelector.getLevel() == 0 && levelSelector.getScenarioNumber() == 3) {
-                    hud.critter.stop();
+                    hud.enemySpawner.stop();
                     Timer.schedule(new ShowCritterTask(this), 1);
                 }
 
                 if (levelSelector.getLevel() == 1 && levelSelector.getScenarioNumber() == 1) {
                     applyTheme(GemType.amethyst);
-                    hud.ribbon.showPickaxeAlert();
+                    hud.menuBar.showPickaxeAlert();
                 }
                 if (levelSelector.getLevel() == 1 && levelSelector.getScenarioNumber() == 2) {
                     Timer.schedule(new BoyTakesOverTask(this), 0.5f);
@@ -1067,7 +1067,7 @@ public final class GameScreen implements Screen {
                 if (levelSelector.getLevel() == 3 && levelSelector.getScenarioNumber() == 4) {
 
                     applyTheme(GemType.sandara);
-                    hud.ribbon.showPickaxeAlert();
+                    hud.menuBar.showPickaxeAlert();
                 }
                 if (levelSelector.getLevel() == 4 && levelSelector.getScenarioNumber() == 2) {
 
@@ -1151,7 +1151,7 @@ public final class GameScreen implements Screen {
 
             if (!hasEndScreen) {
                 EndScreen screen = new EndScreen();
-                hud.addActorBefore(hud.slidePanel, screen);
+                hud.addActorBefore(hud.albumPanel, screen);
                 screen.show();
             }
         } else {
@@ -1215,7 +1215,7 @@ public final class GameScreen implements Screen {
 
         // Levels 4 and 5 skip the man_with_boy skeleton, so their scenes load their own rigs.
         if (levelId == 4 || levelId == 5) {
-            hud.critter.stop();
+            hud.enemySpawner.stop();
             setupLevel();
             bubble = new BubbleActor();
             levelGroup.addActor(bubble);
@@ -1239,8 +1239,8 @@ public final class GameScreen implements Screen {
             backpackBone = skeleton.getBone("backpack");
 
             if (levelId != 0) {
-                if (this.hud.critter != null) {
-                    this.hud.critter.stop();
+                if (this.hud.enemySpawner != null) {
+                    this.hud.enemySpawner.stop();
 
                 }
                 this.setupLevel();
@@ -1268,7 +1268,7 @@ public final class GameScreen implements Screen {
 
                 // Past cutscene 2 the intro is skipped and the level is restored directly.
                 if (sceneId > 2) {
-                    hud.critter.stop();
+                    hud.enemySpawner.stop();
                     bagBoy.setVisible(false);
                     this.setupLevel();
                 }
@@ -1303,13 +1303,13 @@ public final class GameScreen implements Screen {
             finished = true;
             score += 80;
 
-            hud.ribbon.showPickaxe();
+            hud.menuBar.showPickaxe();
         } else {
             score += 350;
             touchListener.enabled = false;
 
             RiftGame.getInstance().gameScreen.touchListener.enabled = false;
-            hud.ribbon.enablePickaxe();
+            hud.menuBar.enablePickaxe();
 
             TutorialHand hand = new TutorialHand();
             hand.setPosition(frontRows[0].getX(), -80f * GameConfig.getScale());

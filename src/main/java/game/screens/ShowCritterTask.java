@@ -14,6 +14,6 @@ final class ShowCritterTask extends Task {
 
     @Override
     public final void run() {
-        screen.hud.critter.start();
+        screen.hud.enemySpawner.start();
     }
 }

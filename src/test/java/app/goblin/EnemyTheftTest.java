@@ -43,8 +43,8 @@ public class EnemyTheftTest {
         Bat[] bats = new Bat[2];
         long[] since = new long[1];
         play(1, 0, "500", screen -> {
-            bats[0] = (Bat) screen.hud.critter.enemies.get(0);
-            bats[1] = (Bat) screen.hud.critter.enemies.get(1);
+            bats[0] = (Bat) screen.hud.enemySpawner.enemies.get(0);
+            bats[1] = (Bat) screen.hud.enemySpawner.enemies.get(1);
             bats[0].reset();
             bats[1].reset();
             return true;
@@ -72,8 +72,8 @@ public class EnemyTheftTest {
     public void aBeetleTakesAtMostTheMoneyThereIsAndTheNextFindsNothing() throws Exception {
         long[] since = new long[1];
         play(2, 1, "30", screen -> {
-            ((Beetle) screen.hud.critter.enemies.get(0)).reset();
-            ((Beetle) screen.hud.critter.enemies.get(1)).reset();
+            ((Beetle) screen.hud.enemySpawner.enemies.get(0)).reset();
+            ((Beetle) screen.hud.enemySpawner.enemies.get(1)).reset();
             return true;
         }, screen -> screen.getScore() < 30, screen -> {
             assertEquals(0, screen.getScore(), 0);
@@ -97,7 +97,7 @@ public class EnemyTheftTest {
             goblin[0] = GameRun.child(lift, BurrowActor.class);
             goblin[0].reset();
             // The HUD's bats come back with the lift.
-            assertTrue(screen.hud.critter.task.isScheduled());
+            assertTrue(screen.hud.enemySpawner.task.isScheduled());
             return true;
         }, screen -> screen.getScore() <= 400, screen -> {
             assertEquals(400, screen.getScore(), 0);

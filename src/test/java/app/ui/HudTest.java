@@ -84,7 +84,7 @@ public class HudTest {
                 PauseOverlay overlay = overlay(screen);
                 assertNotNull(overlay);
                 assertTrue(screen.inputLocked);
-                assertFalse(screen.hud.ribbon.isVisible());
+                assertFalse(screen.hud.menuBar.isVisible());
                 assertFalse(game.soundOn);
                 // Only the UI takes input while paused.
                 assertEquals(2, ((InputMultiplexer) Gdx.input.getInputProcessor()).size());
@@ -104,7 +104,7 @@ public class HudTest {
                 tap(GameRun.child(overlay, ClickableImage.class));
                 assertNull(overlay(screen));
                 assertFalse(screen.inputLocked);
-                assertTrue(screen.hud.ribbon.isVisible());
+                assertTrue(screen.hud.menuBar.isVisible());
                 assertTrue(game.soundOn);
                 assertEquals(5, ((InputMultiplexer) Gdx.input.getInputProcessor()).size());
                 return false;
@@ -142,7 +142,7 @@ public class HudTest {
             if (screen == null) {
                 return false;
             }
-            EnergyBar meter = screen.hud.meter;
+            EnergyBar meter = screen.hud.energyMeter;
             if (fullAt[0] == 0) {
                 // Double energy halves the meter.
                 assertEquals(GameConfig.maxEnergy / 2, meter.energyBar.getMaxValue(), 0);

@@ -89,7 +89,7 @@ public class PiggyBankAndDialogsTest {
     /** The screen once the stored level is in play, else null. */
     static GameScreen inPlay(RiftGame game) {
         GameScreen screen = game.gameScreen;
-        return screen == null || screen.loadingImage.hasParent() || !screen.hud.ribbon.isBackpackReady() ? null : screen;
+        return screen == null || screen.loadingImage.hasParent() || !screen.hud.menuBar.isBackpackReady() ? null : screen;
     }
 
     @Test
@@ -104,7 +104,7 @@ public class PiggyBankAndDialogsTest {
             if (screen == null) {
                 return false;
             }
-            PiggyBankPanel bank = screen.hud.energyTimer;
+            PiggyBankPanel bank = screen.hud.piggyBank;
             if (step[0] == 0) {
                 // Five minutes away at 1000 an hour, on top of the 20 saved; the exit time is used up.
                 assertTrue("credited " + bank.collected, bank.collected >= 20 + 300 * RATE && bank.collected < 130);
@@ -119,7 +119,7 @@ public class PiggyBankAndDialogsTest {
                 assertEquals(Math.round(ticks), ticks, 0.01);
                 assertEquals((int) bank.collected + "/ 200", bank.amountLabel.getText().toString());
                 step[0]++;
-            } else if (step[0] == 2 && ShopTest.opened(screen, 3, screen.hud.energyTimer)) {
+            } else if (step[0] == 2 && ShopTest.opened(screen, 3, screen.hud.piggyBank)) {
                 seen[1] = bank.collected;
                 seen[0] = (float) screen.getScore();
                 tap(bank.collectButton);
@@ -144,7 +144,7 @@ public class PiggyBankAndDialogsTest {
             if (screen == null) {
                 return false;
             }
-            PiggyBankPanel bank = screen.hud.energyTimer;
+            PiggyBankPanel bank = screen.hud.piggyBank;
             InfoDialog help = GameRun.child(screen.uiStage.getRoot(), InfoDialog.class);
             if (step[0] == 0) {
                 // A bank half a second's worth short of full.
@@ -185,7 +185,7 @@ public class PiggyBankAndDialogsTest {
             if (screen == null) {
                 return false;
             }
-            PiggyBankPanel bank = screen.hud.energyTimer;
+            PiggyBankPanel bank = screen.hud.piggyBank;
             Preferences prefs = Gdx.app.getPreferences(GameConfig.piggyPrefsName);
             for (int away : new int[] {50, 3600}) {
                 // The app goes to the background: the bank and the time are written down.
@@ -217,10 +217,10 @@ public class PiggyBankAndDialogsTest {
         long[] frame = {0};
         run.play(game -> {
             GameScreen screen = inPlay(game);
-            if (screen == null || !ShopTest.opened(screen, 3, screen.hud.energyTimer)) {
+            if (screen == null || !ShopTest.opened(screen, 3, screen.hud.piggyBank)) {
                 return false;
             }
-            PigUpgradeButton upgrade = screen.hud.energyTimer.upgradeButton;
+            PigUpgradeButton upgrade = screen.hud.piggyBank.upgradeButton;
             if (step[0] == 0) {
                 // 150 does not pay the 200 of the first upgrade.
                 tap(upgrade);
@@ -249,8 +249,8 @@ public class PiggyBankAndDialogsTest {
             if (screen == null) {
                 return false;
             }
-            assertEquals(1, screen.hud.energyTimer.upgradeButton.level);
-            assertEquals(400, screen.hud.energyTimer.upgradeButton.currentCapacity(), 0);
+            assertEquals(1, screen.hud.piggyBank.upgradeButton.level);
+            assertEquals(400, screen.hud.piggyBank.upgradeButton.currentCapacity(), 0);
             return true;
         });
     }
@@ -320,8 +320,8 @@ public class PiggyBankAndDialogsTest {
                 return false;
             }
             if (step[0] == 1) {
-                if (screen.hud.hint.startButton.isVisible()) {
-                    tap(screen.hud.hint.startButton);
+                if (screen.hud.titleScreen.startButton.isVisible()) {
+                    tap(screen.hud.titleScreen.startButton);
                     step[0]++;
                 }
             } else if (step[0] == 2) {

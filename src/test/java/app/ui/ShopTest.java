@@ -40,7 +40,7 @@ public class ShopTest {
 
     /** The menu bar's buttons: pickaxe, backpack, album, pig, settings. */
     static Actor menuButton(GameScreen screen, int index) {
-        return screen.hud.ribbon.getChildren().get(index);
+        return screen.hud.menuBar.getChildren().get(index);
     }
 
     /** Opens the panel from its menu button; true once it has slid in and its rows take a finger. */
@@ -58,8 +58,8 @@ public class ShopTest {
     public static boolean settingsOpened(GameScreen screen) {
         InfoDialog help = GameRun.child(screen.hud, InfoDialog.class);
         TextButton go = GameRun.child(screen.levelSelector, TextButton.class);
-        if (screen.hud.bonusPanel.isVisible()) {
-            return GameRun.still(screen.hud.bonusPanel);
+        if (screen.hud.settingsPanel.isVisible()) {
+            return GameRun.still(screen.hud.settingsPanel);
         } else if (help != null) {
             tap(GameRun.child(help, ClickableImage.class));
         } else if (go != null && GameRun.reachable(go)) {
@@ -80,10 +80,10 @@ public class ShopTest {
         run.store("main_game_preferences", save(1, 1, 1000, 0.5f));
         run.play(game -> {
             GameScreen screen = inPlay(game);
-            if (screen == null || !opened(screen, 1, screen.hud.boostPanel)) {
+            if (screen == null || !opened(screen, 1, screen.hud.backpack)) {
                 return false;
             }
-            UpgradeButton torch = row(screen.hud.boostPanel, 1, UpgradeButton.class);
+            UpgradeButton torch = row(screen.hud.backpack, 1, UpgradeButton.class);
             assertEquals("torch", torch.upgrade.getKey());
             double money = screen.getScore();
             tap(torch);
@@ -95,7 +95,7 @@ public class ShopTest {
             // The next torch costs 30 % more.
             assertEquals(520, torch.upgrade.getValue(), 0.01);
             // The shoe is out of reach: a note, and nothing is taken.
-            UpgradeButton shoe = row(screen.hud.boostPanel, 4, UpgradeButton.class);
+            UpgradeButton shoe = row(screen.hud.backpack, 4, UpgradeButton.class);
             money = screen.getScore();
             tap(shoe);
             assertNotNull(GameRun.child(screen.hud, InfoPopup.class));
@@ -115,7 +115,7 @@ public class ShopTest {
             if (screen == null) {
                 return false;
             }
-            Backpack shop = screen.hud.boostPanel;
+            Backpack shop = screen.hud.backpack;
             switch (step[0]) {
                 case 0:
                     if (!opened(screen, 1, shop)) {
@@ -149,14 +149,14 @@ public class ShopTest {
         run.store("main_game_preferences", save(1, 1, 1000, 0f));
         run.play(game -> {
             GameScreen screen = inPlay(game);
-            if (screen == null || !opened(screen, 0, screen.hud.itemPanel)) {
+            if (screen == null || !opened(screen, 0, screen.hud.pickaxeShop)) {
                 return false;
             }
             // Past the intro the shop's gold row stands at level 1 (the first gold came with the intro).
-            PickaxeItem gold = row(screen.hud.itemPanel, 0, PickaxeItem.class);
+            PickaxeItem gold = row(screen.hud.pickaxeShop, 0, PickaxeItem.class);
             assertEquals(GemType.gold, gold.data.getType());
             assertEquals(1, gold.data.getLevel());
-            tap(screen.hud.itemPanel.itemGroup, gold.getX() + 5, gold.getY() + 5);
+            tap(screen.hud.pickaxeShop.itemGroup, gold.getX() + 5, gold.getY() + 5);
             assertEquals(200, screen.getScore(), 0);
             assertEquals(2, gold.data.getLevel());
             assertEquals(8, ProgressStore.getInstance().getProgress(GemType.gold));
@@ -171,11 +171,11 @@ public class ShopTest {
         run.store("main_game_preferences", save(1, 1, 100, 0f));
         run.play(game -> {
             GameScreen screen = inPlay(game);
-            if (screen == null || !opened(screen, 0, screen.hud.itemPanel)) {
+            if (screen == null || !opened(screen, 0, screen.hud.pickaxeShop)) {
                 return false;
             }
-            PickaxeItem gold = row(screen.hud.itemPanel, 0, PickaxeItem.class);
-            tap(screen.hud.itemPanel.itemGroup, gold.getX() + 5, gold.getY() + 5);
+            PickaxeItem gold = row(screen.hud.pickaxeShop, 0, PickaxeItem.class);
+            tap(screen.hud.pickaxeShop.itemGroup, gold.getX() + 5, gold.getY() + 5);
             NotEnoughCoinsDialog dialog = GameRun.child(screen.uiStage.getRoot(), NotEnoughCoinsDialog.class);
             assertNotNull(dialog);
             assertEquals(100, screen.getScore(), 0);
@@ -226,16 +226,16 @@ public class ShopTest {
                 assertTrue(Gdx.app.getPreferences(GameConfig.helpPrefsName).getBoolean(GameConfig.helpAdsKey));
                 assertTrue(menuButton(screen, 4).isVisible());
                 // The stored purchase shows its row sold; the pair offers need both their flags.
-                assertTrue(row(screen.hud.bonusPanel, 0, MenuButton.class).getListeners().isEmpty());
+                assertTrue(row(screen.hud.settingsPanel, 0, MenuButton.class).getListeners().isEmpty());
                 for (int i = 0; i < 3; i++) {
-                    tap(row(screen.hud.bonusPanel, i, MenuButton.class));
+                    tap(row(screen.hud.settingsPanel, i, MenuButton.class));
                 }
                 assertEquals(1, Gdx.app.getPreferences(GameConfig.purchasePrefsName).get().size());
-                assertFalse(row(screen.hud.bonusPanel, 1, MenuButton.class).getListeners().isEmpty());
+                assertFalse(row(screen.hud.settingsPanel, 1, MenuButton.class).getListeners().isEmpty());
                 // With a store, each unsold row asks for its own product.
                 game.store = store;
                 for (int i = 0; i < 3; i++) {
-                    tap(row(screen.hud.bonusPanel, i, MenuButton.class));
+                    tap(row(screen.hud.settingsPanel, i, MenuButton.class));
                 }
                 assertEquals(List.of("removeAdAndDoubleEnergy", "doubleEnergyLevels"), asked);
                 return true;
@@ -253,7 +253,7 @@ public class ShopTest {
         run.store("main_game_preferences", save(2, 0, 0, 0f));
         run.play(game -> {
             GameScreen screen = inPlay(game);
-            return screen != null && opened(screen, 4, screen.hud.bonusPanel);
+            return screen != null && opened(screen, 4, screen.hud.settingsPanel);
         });
     }
 }

@@ -73,7 +73,7 @@ public class BillingManagerTest {
                     game.store = store;
                     step[0]++;
                 } else if (step[0] == 1 && ShopTest.settingsOpened(screen)) {
-                    row[0] = ShopTest.row(screen.hud.bonusPanel, 0, MenuButton.class);
+                    row[0] = ShopTest.row(screen.hud.settingsPanel, 0, MenuButton.class);
                     GameRun.tap(row[0]);
                     step[0]++;
                 } else if (step[0] == 2) {

@@ -201,7 +201,7 @@ public class ProgressAndLocaleTest {
             if (screen == null) {
                 return false;
             }
-            TutorialOverlay album = screen.hud.slidePanel;
+            TutorialOverlay album = screen.hud.albumPanel;
             if (screen.loadingImage.hasParent()) {
                 step[0] = 1;
                 return false;
@@ -216,7 +216,7 @@ public class ProgressAndLocaleTest {
                 step[0]++;
             } else if (step[0] == 2 && !screen.levelSelector.isVisible()) {
                 // The ribbon's album button (pickaxe, backpack, album, ...) opens it; its close button shuts it.
-                GameRun.tap(screen.hud.ribbon.getChildren().get(2));
+                GameRun.tap(screen.hud.menuBar.getChildren().get(2));
                 assertTrue(album.isVisible());
                 step[0]++;
             } else if (step[0] == 3 && GameRun.still(album)) {
