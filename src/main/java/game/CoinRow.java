@@ -66,7 +66,7 @@ public final class CoinRow extends Group {
                                 coin.setVisible(false);
 
                                 RiftGame.getInstance().gameScreen.addScore(perCoinDelay);
-                                RiftGame.getInstance().gameScreen.hud.updateTimer(perCoinDelay);
+                                RiftGame.getInstance().gameScreen.hud.takeFromPiggyBank(perCoinDelay);
 
                                 removeActor(coin);
                             }

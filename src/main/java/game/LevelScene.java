@@ -207,7 +207,7 @@ public final class LevelScene extends Group {
         // advances to card two. The index then becomes 1, so this fires once.
         if (RiftGame.getInstance().gameScreen.progressLevel == 2 && this.scenarioIndex == 0 && this.level == 0) {
             showNextScenario();
-            RiftGame.getInstance().gameScreen.hud.updatePanel(this.level, this.scenarioIndex + 1);
+            RiftGame.getInstance().gameScreen.hud.showAlbumScenario(this.level, this.scenarioIndex + 1);
         }
     }
 
@@ -271,7 +271,7 @@ public final class LevelScene extends Group {
         // Order: fade to white, reveal the card and HUD, fade out, then score and advance.
         this.fadeOverlay.addAction(Actions.sequence(Actions.fadeIn(0.5F), new CheckpointRevealAction(this), Actions.fadeOut(0.5F), new CheckpointFinishAction(this)));
         if (this.level == 0)
-            RiftGame.getInstance().gameScreen.hud.showHint();
+            RiftGame.getInstance().gameScreen.hud.showResultButton();
         // Set at once, before the fade sequence runs.
         RiftGame.getInstance().levelIndex = this.level + 1;
     }

@@ -33,7 +33,7 @@ final class ScenarioRevealAction extends RunnableAction {
             gameScreen.groundActor.setPosition(0.0F, -GameConfig.getBaseHeight() + gameScreen.groundActor.getHeight() * 3.0F / 2.0F);
             gameScreen.levelGroup.addActor(gameScreen.groundActor);
             gameScreen.hud.showHudButtons();
-            RiftGame.getInstance().gameScreen.hud.refreshTapHint();
+            RiftGame.getInstance().gameScreen.hud.hideTapHint();
         }
     }
 }

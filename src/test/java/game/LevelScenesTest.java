@@ -265,7 +265,7 @@ public class LevelScenesTest {
             return true;
         }, screen -> tapsOnUntil(screen, y[0] + 2 * SkeletonLift.dropDistance - 1), screen -> {
             y[0] = depth(screen);
-            for (int i = 0; i < 400 && !screen.hud.isMeterFull(); i++) {
+            for (int i = 0; i < 400 && !screen.hud.isEnergyDraining(); i++) {
                 GameRun.tapMine();
             }
             assertTrue(!in(screen, SkeletonLift.class).dropping);

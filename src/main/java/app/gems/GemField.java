@@ -59,7 +59,7 @@ public abstract class GemField extends Group implements Disposable {
                 // When the selection is locked, the tap only prompts.
                 if(!isSelectionUnlocked()){
                     onLockedTap();
-                    RiftGame.getInstance().gameScreen.hud.openItemPanel();
+                    RiftGame.getInstance().gameScreen.hud.openPickaxeShop();
                     SoundEffects.playBeepSignal();
                 }else {
                     selectedGems.clear();

@@ -43,7 +43,7 @@ final class RopeWalkListener implements AnimationStateListener {
 
 		((Checkpoint) gameScreen.levelGroup).fadeInWave();
 
-		gameScreen.hud.fadeInHint();
+		gameScreen.hud.fadeInStartButton();
 	    }
 	}
 

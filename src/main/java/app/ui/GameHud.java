@@ -202,7 +202,7 @@ public final class GameHud extends Group
         }
       }
     });
-    // Hidden on checkpoint 0 until showHint makes it visible.
+    // Hidden on checkpoint 0 until showResultButton makes it visible.
     if (resultPrefs.getInteger(GameConfig.checkpointKey) == 0)
     {
       resultButton.setVisible(false);
@@ -241,7 +241,7 @@ public final class GameHud extends Group
     addActor(settingsPanel);
     addActor(albumPanel);
     addActor(tapHint);
-    // Start with money, ribbon buttons, meter and corner buttons hidden. resumeGame and
+    // Start with money, ribbon buttons, meter and corner buttons hidden. showControls and
     // showHudButtons reveal them.
     moneyHud.fadeTo(0);
     menuBar.hideAllButtons();
@@ -250,7 +250,7 @@ public final class GameHud extends Group
     soundButton.setVisible(false);
   }
 
-  public final void showWelcomeBanner()
+  public final void showBatSwarm()
   {
     // The swarm starts only once screen progress exceeds 150. It is inserted before the first
     // child so it draws beneath every other HUD actor.
@@ -262,22 +262,21 @@ public final class GameHud extends Group
     }
   }
 
-  public final void updateTimer(float tick)
+  public final void takeFromPiggyBank(float amount)
   {
-    PiggyBankPanel timer = piggyBank;
     // The stored amount is clamped at 0 and never goes negative.
-    if (timer.collected - tick <= 0.0F)
+    if (piggyBank.collected - amount <= 0.0F)
     {
-      timer.collected = 0.0F;
+      piggyBank.collected = 0.0F;
     } else
     {
-      timer.collected -= tick;
+      piggyBank.collected -= amount;
     }
     // Seconds until full = (capacity - stored) / fillRate, e.g. (1000 - 400) / 2 = 300 s. The cast
     // truncates to whole seconds before scaling to milliseconds, so this gives Time(300000).
-    float secondsLeft = (timer.upgradeButton.currentCapacity() - timer.collected) / timer.ratePerSecond;
-    timer.remainingTime = new Time((long) secondsLeft * 1000L);
-    timer.progressBar.updateFill(timer.collected / timer.upgradeButton.currentCapacity());
+    float secondsLeft = (piggyBank.upgradeButton.currentCapacity() - piggyBank.collected) / piggyBank.ratePerSecond;
+    piggyBank.remainingTime = new Time((long) secondsLeft * 1000L);
+    piggyBank.progressBar.updateFill(piggyBank.collected / piggyBank.upgradeButton.currentCapacity());
   }
 
   public final void setMeterMax(int cap)
@@ -285,35 +284,35 @@ public final class GameHud extends Group
     energyMeter.energyBar.setRange(0.0F, cap);
   }
 
-  public final void updatePanel(int scene, int urgency)
+  public final void showAlbumScenario(int checkpoint, int cutscene)
   {
     if (albumPanel == null)
     {
       return;
     }
-    albumPanel.showScenario(scene, urgency);
+    albumPanel.showScenario(checkpoint, cutscene);
   }
 
-  public final void setPanelItem(int item, boolean active)
+  public final void switchAlbumStrip(int index, boolean left)
   {
-    albumPanel.switchStrip(item, active);
+    albumPanel.switchStrip(index, left);
   }
 
-  public final void refreshItem(GemType itemType)
+  public final void upgradePickaxe(GemType gemType)
   {
     // Every child of itemGroup is cast to PickaxeItem, and every item matching the type is
     // upgraded.
     for (Actor next : pickaxeShop.itemGroup.getChildren())
     {
       PickaxeItem listItem = (PickaxeItem) next;
-      if (listItem.data.getType().equals(itemType))
+      if (listItem.data.getType().equals(gemType))
       {
         listItem.upgrade();
       }
     }
   }
 
-  public final void respawnCritter()
+  public final void respawnEnemies()
   {
     // The old spawner is stopped and disposed before being replaced. The new one is always a bat
     // spawner tied to moneyHud.
@@ -323,21 +322,20 @@ public final class GameHud extends Group
     enemySpawner.start();
   }
 
-  public final void markSlotsFilled(int num)
+  public final void markBarsRewarded(int count)
   {
-    MoneyHud hud = moneyHud;
-    // Marks the first num slots as rewarded. Indices past the list end are skipped, and num <= 0
+    // Marks the first count slots as rewarded. Indices past the list end are skipped, and count <= 0
     // changes nothing.
-    for (int index = 0; index < num; index++)
+    for (int index = 0; index < count; index++)
     {
-      if (index < hud.rewarded.size())
+      if (index < moneyHud.rewarded.size())
       {
-        hud.rewarded.set(index, true);
+        moneyHud.rewarded.set(index, true);
       }
     }
   }
 
-  public final boolean isMeterFull()
+  public final boolean isEnergyDraining()
   {
     return energyMeter.draining;
   }
@@ -377,7 +375,7 @@ public final class GameHud extends Group
     return false;
   }
 
-  public final void showHint()
+  public final void showResultButton()
   {
     resultButton.setVisible(true);
   }
@@ -399,22 +397,21 @@ public final class GameHud extends Group
     return energyMeter;
   }
 
-  public final void saveTimer()
+  public final void savePiggyBank()
   {
-    PiggyBankPanel timer = piggyBank;
-    Preferences timerPrefs = Gdx.app.getPreferences(GameConfig.piggyPrefsName);
+    Preferences piggyPrefs = Gdx.app.getPreferences(GameConfig.piggyPrefsName);
     // Amount and capacity are truncated to int when saved, e.g. 12.9 stores 12; the rate keeps its
     // fraction.
-    timerPrefs.putInteger(GameConfig.piggyMoneyKey, (int) timer.collected);
-    timerPrefs.putInteger(GameConfig.piggyCapacityKey, (int) timer.upgradeButton.currentCapacity());
-    timerPrefs.putFloat(GameConfig.piggySpeedKey, timer.ratePerSecond);
-    // The time of this snapshot: the next start (PiggyBankPanel) or resume (restoreTimer) credits
+    piggyPrefs.putInteger(GameConfig.piggyMoneyKey, (int) piggyBank.collected);
+    piggyPrefs.putInteger(GameConfig.piggyCapacityKey, (int) piggyBank.upgradeButton.currentCapacity());
+    piggyPrefs.putFloat(GameConfig.piggySpeedKey, piggyBank.ratePerSecond);
+    // The time of this snapshot: the next start (PiggyBankPanel) or resume (restorePiggyBank) credits
     // the seconds since then.
-    timerPrefs.putLong(GameConfig.exitTimeKey, System.currentTimeMillis());
-    timerPrefs.flush();
+    piggyPrefs.putLong(GameConfig.exitTimeKey, System.currentTimeMillis());
+    piggyPrefs.flush();
   }
 
-  public final void resumeGame()
+  public final void showControls()
   {
     moneyHud.fadeTo(1);
     menuBar.showMainButtons();
@@ -429,81 +426,79 @@ public final class GameHud extends Group
     menuBar.showPigAlert();
   }
 
-  public final void showSlots()
+  public final void showMoneyHud()
   {
     moneyHud.fadeTo(1);
   }
 
-  public final void slideInPanel()
+  public final void openAlbum()
   {
     SoundEffects.playClickOpen();
-    TutorialOverlay panel = albumPanel;
-    panel.setVisible(true);
+    albumPanel.setVisible(true);
     // Relative move of one base height over 0.7 s. A second call moves the panel again.
-    panel.addAction(Actions.moveBy(0.0F, GameConfig.getBaseHeight(), 0.7F, Interpolation.linear));
+    albumPanel.addAction(Actions.moveBy(0.0F, GameConfig.getBaseHeight(), 0.7F, Interpolation.linear));
   }
 
-  public final void openItemPanel()
+  public final void openPickaxeShop()
   {
     SoundEffects.playClickOpen();
     pickaxeShop.show();
   }
 
-  public final void openTimerPanel()
+  public final void openPiggyBank()
   {
     SoundEffects.playClickOpen();
     menuBar.hidePigAlert();
     piggyBank.show();
   }
 
-  public final void openBonusPanel()
+  public final void openSettingsPanel()
   {
     SoundEffects.playClickOpen();
     settingsPanel.show();
   }
 
-  public final void restoreTimer()
+  public final void restorePiggyBank()
   {
     if (piggyBank != null)
     {
-      PiggyBankPanel timer = piggyBank;
-      Preferences timerPrefs = Gdx.app.getPreferences(GameConfig.piggyPrefsName);
+      Preferences piggyPrefs = Gdx.app.getPreferences(GameConfig.piggyPrefsName);
       Preferences prefs = Gdx.app.getPreferences(GameConfig.prefsName);
       // A nonzero pause time means a stored timestamp. It is cleared and flushed at once so the
       // same absence is not credited twice.
-      if (timerPrefs.getLong(GameConfig.exitTimeKey) != 0L)
+      if (piggyPrefs.getLong(GameConfig.exitTimeKey) != 0L)
       {
         // fill the piggy bank for the time the game was away
-        long away = Math.max(0, System.currentTimeMillis() - timerPrefs.getLong(GameConfig.exitTimeKey));
-        timerPrefs.putLong(GameConfig.exitTimeKey, 0L).flush();
+        long away = Math.max(0, System.currentTimeMillis() - piggyPrefs.getLong(GameConfig.exitTimeKey));
+        piggyPrefs.putLong(GameConfig.exitTimeKey, 0L).flush();
         // Adds whole seconds away times the saved rate, capped at capacity. For example, saved 100
         // with 65,500 ms away at rate 2 gives 100 + 65 * 2 = 230.
-        timer.collected = timerPrefs.getInteger(GameConfig.piggyMoneyKey)
-            + away / 1000L * timerPrefs.getFloat(GameConfig.piggySpeedKey);
-        if (timer.collected > timer.upgradeButton.currentCapacity())
+        piggyBank.collected = piggyPrefs.getInteger(GameConfig.piggyMoneyKey)
+            + away / 1000L * piggyPrefs.getFloat(GameConfig.piggySpeedKey);
+        if (piggyBank.collected > piggyBank.upgradeButton.currentCapacity())
         {
-          timer.collected = timer.upgradeButton.currentCapacity();
+          piggyBank.collected = piggyBank.upgradeButton.currentCapacity();
         }
-        timer.ratePerSecond = timerPrefs.getFloat(GameConfig.piggySpeedKey);
-        timer.refresh();
-        if (timer.collected == timer.upgradeButton.currentCapacity())
+        piggyBank.ratePerSecond = piggyPrefs.getFloat(GameConfig.piggySpeedKey);
+        piggyBank.refresh();
+        if (piggyBank.collected == piggyBank.upgradeButton.currentCapacity())
         {
           // When full, the panel opens only if hidden and the player is past the intro, meaning
           // checkpoint not 0 or cutscene above 2. Labels are then forced to the full state and the
           // countdown stops.
-          if (!timer.isVisible() && (prefs.getInteger(GameConfig.checkpointKey) != 0
+          if (!piggyBank.isVisible() && (prefs.getInteger(GameConfig.checkpointKey) != 0
               || prefs.getInteger(GameConfig.lastCutsceneKey) > 2))
           {
-            timer.show();
+            piggyBank.show();
           }
-          timer.collected = timer.upgradeButton.currentCapacity();
-          timer.amountLabel.setText(UiFactory.formatCount((int) timer.collected) + "/ "
-              + UiFactory.formatCount((int) timer.upgradeButton.currentCapacity()));
-          timer.countdownLabel.setText("00:00:00");
-          timer.progressBar.updateFill(timer.collected / timer.upgradeButton.currentCapacity());
-          timer.ticker.stop();
+          piggyBank.collected = piggyBank.upgradeButton.currentCapacity();
+          piggyBank.amountLabel.setText(UiFactory.formatCount((int) piggyBank.collected) + "/ "
+              + UiFactory.formatCount((int) piggyBank.upgradeButton.currentCapacity()));
+          piggyBank.countdownLabel.setText("00:00:00");
+          piggyBank.progressBar.updateFill(piggyBank.collected / piggyBank.upgradeButton.currentCapacity());
+          piggyBank.ticker.stop();
         }
-      } else if (timer.collected == timer.upgradeButton.currentCapacity() && !timer.isVisible()
+      } else if (piggyBank.collected == piggyBank.upgradeButton.currentCapacity() && !piggyBank.isVisible()
           && (prefs.getInteger(GameConfig.checkpointKey) != 0 || prefs.getInteger(GameConfig.lastCutsceneKey) > 2))
       {
         // With no pause time stored, a full hidden bank raises the ribbon alert instead of opening
@@ -513,53 +508,50 @@ public final class GameHud extends Group
     }
   }
 
-  public final void fadeInHint()
+  public final void fadeInStartButton()
   {
-    TitleScreen title = titleScreen;
-    title.startButton.setVisible(true);
-    title.startButton.addAction(Actions.fadeIn(0.4F));
+    titleScreen.startButton.setVisible(true);
+    titleScreen.startButton.addAction(Actions.fadeIn(0.4F));
   }
 
   public final void startIntroAnimation()
   {
-    TitleScreen title = titleScreen;
     // shown makes the intro run once, and lets hideTitle act. clearActions drops any pending
     // fades before the new sequence.
-    if (!title.shown)
+    if (!titleScreen.shown)
     {
-      title.shown = true;
-      title.clearActions();
-      title.addAction(Actions.sequence(Actions.show(), Actions.fadeIn(GameConfig.alphaMid, Interpolation.fade)));
+      titleScreen.shown = true;
+      titleScreen.clearActions();
+      titleScreen.addAction(Actions.sequence(Actions.show(), Actions.fadeIn(GameConfig.alphaMid, Interpolation.fade)));
       SoundEffects.playTitle();
       // Scales the logo to 1 with an elastic overshoot.
-      title.title.addAction(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.7F,
+      titleScreen.title.addAction(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.7F,
           new Interpolation.ElasticOut(2.0F, 10.0F, 15, 1.0F))));
     }
   }
 
   public final void showTapHint()
   {
-    TapHint hintView = tapHint;
     // Clearing removes the previous label so repeated calls do not stack copies. The pointer is
     // re-added afterwards.
-    hintView.clearChildren();
-    hintView.hintLabel = new Label(UiFactory.localize("click"), new Label.LabelStyle(Fonts.getFont(FontType.bold), Color.WHITE));
-    hintView.hintLabel.setFontScale(GameConfig.getScale());
-    hintView.hintLabel.pack();
-    hintView.hintLabel.setPosition(GameConfig.getBaseWidth() / 2 - hintView.hintLabel.getWidth() / 2, 180 * GameConfig.getScale());
-    hintView.addActor(hintView.hintLabel);
+    tapHint.clearChildren();
+    tapHint.hintLabel = new Label(UiFactory.localize("click"), new Label.LabelStyle(Fonts.getFont(FontType.bold), Color.WHITE));
+    tapHint.hintLabel.setFontScale(GameConfig.getScale());
+    tapHint.hintLabel.pack();
+    tapHint.hintLabel.setPosition(GameConfig.getBaseWidth() / 2 - tapHint.hintLabel.getWidth() / 2, 180 * GameConfig.getScale());
+    tapHint.addActor(tapHint.hintLabel);
     // Cleared first so the forever pulse is not layered on top of an earlier one.
-    hintView.fingerImage.clearActions();
-    hintView.fingerImage.setPosition(GameConfig.getBaseWidth() / 2 - hintView.fingerImage.getWidth() / 2, 250 * GameConfig.getScale());
+    tapHint.fingerImage.clearActions();
+    tapHint.fingerImage.setPosition(GameConfig.getBaseWidth() / 2 - tapHint.fingerImage.getWidth() / 2, 250 * GameConfig.getScale());
     // Pulses between 0.7 and 0.9 scale, 0.4 s each way, with no end.
-    hintView.fingerImage.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.7F, 0.7F, 0.4F),
+    tapHint.fingerImage.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.7F, 0.7F, 0.4F),
         Actions.scaleTo(0.9F, 0.9F, 0.4F))));
-    hintView.addActor(hintView.fingerImage);
-    hintView.setVisible(true);
+    tapHint.addActor(tapHint.fingerImage);
+    tapHint.setVisible(true);
     menuBar.showMainButtons();
   }
 
-  public final void refreshTapHint()
+  public final void hideTapHint()
   {
     if (tapHint != null)
     {

@@ -192,7 +192,7 @@ public final class InfoDialog extends Group implements Disposable {
 
 						RiftGame.getInstance().gameScreen.touchListener.enabled = true;
 						RiftGame.getInstance().gameScreen.hud.menuBar.dismissAlbumAlert();
-						RiftGame.getInstance().gameScreen.hud.slideInPanel();
+						RiftGame.getInstance().gameScreen.hud.openAlbum();
 					}
 				});
 
@@ -251,7 +251,7 @@ public final class InfoDialog extends Group implements Disposable {
 						dispose();
 
 						RiftGame.getInstance().gameScreen.touchListener.enabled = true;
-						RiftGame.getInstance().gameScreen.hud.openItemPanel();
+						RiftGame.getInstance().gameScreen.hud.openPickaxeShop();
 					}
 				});
 
@@ -278,7 +278,7 @@ public final class InfoDialog extends Group implements Disposable {
 						dispose();
 
 						RiftGame.getInstance().gameScreen.touchListener.enabled = true;
-						RiftGame.getInstance().gameScreen.hud.openTimerPanel();
+						RiftGame.getInstance().gameScreen.hud.openPiggyBank();
 					}
 				});
 
@@ -310,7 +310,7 @@ public final class InfoDialog extends Group implements Disposable {
 						dispose();
 
 						RiftGame.getInstance().gameScreen.touchListener.enabled = true;
-						RiftGame.getInstance().gameScreen.hud.openBonusPanel();
+						RiftGame.getInstance().gameScreen.hud.openSettingsPanel();
 					}
 				});
 

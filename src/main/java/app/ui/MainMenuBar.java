@@ -97,7 +97,7 @@ public final class MainMenuBar extends Group {
                 // sound and opens its panel only if one exists. With no gold hint built (past the
                 // intro, or gold bought in the store) the item panel opens as after a first gold.
                 if (RiftGame.getInstance().gameScreen.firstGoldBought || RiftGame.getInstance().gameScreen.hud.pickaxeHint == null) {
-                    RiftGame.getInstance().gameScreen.hud.openItemPanel();
+                    RiftGame.getInstance().gameScreen.hud.openPickaxeShop();
                 } else {
                     SoundEffects.playClickOpen();
                     if (RiftGame.getInstance().gameScreen.hud.pickaxeHint != null) {
@@ -121,7 +121,7 @@ public final class MainMenuBar extends Group {
         pigButton.addTapAction(new RunnableAction() {
             @Override
             public void run() {
-                RiftGame.getInstance().gameScreen.hud.openTimerPanel();
+                RiftGame.getInstance().gameScreen.hud.openPiggyBank();
             }});
 
         pigAlert = new Image(AssetLoader.manager.get("images/ui/achtung.png", Texture.class));
@@ -138,7 +138,7 @@ public final class MainMenuBar extends Group {
         settingsButton.addTapAction(new RunnableAction() {
             @Override
             public void run() {
-                RiftGame.getInstance().gameScreen.hud.openBonusPanel();
+                RiftGame.getInstance().gameScreen.hud.openSettingsPanel();
             }
         });
 
@@ -150,7 +150,7 @@ public final class MainMenuBar extends Group {
         albumButton.addTapAction(new RunnableAction() {
             @Override
             public void run() {dismissAlbumAlert();
-                RiftGame.getInstance().gameScreen.hud.slideInPanel();
+                RiftGame.getInstance().gameScreen.hud.openAlbum();
             }});
 
         albumAlert = new Image(AssetLoader.manager.get("images/ui/achtung.png", Texture.class));

@@ -167,7 +167,7 @@ public final class MoneyHud extends Group {
 
             if (i < this.rewarded.size() && ((Boolean) this.rewarded.get(i)).booleanValue()) {
                 ((Image) this.inserts.get(i)).setDrawable(this.insertDrawable);
-            } else if (i < this.rewarded.size() && !RiftGame.getInstance().gameScreen.hud.isMeterFull()) {
+            } else if (i < this.rewarded.size() && !RiftGame.getInstance().gameScreen.hud.isEnergyDraining()) {
                 // Like the checkpoint (showCheckpointOrEnd), the next card waits out a full meter.
                 RiftGame.getInstance().gameScreen.checkNextLevel();
                 this.rewarded.set(i, Boolean.valueOf(true));

@@ -58,7 +58,7 @@ public final class PickaxeHint
                     {
                         RiftGame.getInstance().gameScreen.showPickaxeHint();
                     }
-                    RiftGame.getInstance().gameScreen.hud.showSlots();
+                    RiftGame.getInstance().gameScreen.hud.showMoneyHud();
                     // Removed before the pickaxe help dialog is added to the HUD.
                     remove();
                     finger.clearActions();

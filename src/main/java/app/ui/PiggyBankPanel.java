@@ -188,7 +188,7 @@ public final class PiggyBankPanel extends Group {
 
     /**
      * recalculate, and the ticker runs again if it had stopped at full (after an upgrade, or when
-     * restoreTimer credits the time away).
+     * restorePiggyBank credits the time away).
      */
     public final void refresh() {
         recalculate();

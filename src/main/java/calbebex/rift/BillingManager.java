@@ -317,7 +317,7 @@ public final class BillingManager implements Disposable, Store {
                                             }
                                         }
 
-                                        RiftGame.getInstance().gameScreen.hud.refreshItem(GemType.gold);
+                                        RiftGame.getInstance().gameScreen.hud.upgradePickaxe(GemType.gold);
                                         //show popup
                                         final Texture bg1 = AssetLoader.manager.get("images/ui/dialogues/gold_pickaxe.png", Texture.class);
                                         InfoPopup popup = new InfoPopup(bg1, UiFactory.localize("purchaseGoldAxe"));
@@ -377,7 +377,7 @@ public final class BillingManager implements Disposable, Store {
                                             }
                                         }
 
-                                        RiftGame.getInstance().gameScreen.hud.refreshItem(GemType.amethyst);
+                                        RiftGame.getInstance().gameScreen.hud.upgradePickaxe(GemType.amethyst);
                                         // show popup
                                         final Texture bg1 = AssetLoader.manager.get("images/ui/dialogues/amethyst_pickaxe.png", Texture.class);
                                         InfoPopup popup = new InfoPopup(bg1, UiFactory.localize("purchaseAmethystPickaxe"));
@@ -437,7 +437,7 @@ public final class BillingManager implements Disposable, Store {
                                             }
                                         }
 
-                                        RiftGame.getInstance().gameScreen.hud.refreshItem(GemType.emerald);
+                                        RiftGame.getInstance().gameScreen.hud.upgradePickaxe(GemType.emerald);
                                         //show popup
                                         final Texture bg = AssetLoader.manager.get("images/ui/dialogues/emerald_pickaxe.png", Texture.class);
                                         InfoPopup popup = new InfoPopup(bg, UiFactory.localize("purchaseEmeraldPickaxe"));
@@ -498,7 +498,7 @@ public final class BillingManager implements Disposable, Store {
                                             }
                                         }
 
-                                        RiftGame.getInstance().gameScreen.hud.refreshItem(GemType.sandara);
+                                        RiftGame.getInstance().gameScreen.hud.upgradePickaxe(GemType.sandara);
                                         // show popup
                                         final Texture bg1 = AssetLoader.manager.get("images/ui/dialogues/sandara_pickaxe.png", Texture.class);
                                         InfoPopup popup = new InfoPopup(bg1, UiFactory.localize("purchaseSandaraPickaxe"));
@@ -558,7 +558,7 @@ public final class BillingManager implements Disposable, Store {
                                             }
                                         }
 
-                                        RiftGame.getInstance().gameScreen.hud.refreshItem(GemType.chrysolite);
+                                        RiftGame.getInstance().gameScreen.hud.upgradePickaxe(GemType.chrysolite);
                                         // show popup
                                         final Texture bg1 = AssetLoader.manager.get("images/ui/dialogues/chrysolite_pickaxe.png", Texture.class);
                                         InfoPopup popup = new InfoPopup(bg1, UiFactory.localize("purchaseChrysolitePickaxe"));

@@ -225,9 +225,9 @@ public final class GameScreen implements Screen {
         // Stage 0 at cutscene 3 shows a single filled slot; every other case fills as many slots
         // as the stored cutscene number.
         if (stageIndex == 0 && prefs.getInteger(GameConfig.lastCutsceneKey) == 3) {
-            hud.markSlotsFilled(1);
+            hud.markBarsRewarded(1);
         } else {
-            hud.markSlotsFilled(prefs.getInteger(GameConfig.lastCutsceneKey));
+            hud.markBarsRewarded(prefs.getInteger(GameConfig.lastCutsceneKey));
         }
         ProgressStore store = ProgressStore.getInstance();
         store.loadProgress();
@@ -252,7 +252,7 @@ public final class GameScreen implements Screen {
 
     private void setupChrysoliteScene() {
 
-        hud.showWelcomeBanner();
+        hud.showBatSwarm();
         mainCharacter = new ManActor();
         levelGroup.addActor(mainCharacter);
         levelGroup.setScreen(mainCharacter);
@@ -353,7 +353,7 @@ public final class GameScreen implements Screen {
 
         levelGroup.active = true;
 
-        hud.showSlots();
+        hud.showMoneyHud();
         hud.showHudButtons();
         boolean premium = RiftGame.getInstance().getDeviceServices().isPremium();
 
@@ -373,7 +373,7 @@ public final class GameScreen implements Screen {
             frontRows[i].setVisible(true);
         }
 
-        hud.resumeGame();
+        hud.showControls();
         finished = true;
 
         startIncome();
@@ -540,7 +540,7 @@ public final class GameScreen implements Screen {
                     if (levelId == 6 && subLevelId > 0) {
                         Checkpoint group = (Checkpoint) levelGroup;
                         group.buildLevel6();
-                        hud.showWelcomeBanner();
+                        hud.showBatSwarm();
                         setupGoblinScene();
                         EnemySpawner spawner = new EnemySpawner(levelGroup, mainCharacter, EnemyType.goblin_jump);
                         spawner.start();
@@ -881,7 +881,7 @@ public final class GameScreen implements Screen {
             applyTheme(GemType.amethyst);
             applyTheme(GemType.sandara);
             levelGroup.addActor(bubble);
-            hud.respawnCritter();
+            hud.respawnEnemies();
             return;
         } else if (stageIndex != 2) {
             // Stage 2 keeps the group's current state; every other stage switches it.
@@ -1010,7 +1010,7 @@ public final class GameScreen implements Screen {
                 // The checks below compare against the new scenario.
                 saveProgress();
                 levelSelector.showNextScenario();
-                hud.updatePanel(levelSelector.getLevel(), levelSelector.getScenarioNumber());
+                hud.showAlbumScenario(levelSelector.getLevel(), levelSelector.getScenarioNumber());
                 if (levelSelector.getLevel() == 0 && levelSelector.getScenarioNumber() == 3) {
                     hud.enemySpawner.stop();
                     Timer.schedule(new ShowCritterTask(this), 1);
@@ -1062,7 +1062,7 @@ public final class GameScreen implements Screen {
                     group.removeRopes();
                     setupLiftRopeScene();
                     mainCharacter.onDragStart();
-                    RiftGame.getInstance().gameScreen.hud.respawnCritter();
+                    RiftGame.getInstance().gameScreen.hud.respawnEnemies();
                 }
                 if (levelSelector.getLevel() == 3 && levelSelector.getScenarioNumber() == 4) {
 
@@ -1158,7 +1158,7 @@ public final class GameScreen implements Screen {
             incomeTimer.clear();
             // On other levels the timer always stops, but the checkpoint opens only when the
             // selector is hidden and the meter is not full.
-            if (!levelSelector.isVisible() && !hud.isMeterFull()) {
+            if (!levelSelector.isVisible() && !hud.isEnergyDraining()) {
                 saveProgress();
                 levelSelector.showCheckpoint();
             }
@@ -1284,7 +1284,7 @@ public final class GameScreen implements Screen {
     }
 
     public final void startTutorial() {
-        hud.showSlots();
+        hud.showMoneyHud();
         for (int i = 0; i < 2; i++) {
             // Back rows drop 250 scaled units and front rows 150.
             backRows[i].setPosition(backRows[i].getX(), backRows[i].getY() - 250f * GameConfig.getScale());
@@ -1389,7 +1389,7 @@ public final class GameScreen implements Screen {
      * The tap hint was dismissed: the HUD comes up and the energy meter takes the taps.
      */
     public final void resumeGame() {
-        hud.resumeGame();
+        hud.showControls();
         enableStageInput();
     }
 
@@ -1482,7 +1482,7 @@ public final class GameScreen implements Screen {
         pref.putFloat(GameConfig.moneyPerSecondKey, moneyPerSecond);
         pref.putInteger(GameConfig.totalMoneyKey, (int) totalMoney);
         pref.flush();
-        hud.saveTimer();
+        hud.savePiggyBank();
     }
 
     public final void showPauseDialog() {
@@ -1615,7 +1615,7 @@ public final class GameScreen implements Screen {
         }
 
         if (hud != null) {
-            hud.restoreTimer();
+            hud.restorePiggyBank();
         }
     }
 
