@@ -85,11 +85,11 @@ public final class GameHud extends Group
     albumPanel = new TutorialOverlay();
     piggyBank = new PiggyBankPanel();
     tapHint = new TapHint();
-    Preferences energyPrefs = Gdx.app.getPreferences(GameConfig.purchasePrefsName);
+    Preferences purchasePrefs = Gdx.app.getPreferences(GameConfig.purchasePrefsName);
 
     // With the double-energy flag set, the bar gets half of maxEnergy, e.g. 100 gives 50. Integer
     // division drops the remainder for odd values.
-    if (energyPrefs.contains(GameConfig.doubleEnergyKey) && energyPrefs.getBoolean(GameConfig.doubleEnergyKey))
+    if (purchasePrefs.contains(GameConfig.doubleEnergyKey) && purchasePrefs.getBoolean(GameConfig.doubleEnergyKey))
     {
       energyMeter = new EnergyBar(GameConfig.maxEnergy / 2);
     } else
@@ -113,11 +113,10 @@ public final class GameHud extends Group
 
     addActor(moneyHud);
     addActor(menuBar);
-    Preferences resultPrefs = Gdx.app.getPreferences(GameConfig.prefsName);
-    // mute is the inverse of the stored flag. A stored muteKey of true therefore shows the
+    // soundOn is the inverse of the stored flag. A stored muteKey of true therefore shows the
     // sound_off icon. A missing key reads false and shows sound_on.
-    boolean mute = !resultPrefs.getBoolean(GameConfig.muteKey);
-    if (mute == false)
+    boolean soundOn = !prefs.getBoolean(GameConfig.muteKey);
+    if (soundOn == false)
     {
       soundButton = new ClickableImage(AssetLoader.manager.get("images/ui/sound_off.png", Texture.class), true);
     } else
@@ -198,12 +197,12 @@ public final class GameHud extends Group
         }
         if (RiftGame.getInstance().getGameServices() != null)
         {
-          RiftGame.getInstance().getGameServices().showLeaderboard(resultPrefs.getInteger(GameConfig.checkpointKey));
+          RiftGame.getInstance().getGameServices().showLeaderboard(prefs.getInteger(GameConfig.checkpointKey));
         }
       }
     });
     // Hidden on checkpoint 0 until showResultButton makes it visible.
-    if (resultPrefs.getInteger(GameConfig.checkpointKey) == 0)
+    if (prefs.getInteger(GameConfig.checkpointKey) == 0)
     {
       resultButton.setVisible(false);
     }
@@ -211,10 +210,9 @@ public final class GameHud extends Group
 
     addActor(energyMeter);
     addActor(piggyBank);
-    Preferences introPrefs = Gdx.app.getPreferences(GameConfig.prefsName);
     // The backpack hint appears only before the first checkpoint and up to cutscene 2.
-    if (introPrefs.getInteger(GameConfig.checkpointKey) <= 0
-        && introPrefs.getInteger(GameConfig.lastCutsceneKey) <= 2)
+    if (prefs.getInteger(GameConfig.checkpointKey) <= 0
+        && prefs.getInteger(GameConfig.lastCutsceneKey) <= 2)
     {
       backpackHint = new BackpackHint();
       addActor(backpackHint);
@@ -223,10 +221,9 @@ public final class GameHud extends Group
     backpack.refreshRope();
     addActor(backpack);
     
-    Preferences alertPrefs = Gdx.app.getPreferences(GameConfig.prefsName);
     // The gold hint has the same intro condition, and also requires that gold has never been
     // recorded in the purchase preferences.
-    if (alertPrefs.getInteger(GameConfig.checkpointKey) <= 0 && alertPrefs.getInteger(GameConfig.lastCutsceneKey) <= 2 && !Gdx.app.getPreferences(GameConfig.purchasePrefsName).contains(GemType.gold.toString()))
+    if (prefs.getInteger(GameConfig.checkpointKey) <= 0 && prefs.getInteger(GameConfig.lastCutsceneKey) <= 2 && !Gdx.app.getPreferences(GameConfig.purchasePrefsName).contains(GemType.gold.toString()))
     {
       pickaxeHint = new PickaxeHint();
       addActor(pickaxeHint);
