@@ -21,24 +21,24 @@ final class CollectListener extends ChangeListener {
             this.owner.removeActor(this.owner.coinAnimation);
         }
         // One coin per 100 collected, between 1 and 8
-        int number = (int) this.owner.collected / 100;
+        int coinCount = (int) this.owner.collected / 100;
         // 350 gives 3, 1200 is capped to 8, and 40 is raised to 1.
-        if (number > 8) {
-            number = 8;
+        if (coinCount > 8) {
+            coinCount = 8;
         }
-        if (number == 0) {
-            number = 1;
+        if (coinCount == 0) {
+            coinCount = 1;
         }
-        this.owner.coinAnimation = new CoinRow(number, this.owner.collected, new Vector2(this.owner.piggyImage.getX(), this.owner.piggyImage.getY()), this.owner.piggyImage.getWidth(), this.owner.piggyImage.getHeight());
+        this.owner.coinAnimation = new CoinRow(coinCount, this.owner.collected, new Vector2(this.owner.piggyImage.getX(), this.owner.piggyImage.getY()), this.owner.piggyImage.getWidth(), this.owner.piggyImage.getHeight());
         this.owner.addActor(this.owner.coinAnimation);
         this.owner.coinAnimation.animateCoins();
-        PiggyFill progressBar = this.owner.progressBar;
+        PiggyFill piggyFill = this.owner.piggyFill;
         // A quarter second per child of the coin row, so 4 children take 1 s; the fill slides back
         // to 0 over the same time.
         float duration = ((float) this.owner.coinAnimation.getChildren().size) * 0.25f;
-        progressBar.fillActor.setPosition(progressBar.fillHeight, 0.0f);
-        progressBar.fillActor.addAction(Actions.moveTo(0.0f, 0.0f, duration));
-        progressBar.fillHeight = 0.0f;
+        piggyFill.fillActor.setPosition(piggyFill.fillHeight, 0.0f);
+        piggyFill.fillActor.addAction(Actions.moveTo(0.0f, 0.0f, duration));
+        piggyFill.fillHeight = 0.0f;
         // Resumes the timer if it had stopped at full.
         this.owner.ticker.start();
     }

@@ -273,7 +273,7 @@ public final class GameHud extends Group
     // truncates to whole seconds before scaling to milliseconds, so this gives Time(300000).
     float secondsLeft = (piggyBank.upgradeButton.currentCapacity() - piggyBank.collected) / piggyBank.ratePerSecond;
     piggyBank.remainingTime = new Time((long) secondsLeft * 1000L);
-    piggyBank.progressBar.updateFill(piggyBank.collected / piggyBank.upgradeButton.currentCapacity());
+    piggyBank.piggyFill.updateFill(piggyBank.collected / piggyBank.upgradeButton.currentCapacity());
   }
 
   public final void setMeterMax(int cap)
@@ -492,7 +492,7 @@ public final class GameHud extends Group
           piggyBank.amountLabel.setText(UiFactory.formatCount((int) piggyBank.collected) + "/ "
               + UiFactory.formatCount((int) piggyBank.upgradeButton.currentCapacity()));
           piggyBank.countdownLabel.setText("00:00:00");
-          piggyBank.progressBar.updateFill(piggyBank.collected / piggyBank.upgradeButton.currentCapacity());
+          piggyBank.piggyFill.updateFill(piggyBank.collected / piggyBank.upgradeButton.currentCapacity());
           piggyBank.ticker.stop();
         }
       } else if (piggyBank.collected == piggyBank.upgradeButton.currentCapacity() && !piggyBank.isVisible()

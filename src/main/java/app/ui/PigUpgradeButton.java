@@ -29,11 +29,8 @@ import calbebex.rift.RiftGame;
 public final class PigUpgradeButton extends Actor {
     int baseCost = 200;
     int costPerLevel = 100;
-    /**
-     * These two feed capacityForLevel, not the price.
-     */
-    int secondLevelCost = 400;
-    int costGrowth = 200;
+    int secondLevelCapacity = 400;
+    int capacityPerLevel = 200;
     int level = 0;
     /**
      * Whether money covered the price at the last act. act restyles only when this flips, and the
@@ -108,9 +105,9 @@ public final class PigUpgradeButton extends Actor {
      * read before level is raised, or the charge will not match the shown price.
      */
     final double upgradeCost() {
-        double cost = (double) this.baseCost;
+        double cost = this.baseCost;
         for (int i = 1; i <= this.level; i++) {
-            cost += (double) this.costPerLevel;
+            cost += this.costPerLevel;
         }
         return cost;
     }
@@ -121,27 +118,27 @@ public final class PigUpgradeButton extends Actor {
      */
     final void layoutChildren() {
         // Extra vertical offset for languages whose glyphs are taller
-        int stretch = 0;
+        int tallGlyphOffset = 0;
         if ((RiftGame.getInstance().locale != null && RiftGame.getInstance().locale.getLanguage().equals("ja")) || ((RiftGame.getInstance().locale != null && RiftGame.getInstance().locale.getLanguage().equals("zh")) || ((RiftGame.getInstance().locale != null && RiftGame.getInstance().locale.getLanguage().equals("ko")) || (RiftGame.getInstance().locale != null && RiftGame.getInstance().locale.getLanguage().equals("hi"))))) {
-            stretch = (int) (20.0f * GameConfig.getScale());
+            tallGlyphOffset = (int) (20.0f * GameConfig.getScale());
         }
         this.button.setPosition(getX(), getY());
         this.coinIcon.setPosition(getX() + 10.0f, getY() + ((this.button.getHeight() - this.coinIcon.getHeight()) / 2.0f));
         this.coinsLabel.setPosition((this.coinIcon.getWidth() + getX()) + (GameConfig.getScale() * 30.0f), (this.coinIcon.getHeight() + getY()) - this.coinsLabel.getHeight()) ;
-        this.coinsLabel.setY(this.coinsLabel.getY() - ((float) stretch));
-        this.dollarIcon.setPosition(this.coinsLabel.getX(), (this.coinsLabel.getY() - (this.amountLabel.getHeight() / 2.0f)) - ((float) stretch));
-        this.amountLabel.setPosition((this.dollarIcon.getX() + (this.dollarIcon.getWidth() / 2.0f)), ((this.coinsLabel.getY() - (this.amountLabel.getHeight() / 2.0f)) - (GameConfig.getScale() * 10.0f)) - ((float) stretch));
+        this.coinsLabel.setY(this.coinsLabel.getY() - tallGlyphOffset);
+        this.dollarIcon.setPosition(this.coinsLabel.getX(), (this.coinsLabel.getY() - (this.amountLabel.getHeight() / 2.0f)) - tallGlyphOffset);
+        this.amountLabel.setPosition((this.dollarIcon.getX() + (this.dollarIcon.getWidth() / 2.0f)), ((this.coinsLabel.getY() - (this.amountLabel.getHeight() / 2.0f)) - (GameConfig.getScale() * 10.0f)) - tallGlyphOffset);
         this.levelImage.setPosition((getX() + this.button.getWidth()) - this.levelImage.getWidth(), getY() + ((this.button.getHeight() - this.levelImage.getHeight()) / 2.0f));
         // The level badge sits 20 scaled units in from the button's right edge, and the income and
         // capacity labels end 10 scaled units left of it.
         this.levelImage.setX(this.levelImage.getX() - (GameConfig.getScale() * 20.0f));
         this.levelLabel.setPosition((this.levelImage.getX() + (this.levelImage.getWidth() / 2.0f)) - (this.levelLabel.getWidth() / 2.0f), ((this.levelImage.getY() + (this.levelImage.getHeight() / 2.0f)) - (this.levelLabel.getHeight() / 2.0f)) + (GameConfig.getScale() * 10.0f));
-        // stretch / 2 is integer division.
-        this.levelLabel.setY(this.levelLabel.getY() - ((float) (stretch / 2)));
+        // tallGlyphOffset / 2 is integer division.
+        this.levelLabel.setY(this.levelLabel.getY() - (tallGlyphOffset / 2));
         this.incomeLabel.setPosition((this.levelImage.getX() - this.incomeLabel.getWidth()) - (GameConfig.getScale() * 10.0f), getY() + (getHeight() / 2.0f));
-        this.incomeLabel.setY(this.incomeLabel.getY() - ((float) (stretch / 2)));
+        this.incomeLabel.setY(this.incomeLabel.getY() - (tallGlyphOffset / 2));
         this.capacityLabel.setPosition((this.levelImage.getX() - this.capacityLabel.getWidth()) - (GameConfig.getScale() * 10.0f), (getY() + (getHeight() / 2.0f)) - (this.capacityLabel.getHeight() / 2.0f));
-        this.capacityLabel.setY(this.capacityLabel.getY() - ((float) stretch));
+        this.capacityLabel.setY(this.capacityLabel.getY() - tallGlyphOffset);
     }
 
     public final float currentCapacity() {
@@ -215,11 +212,11 @@ public final class PigUpgradeButton extends Actor {
         if (level == 0) {
             capacity = 200;
         } else if (level == 1) {
-            capacity = this.secondLevelCost;
+            capacity = this.secondLevelCapacity;
         } else {
-            capacity = this.secondLevelCost;
+            capacity = this.secondLevelCapacity;
             for (i = 1; i < level; i++) {
-                capacity += this.costGrowth;
+                capacity += this.capacityPerLevel;
             }
         }
         return capacity;

@@ -45,7 +45,7 @@ public final class PiggyBankPanel extends Group {
     float ratePerSecond;
     Label countdownLabel;
     Image piggyImage;
-    PiggyFill progressBar;
+    PiggyFill piggyFill;
     Image coinImage;
     Label amountLabel;
     TextButton collectButton;
@@ -130,8 +130,8 @@ public final class PiggyBankPanel extends Group {
         this.piggyImage.setPosition((GameConfig.getBaseWidth() / 2.0f) - (this.piggyImage.getWidth() / 2.0f), (pigIsFull.getY() - this.piggyImage.getHeight()) - (40.0f * GameConfig.getScale()));
         this.piggyImage.setX(this.piggyImage.getX() + (GameConfig.getScale() * 20.0f));
         addActor(this.piggyImage);
-        this.progressBar = new PiggyFill(this);
-        addActor(this.progressBar);
+        this.piggyFill = new PiggyFill(this);
+        addActor(this.piggyFill);
         Texture coinTexture = AssetLoader.manager.get("images/ui/dollar_coin.png", Texture.class);
         coinTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
         this.coinImage = new Image(coinTexture);
@@ -148,11 +148,11 @@ public final class PiggyBankPanel extends Group {
         this.collectButton.addListener(new CollectListener(this));
         addActor(this.collectButton);
         // Extra vertical offset for languages whose glyphs are taller
-        int stretch = 0;
+        int tallGlyphOffset = 0;
         if ((RiftGame.getInstance().locale != null && RiftGame.getInstance().locale.getLanguage().equals("ja")) || ((RiftGame.getInstance().locale != null && RiftGame.getInstance().locale.getLanguage().equals("zh")) || ((RiftGame.getInstance().locale != null && RiftGame.getInstance().locale.getLanguage().equals("ko")) || (RiftGame.getInstance().locale != null && RiftGame.getInstance().locale.getLanguage().equals("hi"))))) {
-            stretch = (int) (25.0f * GameConfig.getScale());
+            tallGlyphOffset = (int) (25.0f * GameConfig.getScale());
         }
-        this.upgradeButton.setPosition(GameConfig.getScale() * 20.0f, ((this.collectButton.getY() - (50.0f * GameConfig.getScale())) - this.upgradeButton.getHeight()) - ((float) stretch));
+        this.upgradeButton.setPosition(GameConfig.getScale() * 20.0f, ((this.collectButton.getY() - (50.0f * GameConfig.getScale())) - this.upgradeButton.getHeight()) - tallGlyphOffset);
         addActor(this.upgradeButton);
         this.tickTask = new TickTask(this);
         // The first run is immediate, then one per second. A bank that is already full stops the
@@ -166,7 +166,7 @@ public final class PiggyBankPanel extends Group {
         // Seconds to full, times 1000. At level 1 (capacity 400, 1000 per hour) with 100 held: 300
         // / (1000 / 3600) = 1080 s, shown as 00:18:00.
         this.remainingTime = new Time(((long) ((this.upgradeButton.currentCapacity() - this.collected) / this.ratePerSecond)) * 1000);
-        this.progressBar.updateFill(this.collected / this.upgradeButton.currentCapacity());
+        this.piggyFill.updateFill(this.collected / this.upgradeButton.currentCapacity());
         // The panel opens only once per set flag. If the flag is unset, the panel slides away at
         // once; otherwise it stays open and the flag is cleared for next time.
         if (!preferences.getBoolean(GameConfig.showPiggyKey)) {

@@ -44,12 +44,11 @@ final class TickTask extends Task {
                 this.owner.collected = this.owner.upgradeButton.currentCapacity();
                 this.owner.amountLabel.setText(UiFactory.formatCount((int) this.owner.collected) + "/ " + UiFactory.formatCount((int) this.owner.upgradeButton.currentCapacity()));
                 this.owner.countdownLabel.setText("00:00:00");
-                this.owner.progressBar.updateFill(this.owner.collected / this.owner.upgradeButton.currentCapacity());
+                this.owner.piggyFill.updateFill(this.owner.collected / this.owner.upgradeButton.currentCapacity());
                 this.owner.ticker.stop();
                 return;
             }
-            PiggyBankPanel piggyBankPanel = this.owner;
-            piggyBankPanel.collected += this.owner.ratePerSecond;
+            this.owner.collected += this.owner.ratePerSecond;
             this.owner.amountLabel.setText(UiFactory.formatCount((int) this.owner.collected) + "/ " + UiFactory.formatCount((int) this.owner.upgradeButton.currentCapacity()));
             this.owner.remainingTime.setTime(this.owner.remainingTime.getTime() - 1000);
             // GMT+0 stops the local zone from shifting the countdown. HH wraps at 24, so 25 hours
@@ -57,7 +56,7 @@ final class TickTask extends Task {
             SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
             dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+0"));
             this.owner.countdownLabel.setText(dateFormat.format(this.owner.remainingTime));
-            this.owner.progressBar.updateFill(this.owner.collected / this.owner.upgradeButton.currentCapacity());
+            this.owner.piggyFill.updateFill(this.owner.collected / this.owner.upgradeButton.currentCapacity());
         }
     }
 }

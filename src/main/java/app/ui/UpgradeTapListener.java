@@ -42,8 +42,7 @@ final class UpgradeTapListener extends ActorGestureListener {
         SoundEffects.playCash();
         // Charged before level++ so the amount taken is the price that was displayed.
         RiftGame.getInstance().gameScreen.setScore(RiftGame.getInstance().gameScreen.getScore() - this.owner.upgradeCost());
-        PigUpgradeButton pigUpgradeButton = this.owner;
-        pigUpgradeButton.level++;
+        this.owner.level++;
         this.owner.amountLabel.setText(" " + this.owner.formattedUpgradeCost());
         // New Label objects replace levelLabel and incomeLabel. The row draws whatever its fields
         // hold, so the swap shows on the next frame.
