@@ -66,7 +66,7 @@ public final class BackpackHint
                     // A missing key reads as 0, so on a fresh save the ribbon is highlighted.
                     if ( prefs.getInteger( GameConfig.checkpointKey ) == 0 && prefs.getInteger( GameConfig.lastCutsceneKey ) < 3 )
                     {
-                        RiftGame.getInstance().gameScreen.hud.menuBar.showBackpackHint();
+                        RiftGame.getInstance().gameScreen.hud.menuBar.showBackpackAlert();
                     }
                     // Removed from the stage before the follow-up dialog is added to the HUD.
                     remove();

@@ -39,7 +39,7 @@ public final class EnergyBar extends Group implements GestureListener {
     ProgressBarStyle barStyle;
 
     // internal state
-    Actor knob; // actor for animating energy bar
+    Actor drainActor; // actor for animating energy bar
     long lastTapTime;
     boolean draining; // animating drain effect
     boolean helpShown = false; // help dialog state
@@ -51,7 +51,7 @@ public final class EnergyBar extends Group implements GestureListener {
      * true means slow mode. It starts true, so onSlowTap is sent only after a fast burst has set
      * it false.
      */
-    boolean cooldown = true; // tap speed control
+    boolean slowMode = true; // tap speed control
 
     // constructor initializes all UI components
     public EnergyBar(int maxEnergy) {
@@ -100,17 +100,17 @@ public final class EnergyBar extends Group implements GestureListener {
         // the drawn fill.
         energyBar.setValue(0);
 
-        // create knob actor for animations
-        knob = new Actor();
+        // create the actor for the drain animation
+        drainActor = new Actor();
         // Never drawn. Its x is a tween value in energy units, not pixels, and act() copies it
         // into the bar while draining.
-        knob.setPosition(0, 0);
+        drainActor.setPosition(0, 0);
 
         // assemble UI components
         addActor(background);
         addActor(energyIcon);
         addActor(energyBar);
-        addActor(knob);
+        addActor(drainActor);
     }
 
     // retrieves tap timestamp from queue at specified index
@@ -138,18 +138,18 @@ public final class EnergyBar extends Group implements GestureListener {
 
         if (draining) {
             // drain animation handling:
-            // - update bar visual with knob position
-            // - end drain state when knob reaches zero
-            energyBar.setValue(knob.getX());
+            // - update bar visual with drainActor position
+            // - end drain state when drainActor reaches zero
+            energyBar.setValue(drainActor.getX());
             // moveTo ends exactly at 0, and the bar rounds to whole steps, so this equality is
             // reached when the tween completes.
-            if (knob.getX() == 0) {
+            if (drainActor.getX() == 0) {
                 draining = false;
             }
         } else {
             // tap speed control logic:
 
-            if (tapTimes.size() >= 4 && !cooldown &&
+            if (tapTimes.size() >= 4 && !slowMode &&
                     (System.currentTimeMillis() - getTapTime(tapTimes.size() - 1) > 800 // time threshold
                             || RiftGame.getInstance().gameScreen.hud.tapHint.isVisible())) {
 
@@ -157,7 +157,7 @@ public final class EnergyBar extends Group implements GestureListener {
                 // - 4+ taps recorded
                 // - more than 800ms since last tap
                 // - or hint system is active
-                cooldown = true;
+                slowMode = true;
 
                 // Reached only with 4 or more timestamps; the size test comes first, so getTapTime
                 // cannot return null here. Fast mode ends after 800ms without a tap, or while the
@@ -203,10 +203,10 @@ public final class EnergyBar extends Group implements GestureListener {
                         if (RiftGame.getInstance().gameScreen.touchListener.getListener() != null) {
                             RiftGame.getInstance().gameScreen.touchListener.getListener().onTap();
                         }
-                        cooldown = false;
-                    } else if (!cooldown) {
+                        slowMode = false;
+                    } else if (!slowMode) {
                         // transition to slow tap mode
-                        cooldown = true;
+                        slowMode = true;
                         if (RiftGame.getInstance().gameScreen.touchListener.getListener() != null) {
                             RiftGame.getInstance().gameScreen.touchListener.getListener().onFling();
                         }
@@ -218,10 +218,10 @@ public final class EnergyBar extends Group implements GestureListener {
 
                 // energy bar update logic (main energy tracking)
                 if (isVisible()) {
-                    // A tap stops any drain in progress. Clearing the knob's actions also drops
+                    // A tap stops any drain in progress. Clearing the drainActor's actions also drops
                     // the pending completion callback.
                     draining = false;
-                    knob.clearActions();
+                    drainActor.clearActions();
 
 
                     // add energy for this tap
@@ -277,13 +277,13 @@ public final class EnergyBar extends Group implements GestureListener {
                         } else {
                             // start drain animation
                             draining = true;
-                            // The knob starts at the max value, so the drain carries the bar from
+                            // The drainActor starts at the max value, so the drain carries the bar from
                             // max down to 0 over fadeSeconds.
-                            knob.setPosition(energyBar.getMaxValue(), 0);
-                            knob.clearActions();
+                            drainActor.setPosition(energyBar.getMaxValue(), 0);
+                            drainActor.clearActions();
 
                             // drain animation sequence
-                            knob.addAction(Actions.sequence(
+                            drainActor.addAction(Actions.sequence(
                                     Actions.moveTo(0, 0, GameConfig.fadeSeconds),
                                     new RunnableAction() {
                                         @Override

@@ -76,7 +76,7 @@ public final class MainMenuBar extends Group {
         // height.
         backpackAlert.setPosition(backpackButton.getX() + backpackButton.getWidth() * (backpackButton.getScaleX() - 0.15f), backpackButton.getY() + backpackButton.getHeight() * (backpackButton.getScaleX() - 0.15f));
         backpackAlert.setOrigin(backpackAlert.getWidth() / 2, backpackAlert.getHeight() / 2);
-        // Scale 0 keeps the alert collapsed until showBackpackHint grows it.
+        // Scale 0 keeps the alert collapsed until showBackpackAlert grows it.
         backpackAlert.setScale(0f);
         backpackAlert.setVisible(false);
 
@@ -349,7 +349,7 @@ public final class MainMenuBar extends Group {
         startPulse(pickaxeAlert);
     }
 
-    public void showBackpackHint() {
+    public void showBackpackAlert() {
         // The visibility guard keeps a running hint from restarting. The sequence is finite, about
         // 3.2 s: grow, two bounces, shrink to 0, then hide. Because it ends at scale 0, the next
         // call grows again.

@@ -78,7 +78,7 @@ public final class MoneyHud extends Group {
         this.inserts = new ArrayList();
         this.rewarded = new ArrayList();
 
-        Image prev = new Image(AssetLoader.manager.get("images/ui/insert_2.png", Texture.class));
+        Image insert = new Image(AssetLoader.manager.get("images/ui/insert_2.png", Texture.class));
         // Width left after both icon margins, 60 scaled units and n-1 gaps of 20 scaled units plus
         // an insert, shared by n bars. Base width 800, scale 1, icon 20, insert 30, three
         // thresholds: (800-40-60-2*50)/3 = 200.
@@ -86,7 +86,7 @@ public final class MoneyHud extends Group {
                 GameConfig.getBaseWidth()
                         - this.checkpointIcon.getWidth() * 2.0f
                         - 60.0f * GameConfig.getScale()
-                        - ((float) (this.thresholds.size() - 1)) * (GameConfig.getScale() * 20.0f + prev.getWidth())
+                        - ((float) (this.thresholds.size() - 1)) * (GameConfig.getScale() * 20.0f + insert.getWidth())
         ) / (float) this.thresholds.size();
 
         for (int i = 0; i < this.thresholds.size(); ++i) {
@@ -95,7 +95,7 @@ public final class MoneyHud extends Group {
             // Bar i starts at icon width + 20s + i*(barWidth + 20s + insertWidth), with s the
             // scale.
             bar.setPosition(
-                    this.checkpointIcon.getWidth() + GameConfig.getScale() * 20.0f + (float) i * barWidth + (GameConfig.getScale() * 20.0f + prev.getWidth()) * (float) i,
+                    this.checkpointIcon.getWidth() + GameConfig.getScale() * 20.0f + (float) i * barWidth + (GameConfig.getScale() * 20.0f + insert.getWidth()) * (float) i,
                     GameConfig.getBaseHeight() - GameConfig.getScale() * 30.0f);
             bar.setSize(barWidth, this.checkpointIcon.getHeight());
             bar.setValue(0.0f);
@@ -107,9 +107,9 @@ public final class MoneyHud extends Group {
                 // The insert sits 10 scaled units past the bar's end, inside the gap reserved
                 // above.
                 float insertX = bar.getX() + bar.getWidth() + 10.0f * GameConfig.getScale();
-                prev = new Image(AssetLoader.manager.get("images/ui/insert_2.png", Texture.class));
-                prev.setPosition(insertX, GameConfig.getBaseHeight() - GameConfig.getScale() * 30.0f + prev.getHeight() / 2.0f);
-                this.inserts.add(prev);
+                insert = new Image(AssetLoader.manager.get("images/ui/insert_2.png", Texture.class));
+                insert.setPosition(insertX, GameConfig.getBaseHeight() - GameConfig.getScale() * 30.0f + insert.getHeight() / 2.0f);
+                this.inserts.add(insert);
                 this.addActor((Actor) this.inserts.get(this.inserts.size() - 1));
             }
         }

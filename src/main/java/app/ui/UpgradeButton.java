@@ -252,7 +252,7 @@ public final class UpgradeButton extends Actor
       countLabel.setStyle(new Label.LabelStyle(Fonts.getFont(FontType.regular), Color.WHITE));
       if (!RiftGame.getInstance().gameScreen.hud.backpack.isVisible())
       {
-        RiftGame.getInstance().gameScreen.hud.menuBar.showBackpackHint();
+        RiftGame.getInstance().gameScreen.hud.menuBar.showBackpackAlert();
       }
     }
   }
