@@ -53,9 +53,9 @@ public class Backpack extends ShopPanel {
                 : 0;
     }
 
-    private UpgradeButton createItem(String key, String name, float weight, int value) {
-        BackpackItem backpackItem = new BackpackItem(key, name, weight);
-        backpackItem.setBaseAmount(value);
+    private UpgradeButton createItem(String key, String name, float incomePerSecond, int basePrice) {
+        BackpackItem backpackItem = new BackpackItem(key, name, incomePerSecond);
+        backpackItem.setBasePrice(basePrice);
         int currentLevel = this.loadInteger(backpackItem.getKey());
         // Only positive saved levels are applied. Zero or below keeps the constructor's level 0.
         if (currentLevel > 0) {
@@ -68,9 +68,8 @@ public class Backpack extends ShopPanel {
      * Add all item buttons to the panel.
      * @param buttons A list of buttons to add to the store.
      */
-    private void addItems(final ArrayList buttons) {
-        for (Object buttonObject : buttons) {
-            UpgradeButton button = (UpgradeButton)buttonObject;
+    private void addItems(final ArrayList<UpgradeButton> buttons) {
+        for (UpgradeButton button : buttons) {
             itemGroup.addActor(button);
         }
     }
@@ -81,7 +80,7 @@ public class Backpack extends ShopPanel {
     public final void refreshRope() {
         BackpackItem item;
         item = new BackpackItem("rope", UiFactory.localize("rope"), 0.5f);
-        item.setBaseAmount(80);
+        item.setBasePrice(80);
         // The rope starts at level 1 even with nothing saved. A saved level replaces it only when
         // above 1, giving the larger of 1 and the saved level.
         item.levelUp();

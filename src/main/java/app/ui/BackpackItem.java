@@ -22,44 +22,44 @@ public final class BackpackItem {
      */
     private int upgradeLevel;
     /**
-     * The weight of the item.
+     * The income per second the item adds.
      */
-    private float weight;
+    private float incomePerSecond;
     /**
      * The key used for saving and loading.
      */
-    private String id;
+    private String key;
     /**
-     * The default value of the item.
+     * The price before any upgrade.
      */
-    private int baseValue;
+    private int basePrice;
     /**
-     * The default increment per upgrade.
+     * The amount added to the price per upgrade.
      */
-    private int growth = 0;
+    private int priceIncrement = 0;
     /**
-     * The multiplier applied per upgrade.
+     * The multiplier applied to the price per upgrade.
      */
-    private float percent = 1.3f;
+    private float priceFactor = 1.3f;
 
     /**
      * Create an item.
-     * @param texture Name of the image under images/ui, also used as the save key.
+     * @param imageName Name of the image under images/ui, also used as the save key.
      * @param name What to call the item by default.
-     * @param weight The weight of the item.
+     * @param incomePerSecond The income per second the item adds.
      */
-    public BackpackItem(String texture, String name, float weight) {
-        // The texture argument is an image name, resolved to images/ui/<name>.png, and that file
+    public BackpackItem(String imageName, String name, float incomePerSecond) {
+        // The imageName argument is an image name, resolved to images/ui/<name>.png, and that file
         // must already be loaded by AssetLoader.manager. The filter is set on the shared texture,
         // so every user of it sees linear filtering.
-        this.texture = AssetLoader.manager.get("images/ui/" + texture + ".png", Texture.class);
+        this.texture = AssetLoader.manager.get("images/ui/" + imageName + ".png", Texture.class);
         this.texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         this.name = name;
         this.upgradeLevel = 0;
-        this.weight = weight;
+        this.incomePerSecond = incomePerSecond;
         // The image name doubles as the save key, so renaming an image file changes where the
         // level is saved and read.
-        this.id = texture;
+        this.key = imageName;
     }
 
     /**
@@ -74,30 +74,30 @@ public final class BackpackItem {
      * @param level Level to set to.
      */
     public void setLevel(int level) {
-        // No range check. Zero or a negative level makes getValue return the base value.
+        // No range check. Zero or a negative level makes getPrice return the base price.
         this.upgradeLevel = level;
     }
 
     /**
-     * Calculate the current value of the item based on its level and scaling settings.
-     * @return The current value of the item.
+     * Calculate the current price of the item based on its level and scaling settings.
+     * @return The current price of the item.
      */
-    public double getValue() {
-        double value = baseValue;
+    public double getPrice() {
+        double price = basePrice;
         for (int i = 1; i <= this.upgradeLevel; i++) {
-            // Each level multiplies and then adds, so growth compounds. Base 80, percent 1.3 and
-            // growth 0 give 104 at level 1 and 135.2 at level 2.
-            value = value * percent + growth;
+            // Each level multiplies and then adds, so priceIncrement compounds. Base 80, priceFactor 1.3 and
+            // priceIncrement 0 give 104 at level 1 and 135.2 at level 2.
+            price = price * priceFactor + priceIncrement;
         }
-        return value;
+        return price;
     }
 
     /**
-     * Sets the default value.
-     * @param value - Default value.
+     * Sets the price before any upgrade.
+     * @param price - Price before any upgrade.
      */
-    public void setBaseAmount(int value) {
-        this.baseValue = value;
+    public void setBasePrice(int price) {
+        this.basePrice = price;
     }
 
     /**
@@ -113,7 +113,7 @@ public final class BackpackItem {
      * @return The key that the item is saved under.
      */
     public String getKey() {
-        return this.id;
+        return this.key;
     }
 
     /**
@@ -125,11 +125,11 @@ public final class BackpackItem {
     }
 
     /**
-     * Gets the weight of the item.
-     * @return The weight of the item.
+     * Gets the income per second the item adds.
+     * @return The income per second the item adds.
      */
-    public float getWeight() {
-        return weight;
+    public float getIncomePerSecond() {
+        return incomePerSecond;
     }
 
     /**

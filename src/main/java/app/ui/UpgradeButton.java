@@ -53,10 +53,10 @@ public final class UpgradeButton extends Actor
 
   public ActorGestureListener tapListener;
 
-  public BackpackItem upgrade;
+  public BackpackItem item;
 
   /**
-   * Starts true; act flips it only when money crosses the upgrade value.
+   * Starts true; act flips it only when money crosses the item price.
    */
   boolean affordable = true;
 
@@ -66,7 +66,7 @@ public final class UpgradeButton extends Actor
 
   public UpgradeButton(BackpackItem item)
   {
-    upgrade = item;
+    this.item = item;
     labelStyle = new Label.LabelStyle();
     labelStyle.font = Fonts.getFont(FontType.regular);
     labelStyle.fontColor = new Color(0.25f, 0.17f, 0.28f, 1);
@@ -88,7 +88,7 @@ public final class UpgradeButton extends Actor
     overlayStyle.font = Fonts.getFont(FontType.regular);
     overlayStyle.fontColor = Color.RED;
     // Shows the income per second that a purchase adds.
-    rateLabel = new Label("+ $" + item.getWeight() + "/" + UiFactory.localize("sec"), overlayStyle);
+    rateLabel = new Label("+ $" + item.getIncomePerSecond() + "/" + UiFactory.localize("sec"), overlayStyle);
     rateLabel.setFontScale(0.6f * GameConfig.getScale());
     rateLabel.setAlignment(Align.right);
     rateLabel.pack();
@@ -122,10 +122,10 @@ public final class UpgradeButton extends Actor
         } else
         {
           SoundEffects.playCash();
-          // Income rises and money is charged the value read before levelUp. Labels and
+          // Income rises and money is charged the price read before levelUp. Labels and
           // preferences are then refreshed for the new level, and progress is saved.
-          RiftGame.getInstance().gameScreen.moneyPerSecond += item.getWeight();
-          RiftGame.getInstance().gameScreen.setScore(RiftGame.getInstance().gameScreen.getScore() - item.getValue());
+          RiftGame.getInstance().gameScreen.moneyPerSecond += item.getIncomePerSecond();
+          RiftGame.getInstance().gameScreen.setScore(RiftGame.getInstance().gameScreen.getScore() - item.getPrice());
           item.levelUp();
           refreshLabels();
           RiftGame.getInstance().gameScreen.saveProgress();
@@ -166,12 +166,12 @@ public final class UpgradeButton extends Actor
 
   private String formatCost()
   {
-    return UiFactory.formatCount((int) upgrade.getValue());
+    return UiFactory.formatCount((int) item.getPrice());
   }
 
   private void layoutChildren()
   {
-    int paddingOffset = 0;
+    int tallGlyphOffset = 0;
     // Japanese, Chinese, Korean and Hindi text gets an extra downward offset. A null locale keeps
     // 0.
     if ((RiftGame.getInstance().locale != null && RiftGame.getInstance().locale.getLanguage()
@@ -184,27 +184,27 @@ public final class UpgradeButton extends Actor
             .equals("hi")))
     {
       // For example, scale 2 gives 30 pixels.
-      paddingOffset = (int) (15f * GameConfig.getScale());
+      tallGlyphOffset = (int) (15f * GameConfig.getScale());
     }
     buttonImage.setPosition(getX(), getY());
     iconImage.setPosition(getX() + 10f * GameConfig.getScale(),
         getY() + (buttonImage.getHeight() - iconImage.getHeight()) / 2);
     titleLabel.setPosition(getX() + iconImage.getWidth() + 30f * GameConfig.getScale(), 
-        getY() + iconImage.getHeight() - titleLabel.getHeight() - paddingOffset);
+        getY() + iconImage.getHeight() - titleLabel.getHeight() - tallGlyphOffset);
     coinImage.setPosition(titleLabel.getX(), 
-        titleLabel.getY() - costLabel.getHeight() / 2 - paddingOffset);
+        titleLabel.getY() - costLabel.getHeight() / 2 - tallGlyphOffset);
     costLabel.setPosition(coinImage.getX() + coinImage.getWidth() / 2,
         titleLabel.getY() - costLabel.getHeight() / 2 - 10f 
-        * GameConfig.getScale() - paddingOffset);
+        * GameConfig.getScale() - tallGlyphOffset);
     ovalImage.setPosition(getX() + buttonImage.getWidth() - ovalImage.getWidth() - 20 
         * GameConfig.getScale(), getY() + (buttonImage.getHeight()
         - ovalImage.getHeight()) / 2);
     countLabel.setPosition(ovalImage.getX() + ovalImage.getWidth() / 2 - countLabel.getWidth() / 2, 
         ovalImage.getY() + ovalImage.getHeight() / 2 - countLabel.getHeight() / 2 + 10 
-        * GameConfig.getScale() - paddingOffset);
+        * GameConfig.getScale() - tallGlyphOffset);
     rateLabel.setPosition(ovalImage.getX() - rateLabel.getWidth() - 10 * GameConfig.getScale(),
         getY() + getHeight() / 2 - rateLabel.getHeight()/ 2 
-        + 10 * GameConfig.getScale() - paddingOffset);
+        + 10 * GameConfig.getScale() - tallGlyphOffset);
   }
 
   protected final void refreshLabels()
@@ -215,12 +215,12 @@ public final class UpgradeButton extends Actor
     Label.LabelStyle counterStyle = new Label.LabelStyle();
     counterStyle.font = Fonts.getFont(FontType.regular);
     counterStyle.fontColor = Color.WHITE;
-    countLabel = new Label("x " + upgrade.getLevel(), counterStyle);
+    countLabel = new Label("x " + item.getLevel(), counterStyle);
     countLabel.setFontScale(0.6f * GameConfig.getScale());
     countLabel.pack();
     countLabel.setAlignment(Align.left);
     Preferences prefs = Gdx.app.getPreferences(GameConfig.backpackPrefsName);
-    prefs.putInteger(this.upgrade.getKey(), this.upgrade.getLevel());
+    prefs.putInteger(this.item.getKey(), this.item.getLevel());
     prefs.flush();
     layoutChildren();
   }
@@ -232,7 +232,7 @@ public final class UpgradeButton extends Actor
     layoutChildren();
     // Styles change only on a transition, not every frame. Regaining affordability raises the
     // ribbon upgrade alert unless the backpack panel is visible.
-    if (RiftGame.getInstance().gameScreen.getScore() < upgrade.getValue() && affordable)
+    if (RiftGame.getInstance().gameScreen.getScore() < item.getPrice() && affordable)
     {
       affordable = false;
       buttonImage.setDrawable(new SpriteDrawable(new Sprite(AssetLoader.manager.get("images/ui/button_3.png", Texture.class))));
@@ -241,7 +241,7 @@ public final class UpgradeButton extends Actor
       ovalImage.setDrawable(new SpriteDrawable(new Sprite(ovalDimTexture)));
       rateLabel.setStyle(new Label.LabelStyle(Fonts.getFont(FontType.regular), Color.WHITE));
       countLabel.setStyle(new Label.LabelStyle(Fonts.getFont(FontType.regular), dimColor));
-    } else if (!affordable && RiftGame.getInstance().gameScreen.getScore() >= upgrade.getValue())
+    } else if (!affordable && RiftGame.getInstance().gameScreen.getScore() >= item.getPrice())
     {
       buttonImage.setDrawable(new SpriteDrawable(new Sprite(AssetLoader.manager.get("images/ui/button_1.png", Texture.class))));
       titleLabel.setStyle(this.labelStyle);

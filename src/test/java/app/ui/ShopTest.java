@@ -84,7 +84,7 @@ public class ShopTest {
                 return false;
             }
             UpgradeButton torch = row(screen.hud.backpack, 1, UpgradeButton.class);
-            assertEquals("torch", torch.upgrade.getKey());
+            assertEquals("torch", torch.item.getKey());
             double money = screen.getScore();
             tap(torch);
             assertEquals(money - 400, screen.getScore(), 0);
@@ -93,14 +93,14 @@ public class ShopTest {
             assertEquals(1, Gdx.app.getPreferences(GameConfig.backpackPrefsName).getInteger("torch"));
             assertEquals(1.5f, Gdx.app.getPreferences(GameConfig.prefsName).getFloat(GameConfig.moneyPerSecondKey), 0);
             // The next torch costs 30 % more.
-            assertEquals(520, torch.upgrade.getValue(), 0.01);
+            assertEquals(520, torch.item.getPrice(), 0.01);
             // The shoe is out of reach: a note, and nothing is taken.
             UpgradeButton shoe = row(screen.hud.backpack, 4, UpgradeButton.class);
             money = screen.getScore();
             tap(shoe);
             assertNotNull(GameRun.child(screen.hud, InfoPopup.class));
             assertEquals(money, screen.getScore(), 0);
-            assertEquals(0, shoe.upgrade.getLevel());
+            assertEquals(0, shoe.item.getLevel());
             assertEquals(1.5f, screen.moneyPerSecond, 0);
             return true;
         });
