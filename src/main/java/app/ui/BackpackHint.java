@@ -26,7 +26,7 @@ public final class BackpackHint
         super();
         // Positioned from the header icon's y, so super() must already have laid out the panel;
         // 150*scale below it lies the first row.
-        finger.setPosition( GameConfig.getBaseWidth() - 380f * GameConfig.getScale(), backpackIcon.getY() - 150f * GameConfig.getScale() );
+        finger.setPosition( GameConfig.getBaseWidth() - 380f * GameConfig.getScale(), icon.getY() - 150f * GameConfig.getScale() );
         // Pulses between scale 0.7 and 0.9, 0.4 s each way, until clearActions.
         finger.addAction( Actions.forever( Actions.sequence( Actions.scaleTo( 0.7f, 0.7f, 0.4f ), Actions.scaleTo( 0.9f, 0.9f, 0.4f ) ) ) );
         // Not touchable, so taps reach the panel items under the finger.

@@ -24,7 +24,7 @@ public final class PickaxeHint
         super();
         // Positioned from the header icon's y, so super() must already have laid out the panel;
         // 150*scale below it lies the first row.
-        finger.setPosition( GameConfig.getBaseWidth() - 380f * GameConfig.getScale(), backpackIcon.getY() - 150f * GameConfig.getScale() );
+        finger.setPosition( GameConfig.getBaseWidth() - 380f * GameConfig.getScale(), icon.getY() - 150f * GameConfig.getScale() );
         finger.addAction( Actions.forever( Actions.sequence( Actions.scaleTo( 0.7f, 0.7f, 0.4f ), Actions.scaleTo( 0.9f, 0.9f, 0.4f ) ) ) );
         finger.setTouchable( Touchable.disabled );
         addActor( finger );

@@ -48,7 +48,7 @@ public abstract class ShopPanel extends Group {
     Image background;
 
     // header elements
-    Image backpackIcon;
+    Image icon;
     Label titleLabel;
     Texture closeTexture, closePressedTexture; // close button states
     Image closeButton;
@@ -78,17 +78,17 @@ public abstract class ShopPanel extends Group {
         pixmap.dispose();
 
         // Setup header components
-        backpackIcon = new Image(AssetLoader.manager.get("images/ui/backpack.png", Texture.class));
-        backpackIcon.setScale(0.6f);
+        icon = new Image(AssetLoader.manager.get("images/ui/backpack.png", Texture.class));
+        icon.setScale(0.6f);
         // setScale leaves width and height unchanged, so the drawn height is height*scaleX. The
         // icon scales from its bottom-left corner, which puts its top 20*scale below the
         // backdrop's top.
-        backpackIcon.setPosition(
+        icon.setPosition(
                 20 * GameConfig.getScale(),
-                background.getHeight() - backpackIcon.getHeight() * backpackIcon.getScaleX() -
+                background.getHeight() - icon.getHeight() * icon.getScaleX() -
                         20 * GameConfig.getScale()
         );
-        backpackIcon.setTouchable(Touchable.disabled); // Disable touch events
+        icon.setTouchable(Touchable.disabled); // Disable touch events
 
         // Title label
         titleLabel = new Label("Shop", new Label.LabelStyle(
@@ -98,8 +98,8 @@ public abstract class ShopPanel extends Group {
         titleLabel.setFontScale(GameConfig.getScale());
         titleLabel.pack();
         titleLabel.setPosition(
-                backpackIcon.getWidth() * backpackIcon.getScaleX() + 40 * GameConfig.getScale(),
-                background.getHeight() - backpackIcon.getHeight()/2 - titleLabel.getHeight()/2 +
+                icon.getWidth() * icon.getScaleX() + 40 * GameConfig.getScale(),
+                background.getHeight() - icon.getHeight()/2 - titleLabel.getHeight()/2 +
                         15 * GameConfig.getScale()
         );
         titleLabel.setTouchable(Touchable.disabled); // Disable touch events
@@ -140,7 +140,7 @@ public abstract class ShopPanel extends Group {
 
         // Add all components to the group
         addActor(background);
-        addActor(backpackIcon);
+        addActor(icon);
         addActor(titleLabel);
         addActor(closeButton);
 
@@ -148,7 +148,7 @@ public abstract class ShopPanel extends Group {
         itemGroup = new VerticalGroup();
         itemGroup.setSize(
                 GameConfig.getBaseWidth(),
-                background.getHeight() - backpackIcon.getHeight() - 10 * GameConfig.getScale()
+                background.getHeight() - icon.getHeight() - 10 * GameConfig.getScale()
         );
         itemGroup.setPosition(0, 15 * GameConfig.getScale());
         itemGroup.space(10 * GameConfig.getScale()); // vertical spacing between items
@@ -158,7 +158,7 @@ public abstract class ShopPanel extends Group {
         Table scrollTable = new Table(); // wrapper for proper scroll pane layout
         scrollTable.setSize(
                 GameConfig.getBaseWidth(),
-                background.getHeight() - backpackIcon.getHeight() - 10 * GameConfig.getScale()
+                background.getHeight() - icon.getHeight() - 10 * GameConfig.getScale()
         );
         scrollTable.setPosition(0, 15 * GameConfig.getScale());
         scrollTable.add(scrollPane).width(GameConfig.getBaseWidth()).height(itemGroup.getHeight());
@@ -183,12 +183,12 @@ public abstract class ShopPanel extends Group {
         }
     }
 
-    // Changes the backpack icon
+    // Changes the panel icon
     protected final void setIcon(String path) {
         // path is relative to images/ui/ with no extension, so "backpack" gives
         // images/ui/backpack.png. The texture must already be loaded, because AssetManager.get
         // throws otherwise.
-        backpackIcon.setDrawable(new SpriteDrawable(
+        icon.setDrawable(new SpriteDrawable(
                 new Sprite(AssetLoader.manager.get("images/ui/" + path + ".png", Texture.class))
         ));
     }
