@@ -20,7 +20,7 @@ public class PickaxeShop extends ShopPanel {
 		setIcon("Pickaxe");
 		setTitle(UiFactory.localize("pickaxe"));
 		
-		ArrayList items = new ArrayList();
+		ArrayList<PickaxeItem> items = new ArrayList<PickaxeItem>();
 		
 		// Each tier gets fresh lists, since PickaxeTier keeps the lists it is given.
 		ArrayList costs = new ArrayList();
@@ -127,23 +127,21 @@ public class PickaxeShop extends ShopPanel {
 		// The level is set before the item is built, because the PickaxeItem constructor calls
 		// refresh, which saves it. Building the item first would overwrite the saved level with 0.
 		tier.setLevel(loadLevel(type, costs.size()));
-		PickaxeItem item = new PickaxeItem(tier);
-		return item;
+		return new PickaxeItem(tier);
 	}
 	
-	private void addItems(ArrayList items) {
-		// Unchecked cast; items holds only PickaxeItem instances.
-		for(PickaxeItem item : (ArrayList<PickaxeItem>)items) {
+	private void addItems(ArrayList<PickaxeItem> items) {
+		for(PickaxeItem item : items) {
 			itemGroup.addActor(item);
 		}
 	}
 	
 	// Заменяет первый элемент списка новой золотой киркой, если она не куплена
 	public final void addGoldItem() {
-		Preferences results = 
+		Preferences purchasePrefs = 
     			Gdx.app.getPreferences(GameConfig.purchasePrefsName);
     	// Any stored value for gold, even false, skips the replacement.
-    	if(!results.contains(GemType.gold.toString())) {
+    	if(!purchasePrefs.contains(GemType.gold.toString())) {
     		// These lists repeat the gold tier from the constructor and must stay in step with it.
     		ArrayList costs = new ArrayList();
     		costs.add(300);
@@ -158,16 +156,16 @@ public class PickaxeShop extends ShopPanel {
     		int y = 0;
     		GemType type = GemType.gold;						
     		PickaxeItem item;
-    		PickaxeTier data;	
-    		data = (new PickaxeTier("gold", 
+    		PickaxeTier tier;	
+    		tier = (new PickaxeTier("gold", 
 					UiFactory.localize("gold"), type, costs, bonuses, x, y));
 			// The level is at least 1; a saved level above 0 replaces it.
-			data.levelUp();
+			tier.levelUp();
 			int level = loadLevel(type, costs.size());
     		if(level > 0) {
-    			data.setLevel(level);
+    			tier.setLevel(level);
     		}
-			item = new PickaxeItem(data);
+			item = new PickaxeItem(tier);
 			
 			// Swaps the child in place at index 0, where the constructor put gold.
 			itemGroup.removeActorAt(0, true);
