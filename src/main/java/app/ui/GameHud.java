@@ -302,9 +302,9 @@ public final class GameHud extends Group
     for (Actor next : pickaxeShop.itemGroup.getChildren())
     {
       PickaxeItem listItem = (PickaxeItem) next;
-      if (listItem.data.getType().equals(gemType))
+      if (listItem.tier.getType().equals(gemType))
       {
-        listItem.upgrade();
+        listItem.upgradeToMax();
       }
     }
   }

@@ -39,7 +39,7 @@ public final class PickaxeItem extends Group {
 	 */
 	boolean maxed = true;		
 		
-	PickaxeTier data;
+	PickaxeTier tier;
 	private Label.LabelStyle labelStyle;
 	Image button;
 	Image icon;
@@ -66,7 +66,7 @@ public final class PickaxeItem extends Group {
 	// Конструктор для создания UI-элемента кирки в магазине
 	public PickaxeItem(PickaxeTier tier) {
 		super();
-		data = tier;
+		this.tier = tier;
 		labelStyle = new Label.LabelStyle();
 		labelStyle.font = Fonts.getFont(FontType.regular);
 		labelStyle.fontColor = new Color(0.25f, 0.17f, 0.28f, 1);
@@ -164,9 +164,7 @@ public final class PickaxeItem extends Group {
 							RiftGame.getInstance().store.purchaseGem(tier.getType());
 						}
 					} else if(!affordable) {
-						tier.getCurrentCost();
-						GemType type = tier.getType();
-						RiftGame.getInstance().gameScreen.uiStage.addActor(new NotEnoughCoinsDialog(type));
+						RiftGame.getInstance().gameScreen.uiStage.addActor(new NotEnoughCoinsDialog(tier.getType()));
 					} else {
 						SoundEffects.playCash();
 						RiftGame.getInstance().gameScreen.setScore(
@@ -187,11 +185,11 @@ public final class PickaxeItem extends Group {
 		};
 		addListener(gestureListener);
 		
-		// Tiers with a second icon start in a locked look until act unlocks them. Gold has no
-		// second icon, so it skips this but still starts with maxed set.
-		if(data.getLevel() != data.getMaxLevel() && data.getSecondIcon() != null) {
+		// Tiers with a locked icon start in a locked look until act unlocks them. Gold has no
+		// locked icon, so it skips this but still starts with maxed set.
+		if(tier.getLevel() != tier.getMaxLevel() && tier.getLockedIcon() != null) {
 			nameLabel.setStyle(new Label.LabelStyle(Fonts.getFont(FontType.regular), Color.WHITE));
-			icon.setDrawable(new SpriteDrawable(new Sprite(data.getSecondIcon())));
+			icon.setDrawable(new SpriteDrawable(new Sprite(tier.getLockedIcon())));
 			costLabel.setVisible(false);
 			dollarImage.setVisible(false);
 			ovalImage.setVisible(false);
@@ -263,8 +261,8 @@ public final class PickaxeItem extends Group {
 		
 		// Locked rows, which are maxed but below max level, only get the button, icon and name
 		// positions set above.
-		if(!maxed || data.getLevel() == data.getMaxLevel()) {
-			if(data.getLevel() != data.getMaxLevel()) {
+		if(!maxed || tier.getLevel() == tier.getMaxLevel()) {
+			if(tier.getLevel() != tier.getMaxLevel()) {
 				nameLabel.setPosition(getX() + icon.getWidth() + 40 * GameConfig.getScale(), 
 						button.getY() + icon.getHeight() - nameLabel.getHeight() - languageOffset);
 				dollarImage.setPosition(nameLabel.getX(), nameLabel.getY() - costLabel.getHeight() / 2 - languageOffset);
@@ -293,7 +291,7 @@ public final class PickaxeItem extends Group {
 			// At level 0 the badge holds only "_". Above it, coin and bonus are centered in the
 			// oval as one block with a 3 * scale gap. For example, a scaled oval of 100, coin 20
 			// and label 30 at scale 1 leave (100 - 20 - 30 - 3) / 2 = 23.5 on the left.
-			if(data.getLevel() == 0) {
+			if(tier.getLevel() == 0) {
 				levelLabel.setPosition(ovalImage.getX() + (ovalImage.getWidth() * ovalImage.getScaleX()) / 2 - levelLabel.getWidth() / 2, 
 						ovalImage.getY() + 13 * GameConfig.getScale());
 			} else {				
@@ -311,7 +309,7 @@ public final class PickaxeItem extends Group {
 		Preferences prefs = Gdx.app.getPreferences(GameConfig.pickaxeShopPrefsName);
 		// The key is the gem type's name and the value is the current level. flush writes it out
 		// immediately.
-		prefs.putInteger(data.getType().toString(), data.getLevel());
+		prefs.putInteger(tier.getType().toString(), tier.getLevel());
 		prefs.flush();
 	}
 	
@@ -345,22 +343,22 @@ public final class PickaxeItem extends Group {
 		// through here.
 		savePreferences();			
 		
-		ProgressStore.getInstance().setProgress(data.getType(), data.getCurrentBonus());
+		ProgressStore.getInstance().setProgress(tier.getType(), tier.getCurrentBonus());
 		
-		if(data.getLevel() != data.getMaxLevel()) {
-			costLabel.setText(" " + UiFactory.formatCount(data.getCurrentCost()));
-			levelLabel = new Label("" + data.getBonus(data.getLevel()), 
+		if(tier.getLevel() != tier.getMaxLevel()) {
+			costLabel.setText(" " + UiFactory.formatCount(tier.getCurrentCost()));
+			levelLabel = new Label("" + tier.getBonus(tier.getLevel()), 
 					new Label.LabelStyle(Fonts.getFont(FontType.regular), Color.WHITE));
-			if(data.getBonus(data.getLevel()) == 0) {
+			if(tier.getBonus(tier.getLevel()) == 0) {
 				levelLabel.setText("_");
 			}
 			levelLabel.setFontScale(0.5f * GameConfig.getScale());
 			levelLabel.pack();
-			bonusLabel.setText("+" + data.getBonus(data.getLevel() + 1));
+			bonusLabel.setText("+" + tier.getBonus(tier.getLevel() + 1));
 			bonusLabel.pack();
 			// Gold gets the money image only after its first purchase. The null check keeps
 			// initInfo from running twice.
-			if(moneyImage == null && data.getType().equals(GemType.gold) &&	data.getLevel() != 0) {
+			if(moneyImage == null && tier.getType().equals(GemType.gold) &&	tier.getLevel() != 0) {
 				button = new Image(AssetLoader.manager.get(
 						"images/ui/pickaxe/shop/button_1.png", Texture.class));
 				initInfo();
@@ -370,7 +368,7 @@ public final class PickaxeItem extends Group {
 			// At max level getCurrentCost returns -1, so the cost is hidden instead of updated.
 			button = new Image(AssetLoader.manager.get("images/ui/button_1.png", Texture.class));
 			costLabel.setVisible(false);
-			levelLabel.setText("" + data.getBonus(data.getLevel()));
+			levelLabel.setText("" + tier.getBonus(tier.getLevel()));
 			levelLabel.pack();
 			bonusLabel.setText(UiFactory.localize("max"));
 			nameLabel.setStyle(labelStyle);
@@ -393,16 +391,16 @@ public final class PickaxeItem extends Group {
 		// button is not a child, so it needs its own act call.
 		button.act(dt);
 		layout();			
-		if(data.getLevel() != data.getMaxLevel()) {
+		if(tier.getLevel() != tier.getMaxLevel()) {
 			// Coins equal to the cost are enough. For example, 300 coins against a cost of 300 make
 			// the row affordable.
 			if(!maxed && !affordable && RiftGame.getInstance().gameScreen.getScore() 
-					>= data.getCurrentCost()) {
+					>= tier.getCurrentCost()) {
 				setAffordable();
 			}			
 			
 			if(!maxed && affordable && RiftGame.getInstance().gameScreen.getScore() 
-					< data.getCurrentCost()) {
+					< tier.getCurrentCost()) {
 				setUnaffordable();
 			}
 			
@@ -410,12 +408,12 @@ public final class PickaxeItem extends Group {
 			// (3, 4) opens on level 3 from its fourth card, or on any later level. This check runs
 			// only below max level.
 			if(maxed &&
-					(data.getGridX() < RiftGame.getInstance().gameScreen.levelSelector.getLevel() ||
-					data.getGridX() == RiftGame.getInstance().gameScreen.levelSelector.getLevel() &&
-					data.getGridY() <= RiftGame.getInstance().gameScreen.levelSelector.getScenarioNumber())) {
+					(tier.getGridX() < RiftGame.getInstance().gameScreen.levelSelector.getLevel() ||
+					tier.getGridX() == RiftGame.getInstance().gameScreen.levelSelector.getLevel() &&
+					tier.getGridY() <= RiftGame.getInstance().gameScreen.levelSelector.getScenarioNumber())) {
 				maxed = false;			
 				
-				icon.setDrawable(new SpriteDrawable(new Sprite(data.getIcon())));
+				icon.setDrawable(new SpriteDrawable(new Sprite(tier.getIcon())));
 				costLabel.setVisible(true);
 				dollarImage.setVisible(true);
 				ovalImage.setVisible(true);
@@ -428,7 +426,7 @@ public final class PickaxeItem extends Group {
 				
 				// Gold at level 0 keeps the plain button and gets no money image. Every other tier
 				// gets the info panel and the shop button at once.
-				if(data.getType().equals(GemType.gold) && data.getLevel() == 0) {
+				if(tier.getType().equals(GemType.gold) && tier.getLevel() == 0) {
 					affordable = true;				
 					button.setDrawable(new SpriteDrawable(new Sprite(
 							AssetLoader.manager.get("images/ui/button_1.png", Texture.class))));
@@ -438,7 +436,7 @@ public final class PickaxeItem extends Group {
 							"images/ui/pickaxe/shop/button_1.png", Texture.class));
 					
 					if(RiftGame.getInstance().gameScreen.getScore() 
-						< data.getCurrentCost()) {
+						< tier.getCurrentCost()) {
 						setUnaffordable();
 					} else {
 						setAffordable();
@@ -450,11 +448,11 @@ public final class PickaxeItem extends Group {
 
 	// Устанавливает максимальный уровень кирки, сохраняет его,
 	// вызывает progressStore.setProgress() и вызывает refresh()
-	public final void upgrade() {
+	public final void upgradeToMax() {
 		// Jumps straight to the last level. refresh then sets maxed and hides the info panel.
-		data.setLevel(data.getMaxLevel());
+		tier.setLevel(tier.getMaxLevel());
 		savePreferences();
-		ProgressStore.getInstance().setProgress(data.getType(), data.getCurrentBonus());
+		ProgressStore.getInstance().setProgress(tier.getType(), tier.getCurrentBonus());
 		refresh();
 	}
 	
@@ -467,12 +465,12 @@ public final class PickaxeItem extends Group {
 		icon.draw(batch, parentAlpha);
 		nameLabel.draw(batch, parentAlpha);
 		// Locked rows at level 0 hide the oval badge and the bonus.
-		if(!maxed || data.getLevel() > 0) {
+		if(!maxed || tier.getLevel() > 0) {
 			ovalImage.draw(batch, parentAlpha);
 			bonusLabel.draw(batch, parentAlpha);
 			levelLabel.draw(batch, parentAlpha);
 		}
-		if(data.getLevel() > 0)
+		if(tier.getLevel() > 0)
 			smallCoinImage.draw(batch, parentAlpha);	
 		if(costLabel.isVisible()) {
 			costLabel.draw(batch, parentAlpha);

@@ -114,14 +114,14 @@ public class PickaxeShop extends ShopPanel {
     	return level;		
 	}
 	
-	private static PickaxeItem createItem(String iconName, String secondIconName, 
+	private static PickaxeItem createItem(String iconName, String lockedIconName, 
 			String name, GemType type, ArrayList costs, ArrayList bonuses,
 			int x, int y) {
 		PickaxeTier tier;
-		if(secondIconName == null) {
+		if(lockedIconName == null) {
 			tier = new PickaxeTier(iconName, name, type, costs, bonuses, x, y);
 		} else {
-			tier = new PickaxeTier(iconName, secondIconName, name, type, 
+			tier = new PickaxeTier(iconName, lockedIconName, name, type, 
 					costs, bonuses, x, y);
 		}
 		// The level is set before the item is built, because the PickaxeItem constructor calls

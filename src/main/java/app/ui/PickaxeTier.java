@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public final class PickaxeTier {
 	
 	private Texture icon;
-	private Texture secondIcon;
+	private Texture lockedIcon;
 	private String name;
 	private GemType type;
 	private int level;
@@ -43,12 +43,12 @@ public final class PickaxeTier {
 		this.gridY = gridY;
 	}
 	
-	public PickaxeTier(String iconName, String secondIconName, String name, GemType type, 
+	public PickaxeTier(String iconName, String lockedIconName, String name, GemType type, 
 			ArrayList costs, ArrayList bonuses, 
 			int gridX, int gridY) {
 		this(iconName, name, type, costs, bonuses, gridX, gridY);
-		secondIcon = AssetLoader.manager.get("images/ui/pickaxe/" + secondIconName + ".png", Texture.class);
-		secondIcon.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		lockedIcon = AssetLoader.manager.get("images/ui/pickaxe/" + lockedIconName + ".png", Texture.class);
+		lockedIcon.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 	}
 	
 	// Увеличивает текущий уровень кирки (level++)
@@ -93,9 +93,9 @@ public final class PickaxeTier {
 		return icon;
 	}
 	
-	public final Texture getSecondIcon() {
+	public final Texture getLockedIcon() {
 		// Null when the first constructor was used; PickaxeItem treats null as no locked look.
-		return secondIcon;
+		return lockedIcon;
 	}
 	
 	// Возвращает название кирки

@@ -154,11 +154,11 @@ public class ShopTest {
             }
             // Past the intro the shop's gold row stands at level 1 (the first gold came with the intro).
             PickaxeItem gold = row(screen.hud.pickaxeShop, 0, PickaxeItem.class);
-            assertEquals(GemType.gold, gold.data.getType());
-            assertEquals(1, gold.data.getLevel());
+            assertEquals(GemType.gold, gold.tier.getType());
+            assertEquals(1, gold.tier.getLevel());
             tap(screen.hud.pickaxeShop.itemGroup, gold.getX() + 5, gold.getY() + 5);
             assertEquals(200, screen.getScore(), 0);
-            assertEquals(2, gold.data.getLevel());
+            assertEquals(2, gold.tier.getLevel());
             assertEquals(8, ProgressStore.getInstance().getProgress(GemType.gold));
             assertEquals(2, Gdx.app.getPreferences(GameConfig.pickaxeShopPrefsName).getInteger("gold"));
             assertEquals(200, Gdx.app.getPreferences(GameConfig.prefsName).getInteger(GameConfig.currentMoneyKey));
@@ -179,11 +179,11 @@ public class ShopTest {
             NotEnoughCoinsDialog dialog = GameRun.child(screen.uiStage.getRoot(), NotEnoughCoinsDialog.class);
             assertNotNull(dialog);
             assertEquals(100, screen.getScore(), 0);
-            assertEquals(1, gold.data.getLevel());
+            assertEquals(1, gold.tier.getLevel());
             // Its Buy asks the store, which the desktop has not: the dialog closes, nothing is bought.
             tap(dialog.buyButton);
             assertNull(GameRun.child(screen.uiStage.getRoot(), NotEnoughCoinsDialog.class));
-            assertEquals(1, gold.data.getLevel());
+            assertEquals(1, gold.tier.getLevel());
             assertFalse(Gdx.app.getPreferences(GameConfig.purchasePrefsName).contains("gold"));
             return true;
         });
