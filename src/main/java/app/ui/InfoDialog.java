@@ -314,8 +314,8 @@ public final class InfoDialog extends Group implements Disposable {
 					}
 				});
 
-				Vector2 shoptCoords = RiftGame.getInstance().gameScreen.hud.menuBar.getSettingsStageCoords();
-				settingsButton.setPosition(shoptCoords.x, shoptCoords.y);
+				Vector2 settingsCoords = RiftGame.getInstance().gameScreen.hud.menuBar.getSettingsStageCoords();
+				settingsButton.setPosition(settingsCoords.x, settingsCoords.y);
 				settingsButton.setScale(0.9f);
 				settingsButton.setOrigin(settingsButton.getWidth() / 2f, settingsButton.getHeight() / 2f);
 				settingsButton.addAction(

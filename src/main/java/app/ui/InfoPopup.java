@@ -36,7 +36,7 @@ implements Disposable
      * Holds only the textures built here from pixmaps (backdrop and panel). Picture textures
      * passed in are never added, so dispose leaves them alone.
      */
-    ArrayList textures;
+    ArrayList<Texture> textures;
     protected Image panel;
     private Image backdrop;
     protected Label title;
@@ -46,7 +46,7 @@ implements Disposable
      * Two pictures side by side above the OK button, with text as the title.
      */
     public InfoPopup( Texture pictureLeft, Texture pictureRight, String text ) {
-        textures = new ArrayList();
+        textures = new ArrayList<Texture>();
         // The backdrop is added first so it draws under everything else. The title and close
         // button are only created here; they are added last so they draw on top of the panel.
         addBackdrop();
@@ -89,14 +89,14 @@ implements Disposable
         addListener( new InputListener()
         {
             // Returning true claims the touch, so the matching touchUp is delivered here too.
-            public final boolean touchDown( InputEvent event, float x, float y, int pointer, int keyCode )
+            public final boolean touchDown( InputEvent event, float x, float y, int pointer, int button )
             {
                 return true;
             }
 
-            public final void touchUp( InputEvent event, float x, float y, int pointer, int keyCode )
+            public final void touchUp( InputEvent event, float x, float y, int pointer, int button )
             {
-                super.touchUp( event, x, y, pointer, keyCode );
+                super.touchUp( event, x, y, pointer, button );
             }
         } );
         title.setPosition( GameConfig.getBaseWidth() / 2.0f - title.getWidth() / 2.0f, panel.getY() + panel.getHeight() - title.getHeight() - GameConfig.getScale() * 40f );
@@ -120,7 +120,7 @@ implements Disposable
      */
     public InfoPopup( Texture texture, String text )
     {
-        textures = new ArrayList();
+        textures = new ArrayList<Texture>();
         addBackdrop();
         addTitle( text );
         addCloseButton();
@@ -138,14 +138,14 @@ implements Disposable
         addActor( panel );
         addListener( new InputListener()
         {
-            public final boolean touchDown( InputEvent event, float x, float y, int pointer, int keyCode )
+            public final boolean touchDown( InputEvent event, float x, float y, int pointer, int button )
             {
                 return true;
             }
 
-            public final void touchUp( InputEvent event, float x, float y, int pointer, int keyCode )
+            public final void touchUp( InputEvent event, float x, float y, int pointer, int button )
             {
-                super.touchUp( event, x, y, pointer, keyCode );
+                super.touchUp( event, x, y, pointer, button );
             }
         } );
         title.setPosition( GameConfig.getBaseWidth() / 2.0f - title.getWidth() / 2.0f, panel.getY() + panel.getHeight() - title.getHeight() - GameConfig.getScale() * 40f );
@@ -173,7 +173,7 @@ implements Disposable
      */
     public InfoPopup( String text )
     {
-        textures = new ArrayList();
+        textures = new ArrayList<Texture>();
         addBackdrop();
         addTitle( text );
         addCloseButton();
@@ -185,12 +185,12 @@ implements Disposable
         panel.setPosition((int) GameConfig.getBaseWidth() / 8 - 25f * GameConfig.getScale(), GameConfig.getBaseHeight() / 2.0f - panel.getHeight() / 2.0f - 20f * GameConfig.getScale());
         addActor(panel);
         addListener(new InputListener() {
-            public final boolean touchDown(InputEvent event, float x, float y, int pointer, int keyCode) {
+            public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 return true;
             }
 
-            public final void touchUp(InputEvent event, float x, float y, int pointer, int keyCode) {
-                super.touchUp(event, x, y, pointer, keyCode);
+            public final void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                super.touchUp(event, x, y, pointer, button);
             }
         });
         // Placed from the panel bottom rather than the top, 80*scale up.
@@ -248,7 +248,7 @@ implements Disposable
     {
         if ( textures != null )
         {
-            for ( Texture texture : (ArrayList<Texture>) textures )
+            for ( Texture texture : textures )
             {
                 texture.dispose();
             }

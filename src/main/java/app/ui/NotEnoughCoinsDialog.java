@@ -32,7 +32,7 @@ import java.util.Iterator;
  * button.
  */
 public final class NotEnoughCoinsDialog extends Group implements Disposable {
-    final GemType item;
+    final GemType gemType;
     private final Image shadeImage;
     private final ToggleImage closeButton;
     protected Image panel;
@@ -40,14 +40,14 @@ public final class NotEnoughCoinsDialog extends Group implements Disposable {
      * Holds every texture this dialog creates: the shade and the panel. dispose() releases exactly
      * these.
      */
-    ArrayList textures;
+    ArrayList<Texture> textures;
     TextButton buyButton;
     private Label titleLabel;
     private Label messageLabel;
 
-    public NotEnoughCoinsDialog(final app.gems.GemType item) {
-        this.textures = new ArrayList();
-        this.item = item;
+    public NotEnoughCoinsDialog(final GemType gemType) {
+        this.textures = new ArrayList<Texture>();
+        this.gemType = gemType;
         Pixmap pixmap = new Pixmap((int) GameConfig.getBaseWidth(), (int) GameConfig.getBaseHeight(), Pixmap.Format.RGBA8888);
         pixmap.setColor(new Color(0.0F, 0.0F, 0.0F, 0.7F));
         pixmap.fillRectangle(0, 0, (int) GameConfig.getBaseWidth(), (int) GameConfig.getBaseHeight());
@@ -56,15 +56,15 @@ public final class NotEnoughCoinsDialog extends Group implements Disposable {
         this.shadeImage = new Image(shadeTexture);
         this.shadeImage.setPosition(0.0F, 0.0F);
         pixmap.dispose();
-        this.titleLabel = new Label(app.core.UiFactory.localize("notEnoughCoins"), new Label.LabelStyle(Fonts.getFont(FontType.regular), new Color(0.25F, 0.17F, 0.28F, 1.0F)));
+        this.titleLabel = new Label(UiFactory.localize("notEnoughCoins"), new Label.LabelStyle(Fonts.getFont(FontType.regular), new Color(0.25F, 0.17F, 0.28F, 1.0F)));
         this.titleLabel.setFontScale(GameConfig.getScale() * 0.9F);
         this.titleLabel.setAlignment(Align.center);
         this.titleLabel.pack();
-        this.messageLabel = new Label(app.core.UiFactory.localize("canBuy"), new Label.LabelStyle(Fonts.getFont(FontType.regular), new Color(0.25F, 0.17F, 0.28F, 1.0F)));
+        this.messageLabel = new Label(UiFactory.localize("canBuy"), new Label.LabelStyle(Fonts.getFont(FontType.regular), new Color(0.25F, 0.17F, 0.28F, 1.0F)));
         this.messageLabel.setFontScale(GameConfig.getScale() * 0.7F);
         this.messageLabel.setAlignment(Align.center);
         this.messageLabel.pack();
-        this.closeButton = new app.ui.ToggleImage(AssetLoader.manager.get("images/ui/button_close_1.png", Texture.class), AssetLoader.manager.get("images/ui/button_close_2.png", Texture.class));
+        this.closeButton = new ToggleImage(AssetLoader.manager.get("images/ui/button_close_1.png", Texture.class), AssetLoader.manager.get("images/ui/button_close_2.png", Texture.class));
         // The shade is added first, so every later child draws over it.
         this.addActor(this.shadeImage);
         this.addListener(new InputListener() {
@@ -78,7 +78,7 @@ public final class NotEnoughCoinsDialog extends Group implements Disposable {
         });
 
         // The price shown is fixed text appended to the localized word.
-        this.buyButton = UiFactory.createButton(app.core.UiFactory.localize("buy") + " $0.99");
+        this.buyButton = UiFactory.createButton(UiFactory.localize("buy") + " $0.99");
         this.buyButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent changeEvent, Actor actor) {
@@ -86,7 +86,7 @@ public final class NotEnoughCoinsDialog extends Group implements Disposable {
                 // The purchase is requested only when a platform bridge exists. The dialog closes
                 // either way.
                 if(RiftGame.getInstance().store != null) {
-                    RiftGame.getInstance().store.purchaseGem(item);
+                    RiftGame.getInstance().store.purchaseGem(gemType);
                 }
                 dispose();
             }
@@ -95,18 +95,18 @@ public final class NotEnoughCoinsDialog extends Group implements Disposable {
         // Panel width is three quarters of the base width plus 50 scaled units. With base width
         // 800 and scale 1: 600 + 50 = 650. Placed at x = 800/8 − 25 = 75, it spans 75..725 and is
         // centered.
-        int gamePanelWidth = (int) GameConfig.getBaseWidth() * 3 / 4 + (int)(50f * GameConfig.getScale());
+        int panelWidth = (int) GameConfig.getBaseWidth() * 3 / 4 + (int)(50f * GameConfig.getScale());
         // Height fits the title, message and button, plus a fixed 70 pixels and 20 scaled units of
         // padding.
-        int gamePanelHeight = (int) this.titleLabel.getHeight() + (int)this.messageLabel.getHeight() + (int)this.buyButton.getHeight() + 70 + (int)(20f * GameConfig.getScale());
+        int panelHeight = (int) this.titleLabel.getHeight() + (int)this.messageLabel.getHeight() + (int)this.buyButton.getHeight() + 70 + (int)(20f * GameConfig.getScale());
         int radius = (int)(10f * GameConfig.getScale());
 
-        Pixmap gamePanel = UiFactory.createRoundedPixmap(gamePanelWidth, gamePanelHeight, radius, Color.WHITE);
-        Texture gamePanelSprite = new Texture(gamePanel, Pixmap.Format.RGBA8888, false);
-        this.textures.add(gamePanelSprite);
-        this.panel = new Image(gamePanelSprite);
+        Pixmap panelPixmap = UiFactory.createRoundedPixmap(panelWidth, panelHeight, radius, Color.WHITE);
+        Texture panelTexture = new Texture(panelPixmap, Pixmap.Format.RGBA8888, false);
+        this.textures.add(panelTexture);
+        this.panel = new Image(panelTexture);
         this.panel.setPosition((int) GameConfig.getBaseWidth() / 8 - 25f * GameConfig.getScale(), GameConfig.getBaseHeight() / 2f - this.panel.getHeight() / 2f - GameConfig.getScale() * 20f);
-        gamePanel.dispose();
+        panelPixmap.dispose();
         this.addActor(this.panel);
         this.addActor(this.buyButton);
         // Content stacks upward from the panel bottom: button 20 units up, message 20 units above
@@ -134,10 +134,10 @@ public final class NotEnoughCoinsDialog extends Group implements Disposable {
      */
     public void dispose() {
         if (this.textures != null) {
-            Iterator iterator = this.textures.iterator();
+            Iterator<Texture> iterator = this.textures.iterator();
 
             while (iterator.hasNext()) {
-                Texture texture = (Texture) iterator.next();
+                Texture texture = iterator.next();
                 texture.dispose();
             }
 
