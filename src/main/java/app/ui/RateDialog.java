@@ -25,8 +25,6 @@ import app.core.GameConfig;
 import app.core.UiFactory;
 import calbebex.rift.RiftGame;
 
-import java.util.Random;
-
 /**
  * Two-stage dialog drawn over a dimmed screen. It first asks for an opinion. "Great" switches it
  * to a rate prompt; "not great" opens feedback and closes.
@@ -38,7 +36,7 @@ public final class RateDialog extends Group implements Disposable {
     Image shadeImage;
     Image background;
     TextButton greatButton;
-    Label opinionLabel;
+    Label questionLabel;
     TextButton notGreatButton;
 
     public RateDialog() {
@@ -70,10 +68,8 @@ public final class RateDialog extends Group implements Disposable {
         shadeImage.setPosition(0.0F, 0.0F);
         pixmap.dispose();
 
-        new Random();
-
         // Background textures belong to the asset manager and are never disposed by this dialog.
-        Texture texture = AssetLoader.manager.get("images/ui/dialogues/bg_" + 1 + ".png", Texture.class);
+        Texture texture = AssetLoader.manager.get("images/ui/dialogues/bg_1.png", Texture.class);
         // Linear filtering keeps the texture smooth when it is drawn scaled.
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         background = new Image(texture);
@@ -81,20 +77,20 @@ public final class RateDialog extends Group implements Disposable {
         background.setPosition(0, 0);
         addActor(background);
 
-        opinionLabel = new Label(UiFactory.localize("opinion"),
+        questionLabel = new Label(UiFactory.localize("opinion"),
                 new Label.LabelStyle(Fonts.getFont(FontType.regular), new Color(0.25f, 0.17f, 0.28f, 1.0f)));
-        opinionLabel.setFontScale(GameConfig.getScale() * 0.8f);
-        opinionLabel.pack();
-        opinionLabel.setAlignment(Align.center);
+        questionLabel.setFontScale(GameConfig.getScale() * 0.8f);
+        questionLabel.pack();
+        questionLabel.setAlignment(Align.center);
         // Centered horizontally and set 100 scaled units above the vertical middle.
-        opinionLabel.setPosition(GameConfig.getBaseWidth() / 2f - opinionLabel.getWidth() / 2f, GameConfig.getBaseHeight() / 2f + 100f * GameConfig.getScale());
-        addActor(opinionLabel);
+        questionLabel.setPosition(GameConfig.getBaseWidth() / 2f - questionLabel.getWidth() / 2f, GameConfig.getBaseHeight() / 2f + 100f * GameConfig.getScale());
+        addActor(questionLabel);
 
         greatButton = UiFactory.createButton(UiFactory.localize("great"));
         // "Great" sits left of center with a 20-unit gap, 90 units below the label. "Not great"
         // mirrors it to the right. With base width 800, scale 1 and a 200-wide button, they land
         // at x = 180 and x = 420.
-        greatButton.setPosition(GameConfig.getBaseWidth() / 2f - greatButton.getWidth() - GameConfig.getScale() * 20f, opinionLabel.getY() - greatButton.getHeight() - GameConfig.getScale() * 90f);
+        greatButton.setPosition(GameConfig.getBaseWidth() / 2f - greatButton.getWidth() - GameConfig.getScale() * 20f, questionLabel.getY() - greatButton.getHeight() - GameConfig.getScale() * 90f);
         greatButton.setOrigin(greatButton.getWidth() / 2f, greatButton.getHeight() / 2f);
         addActor(greatButton);
         greatButton.addListener(new ChangeListener() {
@@ -107,7 +103,7 @@ public final class RateDialog extends Group implements Disposable {
                 greatButton.remove();
 
 
-                Texture texture = AssetLoader.manager.get("images/ui/dialogues/bg_" + 2 + ".png", Texture.class);
+                Texture texture = AssetLoader.manager.get("images/ui/dialogues/bg_2.png", Texture.class);
                 texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                 background.setDrawable(new SpriteDrawable(new Sprite(texture)));
 
@@ -117,21 +113,21 @@ public final class RateDialog extends Group implements Disposable {
 
                 // The field is about to be reassigned. The old label must be detached first or it
                 // would stay on screen under the new one.
-                opinionLabel.remove();
-                opinionLabel = new Label(UiFactory.localize("rate"),
+                questionLabel.remove();
+                questionLabel = new Label(UiFactory.localize("rate"),
                         new Label.LabelStyle(Fonts.getFont(FontType.regular), new Color(0.25f, 0.17f, 0.28f, 1.0f)));
-                opinionLabel.setFontScale(GameConfig.getScale() * 0.65f);
-                opinionLabel.pack();
-                opinionLabel.setAlignment(Align.center);
-                opinionLabel.setPosition(
-                        GameConfig.getBaseWidth() / 2f - opinionLabel.getWidth() / 2f + 20f * GameConfig.getScale(),
+                questionLabel.setFontScale(GameConfig.getScale() * 0.65f);
+                questionLabel.pack();
+                questionLabel.setAlignment(Align.center);
+                questionLabel.setPosition(
+                        GameConfig.getBaseWidth() / 2f - questionLabel.getWidth() / 2f + 20f * GameConfig.getScale(),
                         GameConfig.getBaseHeight() / 2f + 40f * GameConfig.getScale());
-                RateDialog.this.addActor(opinionLabel);
+                RateDialog.this.addActor(questionLabel);
 
                 // Yes and no use a 50-unit drop below the smaller label, not the 90 of the first
                 // stage.
                 yesButton = UiFactory.createButton(UiFactory.localize("yes"));
-                yesButton.setPosition(GameConfig.getBaseWidth() / 2f - yesButton.getWidth() - GameConfig.getScale() * 20f, opinionLabel.getY() - yesButton.getHeight() - GameConfig.getScale() * 50f);
+                yesButton.setPosition(GameConfig.getBaseWidth() / 2f - yesButton.getWidth() - GameConfig.getScale() * 20f, questionLabel.getY() - yesButton.getHeight() - GameConfig.getScale() * 50f);
                 yesButton.setOrigin(yesButton.getWidth() / 2f, yesButton.getHeight() / 2f);
                 addActor(yesButton);
                 yesButton.addListener(new ChangeListener() {
@@ -146,7 +142,7 @@ public final class RateDialog extends Group implements Disposable {
                 });
 
                 noButton = UiFactory.createButton(UiFactory.localize("no"));
-                noButton.setPosition(GameConfig.getBaseWidth() / 2f + GameConfig.getScale() * 20f, opinionLabel.getY() - noButton.getHeight() - GameConfig.getScale() * 50f);
+                noButton.setPosition(GameConfig.getBaseWidth() / 2f + GameConfig.getScale() * 20f, questionLabel.getY() - noButton.getHeight() - GameConfig.getScale() * 50f);
                 noButton.setOrigin(noButton.getWidth() / 2f, noButton.getHeight() / 2f);
                 addActor(noButton);
                 noButton.addListener(new ChangeListener() {
@@ -161,7 +157,7 @@ public final class RateDialog extends Group implements Disposable {
         });
 
         notGreatButton = UiFactory.createButton(UiFactory.localize("not_great"));
-        notGreatButton.setPosition(GameConfig.getBaseWidth() / 2f + GameConfig.getScale() * 20f, opinionLabel.getY() - notGreatButton.getHeight() - GameConfig.getScale() * 90f);
+        notGreatButton.setPosition(GameConfig.getBaseWidth() / 2f + GameConfig.getScale() * 20f, questionLabel.getY() - notGreatButton.getHeight() - GameConfig.getScale() * 90f);
         notGreatButton.setOrigin(notGreatButton.getWidth() / 2f, notGreatButton.getHeight() / 2f);
         addActor(notGreatButton);
         notGreatButton.addListener(new ChangeListener() {
@@ -193,9 +189,9 @@ public final class RateDialog extends Group implements Disposable {
     /**
      * The shade is painted first so every child draws on top of it.
      */
-    public final void draw(Batch batch, float v) {
-        shadeImage.draw(batch, v);
+    public final void draw(Batch batch, float parentAlpha) {
+        shadeImage.draw(batch, parentAlpha);
 
-        super.draw(batch, v);
+        super.draw(batch, parentAlpha);
     }
 }
