@@ -19,13 +19,10 @@ import app.core.UiFactory;
 public final class LoadingIndicator extends Group implements Disposable {
 	float textScale = 0.65f * GameConfig.getScale();
 
-	/**
-	 * firstDot holds the localized loading text; the other three labels are the dots.
-	 */
+	Label loadingLabel;
 	Label firstDot;
 	Label secondDot;
 	Label thirdDot;
-	Label fourthDot;
 
 	private Timer timer;
 	private Task dotTask;
@@ -34,61 +31,61 @@ public final class LoadingIndicator extends Group implements Disposable {
 		textScale = 0.65f * GameConfig.getScale();
 		LabelStyle textStyle = new LabelStyle(Fonts.getFont(FontType.regular), Color.WHITE);
 
-		firstDot = new Label(UiFactory.localize("loading"), textStyle);
+		loadingLabel = new Label(UiFactory.localize("loading"), textStyle);
+		loadingLabel.setFontScale(textScale);
+		loadingLabel.pack();
+
+		firstDot = new Label(".", textStyle);
 		firstDot.setFontScale(textScale);
 		firstDot.pack();
+		// Each dot sits 5 * scale after the right edge of the previous label, on loadingLabel's y.
+		firstDot.setPosition(loadingLabel.getX() + loadingLabel.getWidth() + (5 * GameConfig.getScale()), loadingLabel.getY());
 
 		secondDot = new Label(".", textStyle);
 		secondDot.setFontScale(textScale);
 		secondDot.pack();
-		// Each dot sits 5 * scale after the right edge of the previous label, on firstDot's y.
-		secondDot.setPosition(firstDot.getX() + firstDot.getWidth() + (5 * GameConfig.getScale()), firstDot.getY());
+		secondDot.setPosition(firstDot.getX() + (5 * GameConfig.getScale()) + firstDot.getWidth(), loadingLabel.getY());
 
 		thirdDot = new Label(".", textStyle);
 		thirdDot.setFontScale(textScale);
 		thirdDot.pack();
-		thirdDot.setPosition(secondDot.getX() + (5 * GameConfig.getScale()) + secondDot.getWidth(), firstDot.getY());
+		thirdDot.setPosition(secondDot.getX() + (5 * GameConfig.getScale()) + secondDot.getWidth(), loadingLabel.getY());
 
-		fourthDot = new Label(".", textStyle);
-		fourthDot.setFontScale(textScale);
-		fourthDot.pack();
-		fourthDot.setPosition(thirdDot.getX() + (5 * GameConfig.getScale()) + thirdDot.getWidth(), firstDot.getY());
-
+		addActor(loadingLabel);
 		addActor(firstDot);
 		addActor(secondDot);
 		addActor(thirdDot);
-		addActor(fourthDot);
 
+		firstDot.setVisible(false);
 		secondDot.setVisible(false);
 		thirdDot.setVisible(false);
-		fourthDot.setVisible(false);
 
 		timer = new Timer();
 		// A cycle repeats every 4 s: the second dot at 0 s, the third at 1 s, the fourth at 2 s,
 		// and all hidden at 3 s.
 		dotTask = new Task() {
 			public final void run() {
-				secondDot.setVisible(true);
+				firstDot.setVisible(true);
 
 				// These use the static Timer.schedule rather than timer, so dispose() does not
 				// cancel ones already pending.
 				Timer.schedule(new Task() {
 					public final void run() {
-						thirdDot.setVisible(true);
+						secondDot.setVisible(true);
 					}
 				}, 1);
 
 				Timer.schedule(new Task() {
 					public final void run() {
-						fourthDot.setVisible(true);
+						thirdDot.setVisible(true);
 					}
 				}, 2);
 
 				Timer.schedule(new Task() {
 					public final void run() {
+						firstDot.setVisible(false);
 						secondDot.setVisible(false);
 						thirdDot.setVisible(false);
-						fourthDot.setVisible(false);
 					}
 				}, 3);
 			}
@@ -109,10 +106,10 @@ public final class LoadingIndicator extends Group implements Disposable {
 	 * Width adds the four label widths plus three 5 * scale gaps. At scale 1 that is 15 extra.
 	 */
 	public final float getWidth() {
-		return firstDot.getWidth()
+		return loadingLabel.getWidth()
+			+ firstDot.getWidth()
 			+ secondDot.getWidth()
 			+ thirdDot.getWidth()
-			+ fourthDot.getWidth()
 			+ (15 * GameConfig.getScale());
 	}
 }

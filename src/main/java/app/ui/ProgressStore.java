@@ -34,11 +34,9 @@ public final class ProgressStore {
     public final void setProgress(GemType item, int value) {
         if (value != 0) {
             this.progress.put(item, value);
-            if (value != 0) {
-                Preferences prefs = Gdx.app.getPreferences(GameConfig.pickaxeDataPrefsName);
-                prefs.putInteger(item.toString(), value);
-                prefs.flush();
-            }
+            Preferences prefs = Gdx.app.getPreferences(GameConfig.pickaxeDataPrefsName);
+            prefs.putInteger(item.toString(), value);
+            prefs.flush();
 
         }
     }

@@ -25,16 +25,16 @@ public final class SettingsPanel extends ShopPanel {
         // Set panel icon and title.
         setIcon("settings");
         setTitle(UiFactory.localize("upgrade"));
-        ArrayList<MenuButton> panels = new ArrayList<MenuButton>();
+        ArrayList<MenuButton> buttons = new ArrayList<MenuButton>();
         // Get saved purchases.
         Preferences preferences = Gdx.app.getPreferences(GameConfig.purchasePrefsName);
 
-        ButtonConfig initializer = new ButtonConfig(AssetLoader.manager.get("images/ui/settings/ad.png", Texture.class), UiFactory.localize("removeAd"), UiFactory.localize("removeAdMoney"));
+        ButtonConfig config = new ButtonConfig(AssetLoader.manager.get("images/ui/settings/ad.png", Texture.class), UiFactory.localize("removeAd"), UiFactory.localize("removeAdMoney"));
         // Preferences.getBoolean returns false for a missing key, so a purchase never recorded
         // shows as unsold.
-        MenuButton panel = new MenuButton(initializer, preferences.getBoolean(GameConfig.noAdsKey));
-        panels.add(panel);
-        initializer = new ButtonConfig(
+        MenuButton button = new MenuButton(config, preferences.getBoolean(GameConfig.noAdsKey));
+        buttons.add(button);
+        config = new ButtonConfig(
                 AssetLoader.manager.get("images/ui/settings/ad.png", Texture.class),
                 AssetLoader.manager.get("images/ui/settings/energy.png", Texture.class),
                 UiFactory.localize("removeAdAndDoubleEnergy"),
@@ -42,25 +42,24 @@ public final class SettingsPanel extends ShopPanel {
         );
         // The combined offer shows as sold only when both of its flags are stored as true.
         boolean sold = preferences.getBoolean(GameConfig.doubleEnergyKey) && preferences.getBoolean(GameConfig.noAdsKey);
-        panel = new MenuButton(initializer, sold);
-        panels.add(panel);
+        button = new MenuButton(config, sold);
+        buttons.add(button);
         // Same rule for double energy with all levels: both flags must be true.
         sold = preferences.getBoolean(GameConfig.doubleEnergyKey) && preferences.getBoolean(GameConfig.levelsDownloadedKey);
-        initializer = new ButtonConfig(AssetLoader.manager.get("images/ui/settings/energy.png", Texture.class),
+        config = new ButtonConfig(AssetLoader.manager.get("images/ui/settings/energy.png", Texture.class),
                 AssetLoader.manager.get("images/ui/settings/all_levels.png", Texture.class),
                 UiFactory.localize("doubleEnergyLevels"), UiFactory.localize("doubleEnergyLevelsMoney"));
-        panel = new MenuButton(initializer, sold);
-        panels.add(panel);
-        addPanels(panels);
+        button = new MenuButton(config, sold);
+        buttons.add(button);
+        addButtons(buttons);
     }
 
     /**
      * Add all purchase buttons to the panel.
      * @param buttons A list of buttons to add to the store.
      */
-    private void addPanels(final ArrayList buttons) {
-        for (Object buttonObject : buttons) {
-            MenuButton button = (MenuButton)buttonObject;
+    private void addButtons(final ArrayList<MenuButton> buttons) {
+        for (MenuButton button : buttons) {
             itemGroup.addActor(button);
         }
     }
@@ -85,9 +84,9 @@ public final class SettingsPanel extends ShopPanel {
         MenuButton purchase = null;
         // The loop does not stop at a match, so if several buttons share the name, the last one is
         // marked.
-        for (Actor it: itemGroup.getChildren()){
-            if (it.getName().equals(title)) {
-                purchase = (MenuButton)it;
+        for (Actor child: itemGroup.getChildren()){
+            if (child.getName().equals(title)) {
+                purchase = (MenuButton)child;
             }
         }
         // Mark in UI.
