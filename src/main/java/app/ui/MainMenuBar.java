@@ -200,14 +200,14 @@ public final class MainMenuBar extends Group {
 
     /**
      * This does nothing unless the album alert is showing. In that case the tap hint is emptied
-     * now and a ClearTask runs 0.4 s later.
+     * now and a ScrollPromptTask runs 0.4 s later.
      */
     public void dismissAlbumAlert() {
         if (albumAlert.isVisible()) {
             hideImage(albumAlert);
             TapHint hint = RiftGame.getInstance().gameScreen.hud.tapHint;
             hint.clearChildren();
-            Timer.schedule(new TapHint.ClearTask(hint), 0.4f);
+            Timer.schedule(new TapHint.ScrollPromptTask(hint), 0.4f);
         }
     }
 

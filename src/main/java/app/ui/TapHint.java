@@ -118,7 +118,7 @@ public final class TapHint
     }
 
     /**
-     * 0 while hidden, 1 while the "click" prompt shows, 2 while the "scroll" prompt of ClearTask
+     * 0 while hidden, 1 while the "click" prompt shows, 2 while the "scroll" prompt of ScrollPromptTask
      * shows.
      */
     public final int getState()
@@ -133,12 +133,12 @@ public final class TapHint
     /**
      * Timer task that switches TapHint to the "scroll" prompt and makes it visible.
      */
-    static final class ClearTask
+    static final class ScrollPromptTask
         extends Timer.Task
     {
         final TapHint tapHint;
 
-        ClearTask( TapHint tapHint )
+        ScrollPromptTask( TapHint tapHint )
         {
             super();
             this.tapHint = tapHint;
