@@ -74,8 +74,8 @@ public final class BackpackHint
                     itemGroup.invalidate();
                     itemGroup.clear();
 
-                    final InfoDialog dialog1 = new InfoDialog( UiFactory.localize("helpBackpack"), AssetLoader.manager.get( "images/ui/backpack.png", Texture.class ), MenuItem.backpack );
-                    RiftGame.getInstance().gameScreen.hud.addActor( dialog1 );
+                    final InfoDialog dialog = new InfoDialog( UiFactory.localize("helpBackpack"), AssetLoader.manager.get( "images/ui/backpack.png", Texture.class ), MenuItem.backpack );
+                    RiftGame.getInstance().gameScreen.hud.addActor( dialog );
                 }
                 else
                 {

@@ -37,7 +37,7 @@ public final class ConnectDialog extends Group implements Disposable {
     private final Label messageLabel;
     private final TextButton readyButton;
 
-    String[] dialogTexts = new String[]{"dialog_1", "dialog_2"};
+    String[] dialogImageNames = new String[]{"dialog_1", "dialog_2"};
 
     public ConnectDialog() {
         // This builds a base-sized, 70% black overlay. The pixmap can be disposed once the texture
@@ -50,8 +50,8 @@ public final class ConnectDialog extends Group implements Disposable {
         overlayImage.setPosition(0, 0);
         pm.dispose();
         Random rnd = new Random();
-        // nextInt(2) yields 0 or 1, which matches the two entries in dialogTexts.
-        int i = rnd.nextInt(2); final String imgKey = dialogTexts[i];
+        // nextInt(2) yields 0 or 1, which matches the two entries in dialogImageNames.
+        int i = rnd.nextInt(2); final String imgKey = dialogImageNames[i];
         Texture tex = AssetLoader.manager.get("images/ui/" + imgKey + ".png", Texture.class);
         // The filter is set on the texture shared through the asset manager, so every user of it
         // is affected.
