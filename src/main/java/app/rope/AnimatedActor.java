@@ -27,7 +27,7 @@ public abstract class AnimatedActor extends Group implements Disposable, ScrollT
 
     public abstract boolean isInteractive();
 
-    @Override // game.ScrollTarget
+    @Override
     public abstract void onDragStart();
 
     public abstract void placeAt(float x, float y);

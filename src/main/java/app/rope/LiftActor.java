@@ -109,7 +109,7 @@ public final class LiftActor extends AnimatedActor {
         });
         RiftGame.getInstance().gameScreen.backpackBone = this.backpackBone;
         this.idleTask = new Timer.Task() {
-            @Override // com.badlogic.gdx.utils.Timer.Task
+            @Override
             public final void run() {
                 // Unlike MineActor, there is no busy check here; the bonus methods cancel this
                 // timer instead.
@@ -135,22 +135,22 @@ public final class LiftActor extends AnimatedActor {
         this.idleTimer.start();
     }
 
-    @Override // app.rope.AnimatedActor
+    @Override
     public final void placeAt(float x, float y) {
         setPosition(x, y);
     }
 
-    @Override // app.rope.AnimatedActor
+    @Override
     public final void setActive(boolean b) {
         setVisible(b);
     }
 
-    @Override // app.rope.AnimatedActor
+    @Override
     public final boolean isActive() {
         return isVisible();
     }
 
-    @Override // com.badlogic.gdx.scenes.scene2d.Actor
+    @Override
     public final void act(float delta) {
         super.act(delta);
         // The anchor is off-stage, so its actions advance only through this call.
@@ -160,28 +160,28 @@ public final class LiftActor extends AnimatedActor {
         positionChanged();
     }
 
-    @Override // app.rope.AnimatedActor
+    @Override
     public final void playGold() {
         this.animState.setAnimation(this.goldTrack, "gold", false);
     }
 
-    @Override // app.rope.AnimatedActor
+    @Override
     public final void onDragStart() {
     }
 
-    @Override // app.rope.AnimatedActor
+    @Override
     public final boolean isInteractive() {
         return false;
     }
 
-    @Override // com.badlogic.gdx.utils.Disposable
+    @Override
     public final void dispose() {
         this.idleTimer.stop();
         this.idleTimer.clear();
         this.atlas.dispose();
     }
 
-    @Override // com.badlogic.gdx.scenes.scene2d.Actor
+    @Override
     public final void draw(Batch batch, float parentAlpha) {
         // super.draw is not called, so children of this group are never drawn.
         this.skeletonRenderer.draw((PolygonSpriteBatch) batch, this.skeleton);
@@ -199,29 +199,29 @@ public final class LiftActor extends AnimatedActor {
         this.animState.addAnimation(this.actionTrack, "bonus_man_2", false, 0.0f);
     }
 
-    @Override // game.ScrollTarget
+    @Override
     public final Vector2 getPosition() {
         return new Vector2(getX(), getY());
     }
 
-    @Override // game.ScrollTarget
+    @Override
     public final int getRightBound() {
         // These bounds come from heights. For example, base height 1920 and height 200 give 1720
         // here and 200 as the left bound.
         return (int) (GameConfig.getBaseHeight() - getHeight());
     }
 
-    @Override // game.ScrollTarget
+    @Override
     public final int getLeftBound() {
         return (int) getHeight();
     }
 
-    @Override // game.ScrollTarget
+    @Override
     public final float getMoveDuration() {
         return 0.0f;
     }
 
-    @Override // game.ScrollTarget
+    @Override
     public final void onDragEnd() {
     }
 
@@ -233,11 +233,11 @@ public final class LiftActor extends AnimatedActor {
         this.animState.setAnimation(this.actionTrack, this.bonusManAnimation, false);
     }
 
-    @Override // game.ScrollTarget
+    @Override
     public final void onTap() {
     }
 
-    @Override // game.ScrollTarget
+    @Override
     public final void onFling() {
     }
 
@@ -245,7 +245,7 @@ public final class LiftActor extends AnimatedActor {
         this.animState.setAnimation(this.actionTrack, "bonus_man_2", false);
     }
 
-    @Override // com.badlogic.gdx.scenes.scene2d.Actor
+    @Override
     protected final void positionChanged() {
         this.bodyBone.setX(getX());
         // The anchor's x is added to the y value given to the bone, so a horizontal tween on the

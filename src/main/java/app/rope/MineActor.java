@@ -110,7 +110,7 @@ public final class MineActor extends AnimatedActor {
                                     // The old man reacts after 0.08 s and the boy after 0.16 s, so
                                     // their responses are staggered.
                                     Timer.schedule(new Timer.Task() {
-                                        @Override // com.badlogic.gdx.utils.Timer.Task
+                                        @Override
                                         public final void run() {
                                             ((OldManActor) actor).applyIdle();
                                         }
@@ -118,7 +118,7 @@ public final class MineActor extends AnimatedActor {
                                 }
                                 if (actor instanceof WalkingBoyActor) {
                                     Timer.schedule(new Timer.Task() {
-                                        @Override // com.badlogic.gdx.utils.Timer.Task
+                                        @Override
                                         public final void run() {
                                             ((WalkingBoyActor) actor).resumeWalk();
                                         }
@@ -149,7 +149,7 @@ public final class MineActor extends AnimatedActor {
                         MineActor.this.busy = false;
                         MineActor.this.pending = false;
                         Timer.schedule(new Timer.Task() {
-                            @Override // com.badlogic.gdx.utils.Timer.Task
+                            @Override
                             public final void run() {
                                 if (MineActor.this.busy || MineActor.this.pending) {
                                     return;
@@ -168,7 +168,7 @@ public final class MineActor extends AnimatedActor {
             });
         }
         this.idleTask = new Timer.Task() {
-            @Override // com.badlogic.gdx.utils.Timer.Task
+            @Override
             public final void run() {
                 // While walking, the task retries after one second. Timer.delay takes
                 // milliseconds.
@@ -205,7 +205,7 @@ public final class MineActor extends AnimatedActor {
         addListener(GestureController.dragOnTouch(this));
     }
 
-    @Override // app.rope.AnimatedActor
+    @Override
     protected final Skeleton drawnSkeleton() {
         return this.skeleton;
     }
@@ -241,22 +241,22 @@ public final class MineActor extends AnimatedActor {
         return null;
     }
 
-    @Override // app.rope.AnimatedActor
+    @Override
     public final void placeAt(float x, float y) {
         setPosition(x, y);
     }
 
-    @Override // app.rope.AnimatedActor
+    @Override
     public final void setActive(boolean b) {
         setVisible(b);
     }
 
-    @Override // app.rope.AnimatedActor
+    @Override
     public final boolean isActive() {
         return isVisible();
     }
 
-    @Override // com.badlogic.gdx.scenes.scene2d.Actor
+    @Override
     public final void act(float delta) {
         // Queued moveBy actions run first, so the bone update below uses this frame's position.
         super.act(delta);
@@ -265,12 +265,12 @@ public final class MineActor extends AnimatedActor {
         positionChanged();
     }
 
-    @Override // app.rope.AnimatedActor
+    @Override
     public final void playGold() {
         this.animState.setAnimation(this.goldTrack, "gold", false);
     }
 
-    @Override // app.rope.AnimatedActor
+    @Override
     public final void onDragStart() {
         // Drags are ignored while sliding.
         if (!this.sliding) {
@@ -290,12 +290,12 @@ public final class MineActor extends AnimatedActor {
         }
     }
 
-    @Override // app.rope.AnimatedActor
+    @Override
     public final boolean isInteractive() {
         return true;
     }
 
-    @Override // com.badlogic.gdx.utils.Disposable
+    @Override
     public final void dispose() {
         // The idle and slide timers are stopped and cleared so their tasks can no longer run.
         this.atlas.dispose();
@@ -312,7 +312,7 @@ public final class MineActor extends AnimatedActor {
         remove();
     }
 
-    @Override // com.badlogic.gdx.scenes.scene2d.Actor
+    @Override
     public final void draw(Batch batch, float parentAlpha) {
         // The skeleton is drawn before the children, so children appear on top. The batch must be
         // a PolygonSpriteBatch, or the cast throws.
@@ -326,7 +326,7 @@ public final class MineActor extends AnimatedActor {
         this.popup.start();
     }
 
-    @Override // game.ScrollTarget
+    @Override
     public final Vector2 getPosition() {
         return new Vector2(getX(), getY());
     }
@@ -334,19 +334,19 @@ public final class MineActor extends AnimatedActor {
     /**
      * At scale 1, the left bound is 300 and the right bound is the base width minus 100.
      */
-    @Override // game.ScrollTarget
+    @Override
     public final int getRightBound() {
         return ((int) GameConfig.getBaseWidth()) - ((int) (100.0f * GameConfig.getScale()));
     }
 
-    @Override // game.ScrollTarget
+    @Override
     public final int getLeftBound() {
         return (int) (300.0f * GameConfig.getScale());
     }
 
     private EnemySpawner popup = null;
     private Timer.Task moveTask = new Timer.Task() {
-        @Override // com.badlogic.gdx.utils.Timer.Task
+        @Override
         public final void run() {
             // Runs every 0.5 s while sliding. Each run moves the man half of baseOffset (200 px at
             // scale 1) over 0.5 s and scrolls the world back by the same amount. A trolley, if
@@ -374,12 +374,12 @@ public final class MineActor extends AnimatedActor {
     };
     float walkDuration;
 
-    @Override // game.ScrollTarget
+    @Override
     public final float getMoveDuration() {
         return this.walkDuration;
     }
 
-    @Override // game.ScrollTarget
+    @Override
     public final void onDragEnd() {
         SoundEffects.playTimeSpeed();
         // Set before the schedule below, so walkDuration is restored after fadeSeconds, when this
@@ -403,7 +403,7 @@ public final class MineActor extends AnimatedActor {
             findWalkingBoy.startWalk();
         }
         Timer.schedule(new Timer.Task() {
-            @Override // com.badlogic.gdx.utils.Timer.Task
+            @Override
             public final void run() {
                 MineActor.this.walkDuration = MineActor.this.walkAnimation.getDuration();
             }
@@ -427,7 +427,7 @@ public final class MineActor extends AnimatedActor {
         this.animState.setAnimation(this.walkTrack, this.stopAnimation, false);
     }
 
-    @Override // game.ScrollTarget
+    @Override
     public final void onTap() {
         if (this.sliding) {
             return;
@@ -462,7 +462,7 @@ public final class MineActor extends AnimatedActor {
         this.moveTimer.start();
     }
 
-    @Override // game.ScrollTarget
+    @Override
     public final void onFling() {
         // Does nothing unless a tap started sliding.
         if (this.sliding) {
@@ -496,7 +496,7 @@ public final class MineActor extends AnimatedActor {
         }
     }
 
-    @Override // com.badlogic.gdx.scenes.scene2d.Actor
+    @Override
     protected final void positionChanged() {
         // Called every frame from act and by libGDX on position changes, so the bone is always fed
         // the actor's x and y.

@@ -20,18 +20,18 @@ public final class RopeLevelScene extends RopeActor {
         this.idleTimer.start();
     }
 
-    @Override // app.rope.AnimatedActor
+    @Override
     public final boolean isInteractive() {
         return true;
     }
 
-    @Override // game.ScrollTarget
+    @Override
     public final int getRightBound() {
         // At scale 1, this gives the base height minus 800, and the left bound is 300.
         return ((int) GameConfig.getBaseHeight()) - ((int) (GameConfig.getScale() * 800.0f));
     }
 
-    @Override // game.ScrollTarget
+    @Override
     public final int getLeftBound() {
         return (int) (GameConfig.getScale() * 300.0f);
     }
