@@ -5,7 +5,6 @@ import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.esotericsoftware.spine.SkeletonRenderer;
 import spine21.AnimationState;
-import spine21.AnimationState.AnimationStateListener;
 import spine21.Bone;
 import spine21.Skeleton;
 import com.badlogic.gdx.Gdx;
@@ -24,12 +23,12 @@ import calbebex.rift.RiftGame;
 import java.util.Random;
 
 /**
- * Scene actor for the man with a fire. Sparks and a particle effect follow the "fire" bone. The
+ * Scene actor for the man with a fire. A light and a particle effect follow the "fire" bone. The
  * drag, drop and fling handlers each take one of two paths, depending on whether the shared boy
  * rope exists and is attached to the stage.
  */
 public final class FireManScene extends RopeActor {
-    PointLight sparks;
+    PointLight fireLight;
     private Bone fireBone;
     private ParticleEffect fireEffect;
 
@@ -48,9 +47,9 @@ public final class FireManScene extends RopeActor {
         fireBone = RiftGame.getInstance().gameScreen.skeleton.getBone("fire");
         Color color = new Color(1.0f, 0.5f, 0.13f, 0.85f);
         // The size argument scales with the screen. At scale 1.5 it is 300.
-        sparks = new PointLight(RiftGame.getInstance().gameScreen.worldRenderer, 10, color, 200.0f * GameConfig.getScale(), fireBone.getWorldX(), fireBone.getWorldY());
-        sparks.setSoft(false);
-        sparks.setXray(true);
+        fireLight = new PointLight(RiftGame.getInstance().gameScreen.worldRenderer, 10, color, 200.0f * GameConfig.getScale(), fireBone.getWorldX(), fireBone.getWorldY());
+        fireLight.setSoft(false);
+        fireLight.setXray(true);
         buildSegments();
         addAnimListener();
         RiftGame.getInstance().gameScreen.manBone.setFlipX(true);
@@ -106,22 +105,19 @@ public final class FireManScene extends RopeActor {
     }
 
     @Override
-    public final void act(float f) {
-        super.act(f);
+    public final void act(float delta) {
+        super.act(delta);
         // Flicker the fire light by randomly nudging its reach up or down
-        int launchAngle = sparks.getDistance() > 230.0f * GameConfig.getScale() ? -1 : 1;
-        Random emit = new Random();
+        int sign = fireLight.getDistance() > 230.0f * GameConfig.getScale() ? -1 : 1;
         // The bound is 30 × scale truncated, so scale 1 gives steps of 0 to 29. Random.nextInt
         // throws when the bound is 0, which happens at a scale below 1/30.
-        int velocity = emit.nextInt((int) (30.0f * GameConfig.getScale()));
-        float angle = sparks.getDistance();
-        float dir = launchAngle * velocity;
-        sparks.setDistance(angle + dir);
-        // Sparks sit 20 scaled units above the bone and the particle effect 50 above it. The
+        int step = new Random().nextInt((int) (30.0f * GameConfig.getScale()));
+        fireLight.setDistance(fireLight.getDistance() + sign * step);
+        // The light sits 20 scaled units above the bone and the particle effect 50 above it. The
         // effect is updated before it is moved, so particles emitted this frame use the previous
         // position.
-        sparks.setPosition(fireBone.getWorldX(), fireBone.getWorldY() + 20.0f * GameConfig.getScale());
-        fireEffect.update(f);
+        fireLight.setPosition(fireBone.getWorldX(), fireBone.getWorldY() + 20.0f * GameConfig.getScale());
+        fireEffect.update(delta);
         fireEffect.setPosition(fireBone.getWorldX(), fireBone.getWorldY() + 50.0f * GameConfig.getScale());
     }
 
@@ -146,22 +142,21 @@ public final class FireManScene extends RopeActor {
 
     @Override
     public final void dispose() {
-        sparks.remove();
+        fireLight.remove();
         fireEffect.dispose();
         super.dispose();
     }
 
     @Override
-    public final void draw(Batch batch, float f) {
+    public final void draw(Batch batch, float parentAlpha) {
         // The fire is drawn first so the skeleton draws over it.
         fireEffect.draw(batch);
-        super.draw(batch, f);
+        super.draw(batch, parentAlpha);
     }
 
     @Override
     protected final void addAnimListener() {
-        AnimationStateListener listener = new FireRopeListener(this);
-        animState.addListener(listener);
+        animState.addListener(new FireRopeListener(this));
     }
 
     @Override

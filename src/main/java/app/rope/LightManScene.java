@@ -1,13 +1,11 @@
 package app.rope;
 
 import box2dLight.ConeLight;
-import box2dLight.Light;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.esotericsoftware.spine.SkeletonRenderer;
 import com.esotericsoftware.spine.SkeletonRendererDebug;
 import spine21.AnimationState;
-import spine21.AnimationState.AnimationStateListener;
 import spine21.Bone;
 import spine21.Skeleton;
 import com.badlogic.gdx.Gdx;
@@ -32,7 +30,7 @@ public final class LightManScene extends RopeActor {
     final String rope11Name = "rope11";
     final String rope12Name = "rope12";
     Bone lightBone;
-    private ArrayList beams;
+    private ArrayList<ConeLight> beams;
 
     public LightManScene() {
 
@@ -61,9 +59,8 @@ public final class LightManScene extends RopeActor {
         lightBone = RiftGame.getInstance().gameScreen.skeleton.getBone("light");
         RiftGame.getInstance().gameScreen.skeleton.getBone("helmet").setScaleX(0.0f);
         buildSegments();
-        AnimationStateListener listener = new RopeListener(this);
-        animState.addListener(listener);
-        beams = new ArrayList();
+        animState.addListener(new RopeListener(this));
+        beams = new ArrayList<>();
         Color color = new Color(0.0f, 0.8f, 0.95f, 0.7f);
         // Eight beams spread 45 degrees apart around the light bone
         for (int i = 0; i < 8; i++) {
@@ -81,12 +78,12 @@ public final class LightManScene extends RopeActor {
         // Takes every beam out of the light layer when deactivated and adds each beam back to the light layer
         // when activated.
         if (!isActive) {
-            for (Object beam1 : beams) {
-                ((ConeLight) beam1).remove(false);
+            for (ConeLight beam : beams) {
+                beam.remove(false);
             }
         } else {
-            for (Object beam1 : beams) {
-                ((ConeLight) beam1).add(RiftGame.getInstance().gameScreen.worldRenderer);
+            for (ConeLight beam : beams) {
+                beam.add(RiftGame.getInstance().gameScreen.worldRenderer);
             }
         }
     }
@@ -98,20 +95,16 @@ public final class LightManScene extends RopeActor {
         RiftGame.getInstance().gameScreen.skeleton.updateWorldTransform();
         // Skips the beam update when no beams exist.
         if (beams == null || beams.size() == 0) return;
-        for (Object beam1 : beams) {
+        for (ConeLight beam : beams) {
 
-            ConeLight beam = (ConeLight) beam1;
-            int launchAngle;
+            int sign;
 
             // Each beam hovers around 350 × scale: it steps down above that value and up
             // otherwise. The step is below 20 × scale. nextInt throws at a scale below 0.05.
-            if (beam.getDistance() > 350.0f * GameConfig.getScale()) launchAngle = -1;
-            else launchAngle = 1;
-            Random emit = new Random();
-            int velocity = emit.nextInt((int) (20.0f * GameConfig.getScale()));
-            float angle = beam.getDistance();
-            float dir = launchAngle * velocity;
-            beam.setDistance(angle + dir);
+            if (beam.getDistance() > 350.0f * GameConfig.getScale()) sign = -1;
+            else sign = 1;
+            int step = new Random().nextInt((int) (20.0f * GameConfig.getScale()));
+            beam.setDistance(beam.getDistance() + sign * step);
             beam.setPosition(lightBone.getWorldX(), lightBone.getWorldY());
             beam.setActive(true);
         }
@@ -137,8 +130,7 @@ public final class LightManScene extends RopeActor {
     @Override
     public final void dispose() {
         super.dispose();
-        for (Object beam1 : beams) {
-            Light beam = (Light) beam1;
+        for (ConeLight beam : beams) {
             // An exception from one beam is swallowed so the remaining beams are still processed.
             try {
                 beam.remove(false);
