@@ -36,9 +36,9 @@ public class RopeActor extends AnimatedActor {
     public Animation ropeAnimation;
     public AnimationState animState;
     public AnimationStateData stateData;
-    public ArrayList segmentsOne;
-    public ArrayList segmentsTwo;
-    public ArrayList segmentsThree;
+    public ArrayList<Bone> segmentsOne;
+    public ArrayList<Bone> segmentsTwo;
+    public ArrayList<Bone> segmentsThree;
 
     float duration;
     protected boolean active;
@@ -113,9 +113,9 @@ public class RopeActor extends AnimatedActor {
         this.skeletonRenderer = new SkeletonRenderer();
         this.debugRenderer = new SkeletonRendererDebug();
         this.atlas = new TextureAtlas(Gdx.files.internal("man/skeleton.atlas"));
-        SkeletonJson binary = new SkeletonJson(this.atlas);
-        binary.setScale(GameConfig.getBoxPadding());
-        this.skeletonData = binary.readSkeletonData(Gdx.files.internal("man/skeleton.skel"));
+        SkeletonJson json = new SkeletonJson(this.atlas);
+        json.setScale(GameConfig.getBoxPadding());
+        this.skeletonData = json.readSkeletonData(Gdx.files.internal("man/skeleton.skel"));
         this.skeleton = new Skeleton(this.skeletonData);
         this.walkAnimation = this.skeletonData.findAnimation("walking");
         this.holdAnimation = this.skeletonData.findAnimation("hol");
@@ -205,39 +205,39 @@ public class RopeActor extends AnimatedActor {
         }
     }
 
-    private static void addSegment(ArrayList l, String sName) {
-        l.add(RiftGame.getInstance().gameScreen.skeleton.getBone(sName));
+    private static void addSegment(ArrayList<Bone> l, String boneName) {
+        l.add(RiftGame.getInstance().gameScreen.skeleton.getBone(boneName));
     }
 
     /**
      * The list must be non-empty, or get(0) throws. Bones are expected in descending getWorldY() order:
-     * the first must be strictly above xClick and the last strictly below it. For example, with
+     * the first must be strictly above y and the last strictly below it. For example, with
      * first 300 and last 100, 200 is inside and 300 is not.
      */
-    private static boolean isInSegment(ArrayList l, float xClick) {
+    private static boolean isInSegment(ArrayList<Bone> l, float y) {
         if (l.get(0) == null) {
             return false;
         } else {
-            if (((Bone) l.get(0)).getWorldY() < xClick) {
+            if (l.get(0).getWorldY() < y) {
                 return false;
             } else {
-                return ((Bone) l.get(0)).getWorldY() > xClick && (l.get(l.size() - 1) == null || ((Bone) l.get(l.size() - 1)).getWorldY() < xClick);
+                return l.get(0).getWorldY() > y && (l.get(l.size() - 1) == null || l.get(l.size() - 1).getWorldY() < y);
             }
         }
     }
 
     // Midpoint between the first pair of neighbouring bones that bracket the given value; -1 if none do.
-    private static float findMidpoint(ArrayList l, float xClick) {
+    private static float findMidpoint(ArrayList<Bone> l, float y) {
         // Both branches return the average of the two getWorldX() values. For 40 and 10 that is 10 + 15 =
         // 25.
         for (int i = 0; i < l.size() - 1; ++i) {
-            if (((Bone) l.get(i)).getWorldY() > xClick && ((Bone) l.get(i + 1)).getWorldY() < xClick) {
-                if (((Bone) l.get(i)).getWorldX() > ((Bone) l.get(i + 1)).getWorldX()) {
-                    float remainder = (((Bone) l.get(i)).getWorldX() - ((Bone) l.get(i + 1)).getWorldX()) / 2.0F;
-                    return ((Bone) l.get(i + 1)).getWorldX() + remainder;
+            if (l.get(i).getWorldY() > y && l.get(i + 1).getWorldY() < y) {
+                if (l.get(i).getWorldX() > l.get(i + 1).getWorldX()) {
+                    float halfGap = (l.get(i).getWorldX() - l.get(i + 1).getWorldX()) / 2.0F;
+                    return l.get(i + 1).getWorldX() + halfGap;
                 } else {
-                    float remainder = (((Bone) l.get(i + 1)).getWorldX() - ((Bone) l.get(i)).getWorldX()) / 2.0F;
-                    return ((Bone) l.get(i)).getWorldX() + remainder;
+                    float halfGap = (l.get(i + 1).getWorldX() - l.get(i).getWorldX()) / 2.0F;
+                    return l.get(i).getWorldX() + halfGap;
                 }
             }
         }
@@ -527,19 +527,19 @@ public class RopeActor extends AnimatedActor {
             RiftGame.getInstance().gameScreen.manBone.setY(this.getY());
             RiftGame.getInstance().gameScreen.manBoneData.setPosition(this.getX(), this.getY());
             RiftGame.getInstance().gameScreen.skeleton.updateWorldTransform();
-            float d = -1.0F;
+            float midX = -1.0F;
             // The first matching segment wins, checked in the order One, Two, Three.
             if (isInSegment(this.segmentsOne, RiftGame.getInstance().gameScreen.handBone.getWorldY())) {
-                d = findMidpoint(this.segmentsOne, RiftGame.getInstance().gameScreen.handBone.getWorldY());
+                midX = findMidpoint(this.segmentsOne, RiftGame.getInstance().gameScreen.handBone.getWorldY());
             } else if (isInSegment(this.segmentsTwo, RiftGame.getInstance().gameScreen.handBone.getWorldY())) {
-                d = findMidpoint(this.segmentsTwo, RiftGame.getInstance().gameScreen.handBone.getWorldY());
+                midX = findMidpoint(this.segmentsTwo, RiftGame.getInstance().gameScreen.handBone.getWorldY());
             } else if (isInSegment(this.segmentsThree, RiftGame.getInstance().gameScreen.handBone.getWorldY())) {
-                d = findMidpoint(this.segmentsThree, RiftGame.getInstance().gameScreen.handBone.getWorldY());
+                midX = findMidpoint(this.segmentsThree, RiftGame.getInstance().gameScreen.handBone.getWorldY());
             }
 
-            if (d > 0.0F) {
-                // With getX 100, handBone getWorldX() 60 and d 50, the offset is 10, so manBone goes to 90.
-                float offset = RiftGame.getInstance().gameScreen.handBone.getWorldX() - d;
+            if (midX > 0.0F) {
+                // With getX 100, handBone getWorldX() 60 and midX 50, the offset is 10, so manBone goes to 90.
+                float offset = RiftGame.getInstance().gameScreen.handBone.getWorldX() - midX;
                 RiftGame.getInstance().gameScreen.manBone.setX(this.getX() - offset);
             }
         }
@@ -547,9 +547,9 @@ public class RopeActor extends AnimatedActor {
     }
 
     protected final void buildSegments() {
-        this.segmentsOne = new ArrayList();
-        this.segmentsTwo = new ArrayList();
-        this.segmentsThree = new ArrayList();
+        this.segmentsOne = new ArrayList<>();
+        this.segmentsTwo = new ArrayList<>();
+        this.segmentsThree = new ArrayList<>();
         addSegment(this.segmentsOne, "rope_bone");
 
         // Each list holds 14 bones: a start bone, 12 R_ bones and a fin bone. isInSegment relies
