@@ -82,24 +82,24 @@ public final class LiftActor extends AnimatedActor {
             }
 
             @Override
-            public final void start(int i) {
+            public final void start(int trackIndex) {
                 // bonus_man_1 starts a +20·scale anchor tween over 0.2 s, and bonus_man_2 the
                 // reverse, so the net offset is zero. At scale 1 that is 20 px.
-                if (LiftActor.this.animState.getCurrent(i).getAnimation().getName().equals("bonus_man_1")) {
+                if (LiftActor.this.animState.getCurrent(trackIndex).getAnimation().getName().equals("bonus_man_1")) {
                     LiftActor.this.anchor.addAction(Actions.moveBy(20.0f * GameConfig.getScale(), 0.0f, 0.2f));
                 }
-                if (LiftActor.this.animState.getCurrent(i).getAnimation().getName().equals("bonus_man_2")) {
+                if (LiftActor.this.animState.getCurrent(trackIndex).getAnimation().getName().equals("bonus_man_2")) {
                     LiftActor.this.anchor.addAction(Actions.moveBy((-20.0f) * GameConfig.getScale(), 0.0f, 0.2f));
                 }
             }
 
             @Override
-            public final void complete(int i, int i2) {
+            public final void complete(int trackIndex, int loopCount) {
             }
 
             @Override
-            public final void end(int i) {
-                if (LiftActor.this.animState.getCurrent(i).getAnimation().getName().equals("bonus_man_2")) {
+            public final void end(int trackIndex) {
+                if (LiftActor.this.animState.getCurrent(trackIndex).getAnimation().getName().equals("bonus_man_2")) {
                     // Idling resumes only after bonus_man_2. raiseBonus does not queue it, so idle
                     // stays off until playBonusMan2 runs.
                     LiftActor.this.idleTimer.scheduleTask(LiftActor.this.idleTask, LiftActor.this.randomDelay(), LiftActor.this.randomDelay());
@@ -124,10 +124,7 @@ public final class LiftActor extends AnimatedActor {
                     duration = LiftActor.this.skeletonData.findAnimation(animationName).getDuration();
                 }
                 LiftActor.this.idleTimer.clear();
-                Timer timer = LiftActor.this.idleTimer;
-                Timer.Task task = LiftActor.this.idleTask;
-                LiftActor liftActor = LiftActor.this;
-                timer.scheduleTask(task, duration + liftActor.randomDelay(), liftActor.randomDelay());
+                LiftActor.this.idleTimer.scheduleTask(LiftActor.this.idleTask, duration + LiftActor.this.randomDelay(), LiftActor.this.randomDelay());
                 LiftActor.this.idleTimer.start();
             }
         };
@@ -141,8 +138,8 @@ public final class LiftActor extends AnimatedActor {
     }
 
     @Override
-    public final void setActive(boolean b) {
-        setVisible(b);
+    public final void setActive(boolean active) {
+        setVisible(active);
     }
 
     @Override

@@ -92,10 +92,10 @@ public final class MineActor extends AnimatedActor {
                 }
 
                 @Override
-                public final void start(int i) {
+                public final void start(int trackIndex) {
                     // One walk cycle moves the man one box width over getMoveDuration, and the
                     // world scrolls the same distance the other way.
-                    if (MineActor.this.animState.getCurrent(i).getAnimation().equals(MineActor.this.walkAnimation)) {
+                    if (MineActor.this.animState.getCurrent(trackIndex).getAnimation().equals(MineActor.this.walkAnimation)) {
                         MineActor.this.busy = true;
                         MineActor.this.addAction(Actions.moveBy(GameConfig.getBoxWidth(), 0.0f, MineActor.this.getMoveDuration()));
                         RiftGame.getInstance().gameScreen.levelGroup.tick(-GameConfig.getBoxWidth());
@@ -127,25 +127,25 @@ public final class MineActor extends AnimatedActor {
                             }
                         }
                     }
-                    if (MineActor.this.animState.getCurrent(i).getAnimation().equals(MineActor.this.stopAnimation)) {
+                    if (MineActor.this.animState.getCurrent(trackIndex).getAnimation().equals(MineActor.this.stopAnimation)) {
                         MineActor.this.busy = true;
                     }
                     // walking2 has no cached animation object, so it is matched by name.
-                    if (MineActor.this.animState.getCurrent(i).getAnimation().getName().equals("walking2")) {
+                    if (MineActor.this.animState.getCurrent(trackIndex).getAnimation().getName().equals("walking2")) {
                         MineActor.this.busy = true;
                     }
                 }
 
                 @Override
-                public final void complete(int i, int i2) {
+                public final void complete(int trackIndex, int loopCount) {
                 }
 
                 @Override
-                public final void end(int i) {
+                public final void end(int trackIndex) {
                     // When this fires for walk, stop is queued 0.1 s later only if no walk has
                     // started or been queued meanwhile. This lets quick repeated drags chain walks
                     // without a stop between them.
-                    if (MineActor.this.animState.getCurrent(i).getAnimation().equals(MineActor.this.walkAnimation)) {
+                    if (MineActor.this.animState.getCurrent(trackIndex).getAnimation().equals(MineActor.this.walkAnimation)) {
                         MineActor.this.busy = false;
                         MineActor.this.pending = false;
                         Timer.schedule(new Timer.Task() {
@@ -160,7 +160,7 @@ public final class MineActor extends AnimatedActor {
                     }
                     // Only walk and stop clear busy, so after walking2 it stays set until a stop
                     // runs.
-                    if (MineActor.this.animState.getCurrent(i).getAnimation().equals(MineActor.this.stopAnimation)) {
+                    if (MineActor.this.animState.getCurrent(trackIndex).getAnimation().equals(MineActor.this.stopAnimation)) {
                         MineActor.this.busy = false;
                         MineActor.this.pending = false;
                     }
@@ -190,12 +190,9 @@ public final class MineActor extends AnimatedActor {
                     duration = MineActor.this.skeletonData.findAnimation(animationName).getDuration();
                 }
                 MineActor.this.idleTimer.clear();
-                Timer timer = MineActor.this.idleTimer;
-                Timer.Task task = MineActor.this.idleTask;
-                MineActor mineActor = MineActor.this;
                 // The next idle waits the animation length plus 1–3 s, then repeats every 1–3 s.
                 // The two random values are drawn independently.
-                timer.scheduleTask(task, duration + mineActor.randomDelay(), mineActor.randomDelay());
+                MineActor.this.idleTimer.scheduleTask(MineActor.this.idleTask, duration + MineActor.this.randomDelay(), MineActor.this.randomDelay());
                 MineActor.this.idleTimer.start();
             }
         };
@@ -247,8 +244,8 @@ public final class MineActor extends AnimatedActor {
     }
 
     @Override
-    public final void setActive(boolean b) {
-        setVisible(b);
+    public final void setActive(boolean active) {
+        setVisible(active);
     }
 
     @Override
@@ -304,9 +301,9 @@ public final class MineActor extends AnimatedActor {
         this.moveTimer.stop();
         this.moveTimer.clear();
         this.animState.clearTracks();
-        // A popup exists only after showPopup has been called.
-        if (this.popup != null) {
-            this.popup.dispose();
+        // A rat spawner exists only after startRatSpawner has been called.
+        if (this.ratSpawner != null) {
+            this.ratSpawner.dispose();
         }
         clearActions();
         remove();
@@ -320,10 +317,10 @@ public final class MineActor extends AnimatedActor {
         super.draw(batch, parentAlpha);
     }
 
-    public final void showPopup() {
+    public final void startRatSpawner() {
         RiftGame.getInstance().gameScreen.hud.enemySpawner.stop();
-        this.popup = new EnemySpawner(this, EnemyType.rat);
-        this.popup.start();
+        this.ratSpawner = new EnemySpawner(this, EnemyType.rat);
+        this.ratSpawner.start();
     }
 
     @Override
@@ -344,7 +341,7 @@ public final class MineActor extends AnimatedActor {
         return (int) (300.0f * GameConfig.getScale());
     }
 
-    private EnemySpawner popup = null;
+    private EnemySpawner ratSpawner = null;
     private Timer.Task moveTask = new Timer.Task() {
         @Override
         public final void run() {
@@ -356,18 +353,18 @@ public final class MineActor extends AnimatedActor {
                 // Keeps getMoveDuration equal to the 0.5 s step.
                 MineActor.this.walkDuration = 0.5f;
                 RiftGame.getInstance().gameScreen.levelGroup.tick((-AnimatedActor.baseOffset) / 2.0f);
-                Trolley findTrolley = MineActor.findTrolley();
-                if (findTrolley != null) {
-                    findTrolley.addAction(Actions.moveBy(AnimatedActor.baseOffset / 2.0f, 0.0f, 0.5f));
+                Trolley trolley = MineActor.findTrolley();
+                if (trolley != null) {
+                    trolley.addAction(Actions.moveBy(AnimatedActor.baseOffset / 2.0f, 0.0f, 0.5f));
                     return;
                 }
-                OldManActor findOldMan = MineActor.findOldMan();
-                WalkingBoyActor findWalkingBoy = MineActor.findWalkingBoy();
-                if (findOldMan != null) {
-                    findOldMan.addAction(Actions.moveBy(AnimatedActor.baseOffset / 2.0f, 0.0f, 0.5f));
+                OldManActor oldMan = MineActor.findOldMan();
+                WalkingBoyActor walkingBoy = MineActor.findWalkingBoy();
+                if (oldMan != null) {
+                    oldMan.addAction(Actions.moveBy(AnimatedActor.baseOffset / 2.0f, 0.0f, 0.5f));
                 }
-                if (findWalkingBoy != null) {
-                    findWalkingBoy.addAction(Actions.moveBy(AnimatedActor.baseOffset / 2.0f, 0.0f, 0.5f));
+                if (walkingBoy != null) {
+                    walkingBoy.addAction(Actions.moveBy(AnimatedActor.baseOffset / 2.0f, 0.0f, 0.5f));
                 }
             }
         }
@@ -390,17 +387,17 @@ public final class MineActor extends AnimatedActor {
         // stay equal and opposite. For example, 10 gives 6 and -6.
         addAction(Actions.moveBy((GameConfig.getMaxCoins() * 2) / 3, 0.0f, GameConfig.fadeSeconds));
         RiftGame.getInstance().gameScreen.levelGroup.tick(-GameConfig.getMaxCoins() * 2 / 3);
-        Trolley findTrolley = findTrolley();
-        if (findTrolley != null) {
-            findTrolley.playBonus();
+        Trolley trolley = findTrolley();
+        if (trolley != null) {
+            trolley.playBonus();
         }
-        OldManActor findOldMan = findOldMan();
-        if (findOldMan != null) {
-            findOldMan.walkIn();
+        OldManActor oldMan = findOldMan();
+        if (oldMan != null) {
+            oldMan.walkIn();
         }
-        WalkingBoyActor findWalkingBoy = findWalkingBoy();
-        if (findWalkingBoy != null) {
-            findWalkingBoy.startWalk();
+        WalkingBoyActor walkingBoy = findWalkingBoy();
+        if (walkingBoy != null) {
+            walkingBoy.startWalk();
         }
         Timer.schedule(new Timer.Task() {
             @Override
@@ -411,17 +408,17 @@ public final class MineActor extends AnimatedActor {
     }
 
     public final void stopWalk() {
-        Trolley findTrolley = findTrolley();
-        OldManActor findOldMan = findOldMan();
-        WalkingBoyActor findWalkingBoy = findWalkingBoy();
-        if (findTrolley != null) {
-            findTrolley.stopMotion();
+        Trolley trolley = findTrolley();
+        OldManActor oldMan = findOldMan();
+        WalkingBoyActor walkingBoy = findWalkingBoy();
+        if (trolley != null) {
+            trolley.stopMotion();
         }
-        if (findOldMan != null) {
-            findOldMan.stand();
+        if (oldMan != null) {
+            oldMan.stand();
         }
-        if (findWalkingBoy != null) {
-            findWalkingBoy.endWalk();
+        if (walkingBoy != null) {
+            walkingBoy.endWalk();
         }
         this.skeleton.setBonesToSetupPose();
         this.animState.setAnimation(this.walkTrack, this.stopAnimation, false);
@@ -440,17 +437,17 @@ public final class MineActor extends AnimatedActor {
         // This is the same half-baseOffset step that moveTask repeats.
         addAction(Actions.moveBy(baseOffset / 2.0f, 0.0f, 0.5f));
         this.walkDuration = 0.5f;
-        Trolley findTrolley = findTrolley();
-        if (findTrolley != null) {
-            findTrolley.startBonusExit();
+        Trolley trolley = findTrolley();
+        if (trolley != null) {
+            trolley.startBonusExit();
         } else {
-            OldManActor findOldMan = findOldMan();
-            WalkingBoyActor findWalkingBoy = findWalkingBoy();
-            if (findOldMan != null) {
-                findOldMan.walkOut();
+            OldManActor oldMan = findOldMan();
+            WalkingBoyActor walkingBoy = findWalkingBoy();
+            if (oldMan != null) {
+                oldMan.walkOut();
             }
-            if (findWalkingBoy != null) {
-                findWalkingBoy.beginHold();
+            if (walkingBoy != null) {
+                walkingBoy.beginHold();
             }
         }
         RiftGame.getInstance().gameScreen.levelGroup.tick((-baseOffset) / 2.0f);
@@ -471,18 +468,18 @@ public final class MineActor extends AnimatedActor {
                 this.moveTimer.stop();
                 this.moveTimer.clear();
             }
-            Trolley findTrolley = findTrolley();
-            if (findTrolley != null) {
+            Trolley trolley = findTrolley();
+            if (trolley != null) {
                 // Undoes whichever companion path onTap took.
-                findTrolley.reset();
+                trolley.reset();
             } else {
-                OldManActor findOldMan = findOldMan();
-                WalkingBoyActor findWalkingBoy = findWalkingBoy();
-                if (findOldMan != null) {
-                    findOldMan.reset();
+                OldManActor oldMan = findOldMan();
+                WalkingBoyActor walkingBoy = findWalkingBoy();
+                if (oldMan != null) {
+                    oldMan.reset();
                 }
-                if (findWalkingBoy != null) {
-                    findWalkingBoy.resetWalk();
+                if (walkingBoy != null) {
+                    walkingBoy.resetWalk();
                 }
             }
             // Restores the walk duration that onTap cut to 0.5 s.

@@ -294,7 +294,7 @@ public final class GameScreen implements Screen {
         ((WalkingBoyActor) secondaryActor).moveTo(man.getX() - 250f * GameConfig.getScale(), 400 * GameConfig.getScale());
         levelGroup.addActor(secondaryActor);
 
-        ((MineActor) mainCharacter).showPopup();
+        ((MineActor) mainCharacter).startRatSpawner();
     }
 
     /**
