@@ -50,7 +50,7 @@ public final class LiftActor extends AnimatedActor {
     Timer idleTimer = new Timer();
     private final Bone bodyBone;
     private final Bone backpackBone;
-    public BoneData bodySlot;
+    public BoneData bodyBoneData;
     /**
      * This actor is never added to the stage. It only carries a tweened x value, which act
      * advances.
@@ -69,7 +69,7 @@ public final class LiftActor extends AnimatedActor {
         this.skeleton = new Skeleton(this.skeletonData);
         this.bodyBone = this.skeleton.getBone("man_bone");
         this.backpackBone = this.skeleton.getBone("backpack");
-        this.bodySlot = this.skeletonData.findBone("man_bone");
+        this.bodyBoneData = this.skeletonData.findBone("man_bone");
         this.anchor = new Actor();
         this.skeleton.getBone("rope_bone").setScaleX(0.0f);
         this.bodyBone.setFlipX(true);

@@ -48,9 +48,9 @@ public final class ManWithFireActor extends AnimatedActor {
 
     Hitbox     touching;
     Hitbox     lastTouched;
-    boolean    landing;
+    boolean    moving;
     boolean    falling;
-    private float           speedY;
+    private float           moveDuration;
     final String            holAnim               = "hol";
     final String            walkingAnim           = "walking";
     final String            dropAnim              = "drop";
@@ -70,7 +70,7 @@ public final class ManWithFireActor extends AnimatedActor {
     int                     actionTrack           = 2;
     int                     ropeTrack             = 3;
     int                     goldTrack             = 4;
-    private final float     riseSpeed             = GameConfig.getScale() * 15;
+    private final float     fallAcceleration             = GameConfig.getScale() * 15;
     boolean                 facingRight           = true;
     float                   bodyWidth             = 100 * GameConfig.getScale();
     float                   bodyHeight            = 100 * GameConfig.getScale();
@@ -80,15 +80,15 @@ public final class ManWithFireActor extends AnimatedActor {
     private SkeletonRenderer              skeletonRenderer;
     TextureAtlas            atlas;
     SkeletonData                      skeletonData;
-    private Skeleton              animState;
-    private AnimationStateData               animStateData;
-    AnimationState                       animState2;
+    private Skeleton              skeleton;
+    private AnimationStateData               stateData;
+    AnimationState                       animState;
     Animation                     jump3Clip;
     Animation                     jumpClip;
     Bone               manBone;
     private Bone               fireBone;
     Animation                     walkingClip;
-    PointLight                     fireParticles;
+    PointLight                     fireLight;
 
     Body                    body;
     Timer.Task              idleTask;
@@ -116,9 +116,9 @@ public final class ManWithFireActor extends AnimatedActor {
     private void resolveLanding() {
         if (falling) {
         	falling = false;
-        	landing = false;
-        	animState.setToSetupPose();
-        	animState2.setAnimation(actionTrack, drop2Anim, false);
+        	moving = false;
+        	skeleton.setToSetupPose();
+        	animState.setAnimation(actionTrack, drop2Anim, false);
         }
         if (pendingRelease) {
             onDragEnd();
@@ -149,32 +149,32 @@ public final class ManWithFireActor extends AnimatedActor {
         json.setScale(0.4f * GameConfig.getScale());
 
         skeletonData = json.readSkeletonData(Gdx.files.internal("man_with_fire/skeleton.skel"));
-        animState = new Skeleton(skeletonData);
-        RiftGame.getInstance().gameScreen.backpackBone = animState.getBone("backpack");
+        skeleton = new Skeleton(skeletonData);
+        RiftGame.getInstance().gameScreen.backpackBone = skeleton.getBone("backpack");
         // Animation mixing and initial idle track
         if (skeletonData != null) {
-            animStateData = new AnimationStateData(skeletonData);
-            animStateData.setMix(holAnim, breathAnim, 0.2f);
-            animStateData.setMix(holAnim, noseAnim, 0.2f);
-            animStateData.setMix(holAnim, singAnim, 0.2f);
-            animStateData.setMix(breathAnim, holAnim, 0.2f);
-            animStateData.setMix(noseAnim, holAnim, 0.2f);
+            stateData = new AnimationStateData(skeletonData);
+            stateData.setMix(holAnim, breathAnim, 0.2f);
+            stateData.setMix(holAnim, noseAnim, 0.2f);
+            stateData.setMix(holAnim, singAnim, 0.2f);
+            stateData.setMix(breathAnim, holAnim, 0.2f);
+            stateData.setMix(noseAnim, holAnim, 0.2f);
 
-            animState2 = new AnimationState(animStateData);
-            animState2.setAnimation(baseTrack, holAnim, true);
+            animState = new AnimationState(stateData);
+            animState.setAnimation(baseTrack, holAnim, true);
             jump3Clip = skeletonData.findAnimation(jump3Anim);
             jumpClip = skeletonData.findAnimation(jumpAnim);
         }
 
-        manBone = animState.getBone("man_bone");
-        fireBone = animState.getBone("fire");
+        manBone = skeleton.getBone("man_bone");
+        fireBone = skeleton.getBone("fire");
         walkingClip = skeletonData.findAnimation(walkingAnim);
 
         Color color = new Color(1f, 0.5f, 0.13f, 0.85f);
-        fireParticles = new PointLight(RiftGame.getInstance().gameScreen.worldRenderer, 10, color, 250 * GameConfig.getScale(),
+        fireLight = new PointLight(RiftGame.getInstance().gameScreen.worldRenderer, 10, color, 250 * GameConfig.getScale(),
             fireBone.getWorldX(), fireBone.getWorldY());
-        fireParticles.setSoft(false);
-        fireParticles.setXray(true);
+        fireLight.setSoft(false);
+        fireLight.setXray(true);
 
         // Physics body
         BodyDef bodyDef = new BodyDef();
@@ -195,7 +195,7 @@ public final class ManWithFireActor extends AnimatedActor {
         shape.dispose();
         ((Checkpoint)RiftGame.getInstance().gameScreen.levelGroup).animate(1);
 
-        Vector2 vector2 = new Vector2();
+        Vector2 startPoint = new Vector2();
 
         // A later matching body overwrites an earlier one, so the last Hitbox whose top lies
         // between 0 and baseHeight - 50*scale is chosen. With no match the first body is kept, and
@@ -204,43 +204,43 @@ public final class ManWithFireActor extends AnimatedActor {
         RiftGame.getInstance().gameScreen.physicsWorld.getBodies(bodies);
 
         float baseHeight = GameConfig.getBaseHeight();
-        Body b = bodies.first();
-        for (Body b2 : bodies) {
-            if (b2.getUserData() instanceof Hitbox) {
-                Hitbox hitbox = (Hitbox) b2.getUserData();
-                float industrialLedgeY = b2.getPosition().y + hitbox.getMinY();
-                float hitboxY = (industrialLedgeY + hitbox.getHeight());
-                if (hitboxY >= 0 && hitboxY <= GameConfig.getBaseHeight() - 50 * GameConfig.getScale()) {
-                    if (Math.abs(GameConfig.getBaseHeight() / 2 - hitboxY) < baseHeight) {
-                        b = b2;
+        Body ledgeBody = bodies.first();
+        for (Body candidate : bodies) {
+            if (candidate.getUserData() instanceof Hitbox) {
+                Hitbox hitbox = (Hitbox) candidate.getUserData();
+                float bottomY = candidate.getPosition().y + hitbox.getMinY();
+                float topY = (bottomY + hitbox.getHeight());
+                if (topY >= 0 && topY <= GameConfig.getBaseHeight() - 50 * GameConfig.getScale()) {
+                    if (Math.abs(GameConfig.getBaseHeight() / 2 - topY) < baseHeight) {
+                        ledgeBody = candidate;
                     }
                 }
             }
         }
-        Hitbox hitbox = (Hitbox) b.getUserData();
+        Hitbox hitbox = (Hitbox) ledgeBody.getUserData();
         // With minX 100 and width 60 both branches give 130.
         float x = hitbox.isNarrow() ? hitbox.getMinX() + hitbox.getWidth() / 2 : hitbox.getMinX() + hitbox.getWidth() - hitbox.getWidth() / 2;
-        float y = b.getPosition().y + hitbox.getMinY();
+        float y = ledgeBody.getPosition().y + hitbox.getMinY();
         // Start point is 30*scale above the ledge top.
-        vector2.set(x, y + hitbox.getHeight() + 30 * GameConfig.getScale());
+        startPoint.set(x, y + hitbox.getHeight() + 30 * GameConfig.getScale());
         // On the right half of the screen the actor starts 150*scale left of the point and is
         // flipped to face left. Otherwise it starts 150*scale to the right and keeps facing right.
-        if (vector2.x > GameConfig.getBaseWidth() / 2) {
-            setPosition(vector2.x - (150 * GameConfig.getScale()), vector2.y);
-            body.setTransform(new Vector2(vector2.x - (150 * GameConfig.getScale()), vector2.y), 0);
+        if (startPoint.x > GameConfig.getBaseWidth() / 2) {
+            setPosition(startPoint.x - (150 * GameConfig.getScale()), startPoint.y);
+            body.setTransform(new Vector2(startPoint.x - (150 * GameConfig.getScale()), startPoint.y), 0);
             manBone.setFlipX(true);
             facingRight = false;
         } else {
-            setPosition(vector2.x + (150 * GameConfig.getScale()), vector2.y);
-            body.setTransform(new Vector2(vector2.x + (150 * GameConfig.getScale()), vector2.y), 0);
+            setPosition(startPoint.x + (150 * GameConfig.getScale()), startPoint.y);
+            body.setTransform(new Vector2(startPoint.x + (150 * GameConfig.getScale()), startPoint.y), 0);
         }
 
-        animState2.addListener(new AnimationStateListener() {
+        animState.addListener(new AnimationStateListener() {
         	@Override
         	public void start(int trackIndex) {
         		if (touching != null) {
-        			if (animState2.getCurrent(trackIndex).getAnimation().getName().equals(walkingAnim)) {
-        				landing = true;
+        			if (animState.getCurrent(trackIndex).getAnimation().getName().equals(walkingAnim)) {
+        				moving = true;
         				// The walk target is the ledge's right edge when narrow and its left edge
         				// otherwise. It is pulled back by half the body width less 20*scale, so at
         				// scale 1 that is 30 units.
@@ -250,8 +250,8 @@ public final class ManWithFireActor extends AnimatedActor {
         						(touching.isNarrow() ? -1 : 1) * (bodyWidth / 2 - 20 * GameConfig.getScale()),
         					0, walkingClip.getDuration(), Interpolation.linear));
         			}
-        			if (animState2.getCurrent(trackIndex).getAnimation().getName().equals(jump3Anim)) {
-        				landing = true;
+        			if (animState.getCurrent(trackIndex).getAnimation().getName().equals(jump3Anim)) {
+        				moving = true;
         				// The runway ends at x 545*scale when facing right and 120*scale
         				// otherwise. The move takes a third of the jump3 clip and rises 40*scale,
         				// then sets falling so act starts the drop.
@@ -260,12 +260,12 @@ public final class ManWithFireActor extends AnimatedActor {
         					new RunnableAction() {
         						@Override
         						public void run() {
-        							landing = true;
+        							moving = true;
         							falling = true;
         						}
         					}));
         			}
-        			if (animState2.getCurrent(trackIndex).getAnimation().getName().equals(drop2Anim)) {
+        			if (animState.getCurrent(trackIndex).getAnimation().getName().equals(drop2Anim)) {
         				SoundEffects.playFlipflopsGravel();
         			}
         		}
@@ -276,19 +276,19 @@ public final class ManWithFireActor extends AnimatedActor {
         	}
         	
         	@Override
-        	public void complete(int arg0, int arg1) {
+        	public void complete(int trackIndex, int loopCount) {
         		
         	}
         	@Override
         	public void end(int trackIndex) {
-        		// Idle and gold animations return early so they never clear the landing flag.
-        		String trackAnimation = animState2.getCurrent(trackIndex).getAnimation().getName();
+        		// Idle and gold animations return early so they never clear the moving flag.
+        		String trackAnimation = animState.getCurrent(trackIndex).getAnimation().getName();
         		for (String idleAnim : idleAnims)
         			if (trackAnimation.equals(idleAnim)) return;
         		if (trackAnimation.equals(goldAnim)) return;
-        		landing = false;
-        		if (animState2.getCurrent(trackIndex).getAnimation().getName().equals(drop2Anim)) {
-        			landing = false;
+        		moving = false;
+        		if (animState.getCurrent(trackIndex).getAnimation().getName().equals(drop2Anim)) {
+        			moving = false;
         			if (touching != null) {
         				if (touching.isNarrow()) {
         					// After drop2 the actor sits dropDistance - 5*scale above the body. It
@@ -312,18 +312,18 @@ public final class ManWithFireActor extends AnimatedActor {
             public void run() {
             	
                 // Timer.delay takes milliseconds, so idling is put off by one second while moving.
-                if (landing || falling) {
+                if (moving || falling) {
                     idleTimer.delay(1000);
                     return;
                 }
                 idleTimer.stop();
                 String anim = idleAnims[random.nextInt(idleAnims.length)];
-                animState2.setAnimation(idleTrack, anim, false);
+                animState.setAnimation(idleTrack, anim, false);
                 float delay = skeletonData.findAnimation(anim).getDuration();
                 // Sing is queued twice on the idle track, so the wait before the next idle
                 // doubles.
                 if (anim.equals(singAnim)) {
-                    animState2.addAnimation(idleTrack, singAnim, false, 0f);
+                    animState.addAnimation(idleTrack, singAnim, false, 0f);
                     delay *= 2;
                 }
                 idleTimer.clear();
@@ -344,7 +344,7 @@ public final class ManWithFireActor extends AnimatedActor {
 
     @Override
     protected Skeleton drawnSkeleton() {
-        return animState;
+        return skeleton;
     }
 
     @Override
@@ -354,17 +354,17 @@ public final class ManWithFireActor extends AnimatedActor {
         // the body.
         setPosition(body.getPosition().x, body.getPosition().y);
 
-        animState2.update(delta);
-        animState2.apply(animState);
+        animState.update(delta);
+        animState.apply(skeleton);
         manBone.setX(body.getPosition().x);
         manBone.setY(body.getPosition().y);
-        animState.updateWorldTransform();
+        skeleton.updateWorldTransform();
         // The spark value steps down above 230*scale and up otherwise, by 0 to 30*scale. Scale
         // must be at least 1/30, since nextInt(0) throws.
-        int left = fireParticles.getDistance() > 230 * GameConfig.getScale() ? -1 : 1;
+        int sign = fireLight.getDistance() > 230 * GameConfig.getScale() ? -1 : 1;
         int magnitude = new java.util.Random().nextInt((int) (30 * GameConfig.getScale()));
-        fireParticles.setDistance(fireParticles.getDistance() + (left * magnitude));
-        fireParticles.setPosition(fireBone.getWorldX(), fireBone.getWorldY() + 20 * GameConfig.getScale());
+        fireLight.setDistance(fireLight.getDistance() + (sign * magnitude));
+        fireLight.setPosition(fireBone.getWorldX(), fireBone.getWorldY() + 20 * GameConfig.getScale());
 
         fireEffect.update(delta);
         fireEffect.setPosition(fireBone.getWorldX(), fireBone.getWorldY() + 50 * GameConfig.getScale());
@@ -393,14 +393,14 @@ public final class ManWithFireActor extends AnimatedActor {
             RiftGame.getInstance().gameScreen.levelGroup.animate(currentDrop);
             // Frames of 0.1 s or longer do not speed up the fall. At scale 1 and delta 0.016 the
             // drop grows by 0.24.
-            if (delta < 0.1) currentDrop += riseSpeed * delta;
+            if (delta < 0.1) currentDrop += fallAcceleration * delta;
         }
 
     }
 
     @Override
     public void playGold() {
-        animState2.setAnimation(goldTrack, goldAnim, false);
+        animState.setAnimation(goldTrack, goldAnim, false);
     }
 
     @Override
@@ -410,14 +410,14 @@ public final class ManWithFireActor extends AnimatedActor {
         idleTimer.clear();
         atlas.dispose();
         fireEffect.dispose();
-        fireParticles.remove(false);
+        fireLight.remove(false);
         RiftGame.getInstance().gameScreen.physicsWorld.destroyBody(body);
     }
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
         fireEffect.draw(batch);
-        skeletonRenderer.draw((PolygonSpriteBatch) batch, animState);
+        skeletonRenderer.draw((PolygonSpriteBatch) batch, skeleton);
     }
 
     @Override
@@ -433,25 +433,25 @@ public final class ManWithFireActor extends AnimatedActor {
 
     @Override
     public void onDragStart() {
-        // Works only on a ledge and when no move is under way. Setting landing blocks further
+        // Works only on a ledge and when no move is under way. Setting moving blocks further
         // drags until an animation end clears it.
-        if (touching != null && !landing) {
-            landing = true;
+        if (touching != null && !moving) {
+            moving = true;
 	        // Walk only when standing on the ledge's inner half. Anywhere else the actor jumps and
 	        // then loops the drop.
 	        if (touching.isNarrow() && body.getPosition().x <= touching.getWidth() / 2 + touching.getMinX()) {
-		        animState2.setAnimation(actionTrack, walkingAnim, false);
-		        animState2.addAnimation(actionTrack, stopAnim, false, 0f);
+		        animState.setAnimation(actionTrack, walkingAnim, false);
+		        animState.addAnimation(actionTrack, stopAnim, false, 0f);
 		        ((LabyrinthBoyActor)(RiftGame.getInstance().gameScreen.secondaryActor)).walkAcross(skeletonData.findAnimation(walkingAnim).getDuration());
 	        } else if (!touching.isNarrow() && body.getPosition().x >= touching.getWidth() / 2 + touching.getMinX()) {
-		        animState2.setAnimation(actionTrack, walkingAnim, false);
-		        animState2.addAnimation(actionTrack, stopAnim, false, 0f);
+		        animState.setAnimation(actionTrack, walkingAnim, false);
+		        animState.addAnimation(actionTrack, stopAnim, false, 0f);
 		        ((LabyrinthBoyActor)(RiftGame.getInstance().gameScreen.secondaryActor)).walkAcross(skeletonData.findAnimation(walkingAnim).getDuration());
 	        } else {
 		        // Each jump restarts the fall from dropDistance.
 		        currentDrop = dropDistance;
-		        animState2.setAnimation(actionTrack, jump3Clip, false);
-		        animState2.addAnimation(actionTrack, dropAnim, true, -jump3Clip.getDuration() / 3);
+		        animState.setAnimation(actionTrack, jump3Clip, false);
+		        animState.addAnimation(actionTrack, dropAnim, true, -jump3Clip.getDuration() / 3);
 		        ((LabyrinthBoyActor)(RiftGame.getInstance().gameScreen.secondaryActor)).updateContactPose();
 	        }
         }
@@ -498,7 +498,7 @@ public final class ManWithFireActor extends AnimatedActor {
 
     @Override
     public float getMoveDuration() {
-        return speedY;
+        return moveDuration;
     }
 
 }
