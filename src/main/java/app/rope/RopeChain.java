@@ -13,46 +13,46 @@ import com.badlogic.gdx.utils.Disposable;
 import calbebex.rift.RiftGame;
 
 /**
- * Three rope segments chained below one another. The bone, fin and region arrays stay aligned by
+ * Three rope segments chained below one another. The bone, fin and fin name arrays stay aligned by
  * index.
  */
 public final class RopeChain extends Actor implements Disposable {
-	String[] ropeRegions = { "rope_fin", "rope_2_fin", "rope_3_fin" };
+	String[] finNames = { "rope_fin", "rope_2_fin", "rope_3_fin" };
 	float ropeLength;
-	Skeleton ropeAtlas;
-	SkeletonData ropeSkeleton;
+	Skeleton skeleton;
+	SkeletonData skeletonData;
 	Bone bone1;
 	Bone fin1;
-	BoneData slot1;
+	BoneData boneData1;
 	Bone bone2;
-	BoneData slot2;
+	BoneData boneData2;
 	Bone fin2;
 	Bone bone3;
-	BoneData slot3;
+	BoneData boneData3;
 	Bone fin3;
-	Bone[] boneUnits;
-	Bone[] finUnits;
+	Bone[] segmentBones;
+	Bone[] segmentFins;
 	float ropeTopY = 0;
 	SkeletonRenderer skeletonRenderer;
 
-	boolean hasFire = false;
+	boolean drawsSkeleton = false;
 
-	public RopeChain(Skeleton ropeAtlas, SkeletonData ropeSkeleton) {
-		this.ropeAtlas = ropeAtlas;
-		this.ropeSkeleton = ropeSkeleton;
+	public RopeChain(Skeleton skeleton, SkeletonData skeletonData) {
+		this.skeleton = skeleton;
+		this.skeletonData = skeletonData;
 
-		bone1 = this.ropeAtlas.getBone("rope_bone");
-		fin1 = this.ropeAtlas.getBone("rope_fin");
-		slot1 = this.ropeSkeleton.findBone("rope_bone");
-		bone2 = this.ropeAtlas.getBone("rope_bone_2");
-		slot2 = this.ropeSkeleton.findBone("rope_bone_2");
-		fin2 = this.ropeAtlas.getBone("rope_2_fin");
-		bone3 = this.ropeAtlas.getBone("rope_bone_3");
-		slot3 = this.ropeSkeleton.findBone("rope_bone_3");
-		fin3 = this.ropeAtlas.getBone("rope_3_fin");
+		bone1 = this.skeleton.getBone("rope_bone");
+		fin1 = this.skeleton.getBone("rope_fin");
+		boneData1 = this.skeletonData.findBone("rope_bone");
+		bone2 = this.skeleton.getBone("rope_bone_2");
+		boneData2 = this.skeletonData.findBone("rope_bone_2");
+		fin2 = this.skeleton.getBone("rope_2_fin");
+		bone3 = this.skeleton.getBone("rope_bone_3");
+		boneData3 = this.skeletonData.findBone("rope_bone_3");
+		fin3 = this.skeleton.getBone("rope_3_fin");
 
-		boneUnits = new Bone[] { bone1, bone2, bone3 };
-		finUnits = new Bone[] { fin1, fin2, fin3 };
+		segmentBones = new Bone[] { bone1, bone2, bone3 };
+		segmentFins = new Bone[] { fin1, fin2, fin3 };
 
 		setPosition(GameConfig.getBaseWidth() - 200 * GameConfig.getScale(),
 			-GameConfig.getPanelWidth() - 170 * GameConfig.getScale());
@@ -61,31 +61,31 @@ public final class RopeChain extends Actor implements Disposable {
 	/**
 	 * Only this overload creates the renderer. Without it draw renders nothing.
 	 */
-	public RopeChain(Skeleton ropeAtlas, SkeletonData ropeSkeleton, byte fireRopePair) {
-		this(ropeAtlas, ropeSkeleton);
-		hasFire = true;
+	public RopeChain(Skeleton skeleton, SkeletonData skeletonData, byte drawMarker) {
+		this(skeleton, skeletonData);
+		drawsSkeleton = true;
 
-		if (hasFire) {
+		if (drawsSkeleton) {
 			skeletonRenderer = new SkeletonRenderer();
 		}
 	}
 
 	private void swapRopeSegments(int from, int to) {
-		Bone tempBone = boneUnits[from];
-		Bone tempFin = finUnits[from];
-		boneUnits[from] = boneUnits[to];
-		finUnits[from] = finUnits[to];
-		boneUnits[to] = tempBone;
-		finUnits[to] = tempFin;
-		String tempRegion = ropeRegions[from];
-		ropeRegions[from] = ropeRegions[to];
-		ropeRegions[to] = tempRegion;
+		Bone tempBone = segmentBones[from];
+		Bone tempFin = segmentFins[from];
+		segmentBones[from] = segmentBones[to];
+		segmentFins[from] = segmentFins[to];
+		segmentBones[to] = tempBone;
+		segmentFins[to] = tempFin;
+		String tempFinName = finNames[from];
+		finNames[from] = finNames[to];
+		finNames[to] = tempFinName;
 	}
 
 	@Override
 	public void act(float delta) {
 		super.act(delta);
-		ropeAtlas.updateWorldTransform();
+		skeleton.updateWorldTransform();
 	}
 
 	@Override
@@ -95,41 +95,41 @@ public final class RopeChain extends Actor implements Disposable {
 
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
-		if (hasFire) skeletonRenderer.draw((PolygonSpriteBatch) batch, ropeAtlas);
+		if (drawsSkeleton) skeletonRenderer.draw((PolygonSpriteBatch) batch, skeleton);
 	}
 
 	@Override
 	protected void positionChanged() {
-		boneUnits[0].setPosition(getX(), getY());
-		ropeAtlas.updateWorldTransform();
+		segmentBones[0].setPosition(getX(), getY());
+		skeleton.updateWorldTransform();
 		// Segments shift 3 units left except in RopeLevelScene.
-		int positionX = -3;
+		int offsetX = -3;
 
-		if (RiftGame.getInstance().gameScreen.mainCharacter instanceof RopeLevelScene) positionX = 0;
+		if (RiftGame.getInstance().gameScreen.mainCharacter instanceof RopeLevelScene) offsetX = 0;
 
-		boneUnits[1].setX(ropeAtlas.getBone(ropeRegions[0]).getWorldX() + positionX);
-		boneUnits[1].setY(ropeAtlas.getBone(ropeRegions[0]).getWorldY() + 2 * GameConfig.getScale());
-		ropeAtlas.updateWorldTransform();
-		boneUnits[2].setX(positionX + ropeAtlas.getBone(ropeRegions[1]).getWorldX());
-		boneUnits[2].setY(ropeAtlas.getBone(ropeRegions[1]).getWorldY() + 2 * GameConfig.getScale());
-		ropeAtlas.updateWorldTransform();
+		segmentBones[1].setX(skeleton.getBone(finNames[0]).getWorldX() + offsetX);
+		segmentBones[1].setY(skeleton.getBone(finNames[0]).getWorldY() + 2 * GameConfig.getScale());
+		skeleton.updateWorldTransform();
+		segmentBones[2].setX(offsetX + skeleton.getBone(finNames[1]).getWorldX());
+		segmentBones[2].setY(skeleton.getBone(finNames[1]).getWorldY() + 2 * GameConfig.getScale());
+		skeleton.updateWorldTransform();
 		// Segment spacing is taken once from the first layout.
-		if (ropeLength == 0) ropeLength = boneUnits[0].getWorldY() - boneUnits[1].getWorldY();
-		if (ropeAtlas.getBone(ropeRegions[0]).getWorldY() > GameConfig.getBaseHeight()) {
+		if (ropeLength == 0) ropeLength = segmentBones[0].getWorldY() - segmentBones[1].getWorldY();
+		if (skeleton.getBone(finNames[0]).getWorldY() > GameConfig.getBaseHeight()) {
 			// The top segment is past the screen, so it moves to the end: order 0,1,2 becomes
 			// 1,2,0. setY re-enters this method to lay out the new order.
 			swapRopeSegments(0, 1);
 			swapRopeSegments(1, 2);
 			ropeTopY = getY();
-			setY(boneUnits[0].getWorldY());
-		} else if (boneUnits[0] != null && boneUnits[0] != null && boneUnits[0].getWorldY() < GameConfig.getBaseHeight()) if (boneUnits[0]
+			setY(segmentBones[0].getWorldY());
+		} else if (segmentBones[0] != null && segmentBones[0].getWorldY() < GameConfig.getBaseHeight()) if (segmentBones[0]
 			.getWorldY() < ropeTopY) {
 			// Reverse rotation: order 0,1,2 becomes 2,0,1, bringing the last segment back to the
 			// top.
 			swapRopeSegments(2, 0);
 			swapRopeSegments(1, 2);
 			ropeTopY = getY();
-			setY(boneUnits[1].getWorldY() + ropeLength);
+			setY(segmentBones[1].getWorldY() + ropeLength);
 		}
 	}
 
