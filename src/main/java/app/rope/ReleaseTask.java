@@ -6,14 +6,14 @@ import com.badlogic.gdx.utils.Timer.Task;
  * Starts the host scene's drop 0.1 seconds after RopeListener schedules it.
  */
 final class ReleaseTask extends Task {
-    final RopeListener host;
+    final RopeListener listener;
 
     ReleaseTask(RopeListener ropeListener) {
-        host = ropeListener;
+        listener = ropeListener;
     }
 
     @Override
     public final void run() {
-        host.host.beginDrop();
+        listener.host.beginDrop();
     }
 }

@@ -7,25 +7,20 @@ import game.BoyRopeActor;
 import game.RopeActor;
 import calbebex.rift.RiftGame;
 
-import java.util.Iterator;
-
 final class ResetRopeTask extends Timer.Task {
-    final FireRopeListener owner;
+    final FireRopeListener listener;
 
     ResetRopeTask(FireRopeListener ropeListener) {
-        this.owner = ropeListener;
+        this.listener = ropeListener;
     }
 
     @Override
     public final void run() {
         ((BoyRopeActor) RiftGame.getInstance().gameScreen.secondaryActor).playRopeAnim();
         // Every RopeActor in the world gets applyIdle, not only the one that triggered this task.
-        Iterator children = RiftGame.getInstance().gameScreen.levelGroup.getChildren().iterator();
-
-        while(children.hasNext()) {
-            Actor act = (Actor)children.next();
-            if (act instanceof RopeActor) {
-                ((RopeActor)act).applyIdle();
+        for (Actor child : RiftGame.getInstance().gameScreen.levelGroup.getChildren()) {
+            if (child instanceof RopeActor) {
+                ((RopeActor)child).applyIdle();
             }
         }
     }

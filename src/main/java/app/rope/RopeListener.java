@@ -97,6 +97,6 @@ final class RopeListener implements AnimationStateListener {
     }
 
     @Override
-    public final void complete(int track, int type) {
+    public final void complete(int track, int loopCount) {
     }
 }

@@ -9,10 +9,10 @@ import calbebex.rift.RiftGame;
  */
 final class SlideTask extends Task {
 
-    final RopeListener host;
+    final RopeListener listener;
 
     SlideTask(RopeListener ropeListener) {
-        host = ropeListener;
+        listener = ropeListener;
     }
 
     @Override
