@@ -129,8 +129,8 @@ public class ManActor extends AnimatedActor {
 	    loadSkeleton();
 
 	    if (RiftGame.getInstance().gameScreen.skeletonData != null) {
-	      AnimationStateData attachmentLoader = new AnimationStateData( RiftGame.getInstance().gameScreen.skeletonData);
-	      animState = new AnimationState( attachmentLoader);
+	      AnimationStateData stateData = new AnimationStateData( RiftGame.getInstance().gameScreen.skeletonData);
+	      animState = new AnimationState( stateData);
 
 	      // start looping animation
 	      animState.setAnimation( holTrack, holName, true);
@@ -149,10 +149,9 @@ public class ManActor extends AnimatedActor {
 	    // find ground level
 	    Array<Body> bodies = new Array<>();
 	    RiftGame.getInstance().gameScreen.physicsWorld.getBodies( bodies);
-	    Hitbox height = null;
+	    Hitbox ground = null;
 	    // Takes the first Hitbox whose name lacks "right" and whose top edge lies between 0 and
 	    // baseHeight - 120*scale, e.g. (0, 600) for base 720 at scale 1.
-	    position_loop:
 	    for( Body b : bodies) {
 
 		if( ! (b.getUserData() instanceof Hitbox)) {
@@ -169,11 +168,11 @@ public class ManActor extends AnimatedActor {
 		    continue;
 		}
 		if( maxY > 0 && maxY < GameConfig.getBaseHeight() - 120 * GameConfig.getScale()) {
-		    height = hb;
-		    break position_loop;
+		    ground = hb;
+		    break;
 		}
 	    }
-	    platform = height;
+	    platform = ground;
 	    Vector2 rockPos = ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).getPlatformPosition( platform);
 	    // Stands 50*scale in from the platform's right edge and 50*scale above its position.
 	    setPosition( rockPos.x + platform.getWidth() - 50 * GameConfig.getScale(), rockPos.y + 50 * GameConfig.getScale());		

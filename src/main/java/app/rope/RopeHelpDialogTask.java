@@ -23,7 +23,7 @@ final class RopeHelpDialogTask extends Timer.Task {
 	@Override
 	public void run() {
 		String message = UiFactory.localize( "helpSpeedUp");
-		Texture image = (Texture) AssetLoader.manager.get( "images/ui/dialogues/help_speed_up.png", Texture.class);
+		Texture image = AssetLoader.manager.get( "images/ui/dialogues/help_speed_up.png", Texture.class);
 
 		InfoDialog dialog = new InfoDialog( message, image, MenuItem.speed_up);
 	    RiftGame.getInstance().gameScreen.hud.addActor( dialog);
