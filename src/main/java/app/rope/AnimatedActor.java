@@ -56,6 +56,6 @@ public abstract class AnimatedActor extends Group implements Disposable, ScrollT
      * Returns 1, 2 or 3, used as timer delays in seconds.
      */
     protected final int randomDelay() {
-        return this.random.nextInt(3) + 1;
+        return this.random.nextInt(this.variantCount) + 1;
     }
 }
