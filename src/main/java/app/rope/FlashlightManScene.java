@@ -35,8 +35,8 @@ public final class FlashlightManScene extends ManActor {
     }
 
     @Override
-    public final void act(float f) {
-        super.act(f);
+    public final void act(float delta) {
+        super.act(delta);
         float offset = 0;
         if (busy) {
             // While busy, the beam is raised by beamOffset, which is 10 scaled units.

@@ -256,7 +256,7 @@ public class ManActor extends AnimatedActor {
 		}
 
 		@Override
-		public void event( Event arg0) {
+		public void event( Event event) {
 
 		}
 
