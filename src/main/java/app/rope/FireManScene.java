@@ -37,7 +37,7 @@ public final class FireManScene extends RopeActor {
         skeletonRenderer = new SkeletonRenderer();
         // Reads the shared skeleton and skeletonData, so these must already be loaded, for example
         // by loadSadManSkeleton. The skeleton must contain a "fire" bone, or fireBone is null and
-        // the spark setup below throws.
+        // the light setup below throws.
         stateData = new AnimationStateData(RiftGame.getInstance().gameScreen.skeletonData);
         animState = new AnimationState(stateData);
         ropeAnimation = RiftGame.getInstance().gameScreen.skeletonData.findAnimation("rope");

@@ -359,7 +359,7 @@ public final class ManWithFireActor extends AnimatedActor {
         manBone.setX(body.getPosition().x);
         manBone.setY(body.getPosition().y);
         skeleton.updateWorldTransform();
-        // The spark value steps down above 230*scale and up otherwise, by 0 to 30*scale. Scale
+        // The light's reach steps down above 230*scale and up otherwise, by 0 to 30*scale. Scale
         // must be at least 1/30, since nextInt(0) throws.
         int sign = fireLight.getDistance() > 230 * GameConfig.getScale() ? -1 : 1;
         int magnitude = new java.util.Random().nextInt((int) (30 * GameConfig.getScale()));
