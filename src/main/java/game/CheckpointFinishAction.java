@@ -38,7 +38,7 @@ final class CheckpointFinishAction extends RunnableAction {
         this.scene.scoreLabel = new Label("" + UiFactory.formatCount(score), labelStyle);
         this.scene.scoreLabel.setFontScale(1.2F * GameConfig.getScale());
         this.scene.scoreLabel.pack();
-        Texture texture = (Texture) AssetLoader.manager.get("images/ui/score_bg.png", Texture.class);
+        Texture texture = AssetLoader.manager.get("images/ui/score_bg.png", Texture.class);
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         this.scene.scoreBackground = new Image(texture);
         // The int cast floors half the width: a base of 721 gives 360.

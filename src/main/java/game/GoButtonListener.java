@@ -14,7 +14,6 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.utils.Timer;
 import game.screens.GameScreen;
@@ -80,7 +79,7 @@ final class GoButtonListener extends ChangeListener {
                         prefs.flush();
                     }
                 }
-            ((Image) this.scene.scenarioImages.get(this.scene.scenarioIndex))
+            this.scene.scenarioImages.get(this.scene.scenarioIndex)
                     .addAction(Actions.sequence(Actions.scaleTo(0.5F, 0.5F, 0.4F, Interpolation.bounceOut),
                             Actions.parallel(Actions.rotateBy(690.0F, 0.7F), Actions.scaleTo(0.0F, 0.0F, 0.7F),
                                     Actions.moveTo(GameConfig.getBaseWidth() / 2.0F - 200.0F * GameConfig.getScale(), -GameConfig.getBaseHeight() / 2.0F + 50.0F * GameConfig.getScale(), 0.7F)),

@@ -9,7 +9,6 @@ import app.ui.ToggleImage;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -36,7 +35,7 @@ public final class LevelScene extends Group {
     Image checkpointImage;
     boolean transitioning = false;
     Image fadeOverlay;
-    ArrayList scenarioImages;
+    ArrayList<Image> scenarioImages;
     LoadingIndicator checkpointHud;
     int pendingLevel;
 
@@ -45,18 +44,18 @@ public final class LevelScene extends Group {
         // scenarioNumber counts the cards already shown. 0 makes the next showNextScenario show
         // the first card, because that method increments before reading.
         this.scenarioIndex = scenarioNumber - 1;
-        this.scenarioImages = new ArrayList();
+        this.scenarioImages = new ArrayList<>();
         int index = 1;
         // Loads <level>_1 to <level>_n. Each one must already be loaded in the AssetManager,
         // because get throws for anything not loaded.
         while (index <= LevelData.countFor(this.level)) {
-            Image image = new Image((Texture) AssetLoader.manager.get("images/scenario/" + level + "_" + index + ".jpg", Texture.class));
+            Image image = new Image(AssetLoader.manager.get("images/scenario/" + level + "_" + index + ".jpg", Texture.class));
             // The origin is at the centre so the dismiss spin and shrink pivot around the middle.
             image.setOrigin(image.getWidth() / 2.0F, image.getHeight() / 2.0F);
             this.scenarioImages.add(image);
             index++;
         }
-        Texture texture = (Texture) AssetLoader.manager.get("images/ui/star.png", Texture.class);
+        Texture texture = AssetLoader.manager.get("images/ui/star.png", Texture.class);
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         this.starImage = new Image(texture);
         // White full-screen flash used to hide card swaps. The pixmap can be disposed once the
@@ -75,10 +74,10 @@ public final class LevelScene extends Group {
         // Starts transparent and hidden. GoButtonRevealTask fades it in later.
         this.goButton.addAction(Actions.fadeOut(0.0F));
         this.goButton.setVisible(false);
-        this.shareButton = new ToggleImage((Texture) AssetLoader.manager.get("images/ui/shar_1.png", Texture.class), (Texture) AssetLoader.manager.get("images/ui/shar_2.png", Texture.class));
+        this.shareButton = new ToggleImage(AssetLoader.manager.get("images/ui/shar_1.png", Texture.class), AssetLoader.manager.get("images/ui/shar_2.png", Texture.class));
         this.shareButton.setPosition(50.0F * GameConfig.getScale(), this.goButton.getY());
         this.shareButton.addTapAction(new ShareRunnable(this));
-        this.leaderboardButton = new ToggleImage((Texture) AssetLoader.manager.get("images/ui/leaderboard_1.png", Texture.class), (Texture) AssetLoader.manager.get("images/ui/leaderboard_2.png", Texture.class));
+        this.leaderboardButton = new ToggleImage(AssetLoader.manager.get("images/ui/leaderboard_1.png", Texture.class), AssetLoader.manager.get("images/ui/leaderboard_2.png", Texture.class));
         this.leaderboardButton.setPosition(GameConfig.getBaseWidth() - this.leaderboardButton.getWidth() - 50.0F * GameConfig.getScale(), this.goButton.getY());
         this.leaderboardButton.addTapAction(new LeaderboardRunnable(this));
         setVisible(false);
@@ -91,7 +90,7 @@ public final class LevelScene extends Group {
         this.scenarioImages.clear();
         int index = 1;
         while (index <= LevelData.countFor(level)) {
-            Image image = new Image((Texture) AssetLoader.manager.get("images/scenario/" + level + "_" + index + ".jpg", Texture.class));
+            Image image = new Image(AssetLoader.manager.get("images/scenario/" + level + "_" + index + ".jpg", Texture.class));
             image.setOrigin(image.getWidth() / 2.0F, image.getHeight() / 2.0F);
             this.scenarioImages.add(image);
             index++;
@@ -238,8 +237,8 @@ public final class LevelScene extends Group {
             return;
         }
         clearChildren();
-        ((Image) this.scenarioImages.get(this.scenarioIndex)).setVisible(false);
-        addActor((Actor) this.scenarioImages.get(this.scenarioIndex));
+        this.scenarioImages.get(this.scenarioIndex).setVisible(false);
+        addActor(this.scenarioImages.get(this.scenarioIndex));
         addActor(this.fadeOverlay);
         this.transitioning = true;
         // Touch stays off until GoButtonListener turns it back on.
@@ -258,7 +257,7 @@ public final class LevelScene extends Group {
         RiftGame.getInstance().gameScreen.touchListener.enabled = false;
         setVisible(true);
         clearChildren();
-        this.checkpointImage = new Image((Texture) AssetLoader.manager.get("images/checkpoints/" + (this.level + 1) + ".jpg", Texture.class));
+        this.checkpointImage = new Image(AssetLoader.manager.get("images/checkpoints/" + (this.level + 1) + ".jpg", Texture.class));
         this.checkpointImage.setOrigin(this.checkpointImage.getWidth() / 2.0F, this.checkpointImage.getHeight() / 2.0F);
         this.checkpointImage.setVisible(false);
         addActor(this.checkpointImage);

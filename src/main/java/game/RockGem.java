@@ -15,7 +15,7 @@ import calbebex.rift.RiftGame;
  * as a child actor.
  */
 public final class RockGem extends Actor {
-    Image image = new Image((Texture) AssetLoader.manager.get("images/gems/rock_with_gold.png", Texture.class));
+    Image image = new Image(AssetLoader.manager.get("images/gems/rock_with_gold.png", Texture.class));
 
     public RockGem() {
         // With scale 1 and a 400x300 image, the bounds are x 50, y 200, width 300, height 200.
@@ -30,7 +30,7 @@ public final class RockGem extends Actor {
         super.act(delta);
         // once the game is finished the gold is gone from the rock
         if (RiftGame.getInstance().gameScreen.finished)
-            this.image.setDrawable(new SpriteDrawable(new Sprite((Texture) AssetLoader.manager.get("images/gems/rock.png", Texture.class))));
+            this.image.setDrawable(new SpriteDrawable(new Sprite(AssetLoader.manager.get("images/gems/rock.png", Texture.class))));
     }
 
 

@@ -4,7 +4,6 @@ import app.core.GameConfig;
 import app.core.ScoreTracker;
 import app.rope.RopeActor;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import game.screens.GameScreen;
 import calbebex.rift.RiftGame;
 
@@ -21,7 +20,7 @@ final class ScenarioRevealAction extends RunnableAction {
     public final void run() {
         // The level timer stays paused while a card is on screen. Go restarts it.
         ScoreTracker.pauseLevelTimer();
-        ((Image) this.scene.scenarioImages.get(this.scene.scenarioIndex)).setVisible(true);
+        this.scene.scenarioImages.get(this.scene.scenarioIndex).setVisible(true);
         // Level 0's first card swaps in the rock. The casts throw ClassCastException unless those
         // actors have these types.
         if (this.scene.level == 0 && this.scene.scenarioIndex == 0) {

@@ -20,13 +20,13 @@ public final class ScrollBackground extends BaseScreenGroup {
     public ScrollBackground (int level) {
         super();
 
-        this.frontImage = new Image((Texture)AssetLoader.manager.get("images/scroll/"+level+"_1" + ".jpg", Texture.class));
+        this.frontImage = new Image(AssetLoader.manager.get("images/scroll/"+level+"_1" + ".jpg", Texture.class));
         this.frontImage.setPosition(-this.frontImage.getWidth(), 0);
 
-        this.backImage = new Image((Texture)AssetLoader.manager.get("images/scroll/"+level+"_2" + ".jpg", Texture.class));
+        this.backImage = new Image(AssetLoader.manager.get("images/scroll/"+level+"_2" + ".jpg", Texture.class));
         this.backImage.setPosition(this.frontImage.getX() + this.frontImage.getWidth(), 0);
 
-        this.sideImage = new Image((Texture)AssetLoader.manager.get("images/scroll/"+level+"_3" + ".jpg", Texture.class));
+        this.sideImage = new Image(AssetLoader.manager.get("images/scroll/"+level+"_3" + ".jpg", Texture.class));
         this.sideImage.setPosition(this.backImage.getX() + this.backImage.getWidth(), 0);
 
         this.clearChildren();
