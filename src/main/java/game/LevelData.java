@@ -3,17 +3,17 @@ package game;
 import java.util.ArrayList;
 
 public final class LevelData {
-    public static ArrayList scores;
-    private static ArrayList counts;
-    private static ArrayList rewards = new Rewards();
+    public static ArrayList<Integer> scores;
+    private static ArrayList<Integer> counts;
+    private static ArrayList<Integer> rewards = new Rewards();
 
     static {
-        counts = new TapCounts();
+        counts = new CardCounts();
         scores = new ScoreSteps();
     }
 
     /**
-     * This is the size of TapCounts, which is seven.
+     * This is the size of CardCounts, which is seven.
      */
     public static int levelCount() {
         return counts.size();
@@ -24,17 +24,17 @@ public final class LevelData {
      * with count 4 gives 1050 up to 1450 in steps of 100. Level 3 and up repeat reward/(count+1)
      * with integer division, so 25000/5 is 5000, five times.
      */
-    public static ArrayList scoresFor(int level) {
-        ArrayList<Integer> arrayList = new ArrayList();
+    public static ArrayList<Integer> scoresFor(int level) {
+        ArrayList<Integer> levelScores = new ArrayList<>();
         if (level == 0) {
-            arrayList.add(Integer.valueOf(250));
-            arrayList.add(Integer.valueOf(250));
-            arrayList.add(Integer.valueOf(1000));
+            levelScores.add(Integer.valueOf(250));
+            levelScores.add(Integer.valueOf(250));
+            levelScores.add(Integer.valueOf(1000));
         } else if (level < 3) {
             int step = 0;
             while (true) {
                 if (step <= countFor(level)) {
-                    arrayList.add(Integer.valueOf(step * 100 + 50 + level * 1000));
+                    levelScores.add(Integer.valueOf(step * 100 + 50 + level * 1000));
                     step++;
                     continue;
                 }
@@ -45,14 +45,14 @@ public final class LevelData {
             int step = 0;
             while (true) {
                 if (step <= countFor(level)) {
-                    arrayList.add(Integer.valueOf(((Integer) rewards.get(level)).intValue() / (countFor(level) + 1)));
+                    levelScores.add(Integer.valueOf(rewards.get(level) / (countFor(level) + 1)));
                     step++;
                     continue;
                 }
                 break;
             }
         }
-        return arrayList;
+        return levelScores;
     }
 
     /**
@@ -60,26 +60,25 @@ public final class LevelData {
      * back to main_0.
      */
     public static String musicFor(int level) {
-        String str1 = "music/main_0.mp3";
+        String path = "music/main_0.mp3";
         if (level < 3) {
-            StringBuilder stringBuilder = new StringBuilder("music/main_");
-            str1 = stringBuilder.append(level).append(".mp3").toString();
+            path = "music/main_" + level + ".mp3";
         } else if (level == 3) {
-            str1 = "music/main_0.mp3";
+            path = "music/main_0.mp3";
         } else if (level == 4) {
-            str1 = "music/main_1.mp3";
+            path = "music/main_1.mp3";
         } else if (level == 5) {
-            str1 = "music/main_2.mp3";
+            path = "music/main_2.mp3";
         } else if (level == 6) {
-            str1 = "music/main_1.mp3";
+            path = "music/main_1.mp3";
         }
-        return str1;
+        return path;
     }
 
     /**
      * Levels outside 0..6 throw IndexOutOfBoundsException, and that reaches every caller.
      */
     public static int countFor(int level) {
-        return ((Integer) counts.get(level)).intValue();
+        return counts.get(level);
     }
 }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Reward totals per level index. scoresFor reads only index 3 and above.
  */
-final class Rewards extends ArrayList {
+final class Rewards extends ArrayList<Integer> {
     Rewards() {
         add(Integer.valueOf(1500));
         add(Integer.valueOf(6250));

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Ten rising values from 20 to 1700, published as LevelData.scores.
  */
-final class ScoreSteps extends ArrayList {
+final class ScoreSteps extends ArrayList<Integer> {
     ScoreSteps() {
         add(Integer.valueOf(20));
         add(Integer.valueOf(60));

@@ -3,10 +3,10 @@ package game;
 import java.util.ArrayList;
 
 /**
- * One entry per level. Its size, seven, is LevelData.levelCount().
+ * Scenario cards per level, one entry per level. Its size, seven, is LevelData.levelCount().
  */
-final class TapCounts extends ArrayList {
-    TapCounts() {
+final class CardCounts extends ArrayList<Integer> {
+    CardCounts() {
         add(Integer.valueOf(4));
         add(Integer.valueOf(4));
         add(Integer.valueOf(4));
