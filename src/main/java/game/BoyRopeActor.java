@@ -65,7 +65,7 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 		public void start(int trackIndex) {
 			// When the bonus animation is on the track, swinging stops and hanging ends. On the
 			// rope animation, the boy eases down one box width and sets paused, which blocks
-			// scheduleRopeAnim until b clears it.
+			// scheduleRopeAnim until end() clears it.
 			if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.getCurrent(trackIndex) != null) {
 				if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.getCurrent(trackIndex).getAnimation()
 						.equals(bonusAnimation)) {
@@ -213,15 +213,15 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 	}
 
 	// True when the first segment lies above the position and the last one below it (or is missing)
-	private static boolean isRopeCrossing(ArrayList segments, float position) {
+	private static boolean isRopeCrossing(ArrayList<Bone> segments, float position) {
 		// The list must be non-empty, since get(0) throws on an empty ArrayList. A first segment
 		// exactly at the position gives false.
 		if (segments.get(0) != null) {
-			if (((Bone) segments.get(0)).getWorldY() < position)
+			if (segments.get(0).getWorldY() < position)
 				return false;
-			if (((Bone) segments.get(0)).getWorldY() > position) {
+			if (segments.get(0).getWorldY() > position) {
 				if (segments.get(segments.size() - 1) != null) {
-					if (((Bone) segments.get(segments.size() - 1)).getWorldY() < position) {
+					if (segments.get(segments.size() - 1).getWorldY() < position) {
 						return true;
 					} else {
 						return false;
@@ -240,24 +240,24 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 	}
 
 	// Midpoint between the first pair of neighbouring segments that straddles the position, or -1
-	private static float findCrossingPoint(ArrayList segments, float position) {
+	private static float findCrossingPoint(ArrayList<Bone> segments, float position) {
 
 		// Returns -1 when fewer than two segments exist or none straddle the position.
 		float crossPoint = -1;
 		for (int i = 0; i < segments.size() - 1; i++) {
-			if ((((Bone) segments.get(i)).getWorldY() > position)
-					&& (((Bone) segments.get(i + 1)).getWorldY() < position)) {
-				// Both branches give the same midpoint. Example: j values 30 and 10 give 10 + 10 =
+			if ((segments.get(i).getWorldY() > position)
+					&& (segments.get(i + 1).getWorldY() < position)) {
+				// Both branches give the same midpoint. Example: world X values 30 and 10 give 10 + 10 =
 				// 20.
-				if (((Bone) segments.get(i)).getWorldX() > ((Bone) segments
-						.get(i + 1)).getWorldX()) {
-					float sin = (((Bone) segments.get(i)).getWorldX() - ((Bone) segments
-							.get(i + 1)).getWorldX()) / 2;
-					crossPoint = ((Bone) segments.get(i + 1)).getWorldX() + sin;
+				if (segments.get(i).getWorldX() > segments
+						.get(i + 1).getWorldX()) {
+					float halfGap = (segments.get(i).getWorldX() - segments
+							.get(i + 1).getWorldX()) / 2;
+					crossPoint = segments.get(i + 1).getWorldX() + halfGap;
 				} else {
-					float sin = (((Bone) segments.get(i + 1)).getWorldX() - ((Bone) segments
-							.get(i)).getWorldX()) / 2;
-					crossPoint = ((Bone) segments.get(i)).getWorldX() + sin;
+					float halfGap = (segments.get(i + 1).getWorldX() - segments
+							.get(i).getWorldX()) / 2;
+					crossPoint = segments.get(i).getWorldX() + halfGap;
 				}
 				return crossPoint;
 			}
@@ -554,24 +554,24 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 			RiftGame.getInstance().gameScreen.boyBone.setY(this.getY() + GameConfig.getScale() * 50);
 			RiftGame.getInstance().gameScreen.boyBoneData.setPosition(this.getX(), this.getY() + GameConfig.getScale() * 50);
 			RiftGame.getInstance().gameScreen.skeleton.updateWorldTransform();
-			float crossY = -1;
+			float crossX = -1;
 			// The three segment lists are checked in order, and the first crossing wins.
 			if (isRopeCrossing(((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).segmentsOne,
 					RiftGame.getInstance().gameScreen.boyHandBone.getWorldY())) {
-				crossY = findCrossingPoint(
+				crossX = findCrossingPoint(
 						((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).segmentsOne, RiftGame.getInstance().gameScreen.boyHandBone.getWorldY());
 			} else if (isRopeCrossing(((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).segmentsTwo,
 					RiftGame.getInstance().gameScreen.boyHandBone.getWorldY())) {
-				crossY = findCrossingPoint(
+				crossX = findCrossingPoint(
 						((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).segmentsTwo, RiftGame.getInstance().gameScreen.boyHandBone.getWorldY());
 			} else if (isRopeCrossing(((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).segmentsThree,
 					RiftGame.getInstance().gameScreen.boyHandBone.getWorldY())) {
-				crossY = findCrossingPoint(
+				crossX = findCrossingPoint(
 						((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).segmentsThree, RiftGame.getInstance().gameScreen.boyHandBone.getWorldY());
 			}
 			// A crossing at 0 or below is treated the same as -1, meaning no crossing.
-			if (crossY > 0) {
-				float displacement = RiftGame.getInstance().gameScreen.boyHandBone.getWorldX() - crossY;
+			if (crossX > 0) {
+				float displacement = RiftGame.getInstance().gameScreen.boyHandBone.getWorldX() - crossX;
 				RiftGame.getInstance().gameScreen.boyBone.setX(this.getX() - displacement + ropeOffset);
 				RiftGame.getInstance().gameScreen.skeleton.updateWorldTransform();
 			}

@@ -376,7 +376,7 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
         } else {
             setPosition(pos.x + 200 * GameConfig.getScale(), pos.y);
             body.setTransform(new Vector2(pos.x + 200 * GameConfig.getScale(), pos.y), 0);
-            // Only the left-facing branch passes true to bone.a. updateFacing keeps the same
+            // Only the left-facing branch passes true to bone.setFlipX. updateFacing keeps the same
             // pairing with facingRight.
             bone.setFlipX(true);
             skeleton.updateWorldTransform();

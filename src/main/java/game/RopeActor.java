@@ -45,9 +45,9 @@ public final class RopeActor extends Actor implements Disposable {
     final String rope9Anim = "rope9";
     final String rope10Anim = "rope10";
 
-    private ArrayList segmentsA;
-    private ArrayList segmentsB;
-    private ArrayList segmentsC;
+    private ArrayList<Bone> segmentsA;
+    private ArrayList<Bone> segmentsB;
+    private ArrayList<Bone> segmentsC;
 
     protected Random random = new Random();
     Timer timer = new Timer();
@@ -64,7 +64,7 @@ public final class RopeActor extends Actor implements Disposable {
     public Skeleton skeleton;
 
     Bone manBone;
-    private BoneData manTip;
+    private BoneData manBoneData;
     private Bone handBone;
 
     Animation ropeAnimation;
@@ -81,7 +81,7 @@ public final class RopeActor extends Actor implements Disposable {
         skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("old_man_on_rope/skeleton.skel"));
         skeleton = new Skeleton(skeletonData);
         manBone = skeleton.getBone("man_bone");
-        manTip = skeletonData.findBone("man_bone");
+        manBoneData = skeletonData.findBone("man_bone");
         handBone = skeleton.getBone("bone_hand");
         ropeAnimation = skeletonData.findAnimation(ropeAnim);
         AnimationStateData stateData = new AnimationStateData(skeletonData);
@@ -173,31 +173,31 @@ public final class RopeActor extends Actor implements Disposable {
         animState.setAnimation(dropTrack, rope4Anim, true);
     }
 
-    private void addSegment(ArrayList list, String boneName) {
+    private void addSegment(ArrayList<Bone> list, String boneName) {
         list.add(skeleton.getBone(boneName));
     }
 
     /**
-     * Needs the first bone's getWorldY() above handX and the last bone null or below it. Equal values
+     * Needs the first bone's getWorldY() above handY and the last bone null or below it. Equal values
      * return false.
      */
-    private static boolean covers(ArrayList segments, float handX) {
+    private static boolean covers(ArrayList<Bone> segments, float handY) {
         if (segments.get(0) == null) return false;
-        if (((Bone) segments.get(0)).getWorldY() < handX) return false;
-        return ((Bone) segments.get(0)).getWorldY() > handX && (segments.get(segments.size() - 1) == null || ((Bone) segments.get(segments.size() -1)).getWorldY() < handX);
+        if (segments.get(0).getWorldY() < handY) return false;
+        return segments.get(0).getWorldY() > handY && (segments.get(segments.size() - 1) == null || segments.get(segments.size() -1).getWorldY() < handY);
     }
 
     /**
      * Returns the midpoint of the getWorldX() values of the first adjacent pair whose getWorldY() values straddle
-     * handX, or -1 if none does. Example: j 10 and 30 give 20.
+     * handY, or -1 if none does. Example: world X 10 and 30 give 20.
      */
-    private static float segmentMidpoint(ArrayList segments, float handX) {
+    private static float segmentMidpoint(ArrayList<Bone> segments, float handY) {
         for (int i = 0; i < segments.size() - 1; i++) {
-            if (((Bone) segments.get(i)).getWorldY() > handX && ((Bone) segments.get(i + 1)).getWorldY() < handX) {
-                if (((Bone) segments.get(i)).getWorldX() > ((Bone) segments.get(i + 1)).getWorldX()) {
-                    return ((Bone) segments.get(i + 1)).getWorldX() + ((((Bone) segments.get(i)).getWorldX() - ((Bone) segments.get(i + 1)).getWorldX()) / 2);
+            if (segments.get(i).getWorldY() > handY && segments.get(i + 1).getWorldY() < handY) {
+                if (segments.get(i).getWorldX() > segments.get(i + 1).getWorldX()) {
+                    return segments.get(i + 1).getWorldX() + ((segments.get(i).getWorldX() - segments.get(i + 1).getWorldX()) / 2);
                 } else {
-                    return ((Bone) segments.get(i)).getWorldX() + ((((Bone) segments.get(i + 1)).getWorldX() - ((Bone) segments.get(i)).getWorldX()) / 2);
+                    return segments.get(i).getWorldX() + ((segments.get(i + 1).getWorldX() - segments.get(i).getWorldX()) / 2);
                 }
             }
         }
@@ -208,9 +208,9 @@ public final class RopeActor extends Actor implements Disposable {
      * Each chain has 14 bones: a start bone, twelve R_n bones (1-12, 13-24, 25-36) and a fin bone.
      */
     private void buildSegments() {
-        segmentsA = new ArrayList<Bone>();
-        segmentsB = new ArrayList<Bone>();
-        segmentsC = new ArrayList<Bone>();
+        segmentsA = new ArrayList<>();
+        segmentsB = new ArrayList<>();
+        segmentsC = new ArrayList<>();
 
         addSegment(segmentsA, "rope_bone");
         for (int u = 1; u < 13; u ++) {
@@ -310,25 +310,25 @@ public final class RopeActor extends Actor implements Disposable {
         // Bones are set and skeleton.updateWorldTransform() is called before handBone is read.
         manBone.setX(getX());
         manBone.setY(getY());
-        manTip.setPosition(getX(), getY());
+        manBoneData.setPosition(getX(), getY());
         skeleton.updateWorldTransform();
 
-        float rope = -1;
+        float ropeX = -1;
 
         // Find the rope segment pair around the hand and shift the man so the hand sits between them.
         if (covers(segmentsA, handBone.getWorldY())) {
-            rope = segmentMidpoint(segmentsA, handBone.getWorldY());
+            ropeX = segmentMidpoint(segmentsA, handBone.getWorldY());
         } else if (covers(segmentsB, handBone.getWorldY())) {
-            rope = segmentMidpoint(segmentsB, handBone.getWorldY());
+            ropeX = segmentMidpoint(segmentsB, handBone.getWorldY());
         } else if (covers(segmentsC, handBone.getWorldY())) {
-            rope = segmentMidpoint(segmentsC, handBone.getWorldY());
+            ropeX = segmentMidpoint(segmentsC, handBone.getWorldY());
         }
 
-        // Any result at or below 0 is ignored, not only the -1 for no match. Example: hand j 120
+        // Any result at or below 0 is ignored, not only the -1 for no match. Example: hand world X 120
         // and midpoint 100 put manBone at getX() - 20.
-        if (rope > 0) {
+        if (ropeX > 0) {
 
-            float delta = handBone.getWorldX() - rope;
+            float delta = handBone.getWorldX() - ropeX;
 
             manBone.setX(getX() - delta);
         }
