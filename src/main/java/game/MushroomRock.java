@@ -27,8 +27,8 @@ public final class MushroomRock extends Actor implements Disposable {
 	Image image;
     RockType type;
     ConeLight glow;
-    ArrayList bubbles;
-    ArrayList bubbleOffsets;
+    ArrayList<PointLight> bubbles;
+    ArrayList<Vector2> bubbleOffsets;
     Random random;
 	int side;
 	int height;
@@ -36,14 +36,14 @@ public final class MushroomRock extends Actor implements Disposable {
     Color tintTeal;
     Color tintBlue;
     Color[] palette;
-	Actor anchor;
+	Actor pulse;
 
     /**
-     * p_side is used both as the x position and as the side flag. p_yPos is a slot index that
+     * sideX is used both as the x position and as the side flag. slot is an index that
      * stacks rocks downward by height. Example at scale 1: height 320, slot 2 gives baseHeight -
      * 640 + 300.
      */
-    public MushroomRock(int p_side, int p_yPos) {
+    public MushroomRock(int sideX, int slot) {
         random = new Random();
         side = 0;
         height = (int) (320f * GameConfig.getScale());
@@ -56,21 +56,21 @@ public final class MushroomRock extends Actor implements Disposable {
                 new Color(0, .99f, .9f, 1),
                 Color.BLUE
         };
-        side = p_side;
-        float yPos = GameConfig.getBaseHeight() - (height * p_yPos) + (300f * GameConfig.getScale());
+        side = sideX;
+        float yPos = GameConfig.getBaseHeight() - (height * slot) + (300f * GameConfig.getScale());
         // Position must be set before pickType, whose overlap test reads getY().
-        setPosition(p_side, yPos);
+        setPosition(sideX, yPos);
         pickType();
         loadImage();
-        setPosition(p_side, yPos);
+        setPosition(sideX, yPos);
         refreshGlow();
-        // bubbles is only non-null if refreshGlow got past the progress check, so the anchor
+        // bubbles is only non-null if refreshGlow got past the progress check, so the pulse
         // exists only in that case. Its x swings 30 -> 20 -> 30 scaled units each second and feeds
         // the emitter distance in act.
         if (bubbles != null) {
-            anchor = new Actor();
-            anchor.setPosition(30f * GameConfig.getScale(), 0);
-            anchor.addAction(Actions.forever(Actions.sequence(Actions.moveTo(20f * GameConfig.getScale(), 0, .5f), Actions.moveTo(30f * GameConfig.getScale(), 0, .5f))));
+            pulse = new Actor();
+            pulse.setPosition(30f * GameConfig.getScale(), 0);
+            pulse.addAction(Actions.forever(Actions.sequence(Actions.moveTo(20f * GameConfig.getScale(), 0, .5f), Actions.moveTo(30f * GameConfig.getScale(), 0, .5f))));
         }
     }
 
@@ -130,8 +130,8 @@ public final class MushroomRock extends Actor implements Disposable {
             return;
         }
         clearBubbles();
-        bubbles = new ArrayList();
-        bubbleOffsets = new ArrayList<Vector2>();
+        bubbles = new ArrayList<>();
+        bubbleOffsets = new ArrayList<>();
         // The bound is redrawn on every pass. At least one emitter is always made (0 < 1..3), and
         // at most three.
         for (int u = 0; u < random.nextInt(3) + 1; u++) {
@@ -159,8 +159,7 @@ public final class MushroomRock extends Actor implements Disposable {
 
     private void clearBubbles() {
         if (bubbles != null && bubbles.size() > 0) {
-            for (Object o : bubbles) {
-                PointLight b = (PointLight) o;
+            for (PointLight b : bubbles) {
                 b.remove();
             }
             bubbles.clear();
@@ -170,7 +169,7 @@ public final class MushroomRock extends Actor implements Disposable {
     }
 
     /**
-     * gem_rock has no subfolder. level runs from 1 to max. If the texture isn't loaded, image
+     * gem_rock has no subfolder. variant runs from 1 to max. If the texture isn't loaded, image
      * keeps its previous value, which is null on the first call.
      */
     private void loadImage() {
@@ -189,8 +188,8 @@ public final class MushroomRock extends Actor implements Disposable {
                 max = GameConfig.slotCount;
                 break;
         }
-        int level = random.nextInt(max) + 1;
-        String file = filepath + level + ".png";
+        int variant = random.nextInt(max) + 1;
+        String file = filepath + variant + ".png";
         if (AssetLoader.manager.isLoaded(file)) {
             TextureRegion textureRegion = new TextureRegion(AssetLoader.manager.get(file, Texture.class));
             // Right-side rocks are mirrored horizontally.
@@ -205,25 +204,24 @@ public final class MushroomRock extends Actor implements Disposable {
     public final void act(float delta) {
 		super.act(delta);
 		if (bubbles != null && bubbles.size() > 0) {
-			if (anchor != null) {
-                anchor.act(delta);
+			if (pulse != null) {
+                pulse.act(delta);
             }
 			// Gem rocks keep their emitters but switch them off. Other rocks move each emitter to
 			// the rock plus its stored offset every frame.
 			if (type.equals(RockType.gem_rock)) {
-				for (Object bubble1 : bubbles) {
-					PointLight bubble = (PointLight) bubble1;
+				for (PointLight bubble : bubbles) {
 					bubble.setActive(false);
 				}
 			} else {
 				for (int u = 0; u < bubbles.size(); u++) {
-					PointLight bubble = (PointLight) bubbles.get(u);
-					float xPos = getX() + ((Vector2) bubbleOffsets.get(u)).x;
+					PointLight bubble = bubbles.get(u);
+					float xPos = getX() + bubbleOffsets.get(u).x;
 					float yPos = getY();
-					bubble.setPosition(xPos, yPos + ((Vector2) bubbleOffsets.get(u)).y);
+					bubble.setPosition(xPos, yPos + bubbleOffsets.get(u).y);
 					bubble.setActive(true);
 					// Adding u staggers the distance per emitter.
-					bubble.setDistance(anchor.getX() + u);
+					bubble.setDistance(pulse.getX() + u);
 				}
 			}
 		}
@@ -243,8 +241,7 @@ public final class MushroomRock extends Actor implements Disposable {
         // glow is always set by the constructor's refreshGlow call.
         glow.remove();
         if (bubbles != null) {
-            for (Object bubble : bubbles) {
-                PointLight b = (PointLight) bubble;
+            for (PointLight b : bubbles) {
                 b.remove();
             }
             bubbles.clear();
@@ -266,7 +263,7 @@ public final class MushroomRock extends Actor implements Disposable {
                 // A recycled rock keeps its side as x.
                 float xPos = side;
                 int index = RiftGame.getInstance().gameScreen.levelGroup.getChildren().indexOf(this, false);
-                // firstRock is the child index of the first MushroomRock in rockGroup.
+                // firstRock is the child index of the first MushroomRock in levelGroup.
                 int firstRock = 0;
                 for (Actor c : RiftGame.getInstance().gameScreen.levelGroup.getChildren()) {
                     if (c instanceof MushroomRock) {
@@ -280,8 +277,8 @@ public final class MushroomRock extends Actor implements Disposable {
                 if (index != firstRock && index != firstRock + 1) {
                     yPos = RiftGame.getInstance().gameScreen.levelGroup.getChildren().get(index - 2).getY() + 10f;
                 } else {
-                    Actor b = RiftGame.getInstance().gameScreen.levelGroup.getChildren().get(index + 12);
-                    yPos = b.getY() + 10f;
+                    Actor reference = RiftGame.getInstance().gameScreen.levelGroup.getChildren().get(index + 12);
+                    yPos = reference.getY() + 10f;
                 }
                 // The rock ends up overlapping the reference by 10 unscaled units. Example:
                 // reference y 100, height 320 gives -210.
