@@ -39,7 +39,7 @@ public final class Checkpoint extends BaseScreenGroup {
 
 	MoveByAction nearRightMove, farRightMove, farLeftMove, nearLeftMove;
 
-	ArrayList row1Bodies, row2Bodies, row3Bodies;
+	ArrayList<Body> row1Bodies, row2Bodies, row3Bodies;
 	Body row1Walls, row2Walls, row3Walls;
 
 	Image ropeTop, ropeMiddle, ropeBottom;
@@ -152,8 +152,8 @@ public final class Checkpoint extends BaseScreenGroup {
 			// Only changes smaller than 100 * scale stages reach progressLevel. A bigger jump
 			// still updates stage below but adds nothing to progress.
 			if (Math.abs(newStage - stage) < (100 * GameConfig.getScale())) {
-				GameScreen gs = RiftGame.getInstance().gameScreen;
-				gs.progressLevel = (gs.progressLevel + newStage - stage);
+				GameScreen gameScreen = RiftGame.getInstance().gameScreen;
+				gameScreen.progressLevel = (gameScreen.progressLevel + newStage - stage);
 			}
 
 			stage = newStage;
@@ -212,20 +212,20 @@ public final class Checkpoint extends BaseScreenGroup {
 		// spawnHazard reads current positions.
 		animate(1.0f);
 
-		for (Object obj : row1Bodies) {
-			if (spawnHazard((Body) obj)) {
+		for (Body body : row1Bodies) {
+			if (spawnHazard(body)) {
 				return;
 			}
 		}
 
-		for (Object obj : row2Bodies) {
-			if (spawnHazard((Body) obj)) {
+		for (Body body : row2Bodies) {
+			if (spawnHazard(body)) {
 				return;
 			}
 		}
 
-		for (Object obj : row3Bodies) {
-			if (spawnHazard((Body) obj)) {
+		for (Body body : row3Bodies) {
+			if (spawnHazard(body)) {
 				return;
 			}
 		}
@@ -367,11 +367,11 @@ public final class Checkpoint extends BaseScreenGroup {
 		Hitbox nextHitbox = null;
 
 		for (int i = 0; i < row1Bodies.size(); i++) {
-			if (((Body) row1Bodies.get(i)).getUserData().equals((currentHitbox))) {
+			if (row1Bodies.get(i).getUserData().equals((currentHitbox))) {
 				if (i == row1Bodies.size() - 1) {
-					nextHitbox = ((Hitbox) ((Body) row2Bodies.get(0)).getUserData());
+					nextHitbox = ((Hitbox) row2Bodies.get(0).getUserData());
 				} else {
-					nextHitbox = ((Hitbox) ((Body) row1Bodies.get(i + 1)).getUserData());
+					nextHitbox = ((Hitbox) row1Bodies.get(i + 1).getUserData());
 
 				}
 
@@ -380,11 +380,11 @@ public final class Checkpoint extends BaseScreenGroup {
 		}
 
 		for (int i = 0; i < row2Bodies.size(); i++) {
-			if (((Body) row2Bodies.get(i)).getUserData().equals((currentHitbox))) {
+			if (row2Bodies.get(i).getUserData().equals((currentHitbox))) {
 				if (i == row2Bodies.size() - 1) {
-					nextHitbox = ((Hitbox) ((Body) row3Bodies.get(0)).getUserData());
+					nextHitbox = ((Hitbox) row3Bodies.get(0).getUserData());
 				} else {
-					nextHitbox = ((Hitbox) ((Body) row2Bodies.get(i + 1)).getUserData());
+					nextHitbox = ((Hitbox) row2Bodies.get(i + 1).getUserData());
 				}
 
 				return nextHitbox;
@@ -392,11 +392,11 @@ public final class Checkpoint extends BaseScreenGroup {
 		}
 
 		for (int i = 0; i < row3Bodies.size(); i++) {
-			if (((Body) row3Bodies.get(i)).getUserData().equals((currentHitbox))) {
+			if (row3Bodies.get(i).getUserData().equals((currentHitbox))) {
 				if (i == row3Bodies.size() - 1) {
-					nextHitbox = ((Hitbox) ((Body) row1Bodies.get(0)).getUserData());
+					nextHitbox = ((Hitbox) row1Bodies.get(0).getUserData());
 				} else {
-					nextHitbox = ((Hitbox) ((Body) row3Bodies.get(i + 1)).getUserData());
+					nextHitbox = ((Hitbox) row3Bodies.get(i + 1).getUserData());
 				}
 
 				return nextHitbox;
@@ -410,21 +410,21 @@ public final class Checkpoint extends BaseScreenGroup {
 	 * Destroy all bodies, separate from GC call
 	 */
 	public final void destroyBodies () {
-		Iterator it = row1Bodies.iterator();
+		Iterator<Body> it = row1Bodies.iterator();
 		while (it.hasNext()) {
-			Body b = (Body) it.next();
+			Body b = it.next();
 			RiftGame.getInstance().gameScreen.physicsWorld.destroyBody(b);
 		}
 
 		it = row2Bodies.iterator();
 		while (it.hasNext()) {
-			Body b = (Body) it.next();
+			Body b = it.next();
 			RiftGame.getInstance().gameScreen.physicsWorld.destroyBody(b);
 		}
 
 		it = row3Bodies.iterator();
 		while (it.hasNext()) {
-			Body b = (Body) it.next();
+			Body b = it.next();
 			RiftGame.getInstance().gameScreen.physicsWorld.destroyBody(b);
 		}
 
@@ -456,9 +456,9 @@ public final class Checkpoint extends BaseScreenGroup {
 
 		// Update position of box2D bodies
 		if (row1Bodies != null) {
-			Iterator it = row1Bodies.iterator();
+			Iterator<Body> it = row1Bodies.iterator();
 			while (it.hasNext()) {
-				Body b = (Body) it.next();
+				Body b = it.next();
 				// Every body in a row shares its image's origin. The shape offsets loaded from the
 				// json place each platform inside that image.
 				b.setTransform(frontImage.getX(), frontImage.getY(), 0.0f);
@@ -466,13 +466,13 @@ public final class Checkpoint extends BaseScreenGroup {
 
 			it = row2Bodies.iterator();
 			while (it.hasNext()) {
-				Body b = (Body) it.next();
+				Body b = it.next();
 				b.setTransform(backImage.getX(), backImage.getY(), 0.0f);
 			}
 
 			it = row3Bodies.iterator();
 			while (it.hasNext()) {
-				Body b = (Body) it.next();
+				Body b = it.next();
 				b.setTransform(sideImage.getX(), sideImage.getY(), 0.0f);
 			}
 		}
@@ -493,27 +493,27 @@ public final class Checkpoint extends BaseScreenGroup {
 	}
 
 	@Override
-	public final void setState (int pos) {
+	public final void setState (int level) {
 		// Only the first texture of the level is checked. The _2 and _3 textures are assumed to be
 		// loaded as well.
-		if (AssetLoader.manager.isLoaded("images/scroll/" + pos + "_1.jpg")) {
+		if (AssetLoader.manager.isLoaded("images/scroll/" + level + "_1.jpg")) {
 			// Replacing drawables keeps the images' current positions, so the scroll continues
 			// from where it is.
-			frontImage.setDrawable(new SpriteDrawable(new Sprite(AssetLoader.manager.get("images/scroll/" + pos + "_1.jpg", Texture.class))));
-			backImage.setDrawable(new SpriteDrawable(new Sprite(AssetLoader.manager.get("images/scroll/" + pos + "_2.jpg", Texture.class))));
-			sideImage.setDrawable(new SpriteDrawable(new Sprite(AssetLoader.manager.get("images/scroll/" + pos + "_3.jpg", Texture.class))));
+			frontImage.setDrawable(new SpriteDrawable(new Sprite(AssetLoader.manager.get("images/scroll/" + level + "_1.jpg", Texture.class))));
+			backImage.setDrawable(new SpriteDrawable(new Sprite(AssetLoader.manager.get("images/scroll/" + level + "_2.jpg", Texture.class))));
+			sideImage.setDrawable(new SpriteDrawable(new Sprite(AssetLoader.manager.get("images/scroll/" + level + "_3.jpg", Texture.class))));
 
-			if (pos == 2) {
+			if (level == 2) {
 				// buildLevel2 and buildLevel6 replace the row lists. Bodies already in the world
 				// are not destroyed here.
 				buildLevel2();
 			}
 
-			if (pos == 3) {
+			if (level == 3) {
 				addRopes();
 			}
 
-			if (pos == 6) {
+			if (level == 6) {
 				buildLevel6();
 			}
 		}
@@ -531,11 +531,11 @@ public final class Checkpoint extends BaseScreenGroup {
 		// Mirrors nextPlatformData. The first body of a row leads to the last body of the row
 		// before, and row1 wraps to row3.
 		for (int i = 0; i < row1Bodies.size(); i++) {
-			if (((Body) row1Bodies.get(i)).getUserData().equals((currentHitbox))) {
+			if (row1Bodies.get(i).getUserData().equals((currentHitbox))) {
 				if (i == 0) {
-					nextHitbox = ((Hitbox) ((Body) row3Bodies.get(row3Bodies.size() - 1)).getUserData());
+					nextHitbox = ((Hitbox) row3Bodies.get(row3Bodies.size() - 1).getUserData());
 				} else {
-					nextHitbox = ((Hitbox) ((Body) row1Bodies.get(i - 1)).getUserData());
+					nextHitbox = ((Hitbox) row1Bodies.get(i - 1).getUserData());
 
 				}
 
@@ -544,11 +544,11 @@ public final class Checkpoint extends BaseScreenGroup {
 		}
 
 		for (int i = 0; i < row2Bodies.size(); i++) {
-			if (((Body) row2Bodies.get(i)).getUserData().equals((currentHitbox))) {
+			if (row2Bodies.get(i).getUserData().equals((currentHitbox))) {
 				if (i == 0) {
-					nextHitbox = ((Hitbox) ((Body) row1Bodies.get(row1Bodies.size() - 1)).getUserData());
+					nextHitbox = ((Hitbox) row1Bodies.get(row1Bodies.size() - 1).getUserData());
 				} else {
-					nextHitbox = ((Hitbox) ((Body) row2Bodies.get(i - 1)).getUserData());
+					nextHitbox = ((Hitbox) row2Bodies.get(i - 1).getUserData());
 				}
 
 				return nextHitbox;
@@ -556,11 +556,11 @@ public final class Checkpoint extends BaseScreenGroup {
 		}
 
 		for (int i = 0; i < row3Bodies.size(); i++) {
-			if (((Body) row3Bodies.get(i)).getUserData().equals((currentHitbox))) {
+			if (row3Bodies.get(i).getUserData().equals((currentHitbox))) {
 				if (i == 0) {
-					nextHitbox = ((Hitbox) ((Body) row2Bodies.get(row2Bodies.size() - 1)).getUserData());
+					nextHitbox = ((Hitbox) row2Bodies.get(row2Bodies.size() - 1).getUserData());
 				} else {
-					nextHitbox = ((Hitbox) ((Body) row3Bodies.get(i - 1)).getUserData());
+					nextHitbox = ((Hitbox) row3Bodies.get(i - 1).getUserData());
 				}
 
 				return nextHitbox;
@@ -593,20 +593,20 @@ public final class Checkpoint extends BaseScreenGroup {
 		fixtureDef.friction = 1.0f;
 		fixtureDef.restitution = 0.0f;
 
-		row1Bodies = new ArrayList();
-		row2Bodies = new ArrayList();
-		row3Bodies = new ArrayList();
+		row1Bodies = new ArrayList<>();
+		row2Bodies = new ArrayList<>();
+		row3Bodies = new ArrayList<>();
 
 		// Two platforms per row: index 0 is left and index 1 is right. This is the order the next
 		// and previous lookups walk.
 		for (int i = 0; i < 2; i++) {
-			Body b2 = RiftGame.getInstance().gameScreen.physicsWorld.createBody(bodyDef);
-			Body b3 = RiftGame.getInstance().gameScreen.physicsWorld.createBody(bodyDef);
-			Body b4 = RiftGame.getInstance().gameScreen.physicsWorld.createBody(bodyDef);
+			Body row1Body = RiftGame.getInstance().gameScreen.physicsWorld.createBody(bodyDef);
+			Body row2Body = RiftGame.getInstance().gameScreen.physicsWorld.createBody(bodyDef);
+			Body row3Body = RiftGame.getInstance().gameScreen.physicsWorld.createBody(bodyDef);
 
-			row1Bodies.add(b2);
-			row2Bodies.add(b3);
-			row3Bodies.add(b4);
+			row1Bodies.add(row1Body);
+			row2Bodies.add(row2Body);
+			row3Bodies.add(row3Body);
 		}
 
 		// One wall body per row, carrying fixtures only and never user data.
@@ -614,14 +614,14 @@ public final class Checkpoint extends BaseScreenGroup {
 		row2Walls = RiftGame.getInstance().gameScreen.physicsWorld.createBody(bodyDef);
 		row3Walls = RiftGame.getInstance().gameScreen.physicsWorld.createBody(bodyDef);
 
-		levelLoader.attachShape((Body) row1Bodies.get(0), "2_1_platform_left", fixtureDef, GameConfig.getBaseWidth());
-		levelLoader.attachShape((Body) row1Bodies.get(1), "2_1_platform_right", fixtureDef, GameConfig.getBaseWidth());
+		levelLoader.attachShape(row1Bodies.get(0), "2_1_platform_left", fixtureDef, GameConfig.getBaseWidth());
+		levelLoader.attachShape(row1Bodies.get(1), "2_1_platform_right", fixtureDef, GameConfig.getBaseWidth());
 
-		levelLoader.attachShape((Body) row2Bodies.get(0), "2_2_platform_left", fixtureDef, GameConfig.getBaseWidth());
-		levelLoader.attachShape((Body) row2Bodies.get(1), "2_2_platform_right", fixtureDef, GameConfig.getBaseWidth());
+		levelLoader.attachShape(row2Bodies.get(0), "2_2_platform_left", fixtureDef, GameConfig.getBaseWidth());
+		levelLoader.attachShape(row2Bodies.get(1), "2_2_platform_right", fixtureDef, GameConfig.getBaseWidth());
 
-		levelLoader.attachShape((Body) row3Bodies.get(0), "2_3_platform_left", fixtureDef, GameConfig.getBaseWidth());
-		levelLoader.attachShape((Body) row3Bodies.get(1), "2_3_platform_right", fixtureDef, GameConfig.getBaseWidth());
+		levelLoader.attachShape(row3Bodies.get(0), "2_3_platform_left", fixtureDef, GameConfig.getBaseWidth());
+		levelLoader.attachShape(row3Bodies.get(1), "2_3_platform_right", fixtureDef, GameConfig.getBaseWidth());
 
 		levelLoader.attachShape(row1Walls, "2_1_walls", fixtureDef, GameConfig.getBaseWidth());
 		levelLoader.attachShape(row2Walls, "2_2_walls", fixtureDef, GameConfig.getBaseWidth());
@@ -632,22 +632,22 @@ public final class Checkpoint extends BaseScreenGroup {
 			// user data. Each Hitbox is built from the first path of its shape.
 			if (!((String) ((Map.Entry) entry).getKey()).contains("walls")) {
 				if (((String) ((Map.Entry) entry).getKey()).equals("2_1_platform_left")) {
-					((Body) row1Bodies.get(0)).setUserData(new Hitbox("2_1_platform_left", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+					row1Bodies.get(0).setUserData(new Hitbox("2_1_platform_left", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
 				}
 				if (((String) ((Map.Entry) entry).getKey()).equals("2_1_platform_right")) {
-					((Body) row1Bodies.get(1)).setUserData(new Hitbox("2_1_platform_right", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+					row1Bodies.get(1).setUserData(new Hitbox("2_1_platform_right", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
 				}
 				if (((String) ((Map.Entry) entry).getKey()).equals("2_2_platform_left")) {
-					((Body) row2Bodies.get(0)).setUserData(new Hitbox("2_2_platform_left", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+					row2Bodies.get(0).setUserData(new Hitbox("2_2_platform_left", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
 				}
 				if (((String) ((Map.Entry) entry).getKey()).equals("2_2_platform_right")) {
-					((Body) row2Bodies.get(1)).setUserData(new Hitbox("2_2_platform_right", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+					row2Bodies.get(1).setUserData(new Hitbox("2_2_platform_right", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
 				}
 				if (((String) ((Map.Entry) entry).getKey()).equals("2_3_platform_left")) {
-					((Body) row3Bodies.get(0)).setUserData(new Hitbox("2_3_platform_left", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+					row3Bodies.get(0).setUserData(new Hitbox("2_3_platform_left", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
 				}
 				if (((String) ((Map.Entry) entry).getKey()).equals("2_3_platform_right")) {
-					((Body) row3Bodies.get(1)).setUserData(new Hitbox("2_3_platform_right", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+					row3Bodies.get(1).setUserData(new Hitbox("2_3_platform_right", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
 				}
 			}
 		}
@@ -663,10 +663,10 @@ public final class Checkpoint extends BaseScreenGroup {
 
 	// Get the position of the top of a platform hitbox
 	public final Vector2 getPlatformPosition (Hitbox hitbox) {
-		Iterator it = row1Bodies.iterator();
+		Iterator<Body> it = row1Bodies.iterator();
 
 		while (it.hasNext()) {
-			Body b = (Body) it.next();
+			Body b = it.next();
 
 			if (b.getUserData().equals(hitbox)) {
 				// The top of the hitbox: body y plus minY plus the hitbox height, with x taken
@@ -678,7 +678,7 @@ public final class Checkpoint extends BaseScreenGroup {
 		it = row2Bodies.iterator();
 
 		while (it.hasNext()) {
-			Body b = (Body) it.next();
+			Body b = it.next();
 
 			if (b.getUserData().equals(hitbox)) {
 				return new Vector2(hitbox.getMinX(), hitbox.getHeight() + (b.getPosition().y + hitbox.getMinY()));
@@ -688,7 +688,7 @@ public final class Checkpoint extends BaseScreenGroup {
 		it = row3Bodies.iterator();
 
 		while (it.hasNext()) {
-			Body b = (Body) it.next();
+			Body b = it.next();
 
 			if (b.getUserData().equals(hitbox)) {
 				return new Vector2(hitbox.getMinX(), hitbox.getHeight() + (b.getPosition().y + hitbox.getMinY()));
@@ -722,76 +722,76 @@ public final class Checkpoint extends BaseScreenGroup {
 		fixtureDef.friction = 1.0f;
 		fixtureDef.restitution = 0.0f;
 
-		row1Bodies = new ArrayList();
-		row2Bodies = new ArrayList();
-		row3Bodies = new ArrayList();
+		row1Bodies = new ArrayList<>();
+		row2Bodies = new ArrayList<>();
+		row3Bodies = new ArrayList<>();
 
 		// Four platforms per row, in the order right1, left1, right2, left2. That order is the
 		// lookup walk order.
 		for (int i = 0; i < 4; i++) {
-			Body b2 = RiftGame.getInstance().gameScreen.physicsWorld.createBody(bodyDef);
-			Body b3 = RiftGame.getInstance().gameScreen.physicsWorld.createBody(bodyDef);
-			Body b4 = RiftGame.getInstance().gameScreen.physicsWorld.createBody(bodyDef);
+			Body row1Body = RiftGame.getInstance().gameScreen.physicsWorld.createBody(bodyDef);
+			Body row2Body = RiftGame.getInstance().gameScreen.physicsWorld.createBody(bodyDef);
+			Body row3Body = RiftGame.getInstance().gameScreen.physicsWorld.createBody(bodyDef);
 
-			row1Bodies.add(b2);
-			row2Bodies.add(b3);
-			row3Bodies.add(b4);
+			row1Bodies.add(row1Body);
+			row2Bodies.add(row2Body);
+			row3Bodies.add(row3Body);
 		}
 
 		// Keys must match those in the hitbox loop below, or a body is left without user data.
-		levelLoader.attachShape((Body) row1Bodies.get(0), "right1_6_1", fixtureDef, GameConfig.getBaseWidth());
-		levelLoader.attachShape((Body) row1Bodies.get(1), "left1_6_1", fixtureDef, GameConfig.getBaseWidth());
-		levelLoader.attachShape((Body) row1Bodies.get(2), "right2_6_1", fixtureDef, GameConfig.getBaseWidth());
-		levelLoader.attachShape((Body) row1Bodies.get(3), "left2_6_1", fixtureDef, GameConfig.getBaseWidth());
+		levelLoader.attachShape(row1Bodies.get(0), "right1_6_1", fixtureDef, GameConfig.getBaseWidth());
+		levelLoader.attachShape(row1Bodies.get(1), "left1_6_1", fixtureDef, GameConfig.getBaseWidth());
+		levelLoader.attachShape(row1Bodies.get(2), "right2_6_1", fixtureDef, GameConfig.getBaseWidth());
+		levelLoader.attachShape(row1Bodies.get(3), "left2_6_1", fixtureDef, GameConfig.getBaseWidth());
 
-		levelLoader.attachShape((Body) row2Bodies.get(0), "right1_6_2", fixtureDef, GameConfig.getBaseWidth());
-		levelLoader.attachShape((Body) row2Bodies.get(1), "left1_6_2", fixtureDef, GameConfig.getBaseWidth());
-		levelLoader.attachShape((Body) row2Bodies.get(2), "right2_6_2", fixtureDef, GameConfig.getBaseWidth());
-		levelLoader.attachShape((Body) row2Bodies.get(3), "left2_6_2", fixtureDef, GameConfig.getBaseWidth());
+		levelLoader.attachShape(row2Bodies.get(0), "right1_6_2", fixtureDef, GameConfig.getBaseWidth());
+		levelLoader.attachShape(row2Bodies.get(1), "left1_6_2", fixtureDef, GameConfig.getBaseWidth());
+		levelLoader.attachShape(row2Bodies.get(2), "right2_6_2", fixtureDef, GameConfig.getBaseWidth());
+		levelLoader.attachShape(row2Bodies.get(3), "left2_6_2", fixtureDef, GameConfig.getBaseWidth());
 
-		levelLoader.attachShape((Body) row3Bodies.get(0), "right1_6_3", fixtureDef, GameConfig.getBaseWidth());
-		levelLoader.attachShape((Body) row3Bodies.get(1), "left1_6_3", fixtureDef, GameConfig.getBaseWidth());
-		levelLoader.attachShape((Body) row3Bodies.get(2), "right2_6_3", fixtureDef, GameConfig.getBaseWidth());
-		levelLoader.attachShape((Body) row3Bodies.get(3), "left2_6_3", fixtureDef, GameConfig.getBaseWidth());
+		levelLoader.attachShape(row3Bodies.get(0), "right1_6_3", fixtureDef, GameConfig.getBaseWidth());
+		levelLoader.attachShape(row3Bodies.get(1), "left1_6_3", fixtureDef, GameConfig.getBaseWidth());
+		levelLoader.attachShape(row3Bodies.get(2), "right2_6_3", fixtureDef, GameConfig.getBaseWidth());
+		levelLoader.attachShape(row3Bodies.get(3), "left2_6_3", fixtureDef, GameConfig.getBaseWidth());
 
 		for (Object entry : levelLoader.getResult().entries.entrySet()) {
 			if (((String) ((Map.Entry) entry).getKey()).equals("right1_6_1")) {
-				((Body) row1Bodies.get(0)).setUserData(new Hitbox("right1_6_1", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+				row1Bodies.get(0).setUserData(new Hitbox("right1_6_1", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
 			}
 			if (((String) ((Map.Entry) entry).getKey()).equals("left1_6_1")) {
-				((Body) row1Bodies.get(1)).setUserData(new Hitbox("left1_6_1", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+				row1Bodies.get(1).setUserData(new Hitbox("left1_6_1", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
 			}
 			if (((String) ((Map.Entry) entry).getKey()).equals("right2_6_1")) {
-				((Body) row1Bodies.get(2)).setUserData(new Hitbox("right2_6_1", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+				row1Bodies.get(2).setUserData(new Hitbox("right2_6_1", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
 			}
 			if (((String) ((Map.Entry) entry).getKey()).equals("left2_6_1")) {
-				((Body) row1Bodies.get(3)).setUserData(new Hitbox("left2_6_1", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+				row1Bodies.get(3).setUserData(new Hitbox("left2_6_1", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
 			}
 
 			if (((String) ((Map.Entry) entry).getKey()).equals("right1_6_2")) {
-				((Body) row2Bodies.get(0)).setUserData(new Hitbox("right1_6_2", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+				row2Bodies.get(0).setUserData(new Hitbox("right1_6_2", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
 			}
 			if (((String) ((Map.Entry) entry).getKey()).equals("left1_6_2")) {
-				((Body) row2Bodies.get(1)).setUserData(new Hitbox("left1_6_2", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+				row2Bodies.get(1).setUserData(new Hitbox("left1_6_2", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
 			}
 			if (((String) ((Map.Entry) entry).getKey()).equals("right2_6_2")) {
-				((Body) row2Bodies.get(2)).setUserData(new Hitbox("right2_6_2", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+				row2Bodies.get(2).setUserData(new Hitbox("right2_6_2", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
 			}
 			if (((String) ((Map.Entry) entry).getKey()).equals("left2_6_2")) {
-				((Body) row2Bodies.get(3)).setUserData(new Hitbox("left2_6_2", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+				row2Bodies.get(3).setUserData(new Hitbox("left2_6_2", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
 			}
 
 			if (((String) ((Map.Entry) entry).getKey()).equals("right1_6_3")) {
-				((Body) row3Bodies.get(0)).setUserData(new Hitbox("right1_6_3", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+				row3Bodies.get(0).setUserData(new Hitbox("right1_6_3", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
 			}
 			if (((String) ((Map.Entry) entry).getKey()).equals("left1_6_3")) {
-				((Body) row3Bodies.get(1)).setUserData(new Hitbox("left1_6_3", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+				row3Bodies.get(1).setUserData(new Hitbox("left1_6_3", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
 			}
 			if (((String) ((Map.Entry) entry).getKey()).equals("right2_6_3")) {
-				((Body) row3Bodies.get(2)).setUserData(new Hitbox("right2_6_3", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+				row3Bodies.get(2).setUserData(new Hitbox("right2_6_3", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
 			}
 			if (((String) ((Map.Entry) entry).getKey()).equals("left2_6_3")) {
-				((Body) row3Bodies.get(3)).setUserData(new Hitbox("left2_6_3", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+				row3Bodies.get(3).setUserData(new Hitbox("left2_6_3", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
 			}
 		}
 
@@ -799,19 +799,19 @@ public final class Checkpoint extends BaseScreenGroup {
 		if (RiftGame.getInstance().getDeviceServices().getMemoryClass() > 150) {
 			spawnHazards();
 
-			FirefliesActor fa = new FirefliesActor();
+			FirefliesActor fireflies = new FirefliesActor();
 			// Fireflies are children, so they scroll with the images. With a height of 800, this
 			// one sits about 533 above the front image's bottom.
-			fa.setPosition(GameConfig.getBaseWidth() - (200 * GameConfig.getScale()), frontImage.getY() + (GameConfig.getBaseHeight() * 2 / 3));
-			addActor(fa);
+			fireflies.setPosition(GameConfig.getBaseWidth() - (200 * GameConfig.getScale()), frontImage.getY() + (GameConfig.getBaseHeight() * 2 / 3));
+			addActor(fireflies);
 
-			fa = new FirefliesActor();
-			fa.setPosition((150 * GameConfig.getScale()), backImage.getY() + (GameConfig.getBaseHeight() * 8 / 9));
-			addActor(fa);
+			fireflies = new FirefliesActor();
+			fireflies.setPosition((150 * GameConfig.getScale()), backImage.getY() + (GameConfig.getBaseHeight() * 8 / 9));
+			addActor(fireflies);
 
-			fa = new FirefliesActor();
-			fa.setPosition(GameConfig.getBaseWidth() - (200 * GameConfig.getScale()), sideImage.getY() + (GameConfig.getBaseHeight() * 3 / 4));
-			addActor(fa);
+			fireflies = new FirefliesActor();
+			fireflies.setPosition(GameConfig.getBaseWidth() - (200 * GameConfig.getScale()), sideImage.getY() + (GameConfig.getBaseHeight() * 3 / 4));
+			addActor(fireflies);
 		}
 	}
 
@@ -826,15 +826,15 @@ public final class Checkpoint extends BaseScreenGroup {
 		Body b = null;
 
 		for (int i = 0; i < row1Bodies.size(); i++) {
-			if (((Body) row1Bodies.get(i)).getUserData().equals((currentHitbox))) {
+			if (row1Bodies.get(i).getUserData().equals((currentHitbox))) {
 				if (i == row1Bodies.size() - 1) {
-					b = (Body) row2Bodies.get(0);
+					b = row2Bodies.get(0);
 					nextHitbox = ((Hitbox) b.getUserData());
 					// offset receives the platform's top y in world space, not an x value. It is
 					// written onto the shared Hitbox and grows stale as soon as the scrolls move.
 					nextHitbox.offset = b.getPosition().y + nextHitbox.getMinY() + nextHitbox.getHeight();
 				} else {
-					b = (Body) row1Bodies.get(i + 1);
+					b = row1Bodies.get(i + 1);
 
 					nextHitbox = ((Hitbox) b.getUserData());
 					nextHitbox.offset = b.getPosition().y + nextHitbox.getMinY() + nextHitbox.getHeight();
@@ -846,13 +846,13 @@ public final class Checkpoint extends BaseScreenGroup {
 		}
 
 		for (int i = 0; i < row2Bodies.size(); i++) {
-			if (((Body) row2Bodies.get(i)).getUserData().equals((currentHitbox))) {
+			if (row2Bodies.get(i).getUserData().equals((currentHitbox))) {
 				if (i == row2Bodies.size() - 1) {
-					b = (Body) row3Bodies.get(0);
+					b = row3Bodies.get(0);
 					nextHitbox = ((Hitbox) b.getUserData());
 					nextHitbox.offset = b.getPosition().y + nextHitbox.getMinY() + nextHitbox.getHeight();
 				} else {
-					b = (Body) row2Bodies.get(i + 1);
+					b = row2Bodies.get(i + 1);
 					nextHitbox = ((Hitbox) b.getUserData());
 					nextHitbox.offset = b.getPosition().y + nextHitbox.getMinY() + nextHitbox.getHeight();
 				}
@@ -862,13 +862,13 @@ public final class Checkpoint extends BaseScreenGroup {
 		}
 
 		for (int i = 0; i < row3Bodies.size(); i++) {
-			if (((Body) row3Bodies.get(i)).getUserData().equals((currentHitbox))) {
+			if (row3Bodies.get(i).getUserData().equals((currentHitbox))) {
 				if (i == row3Bodies.size() - 1) {
-					b = (Body) row1Bodies.get(0);
+					b = row1Bodies.get(0);
 					nextHitbox = ((Hitbox) b.getUserData());
 					nextHitbox.offset = b.getPosition().y + nextHitbox.getMinY() + nextHitbox.getHeight();
 				} else {
-					b = (Body) row3Bodies.get(i + 1);
+					b = row3Bodies.get(i + 1);
 					nextHitbox = ((Hitbox) b.getUserData());
 					nextHitbox.offset = b.getPosition().y + nextHitbox.getMinY() + nextHitbox.getHeight();
 				}
