@@ -44,12 +44,12 @@ public final class OldManActor extends Actor implements Disposable {
      * This actor has its own Timer, so stop, clear and delay affect only its tasks.
      */
     Timer timer = new Timer();
-    private int currentTrack = 0;
-    int walkTrack = 1;
-    int idleTrack = 2;
+    private int holdTrack = 0;
+    int idleTrack = 1;
+    int walkTrack = 2;
     boolean walking;
     private boolean leaving;
-    boolean idle;
+    boolean approaching;
     String[] idleAnims = {breathAnim, noseAnim, upAnim, upAnim2};
     final int track = 3;
     Random random = new Random();
@@ -74,13 +74,13 @@ public final class OldManActor extends Actor implements Disposable {
         Bone bag = skeleton.getBone("backpack");
         // The "backpack" lookup result is null-checked before use.
         if (bag != null) {
-            bag.setScaleX(0);;
+            bag.setScaleX(0);
         }
         skeleton.updateWorldTransform();
         if (skeletonData != null) {
             AnimationStateData stateData = new AnimationStateData(skeletonData);
             animState = new AnimationState(stateData);
-            animState.setAnimation(currentTrack, holdAnim, true);
+            animState.setAnimation(holdTrack, holdAnim, true);
             walkAnimation = skeletonData.findAnimation(walkAnim);
             animState.addListener(new AnimationStateListener() {
                 @Override
@@ -103,9 +103,9 @@ public final class OldManActor extends Actor implements Disposable {
                             public void run() {
                                 // The check is repeated after 0.1 s so that a walk started in the
                                 // meantime isn't overridden by stopAnim.
-                                if (!walking && animState.getCurrent(idleTrack) == null) {
-                                    animState.clearTrack(idleTrack);
-                                    animState.setAnimation(idleTrack, stopAnim, false);
+                                if (!walking && animState.getCurrent(walkTrack) == null) {
+                                    animState.clearTrack(walkTrack);
+                                    animState.setAnimation(walkTrack, stopAnim, false);
                                 }
                             }
                         }, .1f);
@@ -128,11 +128,11 @@ public final class OldManActor extends Actor implements Disposable {
                 }
             });
         }
-        timer.scheduleTask(randomTask,3, 3);
+        timer.scheduleTask(idleTask,3, 3);
         timer.start();
     }
 
-    final Timer.Task randomTask = new Timer.Task() {
+    final Timer.Task idleTask = new Timer.Task() {
         @Override
         public void run() {
 
@@ -144,7 +144,7 @@ public final class OldManActor extends Actor implements Disposable {
             }
             timer.stop();
             String anim = idleAnims[random.nextInt(idleAnims.length)];
-            animState.setAnimation(walkTrack, anim, false);
+            animState.setAnimation(idleTrack, anim, false);
 
             float duration = skeletonData.findAnimation(anim).getDuration();
             // clear must come first, because libGDX Timer refuses to schedule a task that is still
@@ -152,7 +152,7 @@ public final class OldManActor extends Actor implements Disposable {
             timer.clear();
             // The first run comes after the animation value plus 1 to 3 s, then repeats every 1 to
             // 3 s. The two delays are drawn separately.
-            timer.scheduleTask(randomTask, duration + randomDelay(), randomDelay());
+            timer.scheduleTask(idleTask, duration + randomDelay(), randomDelay());
             timer.start();
         }
     };
@@ -162,9 +162,9 @@ public final class OldManActor extends Actor implements Disposable {
         return random.nextInt(3) + 1;
     }
 
-    public void applyIdle() {
-        if (!idle) {
-            animState.setAnimation(idleTrack, walkAnimation, false);
+    public void resumeWalk() {
+        if (!approaching) {
+            animState.setAnimation(walkTrack, walkAnimation, false);
         }
     }
 
@@ -184,15 +184,15 @@ public final class OldManActor extends Actor implements Disposable {
     }
 
     public void stand() {
-        idle = false;
-        animState.clearTrack(idleTrack);
-        animState.setAnimation(idleTrack, stopAnim, false);
+        approaching = false;
+        animState.clearTrack(walkTrack);
+        animState.setAnimation(walkTrack, stopAnim, false);
     }
 
     public void walkIn() {
-        animState.clearTrack(idleTrack);
-        idle = true;
-        animState.setAnimation(idleTrack, walkAnim2, true);
+        animState.clearTrack(walkTrack);
+        approaching = true;
+        animState.setAnimation(walkTrack, walkAnim2, true);
         // Walk to 250 scaled units left of the player, clamped so he never moves backwards.
         // Example at scale 1: player 1000, actor 200 gives 550.
         float xOffset = RiftGame.getInstance().gameScreen.mainCharacter.getX() - getX() - (250f * GameConfig.getScale());
@@ -204,7 +204,7 @@ public final class OldManActor extends Actor implements Disposable {
 
     public void walkOut() {
         leaving = true;
-        animState.setAnimation(idleTrack, walkAnim2, true);
+        animState.setAnimation(walkTrack, walkAnim2, true);
         // Moves half of AnimatedActor.baseOffset over 0.5 s.
         addAction(Actions.moveBy(AnimatedActor.baseOffset / 2f, 0, .5f));
     }
@@ -223,11 +223,11 @@ public final class OldManActor extends Actor implements Disposable {
 
     public void reset() {
         clearActions();
-        animState.clearTrack(idleTrack);
-        animState.clearTrack(idleTrack);
-        animState.setAnimation(idleTrack, stopAnim, false);
+        animState.clearTrack(walkTrack);
+        animState.clearTrack(walkTrack);
+        animState.setAnimation(walkTrack, stopAnim, false);
         leaving = false;
-        idle = false;
+        approaching = false;
     }
 
     @Override

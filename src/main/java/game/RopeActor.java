@@ -151,7 +151,7 @@ public final class RopeActor extends Actor implements Disposable {
 
         // The task only runs while detached; otherwise it keeps its 3 s repeat and does nothing.
         // The duration comes from gameScreen.skeletonData, not from this actor's data.
-        randomTask = new Timer.Task() {
+        idleTask = new Timer.Task() {
             @Override
             public void run() {
                 if (!attached) {
@@ -159,17 +159,17 @@ public final class RopeActor extends Actor implements Disposable {
                     String anim = idleAnims[random.nextInt(idleAnims.length)];
                     animState.setAnimation(ropeTrackAlt, anim, false);
                     timer.clear();
-                    timer.scheduleTask(randomTask, RiftGame.getInstance().gameScreen.skeletonData.findAnimation(anim).getDuration() + randomDelay(), randomDelay());
+                    timer.scheduleTask(idleTask, RiftGame.getInstance().gameScreen.skeletonData.findAnimation(anim).getDuration() + randomDelay(), randomDelay());
                     timer.start();
                 }
             }
         };
 
-        // randomTask reads the timer field when it runs, so it uses this instance. The field's own
+        // idleTask reads the timer field when it runs, so it uses this instance. The field's own
         // timer leaves the timer thread first.
         timer.stop();
         timer = new Timer();
-        timer.scheduleTask(randomTask, 3, 3);
+        timer.scheduleTask(idleTask, 3, 3);
         animState.setAnimation(dropTrack, rope4Anim, true);
     }
 
@@ -231,13 +231,13 @@ public final class RopeActor extends Actor implements Disposable {
         addSegment(segmentsC, "rope_3_fin");
     }
 
-    Timer.Task randomTask;
+    Timer.Task idleTask;
 
     final int randomDelay() {
         return random.nextInt(3) + 1;
     }
 
-    public void applyIdle() {
+    public void playRopeAnim() {
         if (!dropping) {
             animState.setAnimation(ropeTrack, ropeAnimation, false);
         }

@@ -51,9 +51,9 @@ public final class WalkingBoyActor extends BoyActor {
     final String stopAnimName = "stop";
 
     /**
-     * The current track index, where the actor's animation moves take place.
+     * The track where the actor's walk animations take place.
      */
-    int trackIndex = 2;
+    int walkTrack = 2;
 
     /**
      * The Spine Skeleton's boy bone, that we will be moving.
@@ -143,12 +143,11 @@ public final class WalkingBoyActor extends BoyActor {
                         @Override
                         public void run() {
                             // The stop is queued only if, 0.1 s later, moving is still false and
-                            // track trackIndex returns null. The field is named through
-                            // WalkingBoyActor.this because the callback parameter shadows it.
+                            // the walk track is empty.
                             if (!moving) {
-                                if (animationState.getCurrent(WalkingBoyActor.this.trackIndex) == null) {
-                                    animationState.clearTrack(WalkingBoyActor.this.trackIndex);
-                                    animationState.setAnimation(WalkingBoyActor.this.trackIndex, stopAnimName, false);
+                                if (animationState.getCurrent(walkTrack) == null) {
+                                    animationState.clearTrack(walkTrack);
+                                    animationState.setAnimation(walkTrack, stopAnimName, false);
                                 }
                             }
                         }
@@ -183,17 +182,17 @@ public final class WalkingBoyActor extends BoyActor {
                 idleTimer.start();
             } else {
                 animationState.setAnimation(idleTrack, randomAnimationName, false);
-                float randomDelay;
+                float idleDuration;
                 if (randomAnimationName.equals("sing")) {
                     animationState.addAnimation(idleTrack, "sing", false, 0);
                     // "sing" is queued twice, so the wait doubles. For example, 2.5 gives 5 s plus
                     // 1 to 3 s.
-                    randomDelay = skeletonData.findAnimation(randomAnimationName).getDuration() * 2f;
+                    idleDuration = skeletonData.findAnimation(randomAnimationName).getDuration() * 2f;
                 } else {
-                    randomDelay = skeletonData.findAnimation(randomAnimationName).getDuration();
+                    idleDuration = skeletonData.findAnimation(randomAnimationName).getDuration();
                 }
                 idleTimer.clear();
-                idleTimer.scheduleTask(idleTask, randomDelay + randomDelay(), randomDelay());
+                idleTimer.scheduleTask(idleTask, idleDuration + randomDelay(), randomDelay());
                 idleTimer.start();
             }
         }
@@ -203,10 +202,10 @@ public final class WalkingBoyActor extends BoyActor {
      * Starts the actor's walk animation.
      */
     public void startWalk() {
-        animationState.clearTrack(trackIndex);
+        animationState.clearTrack(walkTrack);
         approaching = true;
         moving = true;
-        animationState.setAnimation(trackIndex, walkAnimName2, true);
+        animationState.setAnimation(walkTrack, walkAnimName2, true);
         // Remaining gap to the man, less 500 scaled units, floored at 0. For example, man at 1200,
         // boy at 300 and scale 1 give 400.
         float distance = RiftGame.getInstance().gameScreen.mainCharacter.getX() - getX() - (500 * GameConfig.getScale());
@@ -221,7 +220,7 @@ public final class WalkingBoyActor extends BoyActor {
      */
     public void beginHold() {
         holding = true;
-        animationState.setAnimation(trackIndex, walkAnimName2, true);
+        animationState.setAnimation(walkTrack, walkAnimName2, true);
         addAction(Actions.moveBy(AnimatedActor.baseOffset / 2f, 0, .5f));
     }
 
@@ -230,9 +229,9 @@ public final class WalkingBoyActor extends BoyActor {
      */
     public void resetWalk() {
         clearActions();
-        animationState.clearTrack(trackIndex);
-        animationState.clearTrack(trackIndex);
-        animationState.setAnimation(trackIndex, stopAnimName, false);
+        animationState.clearTrack(walkTrack);
+        animationState.clearTrack(walkTrack);
+        animationState.setAnimation(walkTrack, stopAnimName, false);
         approaching = false;
         holding = false;
     }
@@ -244,7 +243,7 @@ public final class WalkingBoyActor extends BoyActor {
         // approaching is set by startWalk and cleared by resetWalk and endWalk. While it is set,
         // this does nothing.
         if (!approaching) {
-            animationState.setAnimation(trackIndex, walkAnimName, false);
+            animationState.setAnimation(walkTrack, walkAnimName, false);
         }
     }
 
@@ -253,8 +252,8 @@ public final class WalkingBoyActor extends BoyActor {
      */
     public void endWalk() {
         approaching = false;
-        animationState.clearTrack(trackIndex);
-        animationState.setAnimation(trackIndex, stopAnimName, false);
+        animationState.clearTrack(walkTrack);
+        animationState.setAnimation(walkTrack, stopAnimName, false);
     }
 
     /**

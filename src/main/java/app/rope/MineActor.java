@@ -112,7 +112,7 @@ public final class MineActor extends AnimatedActor {
                                     Timer.schedule(new Timer.Task() {
                                         @Override
                                         public final void run() {
-                                            ((OldManActor) actor).applyIdle();
+                                            ((OldManActor) actor).resumeWalk();
                                         }
                                     }, 0.08f);
                                 }

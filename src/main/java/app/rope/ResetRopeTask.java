@@ -17,10 +17,10 @@ final class ResetRopeTask extends Timer.Task {
     @Override
     public final void run() {
         ((BoyRopeActor) RiftGame.getInstance().gameScreen.secondaryActor).playRopeAnim();
-        // Every RopeActor in the world gets applyIdle, not only the one that triggered this task.
+        // Every RopeActor in the world gets playRopeAnim, not only the one that triggered this task.
         for (Actor child : RiftGame.getInstance().gameScreen.levelGroup.getChildren()) {
             if (child instanceof RopeActor) {
-                ((RopeActor)child).applyIdle();
+                ((RopeActor)child).playRopeAnim();
             }
         }
     }
