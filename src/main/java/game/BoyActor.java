@@ -205,13 +205,13 @@ public class BoyActor extends BaseBoyActor {
         idleTimer.stop();
         String randomAnimationName = idleAnimations[random.nextInt(idleAnimations.length)];
         animationState.setAnimation(idleTrack, randomAnimationName, false);
-        float randomDelay;
+        float idleDuration;
         // "sing" is queued twice, so the wait doubles. For example, 2.5 gives 5 s.
         if (randomAnimationName.equals("sing")) {
             animationState.addAnimation(idleTrack, "sing", false, 0);
-            randomDelay = skeletonData.findAnimation(randomAnimationName).getDuration() * 2f;
+            idleDuration = skeletonData.findAnimation(randomAnimationName).getDuration() * 2f;
         } else {
-            randomDelay = skeletonData.findAnimation(randomAnimationName).getDuration();
+            idleDuration = skeletonData.findAnimation(randomAnimationName).getDuration();
         }
         // clear() drops the still-scheduled repeating task; libGDX's Timer does not accept a task
         // that is already scheduled.
@@ -219,7 +219,7 @@ public class BoyActor extends BaseBoyActor {
 
         // Delay is the animation value plus one draw of 1 to 3 s, and the interval is a separate
         // draw. For example, 1.2 gives a first wait of 2.2 to 4.2 s.
-        idleTimer.scheduleTask(idleTask, randomDelay + randomDelay(), randomDelay());
+        idleTimer.scheduleTask(idleTask, idleDuration + randomDelay(), randomDelay());
         idleTimer.start();
     }
 

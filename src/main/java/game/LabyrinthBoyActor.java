@@ -414,9 +414,9 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
                     // Next run comes after skeletonData.findAnimation(name).getDuration() plus 1 to 3 s, then every 1 to
                     // 3 s. clear() must come first, since libGDX's Timer rejects a task that is
                     // still scheduled.
-                    float randomDelay = skeletonData.findAnimation(randomAnimationName).getDuration();
+                    float idleDuration = skeletonData.findAnimation(randomAnimationName).getDuration();
                     idleTimer.clear();
-                    idleTimer.scheduleTask(idleTask, randomDelay + randomDelay(), randomDelay());
+                    idleTimer.scheduleTask(idleTask, idleDuration + randomDelay(), randomDelay());
                     idleTimer.start();
                 }
             }
