@@ -17,12 +17,12 @@ import calbebex.rift.RiftGame;
  */
 public final class CoinRow extends Group {
     /**
-     * Each coin credits this amount on arrival. With duration 2 and 4 coins each adds 0.5, so all
-     * coins together credit duration.
+     * Each coin credits this amount on arrival. With a total of 2 and 4 coins each adds 0.5, so all
+     * coins together credit the total.
      */
-    float perCoinDelay = 0;
+    float perCoinAmount = 0;
 
-    public CoinRow (int totalCoins, float duration, Vector2 startPoint, float startWidth, float startHeight)
+    public CoinRow (int totalCoins, float totalAmount, Vector2 startPoint, float startWidth, float startHeight)
     {
         super();
 
@@ -43,7 +43,7 @@ public final class CoinRow extends Group {
 
         // With zero coins this float division gives NaN or Infinity, but there are no coins to
         // credit it.
-        this.perCoinDelay = duration / totalCoins;
+        this.perCoinAmount = totalAmount / totalCoins;
     }
 
     public void animateCoins()
@@ -51,7 +51,7 @@ public final class CoinRow extends Group {
         int i = 0;
         for (final Actor coin : getChildren())
         {
-            // Coins launch 0.2 s apart whatever perCoinDelay is. Removal happens later inside the
+            // Coins launch 0.2 s apart whatever perCoinAmount is. Removal happens later inside the
             // actions, not during this loop.
             this.addAction(Actions.delay(i * 0.2f, new RunnableAction(){
                 @Override
@@ -65,8 +65,8 @@ public final class CoinRow extends Group {
                             public void run() {
                                 coin.setVisible(false);
 
-                                RiftGame.getInstance().gameScreen.addScore(perCoinDelay);
-                                RiftGame.getInstance().gameScreen.hud.takeFromPiggyBank(perCoinDelay);
+                                RiftGame.getInstance().gameScreen.addScore(perCoinAmount);
+                                RiftGame.getInstance().gameScreen.hud.takeFromPiggyBank(perCoinAmount);
 
                                 removeActor(coin);
                             }

@@ -23,7 +23,7 @@ public final class FallingStones extends Group implements Disposable {
 	private Timer timer;
 	float duration = 2.0f;
 	Random random;
-	int xOffset, yOffset;
+	int stone1Jitter, stone2Jitter;
 
 	/**
 	 * The group stays hidden until the first drop makes it visible.

@@ -77,7 +77,7 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 	ParticleEffect						fireflyRight;
 
 	Image								hatImage;
-	EnemySpawner						goblinActor;
+	EnemySpawner						goblinSpawner;
 
 	/**
 	 * Instantiates a new skeleton lift.
@@ -160,8 +160,8 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 		hatImage.setRotation(90f);
 		hatImage.setPosition(getX() + skeletonData.getWidth() * scale - hatImage.getWidth() * hatImage.getScaleX() / 3f
 				+ 30f * GameConfig.getScale(), getY() + 340f * GameConfig.getScale());
-		goblinActor = new EnemySpawner(this, EnemyType.goblin_lift);
-		goblinActor.start();
+		goblinSpawner = new EnemySpawner(this, EnemyType.goblin_lift);
+		goblinSpawner.start();
 
 		// The bats come back with the lift; a spawner still scheduled is stopped first.
 		RiftGame.getInstance().gameScreen.hud.enemySpawner.stop();
@@ -294,7 +294,7 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 		if(smokeEffect != null) {
 			smokeEffect.dispose();
 		}
-		goblinActor.dispose();
+		goblinSpawner.dispose();
 		liftMusic.stop();
 	}
 

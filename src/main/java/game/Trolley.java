@@ -29,7 +29,7 @@ import app.core.GameConfig;
 import calbebex.rift.RiftGame;
 
 /**
- * Cart actor that advances one box per beat, carrying the boy, the old man shadow, a glow,
+ * Cart actor that advances one box per beat, carrying the boy, the old man, a glow,
  * fireflies and trolley rats.
  */
 public final class Trolley extends Group implements Disposable {
@@ -57,9 +57,9 @@ public final class Trolley extends Group implements Disposable {
 	Animation bonusMotion;
 	String currentMotion;
 	AnimationState animationState;
-	com.badlogic.gdx.audio.Music rollSound;
-	OldManActor shadow;
-	private final EnemySpawner ratBehavior;
+	Music rollSound;
+	OldManActor oldMan;
+	private final EnemySpawner ratSpawner;
 
 	public Trolley() {
 		this.renderer = new SkeletonRenderer();
@@ -103,9 +103,9 @@ public final class Trolley extends Group implements Disposable {
 		RiftGame.getInstance().gameScreen.secondaryActor.setPosition(this.skeleton.getX() - 250 * GameConfig.getScale(), this.skeleton.getY() + GameConfig.getScale() * 150);
 		this.addActor(RiftGame.getInstance().gameScreen.secondaryActor);
 
-		this.shadow = new OldManActor();
-		this.shadow.setPosition(this.skeleton.getX() + 100 * GameConfig.getScale(), this.skeleton.getY() + 160 * GameConfig.getScale());
-		this.addActor(shadow);
+		this.oldMan = new OldManActor();
+		this.oldMan.setPosition(this.skeleton.getX() + 100 * GameConfig.getScale(), this.skeleton.getY() + 160 * GameConfig.getScale());
+		this.addActor(oldMan);
 
 		this.rollSound = AssetLoader.manager.get("music/cart_roll.mp3", Music.class);
 		this.rollSound.setLooping(true);
@@ -116,8 +116,8 @@ public final class Trolley extends Group implements Disposable {
 		RiftGame.getInstance().gameScreen.hud.enemySpawner.stop();
 		RiftGame.getInstance().gameScreen.hud.enemySpawner.start();
 		
-		ratBehavior = new EnemySpawner(this, EnemyType.trolley_rat);
-		ratBehavior.start();
+		ratSpawner = new EnemySpawner(this, EnemyType.trolley_rat);
+		ratSpawner.start();
 	}
 
 	/**
@@ -187,10 +187,10 @@ public final class Trolley extends Group implements Disposable {
 
 	@Override
 	public final void dispose() {
-		// The shadow is disposed before its reference is cleared.
-		shadow.dispose();
-		ratBehavior.dispose();
-		shadow = null;
+		// The old man is disposed before his reference is cleared.
+		oldMan.dispose();
+		ratSpawner.dispose();
+		oldMan = null;
 		this.glow.remove();
 		this.fireflies.dispose();
 		this.atlas.dispose();

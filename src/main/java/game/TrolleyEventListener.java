@@ -15,18 +15,18 @@ final class TrolleyEventListener implements AnimationStateListener {
 	@Override
 	public final void start(int trackIndex) {
 		// Reads the animation name on this track and compares it with the motion and bonus names.
-		String eventName = owner.animationState.getCurrent(trackIndex).getAnimation().getName();
+		String animationName = owner.animationState.getCurrent(trackIndex).getAnimation().getName();
 
-		if (eventName.equals(owner.motion1Animation) || eventName.equals(owner.motion2Animation)|| eventName.equals(owner.motion3Animation) || eventName.equals(owner.motion4Animation)) {
+		if (animationName.equals(owner.motion1Animation) || animationName.equals(owner.motion2Animation)|| animationName.equals(owner.motion3Animation) || animationName.equals(owner.motion4Animation)) {
 			// Keeps currentMotion in step with what the track plays, so nextMotion continues from
 			// there.
-			owner.currentMotion = eventName;
+			owner.currentMotion = animationName;
 			// The roll sound resumes only on the first run.
 			if (RiftGame.getInstance().soundOn) {
 				owner.rollSound.play();
 			}
 		}
-		if (eventName.equals(owner.bonusMotion.getName())) {
+		if (animationName.equals(owner.bonusMotion.getName())) {
 			if (RiftGame.getInstance().soundOn) {
 				owner.rollSound.play();
 			}
