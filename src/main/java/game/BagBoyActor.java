@@ -66,11 +66,11 @@ public final class BagBoyActor extends Actor implements Disposable {
         // Only the atlas opened here is released, in dispose(); nothing else in this class frees
         // resources.
         atlas = new TextureAtlas(Gdx.files.internal("boy_bag/skeleton.atlas"));
-        final SkeletonJson atlasLoader = new SkeletonJson(atlas);
+        final SkeletonJson json = new SkeletonJson(atlas);
         // This takes GameConfig.getBoxPadding() where the other boy actors pass a scale value. It
         // is set before the skeleton file is read on the next line.
-        atlasLoader.setScale(GameConfig.getBoxPadding());
-        skeletonData = atlasLoader.readSkeletonData(Gdx.files.internal("boy_bag/skeleton.skel"));
+        json.setScale(GameConfig.getBoxPadding());
+        skeletonData = json.readSkeletonData(Gdx.files.internal("boy_bag/skeleton.skel"));
         skeleton = new Skeleton(skeletonData);
         // Create an AnimationStateData from the SkeletonData.
         stateData = new AnimationStateData(skeletonData);

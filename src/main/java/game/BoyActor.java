@@ -95,10 +95,10 @@ public class BoyActor extends BaseBoyActor {
         // sets up the renderer.
         renderer = new SkeletonRenderer();
         atlas = new TextureAtlas(Gdx.files.internal("boy/skeleton.atlas"));
-        final SkeletonJson atlasLoader = new SkeletonJson(atlas);
+        final SkeletonJson json = new SkeletonJson(atlas);
         // Skeleton scale is 0.41 times the game scale.
-        atlasLoader.setScale(scale);
-        skeletonData = atlasLoader.readSkeletonData(Gdx.files.internal("boy/skeleton.skel"));
+        json.setScale(scale);
+        skeletonData = json.readSkeletonData(Gdx.files.internal("boy/skeleton.skel"));
         skeleton = new Skeleton(skeletonData);
 
         // keeps the shadow bone's value at zero.
@@ -128,9 +128,9 @@ public class BoyActor extends BaseBoyActor {
         // sets up the renderer.
         renderer = new SkeletonRenderer();
         atlas = new TextureAtlas(Gdx.files.internal("boy/skeleton.atlas"));
-        final SkeletonJson atlasLoader = new SkeletonJson(atlas);
-        atlasLoader.setScale(modelScale);
-        skeletonData = atlasLoader.readSkeletonData(Gdx.files.internal("boy/skeleton.skel"));
+        final SkeletonJson json = new SkeletonJson(atlas);
+        json.setScale(modelScale);
+        skeletonData = json.readSkeletonData(Gdx.files.internal("boy/skeleton.skel"));
         skeleton = new Skeleton(skeletonData);
         // This constructor never sets shadowBone, so act relies on its null check.
         setupState();

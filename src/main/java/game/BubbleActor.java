@@ -49,10 +49,10 @@ public final class BubbleActor extends com.badlogic.gdx.scenes.scene2d.Actor imp
         this.renderer = new SkeletonRenderer();
         this.atlas = new TextureAtlas(Gdx.files.internal("bubbles/skeleton.atlas"));
 
-        SkeletonJson atlasLoader = new SkeletonJson(this.atlas);
-        atlasLoader.setScale(GameConfig.getScale());
+        SkeletonJson json = new SkeletonJson(this.atlas);
+        json.setScale(GameConfig.getScale());
 
-        this.skeletonData = atlasLoader.readSkeletonData(Gdx.files.internal("bubbles/skeleton.skel"));
+        this.skeletonData = json.readSkeletonData(Gdx.files.internal("bubbles/skeleton.skel"));
         this.skeleton = new Skeleton(skeletonData);
         this.mode = BubbleMode.pickaxe;
 

@@ -231,7 +231,7 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
      * Flag that indicates mode 'G', where idle animations play on the default track.
      *
      */
-    boolean alternateSkin = false;
+    boolean finalPhase = false;
 
     /**
      *
@@ -290,18 +290,18 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
     Timer.Task idleTask;
 
     /**
-     * The game screen's world and manActor must exist before construction. manActor must be a
-     * ManWithFireActor, or the cast below throws.
+     * The game screen's physicsWorld and mainCharacter must exist before construction.
+     * mainCharacter must be a ManWithFireActor, or the cast below throws.
      */
     public LabyrinthBoyActor() {
 
         // sets up the renderer.
         renderer = new SkeletonRenderer();
         atlas = new TextureAtlas(Gdx.files.internal("labyrinth_boy/skeleton.atlas"));
-        final SkeletonJson atlasLoader = new SkeletonJson(atlas);
+        final SkeletonJson json = new SkeletonJson(atlas);
         // Skeleton scale is 0.4 times the game scale.
-        atlasLoader.setScale(.4f * GameConfig.getScale());
-        skeletonData = atlasLoader.readSkeletonData(Gdx.files.internal("labyrinth_boy/skeleton.skel"));
+        json.setScale(.4f * GameConfig.getScale());
+        skeletonData = json.readSkeletonData(Gdx.files.internal("labyrinth_boy/skeleton.skel"));
         skeleton = new Skeleton(skeletonData);
         // Create an AnimationStateData from the SkeletonData.
         stateData = new AnimationStateData(skeletonData);
@@ -354,17 +354,17 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
         body = RiftGame.getInstance().gameScreen.physicsWorld.createBody(bodyDef);
 
         // create fixture
-        PolygonShape fixture = new PolygonShape();
+        PolygonShape shape = new PolygonShape();
         // setAsBox takes half extents, so the box is a full 100 * scale square.
-        fixture.setAsBox(width / 2, height / 2);
+        shape.setAsBox(width / 2, height / 2);
         FixtureDef fixtureDef = new FixtureDef();
-        fixtureDef.shape = fixture;
+        fixtureDef.shape = shape;
         fixtureDef.density = 10;
         fixtureDef.friction = 1;
         fixtureDef.restitution = 0;
         body.createFixture(fixtureDef);
         // createFixture copies the shape, so it can be disposed right after.
-        fixture.dispose();
+        shape.dispose();
         // sets the initial position from the man.
         Vector2 pos = RiftGame.getInstance().gameScreen.mainCharacter.getPosition();
         if (((ManWithFireActor) RiftGame.getInstance().gameScreen.mainCharacter).isFacingRight()) {
@@ -405,7 +405,7 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
                     String randomAnimationName = idleAnimations[random.nextInt(idleAnimations.length)];
                     // In mode G the idle plays on the hold track, and holAnim is queued right
                     // after to resume the loop.
-                    if (alternateSkin) {
+                    if (finalPhase) {
                         animationState.setAnimation(holdTrack, randomAnimationName, false);
                         animationState.addAnimation(holdTrack, holAnim, true, 0);
                     } else {
@@ -456,7 +456,7 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
     public void walkAcross(final float duration) {
         // Cancels running moves, including a walk move from the listener.
         clearActions();
-        if (!alternateSkin) {
+        if (!finalPhase) {
             skeleton.setBonesToSetupPose();
             animationState.clearTrack(idleTrack);
         }
@@ -468,7 +468,6 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
         addAction(Actions.sequence(Actions.moveBy(((ManWithFireActor) RiftGame.getInstance().gameScreen.mainCharacter).isFacingRight() ? (545 * GameConfig.getScale()) - body.getPosition().x : (120 * GameConfig.getScale()) - body.getPosition().x, 30 * GameConfig.getScale(),
                 duration / 4), new RunnableAction() {
             public void run() {
-                RiftGame.getInstance().gameScreen.mainCharacter.getPosition();
                 // Measured when the rise ends, so it uses the man's Y at that moment. The drop
                 // lands 10 scaled units below him over the remaining three quarters.
                 float desiredY = RiftGame.getInstance().gameScreen.mainCharacter.getY() - LabyrinthBoyActor.this.getY();
@@ -548,7 +547,7 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
         // on default track, set the main animation loop
         animationState.setAnimation(holdTrack, holEAnim, true);
         // The listener and updateContactPose read these fields, so they switch to the mode 'E'
-        // versions. alternateSkin is left as it was.
+        // versions. finalPhase is left as it was.
         walkAnim = skeletonData.findAnimation(walkingEAnim);
         jumpAnim = skeletonData.findAnimation(jumpEAnim);
         stopAnim = skeletonData.findAnimation(stopEAnim);
@@ -565,9 +564,9 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
      */
     public void enterFinalPhase() {
         skeleton.setBonesToSetupPose();
-        // Nothing shown sets alternateSkin back to false, so mode 'G' idle behavior stays after a
+        // Nothing shown sets finalPhase back to false, so mode 'G' idle behavior stays after a
         // later enterMiddlePhase.
-        alternateSkin = true;
+        finalPhase = true;
         idleTimer.stop();
         idleTimer.clear();
         animationState.clearTracks();
@@ -589,7 +588,7 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
      */
     public void updateContactPose() {
         if (surface != null) {
-            if (!alternateSkin) {
+            if (!finalPhase) {
                 skeleton.setBonesToSetupPose();
                 animationState.clearTrack(idleTrack);
             }

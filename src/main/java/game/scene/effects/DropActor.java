@@ -86,7 +86,7 @@ public final class DropActor extends Group {
         updateLandingOffset();
 
         addAction(Actions.forever(
-            Actions.delay(3f, new DropAnimStopAction(this))
+            Actions.delay(3f, new DropAnimRestartAction(this))
         ));
 
         setBounds(
@@ -103,17 +103,17 @@ public final class DropActor extends Group {
      */
     private void updateLandingOffset() {
 
-        Hitbox doublePoint = ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup)
+        Hitbox landingPoint = ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup)
                 .nextPlatformData(currentPoint);
-        doublePoint = ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup)
-                .nextPlatformData(doublePoint);
+        landingPoint = ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup)
+                .nextPlatformData(landingPoint);
 
-        Vector2 doublePointPos =
-                ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).getPlatformPosition(doublePoint);
+        Vector2 landingPointPos =
+                ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).getPlatformPosition(landingPoint);
 
         landingOffset =
                 ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).getPlatformPosition(currentPoint).y -
-                currentPoint.getHeight() - doublePointPos.y - skeletonData.getHeight() * GameConfig.getScale() * 2f/3f;
+                currentPoint.getHeight() - landingPointPos.y - skeletonData.getHeight() * GameConfig.getScale() * 2f/3f;
     }
 
 

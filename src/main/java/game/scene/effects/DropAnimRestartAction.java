@@ -5,10 +5,10 @@ import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 /**
  * Run every 3 s by DropActor. It restarts the drop animation on track 0 with looping off.
  */
-final class DropAnimStopAction extends RunnableAction {
+final class DropAnimRestartAction extends RunnableAction {
     final DropActor drop;
 
-    DropAnimStopAction(DropActor drop) {
+    DropAnimRestartAction(DropActor drop) {
         this.drop = drop;
     }
 
