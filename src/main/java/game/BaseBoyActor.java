@@ -83,10 +83,10 @@ public abstract class BaseBoyActor extends Actor implements Disposable {
      * Returns a random delay of 1 to 3 seconds.
      */
     protected final int randomDelay() {
-        // nextInt(3) yields 0, 1 or 2, so this returns 1, 2 or 3. Callers pass it to Timer as a
+        // nextInt(choiceCount) yields 0, 1 or 2, so this returns 1, 2 or 3. Callers pass it to Timer as a
         // delay or interval in seconds. The random field is initialized before any subclass
         // constructor body runs, so constructors may call this.
-        return random.nextInt(3) + 1;
+        return random.nextInt(choiceCount) + 1;
     }
 
     /**

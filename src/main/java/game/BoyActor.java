@@ -61,7 +61,7 @@ public class BoyActor extends BaseBoyActor {
     /**
      * List of animations to use for idle animations.
      */
-    String[] idleAnimations = {"hol4", "hol2", breathAnimName, noseAnimName, singAnimName, upAnimName};
+    String[] idleAnimations = {hol4AnimName, hol2AnimName, breathAnimName, noseAnimName, singAnimName, upAnimName};
 
     /**
      * A collection of constants indicating the tracks where the character's animations are placed.
@@ -169,8 +169,8 @@ public class BoyActor extends BaseBoyActor {
     protected void setupState() {
         stateData = new AnimationStateData(skeletonData);
         animationState = new AnimationState(stateData);
-        animationState.setAnimation(holdTrack, "hol", true);
-        liftAnim = skeletonData.findAnimation("bonus_lift");
+        animationState.setAnimation(holdTrack, holAnimName, true);
+        liftAnim = skeletonData.findAnimation(bonusLiftAnimName);
         animationState.addListener(new AnimationStateListener() {
             @Override
             public void start(int trackIndex) {
@@ -189,7 +189,7 @@ public class BoyActor extends BaseBoyActor {
             @Override
             public void end(int trackIndex) {
                 // After "bonus_lift2", idles resume with a 1 to 3 second delay and interval.
-                if (animationState.getCurrent(trackIndex).getAnimation().getName().equals("bonus_lift2")) {
+                if (animationState.getCurrent(trackIndex).getAnimation().getName().equals(bonusLift2AnimName)) {
                     idleTimer.scheduleTask(idleTask, randomDelay(), randomDelay());
                     idleTimer.start();
                 }
@@ -207,8 +207,8 @@ public class BoyActor extends BaseBoyActor {
         animationState.setAnimation(idleTrack, randomAnimationName, false);
         float idleDuration;
         // "sing" is queued twice, so the wait doubles. For example, 2.5 gives 5 s.
-        if (randomAnimationName.equals("sing")) {
-            animationState.addAnimation(idleTrack, "sing", false, 0);
+        if (randomAnimationName.equals(singAnimName)) {
+            animationState.addAnimation(idleTrack, singAnimName, false, 0);
             idleDuration = skeletonData.findAnimation(randomAnimationName).getDuration() * 2f;
         } else {
             idleDuration = skeletonData.findAnimation(randomAnimationName).getDuration();

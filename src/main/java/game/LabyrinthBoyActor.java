@@ -42,7 +42,7 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
      * Name of the stop animation.
      *
      */
-    final String stopAnim2 = "stop";
+    final String stopAnimName = "stop";
 
     /**
      *
@@ -189,7 +189,7 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
      * List of animations to use for the idle animations.
      *
      */
-    String[] idleAnimations = {"hol2", noseAnim, singAnim, breathAnim};
+    String[] idleAnimations = {hol2AnimName, noseAnim, singAnim, breathAnim};
 
     /**
      *
@@ -384,13 +384,13 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
         }
 
         // sets up animations.
-        walkAnim = skeletonData.findAnimation("walking");
-        jumpAnim = skeletonData.findAnimation("jump");
-        stopAnim = skeletonData.findAnimation("stop");
-        holAnim = skeletonData.findAnimation("hol");
+        walkAnim = skeletonData.findAnimation(walkAnimName);
+        jumpAnim = skeletonData.findAnimation(jumpAnimName);
+        stopAnim = skeletonData.findAnimation(stopAnimName);
+        holAnim = skeletonData.findAnimation(holAnimName);
 
         // on default track, set the main animation loop
-        animationState.setAnimation(holdTrack, "hol", true);
+        animationState.setAnimation(holdTrack, holAnimName, true);
 
         // The field's own timer leaves the timer thread before this one replaces it.
         idleTimer.stop();
@@ -523,7 +523,7 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
         }
         // Without a contact, surface stays only while the idle track's entry matches "hol4". The
         // null check covers an empty idle track.
-        if (animationState.getCurrent(idleTrack) != null && animationState.getCurrent(idleTrack).getAnimation().getName().equals("hol4")) {
+        if (animationState.getCurrent(idleTrack) != null && animationState.getCurrent(idleTrack).getAnimation().getName().equals(hol4AnimName)) {
             if (pendingReset) {
                 animationState.clearTrack(idleTrack);
             }

@@ -104,19 +104,19 @@ public final class WalkingBoyActor extends BoyActor {
         // their own, or they would be overwritten.
         stateData = new AnimationStateData(skeletonData);
         animationState = new AnimationState(stateData);
-        animationState.setAnimation(holdTrack, "hol", true);
-        liftAnim = skeletonData.findAnimation("walking2");
-        walkAnimation = skeletonData.findAnimation("walking");
+        animationState.setAnimation(holdTrack, holAnimName, true);
+        liftAnim = skeletonData.findAnimation(walkAnimName2);
+        walkAnimation = skeletonData.findAnimation(walkAnimName);
         animationState.addListener(new AnimationStateListener() {
             @Override
             public void start(int trackIndex) {
                 // moving is set here and cleared in end() for "walking" and "stop". playRandomIdle
                 // and the delayed stop task below read it.
-                if (animationState.getCurrent(trackIndex).getAnimation().getName().equals("walking")) {
+                if (animationState.getCurrent(trackIndex).getAnimation().getName().equals(walkAnimName)) {
                     addAction(Actions.moveBy(GameConfig.getBoxWidth(), 0, walkAnimation.getDuration()));
                     moving = true;
                 }
-                if (animationState.getCurrent(trackIndex).getAnimation().getName().equals("walking2")) {
+                if (animationState.getCurrent(trackIndex).getAnimation().getName().equals(walkAnimName2)) {
                     moving = true;
                 }
             }
@@ -135,7 +135,7 @@ public final class WalkingBoyActor extends BoyActor {
 
             @Override
             public void end(int trackIndex) {
-                if (animationState.getCurrent(trackIndex).getAnimation().getName().equals("walking")) {
+                if (animationState.getCurrent(trackIndex).getAnimation().getName().equals(walkAnimName)) {
                     moving = false;
 
                     // stops the walking animation a fraction of a second later, unless the actor moves again.
@@ -154,7 +154,7 @@ public final class WalkingBoyActor extends BoyActor {
                     }, .1f);
 
                 }
-                if (animationState.getCurrent(trackIndex).getAnimation().getName().equals("stop")) {
+                if (animationState.getCurrent(trackIndex).getAnimation().getName().equals(stopAnimName)) {
                     moving = false;
                 }
             }
@@ -176,15 +176,15 @@ public final class WalkingBoyActor extends BoyActor {
             String randomAnimationName = idleAnimations[random.nextInt(idleAnimations.length)];
             // "hol4" is never played from here; only a new 1 to 3 second delay and interval are
             // drawn.
-            if (randomAnimationName.equals("hol4")) {
+            if (randomAnimationName.equals(hol4AnimName)) {
                 idleTimer.clear();
                 idleTimer.scheduleTask(idleTask, randomDelay(), randomDelay());
                 idleTimer.start();
             } else {
                 animationState.setAnimation(idleTrack, randomAnimationName, false);
                 float idleDuration;
-                if (randomAnimationName.equals("sing")) {
-                    animationState.addAnimation(idleTrack, "sing", false, 0);
+                if (randomAnimationName.equals(singAnimName)) {
+                    animationState.addAnimation(idleTrack, singAnimName, false, 0);
                     // "sing" is queued twice, so the wait doubles. For example, 2.5 gives 5 s plus
                     // 1 to 3 s.
                     idleDuration = skeletonData.findAnimation(randomAnimationName).getDuration() * 2f;
