@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
  */
 public abstract class BaseScreenGroup extends Group {
 
-	protected Image backImage, frontImage, sideImage;
+	protected Image secondImage, firstImage, thirdImage;
 	public boolean active = false;
 	public abstract void animate(float delta);
 	public abstract void setState(int state);

@@ -63,22 +63,22 @@ public final class Checkpoint extends BaseScreenGroup {
 				initCheckpoint();
 			} else {
 				// Each image hangs directly below the previous one, starting just under y = 0.
-				frontImage = new Image(AssetLoader.manager.get("images/scroll/" + level + "_1.jpg", Texture.class));
-				frontImage.setPosition(0, -frontImage.getHeight());
+				firstImage = new Image(AssetLoader.manager.get("images/scroll/" + level + "_1.jpg", Texture.class));
+				firstImage.setPosition(0, -firstImage.getHeight());
 
-				backImage = new Image(AssetLoader.manager.get("images/scroll/" + level + "_2.jpg", Texture.class));
-				backImage.setPosition(0, frontImage.getY() - backImage.getHeight());
+				secondImage = new Image(AssetLoader.manager.get("images/scroll/" + level + "_2.jpg", Texture.class));
+				secondImage.setPosition(0, firstImage.getY() - secondImage.getHeight());
 
-				sideImage = new Image(AssetLoader.manager.get("images/scroll/" + level + "_3.jpg", Texture.class));
-				sideImage.setPosition(0, backImage.getY() - sideImage.getHeight());
+				thirdImage = new Image(AssetLoader.manager.get("images/scroll/" + level + "_3.jpg", Texture.class));
+				thirdImage.setPosition(0, secondImage.getY() - thirdImage.getHeight());
 
 				// Removes any earlier actors before the three images are added.
 				clearChildren();
 
 				// Add images to the stage
-				addActor(frontImage);
-				addActor(backImage);
-				addActor(sideImage);
+				addActor(firstImage);
+				addActor(secondImage);
+				addActor(thirdImage);
 
 				if (level == 3) {
 					addRopes();
@@ -161,31 +161,31 @@ public final class Checkpoint extends BaseScreenGroup {
 	}
 
 	/**
-	 * The three images form a fixed loop: front above back above side. One that drifts past 1.5
+	 * The three images form a fixed loop: first above second above third. One that drifts past 1.5
 	 * screen heights above 0 is moved under the image that follows it in the loop. One that drifts
 	 * past 1.5 screen heights below 0 is moved on top of the image it follows. The checks run in
 	 * order, and each later check reads the Y the earlier ones may have just changed.
 	 */
 	private void wrapScrolls () {
-		if (frontImage.getY() > GameConfig.getBaseHeight() * 1.5f) {
-			frontImage.setY(sideImage.getY() - frontImage.getHeight());
+		if (firstImage.getY() > GameConfig.getBaseHeight() * 1.5f) {
+			firstImage.setY(thirdImage.getY() - firstImage.getHeight());
 		}
-		if (frontImage.getY() < -GameConfig.getBaseHeight() * 1.5f) {
-			frontImage.setY(backImage.getTop());
+		if (firstImage.getY() < -GameConfig.getBaseHeight() * 1.5f) {
+			firstImage.setY(secondImage.getTop());
 		}
 
-		if (backImage.getY() > GameConfig.getBaseHeight() * 1.5f) {
-			backImage.setY(frontImage.getY() - backImage.getHeight());
+		if (secondImage.getY() > GameConfig.getBaseHeight() * 1.5f) {
+			secondImage.setY(firstImage.getY() - secondImage.getHeight());
 		}
-		if (backImage.getY() < -GameConfig.getBaseHeight() * 1.5f) {
-			backImage.setY(sideImage.getTop());
+		if (secondImage.getY() < -GameConfig.getBaseHeight() * 1.5f) {
+			secondImage.setY(thirdImage.getTop());
 
 		}
-		if (sideImage.getY() > GameConfig.getBaseHeight() * 1.5f) {
-			sideImage.setY(backImage.getY() - sideImage.getHeight());
+		if (thirdImage.getY() > GameConfig.getBaseHeight() * 1.5f) {
+			thirdImage.setY(secondImage.getY() - thirdImage.getHeight());
 		}
-		if (sideImage.getY() < -GameConfig.getBaseHeight() * 1.5f) {
-			sideImage.setY(frontImage.getTop());
+		if (thirdImage.getY() < -GameConfig.getBaseHeight() * 1.5f) {
+			thirdImage.setY(firstImage.getTop());
 
 		}
 	}
@@ -196,9 +196,9 @@ public final class Checkpoint extends BaseScreenGroup {
 		ropeBottom = new Image(AssetLoader.manager.get("images/scroll/rope.png", Texture.class));
 
 		// All three ropes use ropeTop's width. They share one texture, so they are centred alike.
-		ropeTop.setPosition(GameConfig.getBaseWidth() / 2 - ropeTop.getWidth() / 2, frontImage.getY());
-		ropeMiddle.setPosition(GameConfig.getBaseWidth() / 2 - ropeTop.getWidth() / 2, backImage.getY());
-		ropeBottom.setPosition(GameConfig.getBaseWidth() / 2 - ropeTop.getWidth() / 2, sideImage.getY());
+		ropeTop.setPosition(GameConfig.getBaseWidth() / 2 - ropeTop.getWidth() / 2, firstImage.getY());
+		ropeMiddle.setPosition(GameConfig.getBaseWidth() / 2 - ropeTop.getWidth() / 2, secondImage.getY());
+		ropeBottom.setPosition(GameConfig.getBaseWidth() / 2 - ropeTop.getWidth() / 2, thirdImage.getY());
 
 		addActor(ropeTop);
 		addActor(ropeMiddle);
@@ -245,21 +245,21 @@ public final class Checkpoint extends BaseScreenGroup {
 		// it.
 		background.setPosition(0, 0);
 
-		frontImage = new Image(AssetLoader.manager.get("images/scroll/0_1.jpg", Texture.class));
-		frontImage.setPosition(0, background.getY() - frontImage.getHeight());
+		firstImage = new Image(AssetLoader.manager.get("images/scroll/0_1.jpg", Texture.class));
+		firstImage.setPosition(0, background.getY() - firstImage.getHeight());
 
-		backImage = new Image(AssetLoader.manager.get("images/scroll/0_2.jpg", Texture.class));
-		backImage.setPosition(0, frontImage.getY() - backImage.getHeight());
+		secondImage = new Image(AssetLoader.manager.get("images/scroll/0_2.jpg", Texture.class));
+		secondImage.setPosition(0, firstImage.getY() - secondImage.getHeight());
 
-		sideImage = new Image(AssetLoader.manager.get("images/scroll/0_3.jpg", Texture.class));
-		sideImage.setPosition(0, backImage.getY() - sideImage.getHeight());
+		thirdImage = new Image(AssetLoader.manager.get("images/scroll/0_3.jpg", Texture.class));
+		thirdImage.setPosition(0, secondImage.getY() - thirdImage.getHeight());
 
 		clearChildren();
 
 		// Add images to the stage
-		addActor(frontImage);
-		addActor(backImage);
-		addActor(sideImage);
+		addActor(firstImage);
+		addActor(secondImage);
+		addActor(thirdImage);
 
 		// Set up the background
 		addActor(background);
@@ -461,34 +461,34 @@ public final class Checkpoint extends BaseScreenGroup {
 				Body b = it.next();
 				// Every body in a row shares its image's origin. The shape offsets loaded from the
 				// json place each platform inside that image.
-				b.setTransform(frontImage.getX(), frontImage.getY(), 0.0f);
+				b.setTransform(firstImage.getX(), firstImage.getY(), 0.0f);
 			}
 
 			it = row2Bodies.iterator();
 			while (it.hasNext()) {
 				Body b = it.next();
-				b.setTransform(backImage.getX(), backImage.getY(), 0.0f);
+				b.setTransform(secondImage.getX(), secondImage.getY(), 0.0f);
 			}
 
 			it = row3Bodies.iterator();
 			while (it.hasNext()) {
 				Body b = it.next();
-				b.setTransform(sideImage.getX(), sideImage.getY(), 0.0f);
+				b.setTransform(thirdImage.getX(), thirdImage.getY(), 0.0f);
 			}
 		}
 
 		if (row1Walls != null) {
-			row1Walls.setTransform(frontImage.getX(), frontImage.getY(), 0.0f);
-			row2Walls.setTransform(backImage.getX(), backImage.getY(), 0.0f);
-			row3Walls.setTransform(sideImage.getX(), sideImage.getY(), 0.0f);
+			row1Walls.setTransform(firstImage.getX(), firstImage.getY(), 0.0f);
+			row2Walls.setTransform(secondImage.getX(), secondImage.getY(), 0.0f);
+			row3Walls.setTransform(thirdImage.getX(), thirdImage.getY(), 0.0f);
 		}
 
 		// Keep the ropes aligned with the scroll images
 		if (RiftGame.getInstance().gameScreen.levelSelector.level == 3 && ropeTop != null) {
 			// Only y is synced, and only while the level selector is on level 3.
-			ropeTop.setPosition(ropeTop.getX(), frontImage.getY());
-			ropeMiddle.setPosition(ropeMiddle.getX(), backImage.getY());
-			ropeBottom.setPosition(ropeBottom.getX(), sideImage.getY());
+			ropeTop.setPosition(ropeTop.getX(), firstImage.getY());
+			ropeMiddle.setPosition(ropeMiddle.getX(), secondImage.getY());
+			ropeBottom.setPosition(ropeBottom.getX(), thirdImage.getY());
 		}
 	}
 
@@ -499,9 +499,9 @@ public final class Checkpoint extends BaseScreenGroup {
 		if (AssetLoader.manager.isLoaded("images/scroll/" + level + "_1.jpg")) {
 			// Replacing drawables keeps the images' current positions, so the scroll continues
 			// from where it is.
-			frontImage.setDrawable(new SpriteDrawable(new Sprite(AssetLoader.manager.get("images/scroll/" + level + "_1.jpg", Texture.class))));
-			backImage.setDrawable(new SpriteDrawable(new Sprite(AssetLoader.manager.get("images/scroll/" + level + "_2.jpg", Texture.class))));
-			sideImage.setDrawable(new SpriteDrawable(new Sprite(AssetLoader.manager.get("images/scroll/" + level + "_3.jpg", Texture.class))));
+			firstImage.setDrawable(new SpriteDrawable(new Sprite(AssetLoader.manager.get("images/scroll/" + level + "_1.jpg", Texture.class))));
+			secondImage.setDrawable(new SpriteDrawable(new Sprite(AssetLoader.manager.get("images/scroll/" + level + "_2.jpg", Texture.class))));
+			thirdImage.setDrawable(new SpriteDrawable(new Sprite(AssetLoader.manager.get("images/scroll/" + level + "_3.jpg", Texture.class))));
 
 			if (level == 2) {
 				// buildLevel2 and buildLevel6 replace the row lists. Bodies already in the world
@@ -801,16 +801,16 @@ public final class Checkpoint extends BaseScreenGroup {
 
 			FirefliesActor fireflies = new FirefliesActor();
 			// Fireflies are children, so they scroll with the images. With a height of 800, this
-			// one sits about 533 above the front image's bottom.
-			fireflies.setPosition(GameConfig.getBaseWidth() - (200 * GameConfig.getScale()), frontImage.getY() + (GameConfig.getBaseHeight() * 2 / 3));
+			// one sits about 533 above the first image's bottom.
+			fireflies.setPosition(GameConfig.getBaseWidth() - (200 * GameConfig.getScale()), firstImage.getY() + (GameConfig.getBaseHeight() * 2 / 3));
 			addActor(fireflies);
 
 			fireflies = new FirefliesActor();
-			fireflies.setPosition((150 * GameConfig.getScale()), backImage.getY() + (GameConfig.getBaseHeight() * 8 / 9));
+			fireflies.setPosition((150 * GameConfig.getScale()), secondImage.getY() + (GameConfig.getBaseHeight() * 8 / 9));
 			addActor(fireflies);
 
 			fireflies = new FirefliesActor();
-			fireflies.setPosition(GameConfig.getBaseWidth() - (200 * GameConfig.getScale()), sideImage.getY() + (GameConfig.getBaseHeight() * 3 / 4));
+			fireflies.setPosition(GameConfig.getBaseWidth() - (200 * GameConfig.getScale()), thirdImage.getY() + (GameConfig.getBaseHeight() * 3 / 4));
 			addActor(fireflies);
 		}
 	}

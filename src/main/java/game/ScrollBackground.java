@@ -20,19 +20,19 @@ public final class ScrollBackground extends BaseScreenGroup {
     public ScrollBackground (int level) {
         super();
 
-        this.frontImage = new Image(AssetLoader.manager.get("images/scroll/"+level+"_1" + ".jpg", Texture.class));
-        this.frontImage.setPosition(-this.frontImage.getWidth(), 0);
+        this.firstImage = new Image(AssetLoader.manager.get("images/scroll/"+level+"_1" + ".jpg", Texture.class));
+        this.firstImage.setPosition(-this.firstImage.getWidth(), 0);
 
-        this.backImage = new Image(AssetLoader.manager.get("images/scroll/"+level+"_2" + ".jpg", Texture.class));
-        this.backImage.setPosition(this.frontImage.getX() + this.frontImage.getWidth(), 0);
+        this.secondImage = new Image(AssetLoader.manager.get("images/scroll/"+level+"_2" + ".jpg", Texture.class));
+        this.secondImage.setPosition(this.firstImage.getX() + this.firstImage.getWidth(), 0);
 
-        this.sideImage = new Image(AssetLoader.manager.get("images/scroll/"+level+"_3" + ".jpg", Texture.class));
-        this.sideImage.setPosition(this.backImage.getX() + this.backImage.getWidth(), 0);
+        this.thirdImage = new Image(AssetLoader.manager.get("images/scroll/"+level+"_3" + ".jpg", Texture.class));
+        this.thirdImage.setPosition(this.secondImage.getX() + this.secondImage.getWidth(), 0);
 
         this.clearChildren();
-        this.addActor(this.frontImage);
-        this.addActor(this.backImage);
-        this.addActor(this.sideImage);
+        this.addActor(this.firstImage);
+        this.addActor(this.secondImage);
+        this.addActor(this.thirdImage);
 
         this.active = true;
     }
@@ -44,23 +44,23 @@ public final class ScrollBackground extends BaseScreenGroup {
      */
     private void wrapScrollSegments() {
 
-        if (this.frontImage.getX() < - GameConfig.getBaseWidth() * 1.3f)
-            this.frontImage.setX(this.sideImage.getX() + this.sideImage.getWidth());
+        if (this.firstImage.getX() < - GameConfig.getBaseWidth() * 1.3f)
+            this.firstImage.setX(this.thirdImage.getX() + this.thirdImage.getWidth());
 
-        if (this.frontImage.getX() > GameConfig.getBaseWidth() * 1.3f)
-            this.frontImage.setX(this.backImage.getX() - this.frontImage.getWidth());
+        if (this.firstImage.getX() > GameConfig.getBaseWidth() * 1.3f)
+            this.firstImage.setX(this.secondImage.getX() - this.firstImage.getWidth());
 
-        if (this.backImage.getX() < - GameConfig.getBaseWidth() * 1.3f)
-            this.backImage.setX(this.frontImage.getX() + this.frontImage.getWidth());
+        if (this.secondImage.getX() < - GameConfig.getBaseWidth() * 1.3f)
+            this.secondImage.setX(this.firstImage.getX() + this.firstImage.getWidth());
 
-        if (backImage.getX() > GameConfig.getBaseWidth() * 1.3f)
-            this.backImage.setX(this.sideImage.getX() - this.backImage.getWidth());
+        if (secondImage.getX() > GameConfig.getBaseWidth() * 1.3f)
+            this.secondImage.setX(this.thirdImage.getX() - this.secondImage.getWidth());
 
-        if (this.sideImage.getX() < - GameConfig.getBaseWidth() * 1.3f)
-            this.sideImage.setX(this.backImage.getX() + this.backImage.getWidth());
+        if (this.thirdImage.getX() < - GameConfig.getBaseWidth() * 1.3f)
+            this.thirdImage.setX(this.secondImage.getX() + this.secondImage.getWidth());
 
-        if (this.sideImage.getX() > GameConfig.getBaseWidth() * 1.3f)
-            this.sideImage.setX(this.frontImage.getX() - this.frontImage.getWidth());
+        if (this.thirdImage.getX() > GameConfig.getBaseWidth() * 1.3f)
+            this.thirdImage.setX(this.firstImage.getX() - this.firstImage.getWidth());
     }
 
     private void moveScroll (float amount, boolean ticking)
@@ -124,13 +124,13 @@ public final class ScrollBackground extends BaseScreenGroup {
         // Only swap the images once the state's textures are loaded
         if (!AssetLoader.manager.isLoaded("images/scroll/" + state + "_1" + extension)) return;
 
-        this.frontImage.setDrawable(new SpriteDrawable(new Sprite(
+        this.firstImage.setDrawable(new SpriteDrawable(new Sprite(
                 AssetLoader.manager.get("images/scroll/" + state + "_1" + extension, Texture.class)
                 )));
-        this.backImage.setDrawable(new SpriteDrawable(new Sprite(
+        this.secondImage.setDrawable(new SpriteDrawable(new Sprite(
                 AssetLoader.manager.get("images/scroll/" + state + "_2" + extension, Texture.class)
         )));
-        this.sideImage.setDrawable(new SpriteDrawable(new Sprite(
+        this.thirdImage.setDrawable(new SpriteDrawable(new Sprite(
                 AssetLoader.manager.get("images/scroll/" + state + "_3" + extension, Texture.class)
         )));
     }
