@@ -65,8 +65,7 @@ final class CheckpointFinishAction extends RunnableAction {
             } else if (preferences.contains(GameConfig.levelsDownloadedKey) && preferences.getBoolean(GameConfig.levelsDownloadedKey)) {
                 this.scene.loadLevel(this.scene.level + 1);
             } else {
-                ConnectDialog connectDialog = new ConnectDialog();
-                this.scene.addActor(connectDialog);
+                this.scene.addActor(new ConnectDialog());
             }
         } else {
             this.scene.loadLevel(this.scene.level + 1);

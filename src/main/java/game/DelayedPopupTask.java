@@ -15,7 +15,6 @@ final class DelayedPopupTask extends Timer.Task {
 
     @Override
     public final void run() {
-        RateDialog rateDialog = new RateDialog();
-        RiftGame.getInstance().gameScreen.uiStage.addActor(rateDialog);
+        RiftGame.getInstance().gameScreen.uiStage.addActor(new RateDialog());
     }
 }

@@ -16,7 +16,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.utils.Timer;
-import game.screens.GameScreen;
 import calbebex.rift.RiftGame;
 
 /**
@@ -88,10 +87,8 @@ final class GoButtonListener extends ChangeListener {
             // instead of starting the tutorial. Card two continues the tutorial.
             if (this.scene.level == 0 && this.scene.scenarioIndex == 0)
                 if (RiftGame.getInstance().getDeviceServices().isPremium()) {
-                    GameScreen gameScreen = RiftGame.getInstance().gameScreen;
                     RiftGame.getInstance().getDeviceServices().pause();
-                    RemoveAdOfferDialog removeAdOfferDialog = new RemoveAdOfferDialog();
-                    gameScreen.uiStage.addActor(removeAdOfferDialog);
+                    RiftGame.getInstance().gameScreen.uiStage.addActor(new RemoveAdOfferDialog());
                 } else {
                     RiftGame.getInstance().gameScreen.startTutorial();
                 }
