@@ -38,7 +38,7 @@ public final class BatSwarm extends Group implements Disposable {
      * Returns [0, base). base must be positive or nextInt throws.
      */
     final int randomHeight(int base) {
-        return this.random.nextInt(base) + 0;
+        return this.random.nextInt(base);
     }
 
     final void positionBats() {

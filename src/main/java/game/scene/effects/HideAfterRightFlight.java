@@ -16,8 +16,8 @@ final class HideAfterRightFlight extends RunnableAction {
     @Override
     public final void run() {
         this.swarm.setVisible(false);
-        for (Actor x : this.swarm.getChildren()) {
-            x.clearActions();
+        for (Actor bat : this.swarm.getChildren()) {
+            bat.clearActions();
         }
     }
 }
