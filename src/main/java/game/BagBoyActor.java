@@ -67,9 +67,9 @@ public final class BagBoyActor extends Actor implements Disposable {
         // resources.
         atlas = new TextureAtlas(Gdx.files.internal("boy_bag/skeleton.atlas"));
         final SkeletonJson json = new SkeletonJson(atlas);
-        // This takes GameConfig.getBoxPadding() where the other boy actors pass a scale value. It
+        // This takes GameConfig.getSkeletonScale() where the other boy actors pass a scale value. It
         // is set before the skeleton file is read on the next line.
-        json.setScale(GameConfig.getBoxPadding());
+        json.setScale(GameConfig.getSkeletonScale());
         skeletonData = json.readSkeletonData(Gdx.files.internal("boy_bag/skeleton.skel"));
         skeleton = new Skeleton(skeletonData);
         // Create an AnimationStateData from the SkeletonData.

@@ -76,7 +76,7 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 				if (swinging) {
 					if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.getCurrent(trackIndex).getAnimation()
 							.equals(ropeAnimation)) {
-						addAction(Actions.moveBy(0, -GameConfig.getBoxWidth()
+						addAction(Actions.moveBy(0, -GameConfig.getStepDistance()
 								* RiftGame.getInstance().scale, ropeAnimation.getDuration(),
 								Interpolation.swingOut));
 						paused = true;
@@ -145,7 +145,7 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 		if (!simulated) {
 			atlas = new TextureAtlas(Gdx.files.internal("boy/skeleton.atlas"));
 			SkeletonJson json = new SkeletonJson(atlas);
-			json.setScale(GameConfig.getBoxPadding());
+			json.setScale(GameConfig.getSkeletonScale());
 			skeletonData = json.readSkeletonData(Gdx.files.internal("boy/skeleton.skel"));
 			skeleton = new Skeleton(skeletonData);
 		}
@@ -459,26 +459,26 @@ public class BoyRopeActor extends BaseBoyActor implements ScrollTarget {
 		// The duration goes back to the rope clip value once the drop ends.
 		if (!RiftGame.getInstance().gameScreen.mainCharacter.isActive()) {
 			RiftGame.getInstance().gameScreen.mainCharacter.addAction(Actions.moveBy(0,
-					-GameConfig.getMaxCoins(), GameConfig.fadeSeconds));
+					-GameConfig.getBurstDistance(), GameConfig.burstSeconds));
 		}
 		if (bonusAnimation != null) {
-			bonusAnimation.setDuration(GameConfig.fadeSeconds);
+			bonusAnimation.setDuration(GameConfig.burstSeconds);
 			((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.setAnimation(bonusTrack,
 					bonusAnimation, false);
 			((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState.addAnimation(bonusTrack,
 					bonusAnimationTwo, false, 0);
 		}
-		this.addAction(Actions.moveBy(0, -GameConfig.getMaxCoins(),
-				GameConfig.fadeSeconds));
-		duration = GameConfig.fadeSeconds;
-		RiftGame.getInstance().gameScreen.levelGroup.tick(GameConfig.getMaxCoins());
+		this.addAction(Actions.moveBy(0, -GameConfig.getBurstDistance(),
+				GameConfig.burstSeconds));
+		duration = GameConfig.burstSeconds;
+		RiftGame.getInstance().gameScreen.levelGroup.tick(GameConfig.getBurstDistance());
 		Timer.schedule(new Timer.Task() {
 
 			@Override
 			public void run() {
 				duration = ropeAnimation.getDuration();
 			}
-		}, GameConfig.fadeSeconds);
+		}, GameConfig.burstSeconds);
 
 	}
 

@@ -33,7 +33,7 @@ public final class GestureController implements GestureListener {
 	private void snapBack() {
 		// Clearing first keeps repeated pans from stacking several return moves on the actor.
 		this.actor.clearActions();
-		this.actor.addAction(Actions.moveTo(RiftGame.getInstance().offsetX, 0, GameConfig.alphaHigh,
+		this.actor.addAction(Actions.moveTo(RiftGame.getInstance().offsetX, 0, GameConfig.longDuration,
 				Interpolation.linear));
 	}
 

@@ -165,20 +165,20 @@ public final class LevelScene extends Group {
             AssetLoader.manager.unload("images/ui/dialogues/help_bats.png");
             AssetLoader.manager.unload("images/ui/dialogues/help_speed_up.png");
         }
-        // The level 1 pieces are counted by rowCount, columnCount and slotCount, so these loops
+        // The level 1 pieces are counted by blueRockImageCount, purpleRockImageCount and rockImageCount, so these loops
         // must match however they were loaded.
         if (previousLevel == 1) {
             int i;
-            for (i = 1; i <= GameConfig.rowCount; ) {
+            for (i = 1; i <= GameConfig.blueRockImageCount; ) {
                 AssetLoader.manager.unload("images/mushroom_rocks/blue/" + i + ".png");
                 i++;
             }
-            for (i = 1; i <= GameConfig.columnCount; ) {
+            for (i = 1; i <= GameConfig.purpleRockImageCount; ) {
                 AssetLoader.manager.unload("images/mushroom_rocks/purple/" + i + ".png");
                 i++;
             }
             i = 1;
-            while (i <= GameConfig.slotCount) {
+            while (i <= GameConfig.rockImageCount) {
                 AssetLoader.manager.unload("images/mushroom_rocks/" + i + ".png");
                 i++;
             }

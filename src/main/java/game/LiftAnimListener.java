@@ -27,7 +27,7 @@ final class LiftAnimListener implements AnimationStateListener {
 			lift.moving = true;
 			lift.currentMove = name;
 		} 
-		else if(lift.moveDuration == GameConfig.fadeSeconds) {
+		else if(lift.moveDuration == GameConfig.burstSeconds) {
 			lift.moving = true;
 			lift.currentMove = name;
 		}
@@ -41,9 +41,9 @@ final class LiftAnimListener implements AnimationStateListener {
 			lift.currentMove = name;
 			// Add an action to move the lift down:
 			lift.addAction(Actions.moveBy(0,
-					-GameConfig.getBoxWidth() * RiftGame.getInstance().scale,
+					-GameConfig.getStepDistance() * RiftGame.getInstance().scale,
 					lift.getMoveDuration()));
-			RiftGame.getInstance().gameScreen.levelGroup.tick(GameConfig.getBoxWidth() * RiftGame.getInstance().scale);
+			RiftGame.getInstance().gameScreen.levelGroup.tick(GameConfig.getStepDistance() * RiftGame.getInstance().scale);
 		}
 	}
 

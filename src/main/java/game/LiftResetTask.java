@@ -10,7 +10,7 @@ final class LiftResetTask extends Task {
 	
 	@Override
 	public void run() {
-		// Ends the fast-move mode that the listener detects by exact equality with fadeSeconds.
+		// Ends the fast-move mode that the listener detects by exact equality with burstSeconds.
 		lift.moveDuration = lift.skeletonData.findAnimation(lift.firstMove).getDuration();
 	}
 }

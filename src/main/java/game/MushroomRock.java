@@ -178,14 +178,14 @@ public final class MushroomRock extends Actor implements Disposable {
         switch (type) {
             case mushroom_blue:
                 filepath += "blue/";
-                max = GameConfig.rowCount;
+                max = GameConfig.blueRockImageCount;
                 break;
             case mushroom_purple:
                 filepath += "purple/";
-                max = GameConfig.columnCount;
+                max = GameConfig.purpleRockImageCount;
                 break;
             case gem_rock:
-                max = GameConfig.slotCount;
+                max = GameConfig.rockImageCount;
                 break;
         }
         int variant = random.nextInt(max) + 1;

@@ -119,7 +119,7 @@ public final class OldManActor extends Actor implements Disposable {
                 public void start(int trackIndex) {
                     if (animState.getCurrent(trackIndex).getAnimation().getName().equals(walkAnim)) {
                         // Covers one box width over walkAnimation.getDuration() seconds.
-                        addAction(Actions.moveBy(GameConfig.getBoxWidth(), 0, walkAnimation.getDuration()));
+                        addAction(Actions.moveBy(GameConfig.getStepDistance(), 0, walkAnimation.getDuration()));
                         walking = true;
                     }
                     if (animState.getCurrent(trackIndex).getAnimation().getName().equals(walkAnim2)) {
@@ -199,7 +199,7 @@ public final class OldManActor extends Actor implements Disposable {
         if (xOffset < 0) {
             xOffset = 0;
         }
-        addAction(Actions.moveBy(xOffset + (GameConfig.getMaxCoins() * 2 / 3), 0, GameConfig.fadeSeconds));
+        addAction(Actions.moveBy(xOffset + (GameConfig.getBurstDistance() * 2 / 3), 0, GameConfig.burstSeconds));
     }
 
     public void walkOut() {

@@ -130,7 +130,7 @@ public final class RopeActor extends Actor implements Disposable {
                 // Descends by one box width times the game scale. It then nudges 20 scaled units
                 // down if more than 500 above an active player, or up if less than 400 above.
                 if (animState.getCurrent(trackIndex).getAnimation().getName().equals(ropeAnim) && !dropping) {
-                    addAction(Actions.moveBy(0, -GameConfig.getBoxWidth() * RiftGame.getInstance().scale, ropeAnimation.getDuration(), Interpolation.swingOut));
+                    addAction(Actions.moveBy(0, -GameConfig.getStepDistance() * RiftGame.getInstance().scale, ropeAnimation.getDuration(), Interpolation.swingOut));
                     attached = true;
 
                     if (RiftGame.getInstance().gameScreen.mainCharacter.isActive()
@@ -260,11 +260,11 @@ public final class RopeActor extends Actor implements Disposable {
     public void climb() {
         dropping = false;
         if (ropeEnd != null) {
-            ropeEnd.setDuration(GameConfig.fadeSeconds);
+            ropeEnd.setDuration(GameConfig.burstSeconds);
             animState.setAnimation(releaseTrack, ropeEnd, false);
             animState.addAnimation(releaseTrack, releaseAnimation, false, 0f);
         }
-        addAction(Actions.moveBy(0,-GameConfig.getMaxCoins() + (GameConfig.getBoxWidth() * 3f / 4f), GameConfig.fadeSeconds));
+        addAction(Actions.moveBy(0,-GameConfig.getBurstDistance() + (GameConfig.getStepDistance() * 3f / 4f), GameConfig.burstSeconds));
     }
 
     /**

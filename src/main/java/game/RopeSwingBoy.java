@@ -47,7 +47,7 @@ public final class RopeSwingBoy extends BoyRopeActor {
 						if (((RopeActor) RiftGame.getInstance().gameScreen.mainCharacter).animState
 								.getCurrent(trackIndex).getAnimation()
 								.equals(ropeAnimation)) {
-							addAction(Actions.moveBy(0, -GameConfig.getBoxWidth() * RiftGame.getInstance().scale , ropeAnimation.getDuration(), Interpolation.swingOut));
+							addAction(Actions.moveBy(0, -GameConfig.getStepDistance() * RiftGame.getInstance().scale , ropeAnimation.getDuration(), Interpolation.swingOut));
 							paused = true;
 							// Unlike the base listener, the extra 20*scale drop applies only while
 							// the rope is active and the boy is over 450*scale above it.

@@ -347,31 +347,31 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 			onFling();
 		}
 		SoundEffects.playTimeSpeed();
-		addAction(Actions.moveBy(0, -GameConfig.getMaxCoins(), GameConfig.fadeSeconds));
+		addAction(Actions.moveBy(0, -GameConfig.getBurstDistance(), GameConfig.burstSeconds));
 		BoyActor boy = (BoyActor) RiftGame.getInstance().gameScreen.secondaryActor;
 		boy.animationState.clearTrack(boy.idleTrack);
 		boy.idleTimer.stop();
 		boy.idleTimer.clear();
 		boy.skeleton.setBonesToSetupPose();
-		boy.liftAnim.setDuration(GameConfig.fadeSeconds);
+		boy.liftAnim.setDuration(GameConfig.burstSeconds);
 		boy.animationState.setAnimation(boy.idleTrack, boy.liftAnim, false);
 		boy.animationState.addAnimation(boy.idleTrack, "bonus_lift2", false, 0);
 
 		((LiftActor) RiftGame.getInstance().gameScreen.mainCharacter).showBonus();
 
-		// Queues about fadeSeconds / moveDuration − 2 moves, e.g. 3 / 0.5 = 6 gives i = 1..4, four
+		// Queues about burstSeconds / moveDuration − 2 moves, e.g. 3 / 0.5 = 6 gives i = 1..4, four
 		// moves. currentMove is advanced inside the loop so each nextMove() differs.
-		for(int i = 1; i < GameConfig.fadeSeconds / moveDuration - 1; i++) {
+		for(int i = 1; i < GameConfig.burstSeconds / moveDuration - 1; i++) {
 			String move = nextMove();
 			animationState.addAnimation(0, move, false, 0f);
 			currentMove = move;
 		}
 
-		// While moveDuration equals fadeSeconds, the listener records moves without adding its own
-		// per-move moveBy or scroll. LiftResetTask ends this after fadeSeconds.
-		moveDuration = GameConfig.fadeSeconds;
-		RiftGame.getInstance().gameScreen.levelGroup.tick(GameConfig.getMaxCoins());
-		Timer.schedule(new LiftResetTask(this), GameConfig.fadeSeconds);
+		// While moveDuration equals burstSeconds, the listener records moves without adding its own
+		// per-move moveBy or scroll. LiftResetTask ends this after burstSeconds.
+		moveDuration = GameConfig.burstSeconds;
+		RiftGame.getInstance().gameScreen.levelGroup.tick(GameConfig.getBurstDistance());
+		Timer.schedule(new LiftResetTask(this), GameConfig.burstSeconds);
 	}
 
 	private Timer	dropTimer;
@@ -389,7 +389,7 @@ public final class SkeletonLift extends Group implements Disposable, ScrollTarge
 			boy.idleTimer.stop();
 			boy.idleTimer.clear();
 			boy.skeleton.setBonesToSetupPose();
-			boy.liftAnim.setDuration(GameConfig.fadeSeconds * 5);
+			boy.liftAnim.setDuration(GameConfig.burstSeconds * 5);
 			boy.animationState.setAnimation(boy.idleTrack, boy.liftAnim, false);
 
 			((LiftActor) RiftGame.getInstance().gameScreen.mainCharacter).raiseBonus();

@@ -65,7 +65,7 @@ public final class Trolley extends Group implements Disposable {
 		this.renderer = new SkeletonRenderer();
 		this.atlas = new TextureAtlas(Gdx.files.internal("trolley/skeleton.atlas"));
 		SkeletonJson skeletonLoader = new SkeletonJson(this.atlas);
-		skeletonLoader.setScale(GameConfig.getBoxPadding());
+		skeletonLoader.setScale(GameConfig.getSkeletonScale());
 		this.skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("trolley/skeleton.skel"));
 		this.skeleton = new Skeleton(this.skeletonData);
 		this.trolleyBone = this.skeleton.getBone("bone_trolley");
@@ -171,12 +171,12 @@ public final class Trolley extends Group implements Disposable {
 		// motion_3 after motion_2.
 		this.animationState.addAnimation(this.motionTrack, nextMotion(), false, 0);
 
-		this.addAction(Actions.moveBy(GameConfig.getBoxWidth(), 0, RiftGame.getInstance().gameScreen.mainCharacter.getMoveDuration()));
+		this.addAction(Actions.moveBy(GameConfig.getStepDistance(), 0, RiftGame.getInstance().gameScreen.mainCharacter.getMoveDuration()));
 	}
 
 	public final void playBonus() {
 		this.animationState.setAnimation(motionTrack, this.bonusMotion, true);
-		this.addAction(Actions.moveBy(GameConfig.getMaxCoins() * 2 / 3, 0, GameConfig.fadeSeconds));
+		this.addAction(Actions.moveBy(GameConfig.getBurstDistance() * 2 / 3, 0, GameConfig.burstSeconds));
 	}
 
 	public final void startBonusExit() {

@@ -113,7 +113,7 @@ public final class WalkingBoyActor extends BoyActor {
                 // moving is set here and cleared in end() for "walking" and "stop". playRandomIdle
                 // and the delayed stop task below read it.
                 if (animationState.getCurrent(trackIndex).getAnimation().getName().equals(walkAnimName)) {
-                    addAction(Actions.moveBy(GameConfig.getBoxWidth(), 0, walkAnimation.getDuration()));
+                    addAction(Actions.moveBy(GameConfig.getStepDistance(), 0, walkAnimation.getDuration()));
                     moving = true;
                 }
                 if (animationState.getCurrent(trackIndex).getAnimation().getName().equals(walkAnimName2)) {
@@ -210,9 +210,9 @@ public final class WalkingBoyActor extends BoyActor {
         // boy at 300 and scale 1 give 400.
         float distance = RiftGame.getInstance().gameScreen.mainCharacter.getX() - getX() - (500 * GameConfig.getScale());
         distance = (distance < 0) ? 0 : distance;
-        // The total shift is getMaxCoins() * 2 / 3 plus that gap. For example, 300 coins and a 400
-        // gap give 600, covered over GameConfig.fadeSeconds.
-        addAction(Actions.moveBy((GameConfig.getMaxCoins() * 2 / 3) + distance, 0, GameConfig.fadeSeconds));
+        // The total shift is getBurstDistance() * 2 / 3 plus that gap. For example, 300 coins and a 400
+        // gap give 600, covered over GameConfig.burstSeconds.
+        addAction(Actions.moveBy((GameConfig.getBurstDistance() * 2 / 3) + distance, 0, GameConfig.burstSeconds));
     }
 
     /**

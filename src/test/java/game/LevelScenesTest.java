@@ -270,7 +270,7 @@ public class LevelScenesTest {
             }
             assertTrue(!in(screen, SkeletonLift.class).dropping);
             return true;
-        }, screen -> depth(screen) >= y[0] + app.core.GameConfig.getMaxCoins() - 1);
+        }, screen -> depth(screen) >= y[0] + app.core.GameConfig.getBurstDistance() - 1);
     }
 
     @Test

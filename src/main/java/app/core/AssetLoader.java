@@ -307,17 +307,17 @@ public final class AssetLoader {
         }
 
         if(level == 1) {
-            // Tile images are numbered from 1. Blue uses rowCount, purple uses columnCount, and
-            // plain uses slotCount, so files must exist up to each count.
-            for (int i = 1; i <= GameConfig.rowCount; i++) {
+            // Tile images are numbered from 1. Blue uses blueRockImageCount, purple uses purpleRockImageCount, and
+            // plain uses rockImageCount, so files must exist up to each count.
+            for (int i = 1; i <= GameConfig.blueRockImageCount; i++) {
                 manager.load("images/mushroom_rocks/blue/" + i + ".png", Texture.class, textureParameter);
             }
 
-            for (int i = 1; i <= GameConfig.columnCount; i++) {
+            for (int i = 1; i <= GameConfig.purpleRockImageCount; i++) {
                 manager.load("images/mushroom_rocks/purple/" + i + ".png", Texture.class, textureParameter);
             }
 
-            for (int i = 1; i <= GameConfig.slotCount; i++) {
+            for (int i = 1; i <= GameConfig.rockImageCount; i++) {
                 manager.load("images/mushroom_rocks/" + i + ".png", Texture.class, textureParameter);
             }
          }

@@ -12,19 +12,19 @@ public final class GameConfig {
 	// Cached value of getScale() so it is only computed once per run.
 	private static float cachedScale;
 
-	public static float alphaLow  = 0.3f;
-	public static float alphaMid  = 0.5f;
-	public static float alphaHigh = 0.7f;
+	public static float shortDuration  = 0.3f;
+	public static float mediumDuration  = 0.5f;
+	public static float longDuration = 0.7f;
 
 	public static float frameRate = 60.0f;
 	public static int   startCount = 3;
 
-	public static int   slotCount    = 6;
-	public static int   rowCount     = 4;
-	public static int   columnCount  = 5;
+	public static int   rockImageCount    = 6;
+	public static int   blueRockImageCount     = 4;
+	public static int   purpleRockImageCount  = 5;
 	public static int   maxEnergy    = 200;
-	public static int   initialLevel = 1;
-	public static float fadeSeconds  = 5.0f;
+	public static int   energyPerTap = 1;
+	public static float burstSeconds  = 5.0f;
 	// Coins of the bonus popup (GameScreen.showBonusPopup).
 	public static int   bonusCoins   = 100;
 
@@ -71,12 +71,12 @@ public final class GameConfig {
 	public static String helpAdsKey       = "help_ads";
 	public static String helpSpeedUpKey   = "help_speed_up";
 
-    public static float getBoxWidth() {
-        // Example: at scale 0.625 the box is 125 units wide.
+    public static float getStepDistance() {
+        // Example: at scale 0.625 a step is 125 units long.
         return 200f * getScale();
     }
 
-    public static float getBoxPadding() {
+    public static float getSkeletonScale() {
         return 0.44f * getScale();
     }
 
@@ -106,11 +106,11 @@ public final class GameConfig {
 		return Gdx.graphics.getHeight() < 1280 ? 800 : 1280;
 	}
 
-	public static float getPanelWidth() {
+	public static float getRopeSceneY() {
 		return 320 * getScale();
 	}
 
-	public static int getMaxCoins() {
+	public static int getBurstDistance() {
 		// The cast truncates: at scale 0.625 this is 1875, and at scale 1.0 it is 3000.
 		return (int) (3_000f * getScale());
 	}

@@ -79,7 +79,7 @@ public final class FireManScene extends RopeActor {
         if (RiftGame.getInstance().gameScreen.atlas != null) RiftGame.getInstance().gameScreen.atlas.dispose();
         RiftGame.getInstance().gameScreen.atlas = new TextureAtlas(Gdx.files.internal("sad_man/skeleton.atlas"));
         SkeletonJson json = new SkeletonJson(RiftGame.getInstance().gameScreen.atlas);
-        json.setScale(GameConfig.getBoxPadding());
+        json.setScale(GameConfig.getSkeletonScale());
         RiftGame.getInstance().gameScreen.skeletonData = json.readSkeletonData(Gdx.files.internal("sad_man/skeleton.skel"));
         RiftGame.getInstance().gameScreen.skeleton = new Skeleton(RiftGame.getInstance().gameScreen.skeletonData);
         RiftGame.getInstance().gameScreen.manBone = RiftGame.getInstance().gameScreen.skeleton.getBone("man_bone");
@@ -165,15 +165,15 @@ public final class FireManScene extends RopeActor {
         // fade-out begins.
         if (active) onFling();
         if (rope9Animation != null) {
-            rope9Animation.setDuration(GameConfig.fadeSeconds);
+            rope9Animation.setDuration(GameConfig.burstSeconds);
             animState.setAnimation(4, rope9Animation, false);
             animState.addAnimation(4, rope10Animation, false, 0);
         }
 
-        // Moves down by getMaxCoins over fadeSeconds. Without a boy rope, the world group scrolls
+        // Moves down by getBurstDistance over burstSeconds. Without a boy rope, the world group scrolls
         // by the same amount in step with it.
-        addAction(Actions.moveBy(0, -GameConfig.getMaxCoins(), GameConfig.fadeSeconds));
-        duration = GameConfig.fadeSeconds;
+        addAction(Actions.moveBy(0, -GameConfig.getBurstDistance(), GameConfig.burstSeconds));
+        duration = GameConfig.burstSeconds;
         if (RiftGame.getInstance().gameScreen.secondaryActor != null && RiftGame.getInstance().gameScreen.secondaryActor.hasParent()) {
             ((BoyRopeActor) RiftGame.getInstance().gameScreen.secondaryActor).onDragEnd();
             for (Actor child : RiftGame.getInstance().gameScreen.levelGroup.getChildren()) {
@@ -181,11 +181,11 @@ public final class FireManScene extends RopeActor {
             }
         } else {
             SoundEffects.playTimeSpeed();
-            RiftGame.getInstance().gameScreen.levelGroup.tick(GameConfig.getMaxCoins());
+            RiftGame.getInstance().gameScreen.levelGroup.tick(GameConfig.getBurstDistance());
         }
 
         // Runs after the fade has finished.
-        Timer.schedule(new UpdateDurationTask(this), GameConfig.fadeSeconds);
+        Timer.schedule(new UpdateDurationTask(this), GameConfig.burstSeconds);
     }
 
     @Override

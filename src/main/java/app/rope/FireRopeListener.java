@@ -31,8 +31,8 @@ final class FireRopeListener implements AnimationStateListener {
             }
 
             SoundEffects.playRopeDown();
-            this.owner.addAction(Actions.moveBy(0.0F, -GameConfig.getBoxWidth() * RiftGame.getInstance().scale, this.owner.ropeAnimation.getDuration(), Interpolation.swingOut));
-            RiftGame.getInstance().gameScreen.levelGroup.tick(GameConfig.getBoxWidth() * RiftGame.getInstance().scale);
+            this.owner.addAction(Actions.moveBy(0.0F, -GameConfig.getStepDistance() * RiftGame.getInstance().scale, this.owner.ropeAnimation.getDuration(), Interpolation.swingOut));
+            RiftGame.getInstance().gameScreen.levelGroup.tick(GameConfig.getStepDistance() * RiftGame.getInstance().scale);
             this.owner.held = true;
             if (RiftGame.getInstance().gameScreen.secondaryActor != null && RiftGame.getInstance().gameScreen.secondaryActor.hasParent()) {
                 // Only runs when boyRope exists and is on stage.

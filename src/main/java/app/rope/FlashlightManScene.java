@@ -25,7 +25,7 @@ public final class FlashlightManScene extends ManActor {
         if (RiftGame.getInstance().gameScreen.atlas != null) RiftGame.getInstance().gameScreen.atlas.dispose();
         RiftGame.getInstance().gameScreen.atlas = new TextureAtlas(Gdx.files.internal("man_with_flashlight/skeleton.atlas"));
         SkeletonJson json = new SkeletonJson(RiftGame.getInstance().gameScreen.atlas);
-        json.setScale(GameConfig.getBoxPadding());
+        json.setScale(GameConfig.getSkeletonScale());
         RiftGame.getInstance().gameScreen.skeletonData = json.readSkeletonData(Gdx.files.internal("man_with_flashlight/skeleton.skel"));
         RiftGame.getInstance().gameScreen.skeleton = new Skeleton(RiftGame.getInstance().gameScreen.skeletonData);
         RiftGame.getInstance().gameScreen.manBone = RiftGame.getInstance().gameScreen.skeleton.getBone("man_bone");

@@ -188,9 +188,9 @@ public final class LiftActor extends AnimatedActor {
         this.animState.clearTrack(this.actionTrack);
         this.idleTimer.stop();
         this.idleTimer.clear();
-        // showBonus passes fadeSeconds to the shared bonus_man_1 object, while raiseBonus passes
+        // showBonus passes burstSeconds to the shared bonus_man_1 object, while raiseBonus passes
         // five times that.
-        this.bonusManAnimation.setDuration(GameConfig.fadeSeconds);
+        this.bonusManAnimation.setDuration(GameConfig.burstSeconds);
         this.animState.setAnimation(this.actionTrack, this.bonusManAnimation, false);
         // bonus_man_2 is queued with zero delay after bonus_man_1.
         this.animState.addAnimation(this.actionTrack, "bonus_man_2", false, 0.0f);
@@ -226,7 +226,7 @@ public final class LiftActor extends AnimatedActor {
         this.animState.clearTrack(this.actionTrack);
         this.idleTimer.stop();
         this.idleTimer.clear();
-        this.bonusManAnimation.setDuration(GameConfig.fadeSeconds * 5.0f);
+        this.bonusManAnimation.setDuration(GameConfig.burstSeconds * 5.0f);
         this.animState.setAnimation(this.actionTrack, this.bonusManAnimation, false);
     }
 

@@ -39,7 +39,7 @@ public final class LightManScene extends RopeActor {
         debugRenderer = new SkeletonRendererDebug();
         RiftGame.getInstance().gameScreen.atlas = new TextureAtlas(Gdx.files.internal("with_light/skeleton.atlas"));
         SkeletonJson json = new SkeletonJson(RiftGame.getInstance().gameScreen.atlas);
-        json.setScale(GameConfig.getBoxPadding());
+        json.setScale(GameConfig.getSkeletonScale());
         RiftGame.getInstance().gameScreen.skeletonData = json.readSkeletonData(Gdx.files.internal("with_light/skeleton.skel"));
         RiftGame.getInstance().gameScreen.skeleton = new Skeleton(RiftGame.getInstance().gameScreen.skeletonData);
         RiftGame.getInstance().gameScreen.manBone = RiftGame.getInstance().gameScreen.skeleton.getBone("man_bone");

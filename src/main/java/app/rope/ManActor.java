@@ -481,7 +481,7 @@ public class ManActor extends AnimatedActor {
 	    //load prepared skeleton
 	    RiftGame.getInstance().gameScreen.atlas = new TextureAtlas( Gdx.files.internal( "man_on_rocks/skeleton.atlas"));
 	    SkeletonJson json = new SkeletonJson( RiftGame.getInstance().gameScreen.atlas);
-	    json.setScale( GameConfig.getBoxPadding());
+	    json.setScale( GameConfig.getSkeletonScale());
 	    RiftGame.getInstance().gameScreen.skeletonData = json.readSkeletonData( Gdx.files.internal( "man_on_rocks/skeleton.skel"));
 	    RiftGame.getInstance().gameScreen.skeleton = new Skeleton( RiftGame.getInstance().gameScreen.skeletonData);
 

@@ -97,8 +97,8 @@ public final class MineActor extends AnimatedActor {
                     // world scrolls the same distance the other way.
                     if (MineActor.this.animState.getCurrent(trackIndex).getAnimation().equals(MineActor.this.walkAnimation)) {
                         MineActor.this.busy = true;
-                        MineActor.this.addAction(Actions.moveBy(GameConfig.getBoxWidth(), 0.0f, MineActor.this.getMoveDuration()));
-                        RiftGame.getInstance().gameScreen.levelGroup.tick(-GameConfig.getBoxWidth());
+                        MineActor.this.addAction(Actions.moveBy(GameConfig.getStepDistance(), 0.0f, MineActor.this.getMoveDuration()));
+                        RiftGame.getInstance().gameScreen.levelGroup.tick(-GameConfig.getStepDistance());
                         // return ends the whole callback at the first Trolley in child order.
                         // Later children, and the stop and walking2 checks below, are skipped.
                         for (Actor actor : RiftGame.getInstance().gameScreen.levelGroup.getChildren()) {
@@ -379,14 +379,14 @@ public final class MineActor extends AnimatedActor {
     @Override
     public final void onDragEnd() {
         SoundEffects.playTimeSpeed();
-        // Set before the schedule below, so walkDuration is restored after fadeSeconds, when this
+        // Set before the schedule below, so walkDuration is restored after burstSeconds, when this
         // move ends.
-        this.walkDuration = GameConfig.fadeSeconds;
+        this.walkDuration = GameConfig.burstSeconds;
         this.animState.setAnimation(this.walkTrack, "walking2", true);
-        // If getMaxCoins returns an int, both expressions truncate toward zero, so move and scroll
+        // If getBurstDistance returns an int, both expressions truncate toward zero, so move and scroll
         // stay equal and opposite. For example, 10 gives 6 and -6.
-        addAction(Actions.moveBy((GameConfig.getMaxCoins() * 2) / 3, 0.0f, GameConfig.fadeSeconds));
-        RiftGame.getInstance().gameScreen.levelGroup.tick(-GameConfig.getMaxCoins() * 2 / 3);
+        addAction(Actions.moveBy((GameConfig.getBurstDistance() * 2) / 3, 0.0f, GameConfig.burstSeconds));
+        RiftGame.getInstance().gameScreen.levelGroup.tick(-GameConfig.getBurstDistance() * 2 / 3);
         Trolley trolley = findTrolley();
         if (trolley != null) {
             trolley.playBonus();

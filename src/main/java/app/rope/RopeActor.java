@@ -114,7 +114,7 @@ public class RopeActor extends AnimatedActor {
         this.debugRenderer = new SkeletonRendererDebug();
         this.atlas = new TextureAtlas(Gdx.files.internal("man/skeleton.atlas"));
         SkeletonJson json = new SkeletonJson(this.atlas);
-        json.setScale(GameConfig.getBoxPadding());
+        json.setScale(GameConfig.getSkeletonScale());
         this.skeletonData = json.readSkeletonData(Gdx.files.internal("man/skeleton.skel"));
         this.skeleton = new Skeleton(this.skeletonData);
         this.walkAnimation = this.skeletonData.findAnimation("walking");
@@ -440,16 +440,16 @@ public class RopeActor extends AnimatedActor {
         }
 
         if (rope9Animation != null) {
-            rope9Animation.setDuration(GameConfig.fadeSeconds);
+            rope9Animation.setDuration(GameConfig.burstSeconds);
             animState.setAnimation(4, rope9Animation, false);
             animState.addAnimation(4, rope10Animation, false, 0.0F);
         }
 
-        this.addAction(Actions.moveBy(0.0F, -GameConfig.getMaxCoins(), GameConfig.fadeSeconds));
-        this.duration = GameConfig.fadeSeconds;
+        this.addAction(Actions.moveBy(0.0F, -GameConfig.getBurstDistance(), GameConfig.burstSeconds));
+        this.duration = GameConfig.burstSeconds;
         ((BoyRopeActor) RiftGame.getInstance().gameScreen.secondaryActor).onDragEnd();
         // The duration goes back to the rope clip's length once the burst is over.
-        Timer.schedule(new RopeTimerTask(this), GameConfig.fadeSeconds);
+        Timer.schedule(new RopeTimerTask(this), GameConfig.burstSeconds);
     }
 
     public final void detachRope() {

@@ -34,8 +34,8 @@ final class RopeAnimListener implements AnimationStateListener {
 		}
 
 		SoundEffects.playRopeDown();
-		rope.addAction( Actions.moveBy( 0, -GameConfig.getBoxWidth() * RiftGame.getInstance().scale, rope.ropeAnimation.getDuration(), Interpolation.swingOut));
-		RiftGame.getInstance().gameScreen.levelGroup.tick( GameConfig.getBoxWidth() * RiftGame.getInstance().scale);
+		rope.addAction( Actions.moveBy( 0, -GameConfig.getStepDistance() * RiftGame.getInstance().scale, rope.ropeAnimation.getDuration(), Interpolation.swingOut));
+		RiftGame.getInstance().gameScreen.levelGroup.tick( GameConfig.getStepDistance() * RiftGame.getInstance().scale);
 		rope.held = true;
 
 		Timer.schedule( new Timer.Task() {

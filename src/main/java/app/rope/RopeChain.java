@@ -55,7 +55,7 @@ public final class RopeChain extends Actor implements Disposable {
 		segmentFins = new Bone[] { fin1, fin2, fin3 };
 
 		setPosition(GameConfig.getBaseWidth() - 200 * GameConfig.getScale(),
-			-GameConfig.getPanelWidth() - 170 * GameConfig.getScale());
+			-GameConfig.getRopeSceneY() - 170 * GameConfig.getScale());
 	}
 
 	/**

@@ -31,8 +31,8 @@ final class RopeListener implements AnimationStateListener {
                 return;
             }
             SoundEffects.playRopeDown();
-            host.addAction(Actions.moveBy(0, -GameConfig.getBoxWidth() * RiftGame.getInstance().scale, host.ropeAnimation.getDuration(), Interpolation.swingOut));
-            RiftGame.getInstance().gameScreen.levelGroup.tick(GameConfig.getBoxWidth() * RiftGame.getInstance().scale);
+            host.addAction(Actions.moveBy(0, -GameConfig.getStepDistance() * RiftGame.getInstance().scale, host.ropeAnimation.getDuration(), Interpolation.swingOut));
+            RiftGame.getInstance().gameScreen.levelGroup.tick(GameConfig.getStepDistance() * RiftGame.getInstance().scale);
             host.held = true;
             // The boy rope animation starts 0.08 seconds later.
             Timer.schedule(new SlideTask(this), 0.08f);

@@ -25,7 +25,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 /**
- * Tap-driven energy meter. Each tap adds GameConfig.initialLevel; reaching half triggers a
+ * Tap-driven energy meter. Each tap adds GameConfig.energyPerTap; reaching half triggers a
  * one-time help dialog, and reaching full triggers the game screen's energy events and a drain
  * back to zero. It also classifies tap speed and tells the pickaxe when fast tapping starts and
  * stops.
@@ -225,7 +225,7 @@ public final class EnergyBar extends Group implements GestureListener {
 
 
                     // add energy for this tap
-                    energyBar.setValue(energyBar.getValue() + GameConfig.initialLevel);
+                    energyBar.setValue(energyBar.getValue() + GameConfig.energyPerTap);
 
 
                     // help system trigger:
@@ -278,13 +278,13 @@ public final class EnergyBar extends Group implements GestureListener {
                             // start drain animation
                             draining = true;
                             // The drainActor starts at the max value, so the drain carries the bar from
-                            // max down to 0 over fadeSeconds.
+                            // max down to 0 over burstSeconds.
                             drainActor.setPosition(energyBar.getMaxValue(), 0);
                             drainActor.clearActions();
 
                             // drain animation sequence
                             drainActor.addAction(Actions.sequence(
-                                    Actions.moveTo(0, 0, GameConfig.fadeSeconds),
+                                    Actions.moveTo(0, 0, GameConfig.burstSeconds),
                                     new RunnableAction() {
                                         @Override
                                         public void run() {

@@ -519,7 +519,7 @@ public final class GameHud extends Group
     {
       titleScreen.shown = true;
       titleScreen.clearActions();
-      titleScreen.addAction(Actions.sequence(Actions.show(), Actions.fadeIn(GameConfig.alphaMid, Interpolation.fade)));
+      titleScreen.addAction(Actions.sequence(Actions.show(), Actions.fadeIn(GameConfig.mediumDuration, Interpolation.fade)));
       SoundEffects.playTitle();
       // Scales the logo to 1 with an elastic overshoot.
       titleScreen.title.addAction(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.7F,

@@ -479,7 +479,7 @@ public final class GameScreen implements Screen {
                         // step, but positive in setupWormHoleScene.
                         atlas = new TextureAtlas(Gdx.files.internal("man_boy_worm_hole/skeleton.atlas"));
                         SkeletonJson skeletonJson = new SkeletonJson(atlas);
-                        skeletonJson.setScale(GameConfig.getBoxPadding());
+                        skeletonJson.setScale(GameConfig.getSkeletonScale());
                         skeletonData = skeletonJson.readSkeletonData(Gdx.files.internal("man_boy_worm_hole/skeleton.skel"));
                         skeleton = new Skeleton(skeletonData);
 
@@ -608,7 +608,7 @@ public final class GameScreen implements Screen {
         if (atlas != null) atlas.dispose();
         atlas = new TextureAtlas(Gdx.files.internal("man_on_lift_rope/skeleton.atlas"));
         SkeletonJson skeletonJson = new SkeletonJson(atlas);
-        skeletonJson.setScale(GameConfig.getBoxPadding());
+        skeletonJson.setScale(GameConfig.getSkeletonScale());
         skeletonData = skeletonJson.readSkeletonData(Gdx.files.internal("man_on_lift_rope/skeleton.skel"));
         skeleton = new Skeleton(skeletonData);
 
@@ -630,7 +630,7 @@ public final class GameScreen implements Screen {
         TextureAtlas a2 = new TextureAtlas(Gdx.files.internal("straight_ropes/skeleton.atlas"));
 
         SkeletonJson json2 = new SkeletonJson(a2);
-        json2.setScale(GameConfig.getBoxPadding());
+        json2.setScale(GameConfig.getSkeletonScale());
         SkeletonData data2 = json2.readSkeletonData(Gdx.files.internal("straight_ropes/skeleton.skel"));
         Skeleton skeleton2 = new Skeleton(data2);
         RopeChain rope2 = new RopeChain(skeleton2, data2, (byte) 0);
@@ -722,7 +722,7 @@ public final class GameScreen implements Screen {
         if (atlas != null) atlas.dispose();
         atlas = new TextureAtlas(Gdx.files.internal("man_boy_worm_hole/skeleton.atlas"));
         SkeletonJson skeletonJson = new SkeletonJson(atlas);
-        skeletonJson.setScale(GameConfig.getBoxPadding());
+        skeletonJson.setScale(GameConfig.getSkeletonScale());
         skeletonData = skeletonJson.readSkeletonData(Gdx.files.internal("man_boy_worm_hole/skeleton.skel"));
         skeleton = new Skeleton(skeletonData);
 
@@ -1225,7 +1225,7 @@ public final class GameScreen implements Screen {
 
             atlas = new TextureAtlas(Gdx.files.internal("man_with_boy/skeleton.atlas"));
             SkeletonJson skeletonJson = new SkeletonJson(atlas);
-            skeletonJson.setScale(GameConfig.getBoxPadding());
+            skeletonJson.setScale(GameConfig.getSkeletonScale());
             skeletonData = skeletonJson.readSkeletonData(Gdx.files.internal("man_with_boy/skeleton.skel"));
             skeleton = new Skeleton(skeletonData);
 
@@ -1251,7 +1251,7 @@ public final class GameScreen implements Screen {
                 // off the left edge.
                 mainCharacter.setPosition(
                         GameConfig.getBaseWidth() + 150f * GameConfig.getScale(),
-                        GameConfig.getPanelWidth() + 50f * GameConfig.getScale());
+                        GameConfig.getRopeSceneY() + 50f * GameConfig.getScale());
                 rope = new RopeChain(skeleton, skeletonData);
                 rope.setName("rope");
                 levelGroup.addActor(mainCharacter);
@@ -1260,10 +1260,10 @@ public final class GameScreen implements Screen {
                 levelGroup.setScreen(mainCharacter);
                 touchListener.setListener(mainCharacter);
                 secondaryActor = new BoyRopeActor();
-                secondaryActor.setPosition(-300f * GameConfig.getScale(), GameConfig.getPanelWidth());
+                secondaryActor.setPosition(-300f * GameConfig.getScale(), GameConfig.getRopeSceneY());
                 levelGroup.addActor(secondaryActor);
                 bagBoy = new BagBoyActor();
-                bagBoy.setPosition(-370f * GameConfig.getScale(), GameConfig.getPanelWidth() - 25f * GameConfig.getScale());
+                bagBoy.setPosition(-370f * GameConfig.getScale(), GameConfig.getRopeSceneY() - 25f * GameConfig.getScale());
                 levelGroup.addActor(bagBoy);
 
                 // Past cutscene 2 the intro is skipped and the level is restored directly.

@@ -154,7 +154,7 @@ public class HudTest {
                 GameRun.tapMine();
                 assertTrue(meter.draining);
                 assertFalse(screen.touchListener.enabled);
-                assertEquals(GameConfig.fadeSeconds, screen.touchListener.getListener().getMoveDuration(), 0);
+                assertEquals(GameConfig.burstSeconds, screen.touchListener.getListener().getMoveDuration(), 0);
                 fullAt[0] = System.currentTimeMillis();
                 return false;
             }
@@ -163,7 +163,7 @@ public class HudTest {
                 return false;
             }
             // The bar ran down over the burst's time.
-            assertTrue(System.currentTimeMillis() - fullAt[0] >= GameConfig.fadeSeconds * 1000 - 200);
+            assertTrue(System.currentTimeMillis() - fullAt[0] >= GameConfig.burstSeconds * 1000 - 200);
             assertEquals(0, meter.energyBar.getValue(), 0);
             assertTrue(screen.touchListener.enabled);
             return true;

@@ -121,7 +121,7 @@ public class MineTest {
                         return false;
                     }
                     // One pull: the man goes one box deeper, the mine scrolling up with him.
-                    assertEquals(before[0] - GameConfig.getBoxWidth(), screen.mainCharacter.getY() - mine.getY(), 0.01);
+                    assertEquals(before[0] - GameConfig.getStepDistance(), screen.mainCharacter.getY() - mine.getY(), 0.01);
                     return true;
             }
         });
