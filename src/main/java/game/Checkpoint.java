@@ -632,22 +632,22 @@ public final class Checkpoint extends BaseScreenGroup {
 			// user data. Each Hitbox is built from the first path of its shape.
 			if (!((String) ((Map.Entry) entry).getKey()).contains("walls")) {
 				if (((String) ((Map.Entry) entry).getKey()).equals("2_1_platform_left")) {
-					row1Bodies.get(0).setUserData(new Hitbox("2_1_platform_left", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+					row1Bodies.get(0).setUserData(new Hitbox("2_1_platform_left", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
 				}
 				if (((String) ((Map.Entry) entry).getKey()).equals("2_1_platform_right")) {
-					row1Bodies.get(1).setUserData(new Hitbox("2_1_platform_right", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+					row1Bodies.get(1).setUserData(new Hitbox("2_1_platform_right", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
 				}
 				if (((String) ((Map.Entry) entry).getKey()).equals("2_2_platform_left")) {
-					row2Bodies.get(0).setUserData(new Hitbox("2_2_platform_left", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+					row2Bodies.get(0).setUserData(new Hitbox("2_2_platform_left", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
 				}
 				if (((String) ((Map.Entry) entry).getKey()).equals("2_2_platform_right")) {
-					row2Bodies.get(1).setUserData(new Hitbox("2_2_platform_right", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+					row2Bodies.get(1).setUserData(new Hitbox("2_2_platform_right", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
 				}
 				if (((String) ((Map.Entry) entry).getKey()).equals("2_3_platform_left")) {
-					row3Bodies.get(0).setUserData(new Hitbox("2_3_platform_left", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+					row3Bodies.get(0).setUserData(new Hitbox("2_3_platform_left", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
 				}
 				if (((String) ((Map.Entry) entry).getKey()).equals("2_3_platform_right")) {
-					row3Bodies.get(1).setUserData(new Hitbox("2_3_platform_right", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+					row3Bodies.get(1).setUserData(new Hitbox("2_3_platform_right", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
 				}
 			}
 		}
@@ -756,42 +756,42 @@ public final class Checkpoint extends BaseScreenGroup {
 
 		for (Object entry : levelLoader.getResult().entries.entrySet()) {
 			if (((String) ((Map.Entry) entry).getKey()).equals("right1_6_1")) {
-				row1Bodies.get(0).setUserData(new Hitbox("right1_6_1", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+				row1Bodies.get(0).setUserData(new Hitbox("right1_6_1", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
 			}
 			if (((String) ((Map.Entry) entry).getKey()).equals("left1_6_1")) {
-				row1Bodies.get(1).setUserData(new Hitbox("left1_6_1", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+				row1Bodies.get(1).setUserData(new Hitbox("left1_6_1", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
 			}
 			if (((String) ((Map.Entry) entry).getKey()).equals("right2_6_1")) {
-				row1Bodies.get(2).setUserData(new Hitbox("right2_6_1", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+				row1Bodies.get(2).setUserData(new Hitbox("right2_6_1", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
 			}
 			if (((String) ((Map.Entry) entry).getKey()).equals("left2_6_1")) {
-				row1Bodies.get(3).setUserData(new Hitbox("left2_6_1", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+				row1Bodies.get(3).setUserData(new Hitbox("left2_6_1", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
 			}
 
 			if (((String) ((Map.Entry) entry).getKey()).equals("right1_6_2")) {
-				row2Bodies.get(0).setUserData(new Hitbox("right1_6_2", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+				row2Bodies.get(0).setUserData(new Hitbox("right1_6_2", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
 			}
 			if (((String) ((Map.Entry) entry).getKey()).equals("left1_6_2")) {
-				row2Bodies.get(1).setUserData(new Hitbox("left1_6_2", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+				row2Bodies.get(1).setUserData(new Hitbox("left1_6_2", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
 			}
 			if (((String) ((Map.Entry) entry).getKey()).equals("right2_6_2")) {
-				row2Bodies.get(2).setUserData(new Hitbox("right2_6_2", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+				row2Bodies.get(2).setUserData(new Hitbox("right2_6_2", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
 			}
 			if (((String) ((Map.Entry) entry).getKey()).equals("left2_6_2")) {
-				row2Bodies.get(3).setUserData(new Hitbox("left2_6_2", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+				row2Bodies.get(3).setUserData(new Hitbox("left2_6_2", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
 			}
 
 			if (((String) ((Map.Entry) entry).getKey()).equals("right1_6_3")) {
-				row3Bodies.get(0).setUserData(new Hitbox("right1_6_3", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+				row3Bodies.get(0).setUserData(new Hitbox("right1_6_3", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
 			}
 			if (((String) ((Map.Entry) entry).getKey()).equals("left1_6_3")) {
-				row3Bodies.get(1).setUserData(new Hitbox("left1_6_3", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+				row3Bodies.get(1).setUserData(new Hitbox("left1_6_3", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
 			}
 			if (((String) ((Map.Entry) entry).getKey()).equals("right2_6_3")) {
-				row3Bodies.get(2).setUserData(new Hitbox("right2_6_3", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+				row3Bodies.get(2).setUserData(new Hitbox("right2_6_3", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
 			}
 			if (((String) ((Map.Entry) entry).getKey()).equals("left2_6_3")) {
-				row3Bodies.get(3).setUserData(new Hitbox("left2_6_3", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).points.get(0)).items));
+				row3Bodies.get(3).setUserData(new Hitbox("left2_6_3", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
 			}
 		}
 
@@ -816,7 +816,7 @@ public final class Checkpoint extends BaseScreenGroup {
 	}
 
 	/**
-	 * Get the next platform in ascending y order and store its top y in its offset
+	 * Get the next platform in ascending y order and store its top y in its topY
 	 * 
 	 * @param currentHitbox current position
 	 * @return next position
@@ -830,14 +830,14 @@ public final class Checkpoint extends BaseScreenGroup {
 				if (i == row1Bodies.size() - 1) {
 					b = row2Bodies.get(0);
 					nextHitbox = ((Hitbox) b.getUserData());
-					// offset receives the platform's top y in world space, not an x value. It is
+					// topY receives the platform's top y in world space. It is
 					// written onto the shared Hitbox and grows stale as soon as the scrolls move.
-					nextHitbox.offset = b.getPosition().y + nextHitbox.getMinY() + nextHitbox.getHeight();
+					nextHitbox.topY = b.getPosition().y + nextHitbox.getMinY() + nextHitbox.getHeight();
 				} else {
 					b = row1Bodies.get(i + 1);
 
 					nextHitbox = ((Hitbox) b.getUserData());
-					nextHitbox.offset = b.getPosition().y + nextHitbox.getMinY() + nextHitbox.getHeight();
+					nextHitbox.topY = b.getPosition().y + nextHitbox.getMinY() + nextHitbox.getHeight();
 
 				}
 
@@ -850,11 +850,11 @@ public final class Checkpoint extends BaseScreenGroup {
 				if (i == row2Bodies.size() - 1) {
 					b = row3Bodies.get(0);
 					nextHitbox = ((Hitbox) b.getUserData());
-					nextHitbox.offset = b.getPosition().y + nextHitbox.getMinY() + nextHitbox.getHeight();
+					nextHitbox.topY = b.getPosition().y + nextHitbox.getMinY() + nextHitbox.getHeight();
 				} else {
 					b = row2Bodies.get(i + 1);
 					nextHitbox = ((Hitbox) b.getUserData());
-					nextHitbox.offset = b.getPosition().y + nextHitbox.getMinY() + nextHitbox.getHeight();
+					nextHitbox.topY = b.getPosition().y + nextHitbox.getMinY() + nextHitbox.getHeight();
 				}
 
 				return nextHitbox;
@@ -866,11 +866,11 @@ public final class Checkpoint extends BaseScreenGroup {
 				if (i == row3Bodies.size() - 1) {
 					b = row1Bodies.get(0);
 					nextHitbox = ((Hitbox) b.getUserData());
-					nextHitbox.offset = b.getPosition().y + nextHitbox.getMinY() + nextHitbox.getHeight();
+					nextHitbox.topY = b.getPosition().y + nextHitbox.getMinY() + nextHitbox.getHeight();
 				} else {
 					b = row3Bodies.get(i + 1);
 					nextHitbox = ((Hitbox) b.getUserData());
-					nextHitbox.offset = b.getPosition().y + nextHitbox.getMinY() + nextHitbox.getHeight();
+					nextHitbox.topY = b.getPosition().y + nextHitbox.getMinY() + nextHitbox.getHeight();
 				}
 
 				return nextHitbox;

@@ -320,8 +320,8 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
                     // surface at minX 100, width 200 and body x 250 gives x = 300 and a move of
                     // -30 + 50 = 20, ending 30 units inside the right edge. A wide surface moves
                     // to 30 units inside the left edge instead.
-                    float x = surface.isNarrow() ? surface.getMinX() + surface.getWidth() : surface.getMinX();
-                    addAction(Actions.moveBy((surface.isNarrow() ? -1 : 1) * (width / 2 - 20 * GameConfig.getScale()) + (x - body.getPosition().x), 0, walkAnim.getDuration(),
+                    float x = surface.isOnLeft() ? surface.getMinX() + surface.getWidth() : surface.getMinX();
+                    addAction(Actions.moveBy((surface.isOnLeft() ? -1 : 1) * (width / 2 - 20 * GameConfig.getScale()) + (x - body.getPosition().x), 0, walkAnim.getDuration(),
                             Interpolation.linear));
                 }
             }
@@ -437,11 +437,11 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
         } else {
             // Narrow surfaces pass false and mark facing right; wide ones pass true and mark
             // facing left.
-            if (surface.isNarrow()) {
+            if (surface.isOnLeft()) {
                 bone.setFlipX(false);
                 facingRight = true;
             }
-            if (!surface.isNarrow()) {
+            if (!surface.isOnLeft()) {
                 bone.setFlipX(true);
                 facingRight = false;
             }
@@ -594,10 +594,10 @@ public final class LabyrinthBoyActor extends BaseBoyActor {
             }
             // With minX 100 and width 200 the middle is 200. A narrow surface walks only from x ≤
             // 200; a wide one walks only from x ≥ 200.
-            if (surface.isNarrow() && body.getPosition().x <= surface.getWidth() / 2 + surface.getMinX()) {
+            if (surface.isOnLeft() && body.getPosition().x <= surface.getWidth() / 2 + surface.getMinX()) {
                 animationState.setAnimation(walkTrack, walkAnim, false);
                 animationState.addAnimation(walkTrack, stopAnim, false, 0);
-            } else if (!surface.isNarrow() && body.getPosition().x >= surface.getWidth() / 2 + surface.getMinX()) {
+            } else if (!surface.isOnLeft() && body.getPosition().x >= surface.getWidth() / 2 + surface.getMinX()) {
                 animationState.setAnimation(walkTrack, walkAnim, false);
                 animationState.addAnimation(walkTrack, stopAnim, false, 0);
             }

@@ -9,8 +9,8 @@ import java.util.List;
  * Bounding box of a named shape's points, scaled by the base width.
  */
 public final class Hitbox {
-	public float offset;
-	boolean narrow;
+	public float topY;
+	boolean onLeft;
 	float width;
 	String name;
 	float height;
@@ -30,10 +30,10 @@ public final class Hitbox {
 			ys.add(point.y * GameConfig.getBaseWidth());
 		}
 
-		// The box is narrow when its leftmost point lies under 100 scaled units, e.g. below 62.5
+		// The box is on the left when its leftmost point lies under 100 scaled units, e.g. below 62.5
 		// at scale 0.625.
 		if (min(xs) < 100f * GameConfig.getScale())
-			narrow = true;
+			onLeft = true;
 		width = max(xs) - min(xs);
 		height = max(ys) - min(ys);
 		minX=min(xs);
@@ -77,8 +77,8 @@ public final class Hitbox {
 		return max;
 	}
 
-	public final boolean isNarrow() {
-		return this.narrow;
+	public final boolean isOnLeft() {
+		return this.onLeft;
 	}
 
 	public final float getWidth() {

@@ -20,18 +20,18 @@ public final class LevelLoader {
         JsonValue root = new JsonReader().parse(file);
         for (JsonValue body = root.get("rigidBodies").child; body != null; body = body.next) {
             LevelShape shape = new LevelShape();
-            shape.label = body.getString("name");
-            shape.group = body.getString("imagePath", null);
-            shape.offset.set(body.get("origin").getFloat("x"), body.get("origin").getFloat("y"));
+            shape.name = body.getString("name");
+            shape.imagePath = body.getString("imagePath", null);
+            shape.origin.set(body.get("origin").getFloat("x"), body.get("origin").getFloat("y"));
             for (JsonValue polygon = body.get("polygons").child; polygon != null; polygon = polygon.next) {
                 PathData path = new PathData();
                 for (JsonValue vertex = polygon.child; vertex != null; vertex = vertex.next) {
-                    path.items.add(new Vector2(vertex.getFloat("x"), vertex.getFloat("y")));
+                    path.vertices.add(new Vector2(vertex.getFloat("x"), vertex.getFloat("y")));
                 }
-                path.points = new Vector2[path.items.size()];
-                shape.points.add(path);
+                path.scaledVertices = new Vector2[path.vertices.size()];
+                shape.polygons.add(path);
             }
-            result.entries.put(shape.label, shape);
+            result.entries.put(shape.name, shape);
         }
     }
 
@@ -45,13 +45,13 @@ public final class LevelLoader {
      */
     public void attachShape(Body body, String name, FixtureDef fixtureDef, float scale) {
         LevelShape shape = (LevelShape) result.entries.get(name);
-        for (Object item : shape.points) {
+        for (Object item : shape.polygons) {
             PathData path = (PathData) item;
-            for (int i = 0; i < path.points.length; i++) {
-                path.points[i] = new Vector2((Vector2) path.items.get(i)).sub(shape.offset).scl(scale);
+            for (int i = 0; i < path.scaledVertices.length; i++) {
+                path.scaledVertices[i] = new Vector2((Vector2) path.vertices.get(i)).sub(shape.origin).scl(scale);
             }
             PolygonShape polygon = new PolygonShape();
-            polygon.set(path.points);
+            polygon.set(path.scaledVertices);
             fixtureDef.shape = polygon;
             body.createFixture(fixtureDef);
             polygon.dispose();

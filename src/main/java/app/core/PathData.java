@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * items is a raw list. points starts null until something assigns it.
+ * vertices is a raw list. scaledVertices starts null until something assigns it.
  */
 public final class PathData {
-    public final List items = new ArrayList();
-    Vector2[] points;
+    public final List vertices = new ArrayList();
+    Vector2[] scaledVertices;
 }

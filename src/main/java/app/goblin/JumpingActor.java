@@ -189,10 +189,10 @@ public final class JumpingActor extends SkeletonActor {
                     float signum = facingLeft ? 1 : -1;
                     float deltaY = -320 * GameConfig.getScale();
                     Hitbox nextPlatform = ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).nextPlatformAndPlace(target);
-                    // A next platform with positive offsetX sets the landing height: offsetX 400
+                    // A next platform with positive topY sets the landing height: topY 400
                     // from Y 600 is a move of -200. Otherwise the goblin drops 320 scaled units.
-                    if (nextPlatform.offset > 0) {
-                        deltaY = nextPlatform.offset - getY();
+                    if (nextPlatform.topY > 0) {
+                        deltaY = nextPlatform.topY - getY();
                     }
                     addAction(Actions.moveBy(signum * 300 * GameConfig.getScale(), deltaY, jumpAnim.getDuration(), Interpolation.pow2));
                     // target advances so the next jump aims one platform further.

@@ -195,7 +195,7 @@ public class ManActor extends AnimatedActor {
 
 			// The next platform is placed now but only becomes platform at 2/3 of the hop.
 			Hitbox next = ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).nextPlatformAndPlace( platform);
-			float drop = -((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).getPlatformPosition( platform).y + next.offset - 80 * GameConfig.getScale();
+			float drop = -((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).getPlatformPosition( platform).y + next.topY - 80 * GameConfig.getScale();
 			float dir = -1;
 			if( facingRight) {
 			    dir = 1;

@@ -219,7 +219,7 @@ public final class ManWithFireActor extends AnimatedActor {
         }
         Hitbox hitbox = (Hitbox) ledgeBody.getUserData();
         // With minX 100 and width 60 both branches give 130.
-        float x = hitbox.isNarrow() ? hitbox.getMinX() + hitbox.getWidth() / 2 : hitbox.getMinX() + hitbox.getWidth() - hitbox.getWidth() / 2;
+        float x = hitbox.isOnLeft() ? hitbox.getMinX() + hitbox.getWidth() / 2 : hitbox.getMinX() + hitbox.getWidth() - hitbox.getWidth() / 2;
         float y = ledgeBody.getPosition().y + hitbox.getMinY();
         // Start point is 30*scale above the ledge top.
         startPoint.set(x, y + hitbox.getHeight() + 30 * GameConfig.getScale());
@@ -244,10 +244,10 @@ public final class ManWithFireActor extends AnimatedActor {
         				// The walk target is the ledge's right edge when narrow and its left edge
         				// otherwise. It is pulled back by half the body width less 20*scale, so at
         				// scale 1 that is 30 units.
-        				float difference = (touching.isNarrow() ? touching.getMinX() + touching.getWidth() : touching.getMinX()) -
+        				float difference = (touching.isOnLeft() ? touching.getMinX() + touching.getWidth() : touching.getMinX()) -
         				        body.getPosition().x;
         				addAction(Actions.moveBy(difference +
-        						(touching.isNarrow() ? -1 : 1) * (bodyWidth / 2 - 20 * GameConfig.getScale()),
+        						(touching.isOnLeft() ? -1 : 1) * (bodyWidth / 2 - 20 * GameConfig.getScale()),
         					0, walkingClip.getDuration(), Interpolation.linear));
         			}
         			if (animState.getCurrent(trackIndex).getAnimation().getName().equals(jump3Anim)) {
@@ -290,14 +290,14 @@ public final class ManWithFireActor extends AnimatedActor {
         		if (animState.getCurrent(trackIndex).getAnimation().getName().equals(drop2Anim)) {
         			moving = false;
         			if (touching != null) {
-        				if (touching.isNarrow()) {
+        				if (touching.isOnLeft()) {
         					// After drop2 the actor sits dropDistance - 5*scale above the body. It
         					// faces right on a narrow ledge and left on a wide one.
         					setPosition(body.getPosition().x, body.getPosition().y + dropDistance - 5 * GameConfig.getScale());
         					manBone.setFlipX(false);
         					facingRight = true;
         				}
-        				if (!touching.isNarrow()) {
+        				if (!touching.isOnLeft()) {
         					setPosition(body.getPosition().x, body.getPosition().y + dropDistance - 5 * GameConfig.getScale());
         					manBone.setFlipX(true);
         					facingRight = false;
@@ -439,11 +439,11 @@ public final class ManWithFireActor extends AnimatedActor {
             moving = true;
 	        // Walk only when standing on the ledge's inner half. Anywhere else the actor jumps and
 	        // then loops the drop.
-	        if (touching.isNarrow() && body.getPosition().x <= touching.getWidth() / 2 + touching.getMinX()) {
+	        if (touching.isOnLeft() && body.getPosition().x <= touching.getWidth() / 2 + touching.getMinX()) {
 		        animState.setAnimation(actionTrack, walkingAnim, false);
 		        animState.addAnimation(actionTrack, stopAnim, false, 0f);
 		        ((LabyrinthBoyActor)(RiftGame.getInstance().gameScreen.secondaryActor)).walkAcross(skeletonData.findAnimation(walkingAnim).getDuration());
-	        } else if (!touching.isNarrow() && body.getPosition().x >= touching.getWidth() / 2 + touching.getMinX()) {
+	        } else if (!touching.isOnLeft() && body.getPosition().x >= touching.getWidth() / 2 + touching.getMinX()) {
 		        animState.setAnimation(actionTrack, walkingAnim, false);
 		        animState.addAnimation(actionTrack, stopAnim, false, 0f);
 		        ((LabyrinthBoyActor)(RiftGame.getInstance().gameScreen.secondaryActor)).walkAcross(skeletonData.findAnimation(walkingAnim).getDuration());
