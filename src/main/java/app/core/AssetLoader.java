@@ -45,16 +45,16 @@ public final class AssetLoader {
         textureParameter.genMipMaps = true;
          // Level 0 has no earlier levels, so nothing extra is queued.
          if(lastLevel != 0) {
-             TextureParameter levelRequired = new TextureParameter();
-             levelRequired.minFilter = Texture.TextureFilter.Linear;
-             levelRequired.magFilter = Texture.TextureFilter.Linear;
-             levelRequired.genMipMaps = true;
+             TextureParameter mipmapped = new TextureParameter();
+             mipmapped.minFilter = Texture.TextureFilter.Linear;
+             mipmapped.magFilter = Texture.TextureFilter.Linear;
+             mipmapped.genMipMaps = true;
 
              // The bound excludes lastLevel itself, which loadLevel has already queued.
              for (int level = 0; level < lastLevel; level++) {
-                 manager.load("images/checkpoints/" + level + ".jpg", Texture.class, levelRequired);
+                 manager.load("images/checkpoints/" + level + ".jpg", Texture.class, mipmapped);
                  for (int i = 1; i <= LevelData.countFor(level); i++) {
-                     manager.load("images/scenario/" + level + "_" + i + ".jpg", Texture.class, levelRequired);
+                     manager.load("images/scenario/" + level + "_" + i + ".jpg", Texture.class, mipmapped);
                  }
              }
          }

@@ -29,28 +29,28 @@ public final class Fonts {
             // after the type is used.
             if (RiftGame.getInstance().locale != null
 		            && RiftGame.getInstance().locale.getLanguage().equals("ja")) {
-                boldFont = (BitmapFont) AssetLoader.manager.get("fonts/japan.fnt", BitmapFont.class);
+                boldFont = AssetLoader.manager.get("fonts/japan.fnt", BitmapFont.class);
             }
             if (RiftGame.getInstance().locale != null
 		            && RiftGame.getInstance().locale.getLanguage().equals("zh")) {
-                boldFont = (BitmapFont) AssetLoader.manager.get("fonts/chinese.fnt", BitmapFont.class);
+                boldFont = AssetLoader.manager.get("fonts/chinese.fnt", BitmapFont.class);
             }
             if (RiftGame.getInstance().locale != null
 		            && RiftGame.getInstance().locale.getLanguage().equals("ko")) {
-                boldFont = (BitmapFont) AssetLoader.manager.get("fonts/korean.fnt", BitmapFont.class);
+                boldFont = AssetLoader.manager.get("fonts/korean.fnt", BitmapFont.class);
             }
             if (RiftGame.getInstance().locale != null
 		            && RiftGame.getInstance().locale.getLanguage().equals("hi")) {
-                boldFont = (BitmapFont) AssetLoader.manager.get("fonts/hindi.fnt", BitmapFont.class);
+                boldFont = AssetLoader.manager.get("fonts/hindi.fnt", BitmapFont.class);
             }
             if (RiftGame.getInstance().locale != null
 		            && RiftGame.getInstance().locale.getLanguage().equals("ar")) {
-                boldFont = (BitmapFont) AssetLoader.manager.get("fonts/arab.fnt", BitmapFont.class);
+                boldFont = AssetLoader.manager.get("fonts/arab.fnt", BitmapFont.class);
             }
             if (boldFont == null) {
                 // The enum constant name is the file stem: FontType.regular_buttons loads
                 // fonts/regular_buttons.fnt, so renaming a constant changes the file looked up.
-                boldFont = (BitmapFont) AssetLoader.manager.get("fonts/" + type + ".fnt", BitmapFont.class);
+                boldFont = AssetLoader.manager.get("fonts/" + type + ".fnt", BitmapFont.class);
             }
             // Whole-pixel positions keep glyphs sharp, and linear filtering smooths them when
             // scaled, as by setFontScale in UiFactory.createButton. The filter is set on the whole
@@ -63,26 +63,26 @@ public final class Fonts {
         } else if (type.equals(FontType.regular) && regularFont == null) {
             if (RiftGame.getInstance().locale != null
 		            && RiftGame.getInstance().locale.getLanguage().equals("ja")) {
-                regularFont = (BitmapFont) AssetLoader.manager.get("fonts/japan.fnt", BitmapFont.class);
+                regularFont = AssetLoader.manager.get("fonts/japan.fnt", BitmapFont.class);
             }
             if (RiftGame.getInstance().locale != null
 		            && RiftGame.getInstance().locale.getLanguage().equals("zh")) {
-                regularFont = (BitmapFont) AssetLoader.manager.get("fonts/chinese.fnt", BitmapFont.class);
+                regularFont = AssetLoader.manager.get("fonts/chinese.fnt", BitmapFont.class);
             }
             if (RiftGame.getInstance().locale != null
 		            && RiftGame.getInstance().locale.getLanguage().equals("ko")) {
-                regularFont = (BitmapFont) AssetLoader.manager.get("fonts/korean.fnt", BitmapFont.class);
+                regularFont = AssetLoader.manager.get("fonts/korean.fnt", BitmapFont.class);
             }
             if (RiftGame.getInstance().locale != null
 		            && RiftGame.getInstance().locale.getLanguage().equals("hi")) {
-                regularFont = (BitmapFont) AssetLoader.manager.get("fonts/hindi.fnt", BitmapFont.class);
+                regularFont = AssetLoader.manager.get("fonts/hindi.fnt", BitmapFont.class);
             }
             if (RiftGame.getInstance().locale != null
 		            && RiftGame.getInstance().locale.getLanguage().equals("ar")) {
-                regularFont = (BitmapFont) AssetLoader.manager.get("fonts/arab.fnt", BitmapFont.class);
+                regularFont = AssetLoader.manager.get("fonts/arab.fnt", BitmapFont.class);
             }
             if (regularFont == null) {
-                regularFont = (BitmapFont) AssetLoader.manager.get("fonts/" + type + ".fnt", BitmapFont.class);
+                regularFont = AssetLoader.manager.get("fonts/" + type + ".fnt", BitmapFont.class);
             }
             regularFont.setUseIntegerPositions(true);
             regularFont.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
@@ -92,26 +92,26 @@ public final class Fonts {
         } else if (type.equals(FontType.regular_buttons) && regularButtonsFont == null) {
             if (RiftGame.getInstance().locale != null
 		            && RiftGame.getInstance().locale.getLanguage().equals("ja")) {
-                regularButtonsFont = (BitmapFont) AssetLoader.manager.get("fonts/japan.fnt", BitmapFont.class);
+                regularButtonsFont = AssetLoader.manager.get("fonts/japan.fnt", BitmapFont.class);
             }
             if (RiftGame.getInstance().locale != null
 		            && RiftGame.getInstance().locale.getLanguage().equals("zh")) {
-                regularButtonsFont = (BitmapFont) AssetLoader.manager.get("fonts/chinese.fnt", BitmapFont.class);
+                regularButtonsFont = AssetLoader.manager.get("fonts/chinese.fnt", BitmapFont.class);
             }
             if (RiftGame.getInstance().locale != null
 		            && RiftGame.getInstance().locale.getLanguage().equals("ko")) {
-                regularButtonsFont = (BitmapFont) AssetLoader.manager.get("fonts/korean.fnt", BitmapFont.class);
+                regularButtonsFont = AssetLoader.manager.get("fonts/korean.fnt", BitmapFont.class);
             }
             if (RiftGame.getInstance().locale != null
 		            && RiftGame.getInstance().locale.getLanguage().equals("hi")) {
-                regularButtonsFont = (BitmapFont) AssetLoader.manager.get("fonts/hindi.fnt", BitmapFont.class);
+                regularButtonsFont = AssetLoader.manager.get("fonts/hindi.fnt", BitmapFont.class);
             }
             if (RiftGame.getInstance().locale != null
 		            && RiftGame.getInstance().locale.getLanguage().equals("ar")) {
-                regularButtonsFont = (BitmapFont) AssetLoader.manager.get("fonts/arab.fnt", BitmapFont.class);
+                regularButtonsFont = AssetLoader.manager.get("fonts/arab.fnt", BitmapFont.class);
             }
             if (regularButtonsFont == null) {
-                regularButtonsFont = (BitmapFont) AssetLoader.manager.get("fonts/" + type + ".fnt", BitmapFont.class);
+                regularButtonsFont = AssetLoader.manager.get("fonts/" + type + ".fnt", BitmapFont.class);
             }
             regularButtonsFont.setUseIntegerPositions(true);
             regularButtonsFont.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);

@@ -26,11 +26,11 @@ public final class ScoreTracker {
 
         // 60 * sum / seconds: faster finishes boost the score.
         long levelTimeSec = levelTimeMillis / 1000;
-        HashMap<String, String> logEvent = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // The checkpoint is logged one-based, and the seconds are already truncated from
         // milliseconds.
-        logEvent.put(String.valueOf(checkpoint+1), String.valueOf(levelTimeSec) + " sec");
-        FlurryAgent.logEvent("level time", logEvent);
+        params.put(String.valueOf(checkpoint+1), String.valueOf(levelTimeSec) + " sec");
+        FlurryAgent.logEvent("level time", params);
         // Example: a sum of 50 over 100 s gives 50 * 60 / 100 = 30. Integer division truncates,
         // and a level under one second counts as one second.
         int total = (int) (levelSum * 60 / Math.max(levelTimeSec, 1));

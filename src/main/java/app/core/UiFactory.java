@@ -33,21 +33,21 @@ public final class UiFactory {
 
     // Formats a count to human-readable terms like 2K, 34K etc.
     public static String formatCount(int count) {
-        String count_string=String.valueOf(count);
+        String countText=String.valueOf(count);
         // Counts below 1000, including negatives, are returned unchanged.
         if(count/1000>0){
             if(count%1000>0) {
                 // Example: 2345 gives 2.3K and 1040 gives 1.0K, while 1060 first gives 1.0K here
                 // and then 1.1K below.
-                count_string = (count / 1000) + "." + (count % 1000 / 100) + "K";
+                countText = (count / 1000) + "." + (count % 1000 / 100) + "K";
                 if(count%1000<100 && count%1000>50)
-                    count_string=(count/1000)+".1K";
+                    countText=(count/1000)+".1K";
             }
             else {
-                count_string = (count / 1000) + "K";
+                countText = (count / 1000) + "K";
             }
         }
-        return count_string;
+        return countText;
     }
 
 	public static String localize(String key) {
