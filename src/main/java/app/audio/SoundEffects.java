@@ -31,10 +31,10 @@ public final class SoundEffects {
 
 	/**
 	 * Holds only sounds fetched through the cache branches, keyed either by path without extension
-	 * or by a bare name. Values are always Sound and are cast on read. Sounds played straight from
+	 * or by a bare name. Sounds played straight from
 	 * the asset manager never enter it.
 	 */
-	private static HashMap soundCache = new HashMap();
+	private static HashMap<String, Sound> soundCache = new HashMap<>();
 
 	public static void playPunchHit() {
 
@@ -217,14 +217,14 @@ public final class SoundEffects {
 				// places, or a second copy gets cached under another key.
 				if (soundCache.containsKey("music/falling_stone" + stoneIndex)) {
 
-					final Sound stone = (Sound) soundCache.get("music/falling_stone" + stoneIndex);
+					final Sound stone = soundCache.get("music/falling_stone" + stoneIndex);
 					stone.play(0.7f);
 
 				} else {
 
 					soundCache.put("music/falling_stone" + stoneIndex, AssetLoader.manager.get("music/falling_stone" + stoneIndex + ".mp3", Sound.class));
 
-					final com.badlogic.gdx.audio.Sound stone = (Sound) soundCache.get("music/falling_stone" + stoneIndex);
+					final Sound stone = soundCache.get("music/falling_stone" + stoneIndex);
 					stone.play(0.7f);
 
 				}
@@ -263,15 +263,15 @@ public final class SoundEffects {
 			if (AssetLoader.manager.isLoaded("music/trol_come.mp3")) {
 				if (soundCache.containsKey("trol_come")) {
 
-					final com.badlogic.gdx.audio.Sound rockSlide = (Sound) soundCache.get("trol_come");
-					rockSlide.play(0.4f);
+					final Sound sound = soundCache.get("trol_come");
+					sound.play(0.4f);
 
 				} else {
 
 					soundCache.put("trol_come", AssetLoader.manager.get("music/trol_come.mp3", Sound.class));
 
-					final com.badlogic.gdx.audio.Sound rockSlide = (Sound) soundCache.get("trol_come");
-					rockSlide.play(0.4f);
+					final Sound sound = soundCache.get("trol_come");
+					sound.play(0.4f);
 
 				}
 			} else {
@@ -298,15 +298,15 @@ public final class SoundEffects {
 
 				if (soundCache.containsKey("trol_dead")) {
 
-					final Sound rockSlide = (Sound) soundCache.get("trol_dead");
-					rockSlide.play(0.4f);
+					final Sound sound = soundCache.get("trol_dead");
+					sound.play(0.4f);
 
 				} else {
 
 					soundCache.put("trol_dead", AssetLoader.manager.get("music/trol_dead.mp3", Sound.class));
 
-					final Sound rockSlide = (Sound) soundCache.get("trol_dead");
-					rockSlide.play(0.4f);
+					final Sound sound = soundCache.get("trol_dead");
+					sound.play(0.4f);
 
 				}
 			} else {
@@ -400,14 +400,14 @@ public final class SoundEffects {
 
 				if (soundCache.containsKey("time_speed")) {
 
-					final Sound sound = (Sound) soundCache.get("time_speed");
+					final Sound sound = soundCache.get("time_speed");
 					sound.play(0.8f);
 
 				} else {
 
 					soundCache.put("time_speed", AssetLoader.manager.get("music/time_speed.mp3", Sound.class));
 
-					final Sound sound = (Sound) soundCache.get("time_speed");
+					final Sound sound = soundCache.get("time_speed");
 					sound.play(0.8f);
 				}
 			} else {
@@ -495,11 +495,11 @@ public final class SoundEffects {
 		if (RiftGame.getInstance().soundOn) {
 			if (AssetLoader.manager.isLoaded("music/batwings.mp3")) {
 				if (soundCache.containsKey("batwings")) {					
-					return (Sound) soundCache.get("batwings");				
+					return soundCache.get("batwings");				
 				} else {
 					
 					soundCache.put("batwings", AssetLoader.manager.get("music/batwings.mp3", Sound.class));
-					return (Sound) soundCache.get("batwings");					
+					return soundCache.get("batwings");					
 				}
 			} else {
 				System.out.println("Music batwings not loaded yet");
@@ -518,11 +518,11 @@ public final class SoundEffects {
 		if (RiftGame.getInstance().soundOn) {
 			if (AssetLoader.manager.isLoaded("music/insect_fly.mp3")) {
 				if (soundCache.containsKey("insect_fly")) {					
-					return (Sound) soundCache.get("insect_fly");				
+					return soundCache.get("insect_fly");				
 				} else {
 					
 					soundCache.put("insect_fly", AssetLoader.manager.get("music/insect_fly.mp3", Sound.class));
-					return (Sound) soundCache.get("insect_fly");					
+					return soundCache.get("insect_fly");					
 				}
 			} else {
 				System.out.println("Music insect_fly not loaded yet");
@@ -560,10 +560,10 @@ public final class SoundEffects {
 		if (RiftGame.getInstance().soundOn) {
 			if (AssetLoader.manager.isLoaded("music/dam_02.mp3")) {
 				if (soundCache.containsKey("dam_02")) {					
-					((Sound) soundCache.get("dam_02")).play(0.4f);				
+					soundCache.get("dam_02").play(0.4f);				
 				} else {					
 					soundCache.put("dam_02", AssetLoader.manager.get("music/dam_02.mp3", Sound.class));
-					((Sound) soundCache.get("dam_02")).play(0.4f);						
+					soundCache.get("dam_02").play(0.4f);						
 				}				
 			} else {				
 				System.out.println("Music dam_02 not loaded yet");
