@@ -93,8 +93,8 @@ public final class AmethystGem extends GemActor {
     }
 
     @Override
-    public void initSpeed() {
-        speed = 170 * GameConfig.getScale();
+    public void initLightDistance() {
+        lightDistance = 170 * GameConfig.getScale();
     }
 
     @Override

@@ -73,8 +73,8 @@ public final class ChrysoliteGem extends GemActor {
     }
 
     @Override
-    public void initSpeed() {
-        speed = 120 * GameConfig.getScale();
+    public void initLightDistance() {
+        lightDistance = 120 * GameConfig.getScale();
     }
 
     @Override

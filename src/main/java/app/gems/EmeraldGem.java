@@ -92,8 +92,8 @@ public final class EmeraldGem extends GemActor {
     }
 
     @Override
-    public void initSpeed() {
-        speed = 150 * GameConfig.getScale();
+    public void initLightDistance() {
+        lightDistance = 150 * GameConfig.getScale();
     }
 
     @Override

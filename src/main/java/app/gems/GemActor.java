@@ -51,7 +51,7 @@ public abstract class GemActor extends Group implements Disposable {
      * The image sits half of this (50 at scale 1) right of and above the group position.
      */
     float size = 100f * GameConfig.getScale();
-    float speed = 120 * GameConfig.getScale();
+    float lightDistance = 120 * GameConfig.getScale();
     Random random = new Random();
     int value;
 
@@ -67,7 +67,7 @@ public abstract class GemActor extends Group implements Disposable {
     public abstract void loadImage();
     public abstract void createBody();
     public abstract GemType getType();
-    public abstract void initSpeed();
+    public abstract void initLightDistance();
     public abstract void initTint();
 
     // methods with implementation
@@ -76,13 +76,13 @@ public abstract class GemActor extends Group implements Disposable {
         this.count = count;
         facingRight=isFacingRight;
 
-        // These hooks run first because the trail needs tint and speed, and the bounds and body
+        // These hooks run first because the trail needs tint and lightDistance, and the bounds and body
         // need image. They run before the subclass constructor body.
         loadImage();
         initTint();
-        initSpeed();
+        initLightDistance();
 
-        trail = new PointLight(RiftGame.getInstance().gameScreen.worldRenderer, 50, tint,speed, (-50 *GameConfig.getScale()),(-50 * GameConfig.getScale()));
+        trail = new PointLight(RiftGame.getInstance().gameScreen.worldRenderer, 50, tint,lightDistance, (-50 *GameConfig.getScale()),(-50 * GameConfig.getScale()));
         trail.setActive(false);
         trail.setSoftnessLength(50 * GameConfig.getScale());
 
@@ -175,8 +175,8 @@ public abstract class GemActor extends Group implements Disposable {
         }
     }
 
-    public final void decrementCount(int margin){
-        count -= margin;
+    public final void decrementCount(int amount){
+        count -= amount;
         updateTrail();
     }
     public final void launch(){

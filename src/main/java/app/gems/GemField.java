@@ -27,7 +27,7 @@ public abstract class GemField extends Group implements Disposable {
     Random random = new Random();
 
     // config
-    int maxTier = 3;
+    int maxCount = 3;
     int margin = (int) (100 * GameConfig.getScale());
     boolean enabled, collecting;
 
@@ -188,8 +188,8 @@ public abstract class GemField extends Group implements Disposable {
 
         beforeSpawn();
 
-        // Spawns 1 to maxTier gems, so 1 to 3 by default.
-        int count = random.nextInt(maxTier) + 1;
+        // Spawns 1 to maxCount gems, so 1 to 3 by default.
+        int count = random.nextInt(maxCount) + 1;
 
         if(unlockedTypes.size() == 1){
             spawnBasic(count);

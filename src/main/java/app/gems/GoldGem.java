@@ -66,8 +66,8 @@ public final class GoldGem extends GemActor {
     }
 
     @Override
-    public void initSpeed() {
-        speed = 100 * GameConfig.getScale();
+    public void initLightDistance() {
+        lightDistance = 100 * GameConfig.getScale();
     }
 
     @Override

@@ -66,8 +66,8 @@ public final class SandaraGem extends GemActor {
     }
 
     @Override
-    public void initSpeed() {
-        speed = 160 * GameConfig.getScale();
+    public void initLightDistance() {
+        lightDistance = 160 * GameConfig.getScale();
     }
 
     @Override
