@@ -48,15 +48,15 @@ public final class BurrowActor extends SkeletonActor {
         // Starts below the screen; appear raises it to y 0.
         setPosition(x, -800f * GameConfig.getScale());
 
-        active = true;
+        idle = true;
 
         addListener(new InputListener() {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                if (!active) {
+                if (!idle) {
                     hits++;
                     animState.setAnimation(0, attackAnim, false);
                     animState.addAnimation(0, pickHoldAnim(), true, 0f);
-                    if (hits == armorState.getFrames()) {
+                    if (hits == armorState.getHitsToBeat()) {
                         BurrowActor.this.exit();
                     } else {
                         SoundEffects.playTrolHit();
@@ -129,9 +129,9 @@ public final class BurrowActor extends SkeletonActor {
 
     @Override
     protected final void exit() {
-        if (active) return;
+        if (idle) return;
         clearActions();
-        active = true;
+        idle = true;
         // Stopping and clearing the timer ends the repeating goblin spawns.
         timer.stop();
         timer.clear();

@@ -37,15 +37,15 @@ public final class JumpingActor extends SkeletonActor {
 
     Hitbox target;
 
-    boolean facingLeft = false;
+    boolean movingRight = false;
     private Animation flyAnim;
-    private int trackIndex = 0;
-    int loopTrack = 1;
+    private int jumpTrack = 0;
+    int attackTrack = 1;
 
     public JumpingActor() {
-        // Stride is static, so this halves hit counts for every SkeletonActor subclass, not only
+        // hitsPerPart is static, so this halves hit counts for every SkeletonActor subclass, not only
         // this one.
-        stride = 2;
+        hitsPerPart = 2;
         armorState = pickArmorState();
 
         renderer = new SkeletonRenderer();
@@ -53,20 +53,20 @@ public final class JumpingActor extends SkeletonActor {
 
         setupAnimations();
 
-        // Starts off screen with active set, so it ignores touches and collisions until reset
+        // Starts off screen with idle set, so it ignores touches and collisions until reset
         // clears the flag and calls appear.
         setPosition(-500f, -500f);
 
-        startHeight = ((ManActor) RiftGame.getInstance().gameScreen.mainCharacter).getRecoverDuration();
-        active = true;
+        recoverDuration = ((ManActor) RiftGame.getInstance().gameScreen.mainCharacter).getRecoverDuration();
+        idle = true;
 
         addListener(new InputListener() {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                if (!active) {
+                if (!idle) {
                     hits++;
                     // The attack plays on track 1 so the jump on track 0 keeps running.
-                    animState.setAnimation(loopTrack, attackAnim, false);
-                    if (hits == armorState.getFrames()) {
+                    animState.setAnimation(attackTrack, attackAnim, false);
+                    if (hits == armorState.getHitsToBeat()) {
                         JumpingActor.this.exit();
                     } else {
                         SoundEffects.playTrolHit();
@@ -82,14 +82,14 @@ public final class JumpingActor extends SkeletonActor {
     }
 
     final void applyFacing() {
-        if (facingLeft) {
+        if (movingRight) {
             headBone.setFlipX(false);
         } else {
             headBone.setFlipX(true);
         }
         // Played once, not looped. The jump repeats because the listener calls applyFacing again
         // after each one.
-        animState.setAnimation(trackIndex, jumpAnim, false);
+        animState.setAnimation(jumpTrack, jumpAnim, false);
     }
 
     Rectangle playerRect = new Rectangle();
@@ -102,7 +102,7 @@ public final class JumpingActor extends SkeletonActor {
         positionChanged();
 
         // Collision is tested only while the goblin is in play and visible.
-        if (active || !isVisible()) return;
+        if (idle || !isVisible()) return;
         float playerY = RiftGame.getInstance().gameScreen.mainCharacter.getY(), playerX = RiftGame.getInstance().gameScreen.mainCharacter.getX();
         // At scale 1 the player box is 250 by 50 and the goblin box is 200 by 250.
         playerRect.set(playerX, playerY, 250 * GameConfig.getScale(), 50 * GameConfig.getScale());
@@ -110,13 +110,13 @@ public final class JumpingActor extends SkeletonActor {
 
         if (playerRect.overlaps(selfRect) || selfRect.overlaps(playerRect)) {
 
-            if (!active) {
-                // Setting active first makes later frames return early, so a contact is counted
+            if (!idle) {
+                // Setting idle first makes later frames return early, so a contact is counted
                 // once.
-                active = true;
+                idle = true;
                 clearActions();
                 animState.clearTracks();
-                animState.setAnimation(trackIndex, goldAnim, false);
+                animState.setAnimation(jumpTrack, goldAnim, false);
 
                 // Falls to mid-screen, far below the bottom, over twice the length of the gold
                 // animation.
@@ -183,10 +183,10 @@ public final class JumpingActor extends SkeletonActor {
         animState.addListener(new AnimationStateListener() {
             public void start(int trackIndex) {
                 if (animState.getCurrent(trackIndex).getAnimation().equals(jumpAnim)) {
-                    // Here facingLeft moves toward positive X. appear sets facingLeft when the
+                    // Here movingRight moves toward positive X. appear sets movingRight when the
                     // start is on the left half, so the goblin always jumps toward the screen
                     // centre.
-                    float signum = facingLeft ? 1 : -1;
+                    float signum = movingRight ? 1 : -1;
                     float deltaY = -320 * GameConfig.getScale();
                     Hitbox nextPlatform = ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).nextPlatformAndPlace(target);
                     // A next platform with positive topY sets the landing height: topY 400
@@ -207,8 +207,8 @@ public final class JumpingActor extends SkeletonActor {
                         public void run() {
                             // Ends the jump loop once the goblin has fallen past the screen, has
                             // been caught or knocked out, or is hidden.
-                            if (getY() < -GameConfig.getBaseHeight() || active || !isVisible()) return;
-                            facingLeft = !facingLeft;
+                            if (getY() < -GameConfig.getBaseHeight() || idle || !isVisible()) return;
+                            movingRight = !movingRight;
                             applyFacing();
                         }
                     }));
@@ -225,13 +225,13 @@ public final class JumpingActor extends SkeletonActor {
 
     @Override
     protected final void exit() {
-        if (active) return;
+        if (idle) return;
 
         // While paused or behind the overlay, a goblin still above the top edge is hidden at once,
         // with no sound or flight.
         if ((RiftGame.getInstance().gameScreen.state.isPaused() || RiftGame.getInstance().gameScreen.levelSelector.isVisible()) &&
                 getY() > GameConfig.getBaseHeight() + 50 * GameConfig.getScale()) {
-            active = true;
+            idle = true;
             clearActions();
             setVisible(false);
             skeleton.setToSetupPose();
@@ -239,12 +239,12 @@ public final class JumpingActor extends SkeletonActor {
         }
 
         SoundEffects.playTrolDead();
-        // active is set before anything else, so repeated exit calls from SkeletonActor.act return
+        // idle is set before anything else, so repeated exit calls from SkeletonActor.act return
         // early.
-        active = true;
+        idle = true;
         clearActions();
-        animState.setAnimation(trackIndex, flyAnim, false);
-        animState.addAnimation(trackIndex, flyAnim, false, 0f);
+        animState.setAnimation(jumpTrack, flyAnim, false);
+        animState.addAnimation(jumpTrack, flyAnim, false, 0f);
         addAction(Actions.sequence(Actions.moveTo(GameConfig.getBaseWidth() / 2f, -1500f, 2f, Interpolation.pow2),
                 new RunnableAction() {
                     @Override
@@ -259,17 +259,17 @@ public final class JumpingActor extends SkeletonActor {
     protected final void appear() {
         Hitbox currentPlatform = ((ManActor) RiftGame.getInstance().gameScreen.mainCharacter).getPlatform();
 
-        Vector2 cPlatformPos = ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).getPlatformPosition(currentPlatform);
+        Vector2 platformPos = ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).getPlatformPosition(currentPlatform);
         Vector2 platformStart = new Vector2();
         // The goblin starts on the side away from the screen centre and faces inward.
-        if (cPlatformPos.x > GameConfig.getBaseWidth() / 2f) {
-            facingLeft = false;
-            platformStart.x = cPlatformPos.x;
+        if (platformPos.x > GameConfig.getBaseWidth() / 2f) {
+            movingRight = false;
+            platformStart.x = platformPos.x;
         } else {
-            facingLeft = true;
-            platformStart.x = cPlatformPos.x + currentPlatform.getWidth() - 100f * GameConfig.getScale();
+            movingRight = true;
+            platformStart.x = platformPos.x + currentPlatform.getWidth() - 100f * GameConfig.getScale();
         }
-        platformStart.y = cPlatformPos.y;
+        platformStart.y = platformPos.y;
 
         // Walks four platforms back: one call here plus three in the loop.
         target = ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).previousPlatformData(currentPlatform);
@@ -277,11 +277,11 @@ public final class JumpingActor extends SkeletonActor {
             target = ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).previousPlatformData(target);
         }
 
-        Vector2 top3 = ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).getPlatformPosition(target);
+        Vector2 startPlatformPos = ((Checkpoint) RiftGame.getInstance().gameScreen.levelGroup).getPlatformPosition(target);
         // Starts at that platform's height when it is above zero, else 1280 scaled units above the
         // current platform.
-        if (top3.y > 0) {
-            setPosition(platformStart.x, top3.y);
+        if (startPlatformPos.y > 0) {
+            setPosition(platformStart.x, startPlatformPos.y);
         } else {
             setPosition(platformStart.x, platformStart.y + 1280f * GameConfig.getScale());
         }
@@ -293,7 +293,7 @@ public final class JumpingActor extends SkeletonActor {
         applyFacing();
     }
 
-    float startHeight;
+    float recoverDuration;
 
     @Override
     public final void positionChanged() {

@@ -28,9 +28,9 @@ public abstract class SkeletonActor extends AnimatedActor {
     protected static final float baseScale = 0.4f * GameConfig.getScale();
     /**
      * Shared by every subclass: JumpingActor's constructor sets it to 2, which also changes hit
-     * counts for BurrowActor instances. It must stay between 1 and 4 for ArmorState.getFrames.
+     * counts for BurrowActor instances. It must stay between 1 and 4 for ArmorState.getHitsToBeat.
      */
-    protected static int stride = 4;
+    protected static int hitsPerPart = 4;
 
     protected ArmorState armorState;
 
@@ -63,7 +63,7 @@ public abstract class SkeletonActor extends AnimatedActor {
      * True while the goblin is idle or leaving. Touches and collisions count only while it is
      * false.
      */
-    protected boolean active;
+    protected boolean idle;
     protected int hits;
 
     protected abstract void setupAnimations();
@@ -85,10 +85,10 @@ public abstract class SkeletonActor extends AnimatedActor {
         // call does nothing.
         if (!RiftGame.getInstance().gameScreen.state.isPaused() && !RiftGame.getInstance().gameScreen.levelSelector.isVisible()
                 && !RiftGame.getInstance().gameScreen.state.isFinished() && !RiftGame.getInstance().gameScreen.inputLocked) {
-            if (!this.active) return;
+            if (!this.idle) return;
             this.clearActions();
             hits = 0;
-            active = false;
+            idle = false;
             armorState = pickArmorState();
 
             // Each case writes 1f to the parts the state includes and 0f to the rest. launchPart
@@ -143,7 +143,7 @@ public abstract class SkeletonActor extends AnimatedActor {
     public void act(float delta) {
         super.act(delta);
 
-        // Checked every frame. exit() returns early once active is set, so repeated calls do
+        // Checked every frame. exit() returns early once idle is set, so repeated calls do
         // nothing.
         if (RiftGame.getInstance().gameScreen.state.isPaused() || RiftGame.getInstance().gameScreen.levelSelector.isVisible()) {
             exit();
@@ -195,10 +195,10 @@ public abstract class SkeletonActor extends AnimatedActor {
     }
 
     protected final void launchPart() {
-        // A part comes off only on every stride-th hit. With stride 2 and full armor, hits 2, 4, 6
-        // and 8 launch feet, hands, chest and mask in turn. Hit 10 equals getFrames(), so the
+        // A part comes off only on every hitsPerPart-th hit. With hitsPerPart 2 and full armor, hits 2, 4, 6
+        // and 8 launch feet, hands, chest and mask in turn. Hit 10 equals getHitsToBeat(), so the
         // listener calls exit instead.
-        if (hits % stride != 0) return;
+        if (hits % hitsPerPart != 0) return;
 
         // The value is zeroed only when a flight ends, so the hasActions check lets the next hit
         // fall through to the next part while one is still flying. The right bone follows the left
@@ -239,7 +239,7 @@ public abstract class SkeletonActor extends AnimatedActor {
     @Override
     public void dispose() {
         // A goblin still in play runs its leaving sequence before the atlas is released.
-        if (!active) {
+        if (!idle) {
             exit();
         }
         atlas.dispose();

@@ -56,14 +56,14 @@ public class EnemyTheftTest {
             assertTrue(bats[1].leaving);
             return true;
         }, screen -> screen.getScore() < 500, screen -> {
-            int share = 500 * bats[0].size.getPoints() / 100;
+            int share = 500 * bats[0].size.getMoneyPercent() / 100;
             assertEquals(500 - share, screen.getScore(), 0);
             assertEquals("[-" + share + "]", popups(screen).toString());
             assertTrue(bats[0].leaving);
             since[0] = System.currentTimeMillis();
             return true;
         }, screen -> System.currentTimeMillis() - since[0] > 1000, screen -> {
-            assertEquals(500 - 500 * bats[0].size.getPoints() / 100, screen.getScore(), 0);
+            assertEquals(500 - 500 * bats[0].size.getMoneyPercent() / 100, screen.getScore(), 0);
             return !bats[1].isVisible();
         });
     }
@@ -102,8 +102,8 @@ public class EnemyTheftTest {
         }, screen -> screen.getScore() <= 400, screen -> {
             assertEquals(400, screen.getScore(), 0);
             assertTrue(popups(screen).contains("-50"));
-            hit(goblin[0], goblin[0].armorState.getFrames());
-            assertTrue(goblin[0].active);
+            hit(goblin[0], goblin[0].armorState.getHitsToBeat());
+            assertTrue(goblin[0].idle);
             left[0] = screen.getScore();
             since[0] = System.currentTimeMillis();
             return true;
