@@ -16,6 +16,6 @@ final class ActivateEnemyTask extends Task {
 
     @Override
     public final void run() {
-        ((AnimatedActor) this.owner.enemies.get(this.index)).reset();
+        this.owner.enemies.get(this.index).reset();
     }
 }

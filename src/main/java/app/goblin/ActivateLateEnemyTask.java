@@ -13,7 +13,7 @@ final class ActivateLateEnemyTask extends Task {
 
     @Override
     public final void run() {
-        ((AnimatedActor) this.owner.enemies.get(this.index)).reset();
+        this.owner.enemies.get(this.index).reset();
     }
 
     final EnemySpawner owner;

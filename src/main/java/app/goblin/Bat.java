@@ -78,7 +78,7 @@ public final class Bat extends AnimatedActor {
 
         loadSkeleton();
         // Shown only after a successful strike and hidden again on reset.
-        goldImage = new Image((Texture) AssetLoader.manager.get("images/gems/gold_stone.png", Texture.class));
+        goldImage = new Image(AssetLoader.manager.get("images/gems/gold_stone.png", Texture.class));
         goldImage.setScale(0.5f);
         goldImage.setVisible(false);
         // Parks the bat off-screen above the top-left corner until the first reset.
@@ -93,8 +93,8 @@ public final class Bat extends AnimatedActor {
                 if (!leaving) {
                     mouseBone.setScaleX(0.85f);
                     hits++;
-                    // The fifth tap for every size, since BatSize sets bonusHits to 5.
-                    if (hits == size.getBonusHits()) {
+                    // The fifth tap for every size, since BatSize sets hitsToBeat to 5.
+                    if (hits == size.getHitsToBeat()) {
                         animState.setAnimation(kickTrack, failAnim, false);
                         animState.addAnimation(flyTrack, flyAnim, true, 0);
                         if (sound != null && soundId != -1) {
@@ -334,10 +334,10 @@ public final class Bat extends AnimatedActor {
                 if (RiftGame.getInstance().gameScreen.getScore() > 0) {
                     animState.setAnimation(kickTrack, goldAnim, false);
                     animState.addAnimation(flyTrack, flyAnim, true, 0);
-                    // Takes points percent of the player's money. For example, 300 money and a
+                    // Takes moneyPercent percent of the player's money. For example, 300 money and a
                     // small bat (20) give 60.
-                    double reward = (RiftGame.getInstance().gameScreen.getScore() * size.getPoints()) / 100;
-                    RiftGame.getInstance().gameScreen.showScoreDeduction(reward, RiftGame.getInstance().gameScreen.mainCharacter.getX() - 150 * GameConfig.getScale(), RiftGame.getInstance().gameScreen.mainCharacter.getY() + 50 * GameConfig.getScale());
+                    double stolen = (RiftGame.getInstance().gameScreen.getScore() * size.getMoneyPercent()) / 100;
+                    RiftGame.getInstance().gameScreen.showScoreDeduction(stolen, RiftGame.getInstance().gameScreen.mainCharacter.getX() - 150 * GameConfig.getScale(), RiftGame.getInstance().gameScreen.mainCharacter.getY() + 50 * GameConfig.getScale());
 
                     goldImage.setVisible(true);
 

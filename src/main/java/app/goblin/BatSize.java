@@ -1,25 +1,25 @@
 package app.goblin;
 
 /**
- * Bat size. points is the percent of the player's money a strike takes.
+ * Bat size. moneyPercent is the percent of the player's money a strike takes.
  */
 enum BatSize {
     small(20), medium(50), big(100);
 
-    private int points;
-    private int bonusHits;
+    private int moneyPercent;
+    private int hitsToBeat;
 
-    BatSize(int points) {
-        this.points = points;
+    BatSize(int moneyPercent) {
+        this.moneyPercent = moneyPercent;
         // Every size needs the same 5 taps.
-        this.bonusHits = 5;
+        this.hitsToBeat = 5;
     }
 
-    public final int getBonusHits() {
-        return bonusHits;
+    public final int getHitsToBeat() {
+        return hitsToBeat;
     }
 
-    public final int getPoints() {
-        return points;
+    public final int getMoneyPercent() {
+        return moneyPercent;
     }
 }

@@ -40,8 +40,8 @@ public final class Beetle extends AnimatedActor {
 
     private final float scale = GameConfig.getScale() * 0.4f;
 
-    private final int trackOne = 1;
-    private final int trackZero = 0;
+    private final int goldTrack = 1;
+    private final int flyTrack = 0;
     int hitsNeeded = 2;
     Random random = new Random();
     private final int goldAmount = 100;
@@ -122,7 +122,7 @@ public final class Beetle extends AnimatedActor {
                         timer.stop();
                         timer.clear();
                         // Track 0 is the track the fly loop and the crash-end check use.
-                        animState.setAnimation(0, crashAnim, false);
+                        animState.setAnimation(flyTrack, crashAnim, false);
                         if (sound != null && soundId != -1) {
                             sound.stop(soundId);
                         }
@@ -274,7 +274,7 @@ public final class Beetle extends AnimatedActor {
 
             // Restarts the fly loop on track 0, replacing a crash or gold animation left from the
             // previous run.
-            animState.setAnimation(0, flyAnim, true);
+            animState.setAnimation(flyTrack, flyAnim, true);
         }
 
     }
@@ -305,10 +305,10 @@ public final class Beetle extends AnimatedActor {
             if (!leaving) {
 
                 if (RiftGame.getInstance().gameScreen.getScore() > 0) {
-                    animState.setAnimation(trackOne, goldAnim, false);
+                    animState.setAnimation(goldTrack, goldAnim, false);
                     // Fixed payout of 100 whenever the player has any money, regardless of the
                     // amount held.
-                    RiftGame.getInstance().gameScreen.showScoreDeduction(100, RiftGame.getInstance().gameScreen.mainCharacter.getX() - 150 * GameConfig.getScale(), RiftGame.getInstance().gameScreen.mainCharacter.getY() + 50 * GameConfig.getScale());
+                    RiftGame.getInstance().gameScreen.showScoreDeduction(goldAmount, RiftGame.getInstance().gameScreen.mainCharacter.getX() - 150 * GameConfig.getScale(), RiftGame.getInstance().gameScreen.mainCharacter.getY() + 50 * GameConfig.getScale());
 
                 }
                 flee();

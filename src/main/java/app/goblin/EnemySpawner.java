@@ -18,7 +18,7 @@ public final class EnemySpawner implements Disposable {
     EnemyType type;
     Group group;
     Timer timer;
-    ArrayList enemies;
+    ArrayList<AnimatedActor> enemies;
     Task task;
     Random random;
 
@@ -41,7 +41,7 @@ public final class EnemySpawner implements Disposable {
 
                 for (int i = 0; i < 3; ++i) {
                     this.enemies.add(new Bat());
-                    this.group.addActor((Actor)this.enemies.get(this.enemies.size() - 1));
+                    this.group.addActor(this.enemies.get(this.enemies.size() - 1));
                 }
 
                 break;
@@ -50,14 +50,14 @@ public final class EnemySpawner implements Disposable {
 
                 for (int i = 0; i < 3; ++i) {
                     this.enemies.add(new BurrowActor(i));
-                    this.group.addActor((Actor)this.enemies.get(this.enemies.size() - 1));
+                    this.group.addActor(this.enemies.get(this.enemies.size() - 1));
                 }
 
                 break;
             case goblin_jump:
                 this.enemies = new ArrayList();
                 this.enemies.add(new JumpingActor());
-                this.group.addActor((Actor)this.enemies.get(this.enemies.size() - 1));
+                this.group.addActor(this.enemies.get(this.enemies.size() - 1));
                 break;
             case bugs:
                 this.enemies = new ArrayList();
@@ -66,7 +66,7 @@ public final class EnemySpawner implements Disposable {
                     // Beetles alternate sides: even indices get bottom and odd indices get top, so
                     // five give three bottom and two top.
                     this.enemies.add(new Beetle(i % 2 > 0 ? SpawnSide.top : SpawnSide.bottom));
-                    this.group.addActor((Actor)this.enemies.get(this.enemies.size() - 1));
+                    this.group.addActor(this.enemies.get(this.enemies.size() - 1));
                 }
 
                 break;
@@ -75,7 +75,7 @@ public final class EnemySpawner implements Disposable {
 
                 for (int i = 0; i < 4; ++i) {
                     this.enemies.add(new RatEnemy(RatType.rat, i));
-                    this.group.addActor((Actor)this.enemies.get(this.enemies.size() - 1));
+                    this.group.addActor(this.enemies.get(this.enemies.size() - 1));
                 }
 
                 break;
@@ -84,7 +84,7 @@ public final class EnemySpawner implements Disposable {
 
                 for (int i = 0; i < 4; ++i) {
                     this.enemies.add(new RatEnemy(RatType.trolley_rat, i));
-                    this.group.addActor((Actor)this.enemies.get(this.enemies.size() - 1));
+                    this.group.addActor(this.enemies.get(this.enemies.size() - 1));
                 }
         }
 
@@ -108,7 +108,7 @@ public final class EnemySpawner implements Disposable {
 
                 for (int i = 0; i < 3; ++i) {
                     this.enemies.add(new Bat());
-                    this.group.addActorBefore(before, (Actor)this.enemies.get(this.enemies.size() - 1));
+                    this.group.addActorBefore(before, this.enemies.get(this.enemies.size() - 1));
                 }
 
                 break;
@@ -117,21 +117,21 @@ public final class EnemySpawner implements Disposable {
 
                 for (int i = 0; i < 3; ++i) {
                     this.enemies.add(new BurrowActor(i));
-                    this.group.addActorBefore(before, (Actor)this.enemies.get(this.enemies.size() - 1));
+                    this.group.addActorBefore(before, this.enemies.get(this.enemies.size() - 1));
                 }
 
                 break;
             case goblin_jump:
                 this.enemies = new ArrayList();
                 this.enemies.add(new JumpingActor());
-                this.group.addActorBefore(before, (Actor)this.enemies.get(this.enemies.size() - 1));
+                this.group.addActorBefore(before, this.enemies.get(this.enemies.size() - 1));
                 break;
             case bugs:
                 this.enemies = new ArrayList();
 
                 for (int i = 0; i < 5; ++i) {
                     this.enemies.add(new Beetle(i % 2 > 0 ? SpawnSide.top : SpawnSide.bottom));
-                    this.group.addActorBefore(before, (Actor)this.enemies.get(this.enemies.size() - 1));
+                    this.group.addActorBefore(before, this.enemies.get(this.enemies.size() - 1));
                 }
 
                 break;
@@ -140,7 +140,7 @@ public final class EnemySpawner implements Disposable {
 
                 for (int i = 0; i < 4; ++i) {
                     this.enemies.add(new RatEnemy(RatType.rat, i));
-                    this.group.addActorBefore(before, (Actor)this.enemies.get(this.enemies.size() - 1));
+                    this.group.addActorBefore(before, this.enemies.get(this.enemies.size() - 1));
                 }
 
                 break;
@@ -149,7 +149,7 @@ public final class EnemySpawner implements Disposable {
 
                 for (int i = 0; i < 4; ++i) {
                     this.enemies.add(new RatEnemy(RatType.trolley_rat, i));
-                    this.group.addActorBefore(before, (Actor)this.enemies.get(this.enemies.size() - 1));
+                    this.group.addActorBefore(before, this.enemies.get(this.enemies.size() - 1));
                 }
         }
 
@@ -185,15 +185,15 @@ public final class EnemySpawner implements Disposable {
                 }
                 break;
             case goblin_jump:
-                ((AnimatedActor)owner.enemies.get(0)).reset();
+                owner.enemies.get(0).reset();
                 break;
             case bugs:
                 final int maxBugs = 6;
                 final int minBugs = owner.type.getMinCount();
                 // nextInt(6 - 4) gives 0 or 1, so a wave has 4 or 5 beetles, within the pool of 5,
                 // started 0.5 s apart.
-                final int random = owner.random.nextInt(maxBugs - minBugs);
-                final int waveSize = random + minBugs;
+                final int extra = owner.random.nextInt(maxBugs - minBugs);
+                final int waveSize = extra + minBugs;
                 for (int j = 0; j < waveSize; ++j) {
                     final float delay = j * .5f;
                     Timer.schedule(new ActivateEnemyTask(owner, j), delay);
@@ -201,8 +201,8 @@ public final class EnemySpawner implements Disposable {
                 break;
         }
         // The next wave follows after a random delay of at least ten seconds.
-        final int delayD = owner.random.nextInt(owner.type.getMaxDelay() - owner.type.getMinDelay()) + 10 + owner.type.getMinDelay();
-        owner.timer.scheduleTask(new NextWaveTask(owner), (float) delayD);
+        final int delay = owner.random.nextInt(owner.type.getMaxDelay() - owner.type.getMinDelay()) + 10 + owner.type.getMinDelay();
+        owner.timer.scheduleTask(new NextWaveTask(owner), (float) delay);
     }
 
     /**
@@ -225,11 +225,10 @@ public final class EnemySpawner implements Disposable {
     public final void dispose() {
         // Stopping first keeps owner.timer from starting a wave on enemies being disposed.
         this.stop();
-        Iterator iterator = this.enemies.iterator();
+        Iterator<AnimatedActor> iterator = this.enemies.iterator();
 
         while(iterator.hasNext()) {
-            // Every pooled enemy must extend AnimatedActor, or this cast fails.
-            AnimatedActor enemy = (AnimatedActor)iterator.next();
+            AnimatedActor enemy = iterator.next();
             enemy.dispose();
         }
 

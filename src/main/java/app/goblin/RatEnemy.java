@@ -27,7 +27,7 @@ public final class RatEnemy extends AnimatedActor {
     public SkeletonData skeletonData;
     public Skeleton skeleton;
     SkeletonRenderer renderer;
-    Bone pose;
+    Bone ratBone;
     AnimationState animationState;
     Animation jumpAnim;
     private Animation runAnim;
@@ -37,7 +37,7 @@ public final class RatEnemy extends AnimatedActor {
     Animation attackAnim;
     Animation attackAnim2;
     int baseTrack;
-    int secondTrack;
+    int attackTrack;
     int touches;
     boolean finished;
     Timer timer;
@@ -55,8 +55,8 @@ public final class RatEnemy extends AnimatedActor {
 
     public RatEnemy(RatType kind, final int index) {
         this.baseTrack = 0;
-        // Attack animations go on secondTrack, leaving baseTrack's run or jump in place.
-        this.secondTrack = 1;
+        // Attack animations go on attackTrack, leaving baseTrack's run or jump in place.
+        this.attackTrack = 1;
         this.timer = new Timer();
         // Staggers end points so pooled rats do not stack: offsets are 0, 70, 140 and 210 for
         // indices 0 to 3.
@@ -69,7 +69,7 @@ public final class RatEnemy extends AnimatedActor {
         json.setScale(scale);
         this.skeletonData = json.readSkeletonData(Gdx.files.internal("rat/skeleton.skel"));
         this.skeleton = new Skeleton(this.skeletonData);
-        this.pose = this.skeleton.getBone("rat");
+        this.ratBone = this.skeleton.getBone("rat");
         AnimationStateData stateData = new AnimationStateData(this.skeletonData);
         this.animationState = new AnimationState(stateData);
         this.jumpAnim = this.skeletonData.findAnimation("jump");
@@ -124,9 +124,9 @@ public final class RatEnemy extends AnimatedActor {
             this.clearActions();
             this.touches = 0;
             this.finished = false;
-            // Paired with RatStunAction's pose.setFlipX(true), so a fresh life starts in
+            // Paired with RatStunAction's ratBone.setFlipX(true), so a fresh life starts in
             // RatAnimationListener's lunging jump branch.
-            this.pose.setFlipX(false);
+            this.ratBone.setFlipX(false);
             if (this.kind.equals(RatType.trolley_rat)) {
                 // The trolley rat runs once toward 300 scaled minus startOffset over one run
                 // cycle, and jumpAnim is then set on the same track.
@@ -196,7 +196,7 @@ public final class RatEnemy extends AnimatedActor {
         // Rotation reaches the skeleton only here, so it shows only when the position also
         // changes; exit()'s rotate runs alongside a move.
         this.skeleton.setPosition(this.getX(), this.getY());
-        this.pose.setRotation(this.getRotation() + 90.0F);
+        this.ratBone.setRotation(this.getRotation() + 90.0F);
         this.skeleton.updateWorldTransform();
     }
 }

@@ -13,7 +13,7 @@ final class RatStunAction extends RunnableAction {
 
     @Override
     public final void run() {
-        this.owner.owner.pose.setFlipX(true);
+        this.owner.owner.ratBone.setFlipX(true);
         this.owner.owner.animationState.setAnimation(this.owner.owner.baseTrack, this.owner.owner.holdAnim, true);
         this.owner.owner.timer.scheduleTask(new RatStunTask(this), 0.0F, 1.0F);
         // The timer may have been stopped by an earlier exit or escape, so it is started again.

@@ -30,9 +30,9 @@ final class RatTouchListener extends InputListener {
                     // attackAnim2 pairs with run2Anim; attackAnim goes with any other base
                     // animation.
                     if (this.owner.animationState.getCurrent(this.owner.baseTrack).getAnimation().equals(this.owner.run2Anim)) {
-                        this.owner.animationState.setAnimation(this.owner.secondTrack, this.owner.attackAnim2, false);
+                        this.owner.animationState.setAnimation(this.owner.attackTrack, this.owner.attackAnim2, false);
                     } else {
-                        this.owner.animationState.setAnimation(this.owner.secondTrack, this.owner.attackAnim, false);
+                        this.owner.animationState.setAnimation(this.owner.attackTrack, this.owner.attackAnim, false);
                     }
                 } else {
                     result = false;
