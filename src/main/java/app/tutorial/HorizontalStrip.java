@@ -13,13 +13,13 @@ import game.LevelData;
 import calbebex.rift.RiftGame;
 
 /**
- * Strip for checkpoints 4..5, scrolling sideways. Its right arrow leads back to strip 3 and its
- * left arrow forward to strip 5.
+ * Strip for checkpoints 4..5, scrolling sideways. Its back arrow leads to strip 3 and its
+ * forward arrow to strip 5.
  */
 public final class HorizontalStrip extends ImageStrip {
 
-    ClickableImage rightArrow;
-    ClickableImage leftArrow;
+    ClickableImage backArrow;
+    ClickableImage forwardArrow;
     int expectedCount;
 
     public HorizontalStrip() {
@@ -41,15 +41,15 @@ public final class HorizontalStrip extends ImageStrip {
         loadProgress();
         expectedCount = countSlots();
 
-        rightArrow = new ClickableImage(AssetLoader.manager.get("images/ui/arrow.png", Texture.class), true);
-        rightArrow.setRotation(90);
-        rightArrow.setPosition(
-                GameConfig.getBaseWidth() / 2f + rightArrow.getWidth() / 2f,
-                GameConfig.getBaseHeight() - rightArrow.getHeight() - 40f * GameConfig.getScale()
+        backArrow = new ClickableImage(AssetLoader.manager.get("images/ui/arrow.png", Texture.class), true);
+        backArrow.setRotation(90);
+        backArrow.setPosition(
+                GameConfig.getBaseWidth() / 2f + backArrow.getWidth() / 2f,
+                GameConfig.getBaseHeight() - backArrow.getHeight() - 40f * GameConfig.getScale()
         );
-        rightArrow.setVisible(false);
-        addActor(rightArrow);
-        rightArrow.addTapAction(new RunnableAction() {
+        backArrow.setVisible(false);
+        addActor(backArrow);
+        backArrow.addTapAction(new RunnableAction() {
 
             // 4 - 1 makes switchStrip open the vertical strip 0..4, scrolled to its end.
             final int index = 4;
@@ -62,15 +62,15 @@ public final class HorizontalStrip extends ImageStrip {
 
         // The forward arrow exists only when there are at least six levels.
         if (LevelData.levelCount() >= 6) {
-            leftArrow = new ClickableImage(AssetLoader.manager.get("images/ui/arrow.png", Texture.class), true);
-            leftArrow.setRotation(-90);
-            leftArrow.setPosition(
-                    GameConfig.getBaseWidth() / 2f - rightArrow.getWidth() / 2f,
-                    rightArrow.getHeight() + 40f * GameConfig.getScale()
+            forwardArrow = new ClickableImage(AssetLoader.manager.get("images/ui/arrow.png", Texture.class), true);
+            forwardArrow.setRotation(-90);
+            forwardArrow.setPosition(
+                    GameConfig.getBaseWidth() / 2f - backArrow.getWidth() / 2f,
+                    backArrow.getHeight() + 40f * GameConfig.getScale()
             );
-            leftArrow.setVisible(false);
-            addActor(leftArrow);
-            leftArrow.addTapAction(new RunnableAction() {
+            forwardArrow.setVisible(false);
+            addActor(forwardArrow);
+            forwardArrow.addTapAction(new RunnableAction() {
                 final int index = 5;
 
                 @Override
@@ -95,23 +95,23 @@ public final class HorizontalStrip extends ImageStrip {
     @Override
     public void act(float delta) {
         super.act(delta);
-        if (scrollPane.isLeftEdge() && !rightArrow.isVisible()) {
-            rightArrow.setVisible(true);
+        if (scrollPane.isLeftEdge() && !backArrow.isVisible()) {
+            backArrow.setVisible(true);
         }
-        if (rightArrow.isVisible() && !scrollPane.isLeftEdge()) {
-            rightArrow.setVisible(false);
+        if (backArrow.isVisible() && !scrollPane.isLeftEdge()) {
+            backArrow.setVisible(false);
         }
         // The forward arrow needs every slot loaded, the right edge reached, and progress at level
         // 5 with a count above 0, or past level 5.
-        if (leftArrow != null && !leftArrow.isVisible() && items.getChildren().size == expectedCount && scrollPane.isRightEdge()) {
+        if (forwardArrow != null && !forwardArrow.isVisible() && items.getChildren().size == expectedCount && scrollPane.isRightEdge()) {
             if((RiftGame.getInstance().gameScreen.levelSelector.getLevel() == 5 &&
                     RiftGame.getInstance().gameScreen.levelSelector.getScenarioNumber() > 0) ||
                     RiftGame.getInstance().gameScreen.levelSelector.getLevel() > 5) {
-                leftArrow.setVisible(true);
+                forwardArrow.setVisible(true);
             }
         }
-        if (leftArrow != null && leftArrow.isVisible() && !scrollPane.isRightEdge()) {
-            leftArrow.setVisible(false);
+        if (forwardArrow != null && forwardArrow.isVisible() && !scrollPane.isRightEdge()) {
+            forwardArrow.setVisible(false);
         }
     }
 

@@ -18,30 +18,30 @@ import app.core.AssetLoader;
 import app.core.GameConfig;
 
 /**
- * Full-screen overlay holding a dimmer, one image strip at a time and a close button. The
+ * Full-screen overlay holding a backdrop, one image strip at a time and a close button. The
  * constructor ends by sliding it out, so it starts below the screen and hidden.
  */
 public final class TutorialOverlay extends Group {
 
     ImageStrip strip;
-    Image dimmer;
+    Image backdrop;
     Image closeButton;
     Texture closeTexture;
     Texture closeTextureDown;
 
     public TutorialOverlay() {
 
-        Pixmap dimmerPixmap = new Pixmap(
+        Pixmap backdropPixmap = new Pixmap(
                 (int) GameConfig.getBaseWidth(),
                 (int) GameConfig.getBaseHeight(),
                 Pixmap.Format.RGBA8888
         );
-        dimmerPixmap.setColor(Color.WHITE);
-        dimmerPixmap.fill();
-        dimmer = new Image(new Texture(dimmerPixmap));
+        backdropPixmap.setColor(Color.WHITE);
+        backdropPixmap.fill();
+        backdrop = new Image(new Texture(backdropPixmap));
         // The Texture has already taken the pixels, so the Pixmap can be freed here.
-        dimmerPixmap.dispose();
-        addActor(dimmer);
+        backdropPixmap.dispose();
+        addActor(backdrop);
 
 
         strip = new VerticalStrip(0, 4);
