@@ -30,9 +30,9 @@ public final class BurrowActor extends SkeletonActor {
     final int timeout = 50;
     Timer timer = new Timer();
 
-    public BurrowActor(int n) {
+    public BurrowActor(int slot) {
 
-        this.slot = n;
+        this.slot = slot;
 
         armorState = pickArmorState();
 
@@ -43,8 +43,8 @@ public final class BurrowActor extends SkeletonActor {
 
         float x = 0f;
         // Slot 1 starts at a quarter of the width and slot 2 at half. Any other slot starts at 0.
-        if (n == 1) x = GameConfig.getBaseWidth() / 4f;
-        if (n == 2) x = GameConfig.getBaseWidth() / 2f;
+        if (slot == 1) x = GameConfig.getBaseWidth() / 4f;
+        if (slot == 2) x = GameConfig.getBaseWidth() / 2f;
         // Starts below the screen; appear raises it to y 0.
         setPosition(x, -800f * GameConfig.getScale());
 
@@ -165,7 +165,7 @@ public final class BurrowActor extends SkeletonActor {
                         @Override
                         public void run() {
                             if (armorState != null) {
-                                Vector2 headTransform = localToStageCoordinates(new Vector2(headBone.getX(), headBone.getY()));
+                                Vector2 trollPosition = localToStageCoordinates(new Vector2(trollBone.getX(), trollBone.getY()));
                                 float startX = 50 * GameConfig.getScale();
                                 // Spawn X depends on slot: slot 0 at 50 scaled units, slot 1 just
                                 // left of centre, slot 2 near the right edge.
@@ -174,7 +174,7 @@ public final class BurrowActor extends SkeletonActor {
                                 } else if (slot == 2) {
                                     startX = GameConfig.getBaseWidth() - 200 * GameConfig.getScale();
                                 }
-                                RiftGame.getInstance().gameScreen.showScoreDeduction(50.0, startX, headTransform.y + skeletonData.getHeight() * baseScale);
+                                RiftGame.getInstance().gameScreen.showScoreDeduction(50.0, startX, trollPosition.y + skeletonData.getHeight() * baseScale);
                             }
                         }
                     }, flyAnim.getDuration() + 0.5f, 1f);

@@ -31,7 +31,7 @@ import calbebex.rift.RiftGame;
 
 public final class JumpingActor extends SkeletonActor {
     private Animation goldAnim;
-    private BoneData headBoneData;
+    private BoneData trollBoneData;
 
     Animation jumpAnim;
 
@@ -83,9 +83,9 @@ public final class JumpingActor extends SkeletonActor {
 
     final void applyFacing() {
         if (movingRight) {
-            headBone.setFlipX(false);
+            trollBone.setFlipX(false);
         } else {
-            headBone.setFlipX(true);
+            trollBone.setFlipX(true);
         }
         // Played once, not looped. The jump repeats because the listener calls applyFacing again
         // after each one.
@@ -153,8 +153,8 @@ public final class JumpingActor extends SkeletonActor {
         skeletonData = json.readSkeletonData(Gdx.files.internal("jumping_goblin/skeleton.skel"));
         skeleton = new Skeleton(skeletonData);
 
-        headBone = skeleton.getBone("bone_troll");
-        headBoneData = skeletonData.findBone("bone_troll");
+        trollBone = skeleton.getBone("bone_troll");
+        trollBoneData = skeletonData.findBone("bone_troll");
         maskBone = skeleton.getBone("mask");
         armorBone = skeleton.getBone("armor");
         armorHandLBone = skeleton.getBone("armor_hand_L");
@@ -285,7 +285,7 @@ public final class JumpingActor extends SkeletonActor {
         } else {
             setPosition(platformStart.x, platformStart.y + 1280f * GameConfig.getScale());
         }
-        // Runs while still hidden, so actions and the head bone update but the collision test is
+        // Runs while still hidden, so actions and the troll bone update but the collision test is
         // skipped.
         act(0.01f);
         setVisible(true);
@@ -297,8 +297,8 @@ public final class JumpingActor extends SkeletonActor {
 
     @Override
     public final void positionChanged() {
-        // The head is offset 80 scaled units up here, against 50 in the base class.
-        headBone.setPosition(getX() + 50 * GameConfig.getScale(), getY() + 80 * GameConfig.getScale());
+        // The troll bone is offset 80 scaled units up here, against 50 in the base class.
+        trollBone.setPosition(getX() + 50 * GameConfig.getScale(), getY() + 80 * GameConfig.getScale());
         skeleton.updateWorldTransform();
     }
 }

@@ -55,7 +55,7 @@ public abstract class SkeletonActor extends AnimatedActor {
     protected TextureAtlas atlas;
     protected SkeletonData skeletonData;
     protected Skeleton skeleton;
-    Bone headBone;
+    Bone trollBone;
 
     protected Random random = new Random();
 
@@ -257,7 +257,7 @@ public abstract class SkeletonActor extends AnimatedActor {
         skeletonData = json.readSkeletonData(Gdx.files.internal("goblin/skeleton.skel"));
         skeleton = new Skeleton(skeletonData);
 
-        headBone = skeleton.getBone("bone_troll");
+        trollBone = skeleton.getBone("bone_troll");
         maskBone = skeleton.getBone("mask");
         armorBone = skeleton.getBone("armor");
         armorHandLBone = skeleton.getBone("armor_hand_L");
@@ -276,6 +276,6 @@ public abstract class SkeletonActor extends AnimatedActor {
 
     @Override
     public void positionChanged() {
-        headBone.setPosition(getX() + 50 * GameConfig.getScale(), getY() + 50 * GameConfig.getScale());
+        trollBone.setPosition(getX() + 50 * GameConfig.getScale(), getY() + 50 * GameConfig.getScale());
     }
 }
