@@ -106,12 +106,12 @@ public final class SoundEffects {
 	 */
 	public static void pauseAllSounds() {
 
-		Iterator it = soundCache.entrySet().iterator();
+		Iterator<Map.Entry<String, Sound>> it = soundCache.entrySet().iterator();
 
 		while (it.hasNext()) {
 
-			Map.Entry pair = (Map.Entry) it.next();
-			Sound sound = (Sound) pair.getValue();
+			Map.Entry<String, Sound> pair = it.next();
+			Sound sound = pair.getValue();
 			sound.pause();
 		}
 
@@ -122,12 +122,12 @@ public final class SoundEffects {
 	 */
 	public static void resumeAllSounds() {
 
-		Iterator it = soundCache.entrySet().iterator();
+		Iterator<Map.Entry<String, Sound>> it = soundCache.entrySet().iterator();
 
 		while (it.hasNext()) {
 
-			Map.Entry pair = (Map.Entry) it.next();
-			Sound sound = (Sound) pair.getValue();
+			Map.Entry<String, Sound> pair = it.next();
+			Sound sound = pair.getValue();
 			sound.resume();
 		}
 	}

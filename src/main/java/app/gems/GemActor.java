@@ -91,7 +91,7 @@ public abstract class GemActor extends Group implements Disposable {
         setBounds(0,0,image.getWidth() + margin, image.getHeight() + margin);
         // x is 1 facing right, else 0 to -(25*scale - 1). y drops 0..29*scale plus a third of the
         // image height per row, e.g. -89..-60 at scale 1, row 2, height 90.
-        setPosition(isFacingRight ? 1: random.nextInt((int)(25 * GameConfig.getScale())) * -1, (float)(-random.nextInt((int)(30 * GameConfig.getScale())) - (row * image.getHeight()/3)));
+        setPosition(isFacingRight ? 1: random.nextInt((int)(25 * GameConfig.getScale())) * -1, -random.nextInt((int)(30 * GameConfig.getScale())) - (row * image.getHeight()/3));
 
         image.setOrigin(image.getWidth() / 2, image.getHeight() / 2);
 

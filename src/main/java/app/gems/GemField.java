@@ -34,9 +34,9 @@ public abstract class GemField extends Group implements Disposable {
     GemType selectedType = GemType.gold;
 
     /**
-     * Raw lists. Every element and child is cast to GemActor, so other actor types throw.
+     * Every child is cast to GemActor, so other actor types throw.
      */
-    ArrayList selectedGems = new ArrayList();
+    ArrayList<GemActor> selectedGems = new ArrayList<>();
     /**
      * Starts with gold. Its size, not its members, picks the spawn table in refill.
      */
@@ -134,7 +134,7 @@ public abstract class GemField extends Group implements Disposable {
 
         // launch each in a sequence
         for (int i = 0; i < selectedGems.size(); i++) {
-            final GemActor gem = (GemActor) selectedGems.get(i);
+            final GemActor gem = selectedGems.get(i);
             // Launches are staggered 0.1 s apart, e.g. the fourth at 0.3 s.
             Timer.schedule(new Timer.Task() {
                 @Override
@@ -151,7 +151,7 @@ public abstract class GemField extends Group implements Disposable {
 
         // launch each in a sequence
         for (int i = 0; i < selectedGems.size(); i++) {
-            final GemActor gem = (GemActor) selectedGems.get(i);
+            final GemActor gem = selectedGems.get(i);
             // Staggered 0.3 s apart; each gem is taken from the list now, since the next tap
             // refills it before the later timers fire.
             Timer.schedule(new Timer.Task() {
