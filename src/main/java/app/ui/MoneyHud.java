@@ -4,7 +4,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -37,15 +36,15 @@ public final class MoneyHud extends Group {
     Skin skin;
     ProgressBar.ProgressBarStyle emptyStyle;
     ProgressBar.ProgressBarStyle filledStyle;
-    ArrayList bars;
-    ArrayList inserts;
+    ArrayList<ProgressBar> bars;
+    ArrayList<Image> inserts;
     Image checkpointIcon;
     /**
      * Integer amounts, one per bar; each is that bar's maximum. inserts and rewarded hold one
      * entry fewer than bars.
      */
-    ArrayList thresholds;
-    ArrayList rewarded;
+    ArrayList<Integer> thresholds;
+    ArrayList<Boolean> rewarded;
     Image coinIcon;
     Texture coinTexture;
     Drawable insertDrawable;
@@ -74,9 +73,9 @@ public final class MoneyHud extends Group {
                 GameConfig.getBaseWidth() - GameConfig.getScale() * 20.0f,
                 GameConfig.getBaseHeight() - GameConfig.getScale() * 30.0f);
 
-        this.bars = new ArrayList();
-        this.inserts = new ArrayList();
-        this.rewarded = new ArrayList();
+        this.bars = new ArrayList<ProgressBar>();
+        this.inserts = new ArrayList<Image>();
+        this.rewarded = new ArrayList<Boolean>();
 
         Image insert = new Image(AssetLoader.manager.get("images/ui/insert_2.png", Texture.class));
         // Width left after both icon margins, 60 scaled units and n-1 gaps of 20 scaled units plus
@@ -90,7 +89,7 @@ public final class MoneyHud extends Group {
         ) / (float) this.thresholds.size();
 
         for (int i = 0; i < this.thresholds.size(); ++i) {
-            ProgressBar bar = new ProgressBar(0.0f, (float) ((Integer) this.thresholds.get(i)).intValue(), 2.0f, false, this.emptyStyle);
+            ProgressBar bar = new ProgressBar(0.0f, this.thresholds.get(i), 2.0f, false, this.emptyStyle);
             bar.setAnimateDuration(0.1f);
             // Bar i starts at icon width + 20s + i*(barWidth + 20s + insertWidth), with s the
             // scale.
@@ -101,7 +100,7 @@ public final class MoneyHud extends Group {
             bar.setValue(0.0f);
 
             this.bars.add(bar);
-            this.addActor((Actor) this.bars.get(this.bars.size() - 1));
+            this.addActor(this.bars.get(this.bars.size() - 1));
 
             if (i != this.thresholds.size() - 1) {
                 // The insert sits 10 scaled units past the bar's end, inside the gap reserved
@@ -110,7 +109,7 @@ public final class MoneyHud extends Group {
                 insert = new Image(AssetLoader.manager.get("images/ui/insert_2.png", Texture.class));
                 insert.setPosition(insertX, GameConfig.getBaseHeight() - GameConfig.getScale() * 30.0f + insert.getHeight() / 2.0f);
                 this.inserts.add(insert);
-                this.addActor((Actor) this.inserts.get(this.inserts.size() - 1));
+                this.addActor(this.inserts.get(this.inserts.size() - 1));
             }
         }
 
@@ -127,7 +126,7 @@ public final class MoneyHud extends Group {
         double progress = RiftGame.getInstance().gameScreen.getLevelScore();
 
         if (this.thresholds != null) {
-            for (Integer t : (ArrayList<Integer>) this.thresholds) {
+            for (Integer t : this.thresholds) {
                 sum += t.intValue();
             }
         }
@@ -139,7 +138,7 @@ public final class MoneyHud extends Group {
         }
 
         // The window is [t0/2, t0) using integer halving, so t0 = 5 shows help from 2.
-        if (!this.helpShown && progress < (double) ((Integer) this.thresholds.get(0)).intValue() && progress >= (double) (((Integer) this.thresholds.get(0)).intValue() / 2)) {
+        if (!this.helpShown && progress < this.thresholds.get(0) && progress >= this.thresholds.get(0) / 2) {
             if (RiftGame.getInstance().gameScreen != null
                     && (RiftGame.getInstance().gameScreen.levelSelector.getLevel() > 0 || RiftGame.getInstance().gameScreen.levelSelector.getScenarioNumber() >= 3)) {
                 this.helpShown = true;
@@ -157,16 +156,16 @@ public final class MoneyHud extends Group {
         // [100, 200] and 150, bar 0 is full and bar 1 gets 50.
         for (int i = 0; i < this.thresholds.size(); ++i) {
             // Progress equal to a threshold leaves that bar full and later bars unchanged.
-            if (!(progress > (double) ((Integer) this.thresholds.get(i)).intValue())) {
-                ((ProgressBar) this.bars.get(i)).setStyle(this.filledStyle);
-                ((ProgressBar) this.bars.get(i)).setValue((float) progress);
+            if (!(progress > this.thresholds.get(i))) {
+                this.bars.get(i).setStyle(this.filledStyle);
+                this.bars.get(i).setValue((float) progress);
                 return;
             }
-            ((ProgressBar) this.bars.get(i)).setStyle(this.filledStyle);
-            ((ProgressBar) this.bars.get(i)).setValue(((ProgressBar) this.bars.get(i)).getMaxValue());
+            this.bars.get(i).setStyle(this.filledStyle);
+            this.bars.get(i).setValue(this.bars.get(i).getMaxValue());
 
-            if (i < this.rewarded.size() && ((Boolean) this.rewarded.get(i)).booleanValue()) {
-                ((Image) this.inserts.get(i)).setDrawable(this.insertDrawable);
+            if (i < this.rewarded.size() && this.rewarded.get(i)) {
+                this.inserts.get(i).setDrawable(this.insertDrawable);
             } else if (i < this.rewarded.size() && !RiftGame.getInstance().gameScreen.hud.isEnergyDraining()) {
                 // Like the checkpoint (showCheckpointOrEnd), the next card waits out a full meter.
                 RiftGame.getInstance().gameScreen.checkNextLevel();
@@ -175,7 +174,7 @@ public final class MoneyHud extends Group {
                 return;
             }
 
-            progress -= (double) ((Integer) this.thresholds.get(i)).intValue();
+            progress -= this.thresholds.get(i);
         }
     }
 
@@ -184,7 +183,7 @@ public final class MoneyHud extends Group {
         this.addAction(Actions.alpha(alpha));
     }
 
-    public final void setThresholds(ArrayList thresholds) {
+    public final void setThresholds(ArrayList<Integer> thresholds) {
         // Cached for act, which rebuilds the rate text every frame.
         this.perSecondUnit = UiFactory.localize("sec");
         this.getChildren().clear();

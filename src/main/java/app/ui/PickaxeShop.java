@@ -23,12 +23,12 @@ public class PickaxeShop extends ShopPanel {
 		ArrayList<PickaxeItem> items = new ArrayList<PickaxeItem>();
 		
 		// Each tier gets fresh lists, since PickaxeTier keeps the lists it is given.
-		ArrayList costs = new ArrayList();
+		ArrayList<Integer> costs = new ArrayList<Integer>();
 		costs.add(300);
 		costs.add(800);
 		costs.add(2000);
 				
-		ArrayList bonuses = new ArrayList();
+		ArrayList<Integer> bonuses = new ArrayList<Integer>();
 		bonuses.add(3);
 		bonuses.add(8);
 		bonuses.add(15);												
@@ -38,11 +38,11 @@ public class PickaxeShop extends ShopPanel {
 		items.add(createItem("gold", null, 
 				UiFactory.localize("gold"), GemType.gold, costs, bonuses, x, y));								
 				
-		costs = new ArrayList();
+		costs = new ArrayList<Integer>();
 		costs.add(1000);
 		costs.add(3000);
 		costs.add(5000);				
-		bonuses = new ArrayList();
+		bonuses = new ArrayList<Integer>();
 		bonuses.add(10);
 		bonuses.add(20);
 		bonuses.add(30);
@@ -51,11 +51,11 @@ public class PickaxeShop extends ShopPanel {
 		items.add(createItem("amethyst", "amethyst_2", 
 				UiFactory.localize("amethyst"), GemType.amethyst, costs, bonuses, x, y));		
 		
-		costs = new ArrayList();
+		costs = new ArrayList<Integer>();
 		costs.add(6000);
 		costs.add(8000);
 		costs.add(10000);				
-		bonuses = new ArrayList();
+		bonuses = new ArrayList<Integer>();
 		bonuses.add(50);
 		bonuses.add(70);
 		bonuses.add(90);
@@ -64,11 +64,11 @@ public class PickaxeShop extends ShopPanel {
 		items.add(createItem("emerald", "emerald_2", 
 				UiFactory.localize("emerald"), GemType.emerald, costs, bonuses, x, y));
 		
-		costs = new ArrayList();
+		costs = new ArrayList<Integer>();
 		costs.add(14000);
 		costs.add(17000);
 		costs.add(20000);				
-		bonuses = new ArrayList();
+		bonuses = new ArrayList<Integer>();
 		bonuses.add(120);
 		bonuses.add(150);
 		bonuses.add(180);
@@ -77,11 +77,11 @@ public class PickaxeShop extends ShopPanel {
 		items.add(createItem("sandara", "sandara_2", 
 				UiFactory.localize("sandara"), GemType.sandara, costs, bonuses, x, y));
 		
-		costs = new ArrayList();
+		costs = new ArrayList<Integer>();
 		costs.add(80000);
 		costs.add(140000);
 		costs.add(200000);				
-		bonuses = new ArrayList();
+		bonuses = new ArrayList<Integer>();
 		bonuses.add(300);
 		bonuses.add(500);
 		bonuses.add(700);
@@ -115,7 +115,7 @@ public class PickaxeShop extends ShopPanel {
 	}
 	
 	private static PickaxeItem createItem(String iconName, String lockedIconName, 
-			String name, GemType type, ArrayList costs, ArrayList bonuses,
+			String name, GemType type, ArrayList<Integer> costs, ArrayList<Integer> bonuses,
 			int x, int y) {
 		PickaxeTier tier;
 		if(lockedIconName == null) {
@@ -143,12 +143,12 @@ public class PickaxeShop extends ShopPanel {
     	// Any stored value for gold, even false, skips the replacement.
     	if(!purchasePrefs.contains(GemType.gold.toString())) {
     		// These lists repeat the gold tier from the constructor and must stay in step with it.
-    		ArrayList costs = new ArrayList();
+    		ArrayList<Integer> costs = new ArrayList<Integer>();
     		costs.add(300);
     		costs.add(800);
     		costs.add(2000);
     				
-    		ArrayList bonuses = new ArrayList();
+    		ArrayList<Integer> bonuses = new ArrayList<Integer>();
     		bonuses.add(3);
     		bonuses.add(8);
     		bonuses.add(15);												

@@ -19,15 +19,15 @@ public final class PickaxeTier {
 	 * costs.get(level) is the price of going from level to level + 1, and bonuses.get(level - 1)
 	 * is the bonus held at that level. Both lists are stored as passed, not copied.
 	 */
-	private ArrayList costs;
-	private ArrayList bonuses;
+	private ArrayList<Integer> costs;
+	private ArrayList<Integer> bonuses;
 	
 	private int gridX;
 	private int gridY;
 	
 	// Конструктор, принимает все параметры и подгружает иконку
 	public PickaxeTier(String iconName, String name, GemType type, 
-			ArrayList costs, ArrayList bonuses,
+			ArrayList<Integer> costs, ArrayList<Integer> bonuses,
 			int gridX, int gridY) {
 		// The texture must already be loaded in AssetLoader.manager, because get does not load it.
 		icon = AssetLoader.manager.get("images/ui/pickaxe/" + iconName + ".png", Texture.class);
@@ -44,7 +44,7 @@ public final class PickaxeTier {
 	}
 	
 	public PickaxeTier(String iconName, String lockedIconName, String name, GemType type, 
-			ArrayList costs, ArrayList bonuses, 
+			ArrayList<Integer> costs, ArrayList<Integer> bonuses, 
 			int gridX, int gridY) {
 		this(iconName, name, type, costs, bonuses, gridX, gridY);
 		lockedIcon = AssetLoader.manager.get("images/ui/pickaxe/" + lockedIconName + ".png", Texture.class);
@@ -66,14 +66,14 @@ public final class PickaxeTier {
 	public final int getCurrentCost() {
 		// With gold's costs [300, 800, 2000], level 0 costs 300, level 2 costs 2000, and level 3
 		// returns -1.
-		return level >= costs.size() ? -1 : ((Integer) costs.get(level)).intValue();
+		return level >= costs.size() ? -1 : costs.get(level);
 	}
 	
 	// Возвращает бонус для указанного уровня
 	public final int getBonus(int level) {
 		// Level 0 and levels past the list both give 0. With bonuses [3, 8, 15], level 1 gives 3
 		// and level 3 gives 15.
-		return level == 0 ? 0 : level > bonuses.size() ? 0 : ((Integer)bonuses.get(level - 1)).intValue();
+		return level == 0 ? 0 : level > bonuses.size() ? 0 : bonuses.get(level - 1);
 	}
 	
 	// Возвращает бонус для текущего уровня

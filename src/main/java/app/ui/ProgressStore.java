@@ -17,7 +17,7 @@ public final class ProgressStore {
      * class is first used.
      */
     private static ProgressStore instance = new ProgressStore();
-    HashMap progress;
+    HashMap<GemType, Integer> progress;
 
     private ProgressStore() {
         loadProgress();
@@ -47,12 +47,12 @@ public final class ProgressStore {
 
     public final int getProgress(GemType item) {
         // Gems with no saved value read as 0.
-        return !this.progress.containsKey(item) ? 0 : (Integer) this.progress.get(item);
+        return !this.progress.containsKey(item) ? 0 : this.progress.get(item);
     }
 
     public final void loadProgress() {
         // Only gems with a stored key get an entry, so hasProgress reports just those.
-        this.progress = new HashMap();
+        this.progress = new HashMap<GemType, Integer>();
         Preferences prefs = Gdx.app.getPreferences(GameConfig.pickaxeDataPrefsName);
         if (prefs != null) {
             GemType[] items;
