@@ -23,7 +23,6 @@ import app.core.GameConfig;
 import app.core.Hitbox;
 import app.core.LevelLoader;
 import app.core.LevelShape;
-import app.core.PathData;
 import game.scene.effects.DropActor;
 import game.scene.effects.FirefliesActor;
 import game.screens.GameScreen;
@@ -627,27 +626,27 @@ public final class Checkpoint extends BaseScreenGroup {
 		levelLoader.attachShape(row2Walls, "2_2_walls", fixtureDef, GameConfig.getBaseWidth());
 		levelLoader.attachShape(row3Walls, "2_3_walls", fixtureDef, GameConfig.getBaseWidth());
 
-		for (Object entry : levelLoader.getResult().entries.entrySet()) {
+		for (Map.Entry<String, LevelShape> entry : levelLoader.getResult().entries.entrySet()) {
 			// Every platform body needs a Hitbox, because the lookups call equals on each body's
 			// user data. Each Hitbox is built from the first path of its shape.
-			if (!((String) ((Map.Entry) entry).getKey()).contains("walls")) {
-				if (((String) ((Map.Entry) entry).getKey()).equals("2_1_platform_left")) {
-					row1Bodies.get(0).setUserData(new Hitbox("2_1_platform_left", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
+			if (!entry.getKey().contains("walls")) {
+				if (entry.getKey().equals("2_1_platform_left")) {
+					row1Bodies.get(0).setUserData(new Hitbox("2_1_platform_left", entry.getValue().polygons.get(0).vertices));
 				}
-				if (((String) ((Map.Entry) entry).getKey()).equals("2_1_platform_right")) {
-					row1Bodies.get(1).setUserData(new Hitbox("2_1_platform_right", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
+				if (entry.getKey().equals("2_1_platform_right")) {
+					row1Bodies.get(1).setUserData(new Hitbox("2_1_platform_right", entry.getValue().polygons.get(0).vertices));
 				}
-				if (((String) ((Map.Entry) entry).getKey()).equals("2_2_platform_left")) {
-					row2Bodies.get(0).setUserData(new Hitbox("2_2_platform_left", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
+				if (entry.getKey().equals("2_2_platform_left")) {
+					row2Bodies.get(0).setUserData(new Hitbox("2_2_platform_left", entry.getValue().polygons.get(0).vertices));
 				}
-				if (((String) ((Map.Entry) entry).getKey()).equals("2_2_platform_right")) {
-					row2Bodies.get(1).setUserData(new Hitbox("2_2_platform_right", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
+				if (entry.getKey().equals("2_2_platform_right")) {
+					row2Bodies.get(1).setUserData(new Hitbox("2_2_platform_right", entry.getValue().polygons.get(0).vertices));
 				}
-				if (((String) ((Map.Entry) entry).getKey()).equals("2_3_platform_left")) {
-					row3Bodies.get(0).setUserData(new Hitbox("2_3_platform_left", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
+				if (entry.getKey().equals("2_3_platform_left")) {
+					row3Bodies.get(0).setUserData(new Hitbox("2_3_platform_left", entry.getValue().polygons.get(0).vertices));
 				}
-				if (((String) ((Map.Entry) entry).getKey()).equals("2_3_platform_right")) {
-					row3Bodies.get(1).setUserData(new Hitbox("2_3_platform_right", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
+				if (entry.getKey().equals("2_3_platform_right")) {
+					row3Bodies.get(1).setUserData(new Hitbox("2_3_platform_right", entry.getValue().polygons.get(0).vertices));
 				}
 			}
 		}
@@ -754,44 +753,44 @@ public final class Checkpoint extends BaseScreenGroup {
 		levelLoader.attachShape(row3Bodies.get(2), "right2_6_3", fixtureDef, GameConfig.getBaseWidth());
 		levelLoader.attachShape(row3Bodies.get(3), "left2_6_3", fixtureDef, GameConfig.getBaseWidth());
 
-		for (Object entry : levelLoader.getResult().entries.entrySet()) {
-			if (((String) ((Map.Entry) entry).getKey()).equals("right1_6_1")) {
-				row1Bodies.get(0).setUserData(new Hitbox("right1_6_1", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
+		for (Map.Entry<String, LevelShape> entry : levelLoader.getResult().entries.entrySet()) {
+			if (entry.getKey().equals("right1_6_1")) {
+				row1Bodies.get(0).setUserData(new Hitbox("right1_6_1", entry.getValue().polygons.get(0).vertices));
 			}
-			if (((String) ((Map.Entry) entry).getKey()).equals("left1_6_1")) {
-				row1Bodies.get(1).setUserData(new Hitbox("left1_6_1", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
+			if (entry.getKey().equals("left1_6_1")) {
+				row1Bodies.get(1).setUserData(new Hitbox("left1_6_1", entry.getValue().polygons.get(0).vertices));
 			}
-			if (((String) ((Map.Entry) entry).getKey()).equals("right2_6_1")) {
-				row1Bodies.get(2).setUserData(new Hitbox("right2_6_1", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
+			if (entry.getKey().equals("right2_6_1")) {
+				row1Bodies.get(2).setUserData(new Hitbox("right2_6_1", entry.getValue().polygons.get(0).vertices));
 			}
-			if (((String) ((Map.Entry) entry).getKey()).equals("left2_6_1")) {
-				row1Bodies.get(3).setUserData(new Hitbox("left2_6_1", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
-			}
-
-			if (((String) ((Map.Entry) entry).getKey()).equals("right1_6_2")) {
-				row2Bodies.get(0).setUserData(new Hitbox("right1_6_2", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
-			}
-			if (((String) ((Map.Entry) entry).getKey()).equals("left1_6_2")) {
-				row2Bodies.get(1).setUserData(new Hitbox("left1_6_2", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
-			}
-			if (((String) ((Map.Entry) entry).getKey()).equals("right2_6_2")) {
-				row2Bodies.get(2).setUserData(new Hitbox("right2_6_2", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
-			}
-			if (((String) ((Map.Entry) entry).getKey()).equals("left2_6_2")) {
-				row2Bodies.get(3).setUserData(new Hitbox("left2_6_2", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
+			if (entry.getKey().equals("left2_6_1")) {
+				row1Bodies.get(3).setUserData(new Hitbox("left2_6_1", entry.getValue().polygons.get(0).vertices));
 			}
 
-			if (((String) ((Map.Entry) entry).getKey()).equals("right1_6_3")) {
-				row3Bodies.get(0).setUserData(new Hitbox("right1_6_3", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
+			if (entry.getKey().equals("right1_6_2")) {
+				row2Bodies.get(0).setUserData(new Hitbox("right1_6_2", entry.getValue().polygons.get(0).vertices));
 			}
-			if (((String) ((Map.Entry) entry).getKey()).equals("left1_6_3")) {
-				row3Bodies.get(1).setUserData(new Hitbox("left1_6_3", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
+			if (entry.getKey().equals("left1_6_2")) {
+				row2Bodies.get(1).setUserData(new Hitbox("left1_6_2", entry.getValue().polygons.get(0).vertices));
 			}
-			if (((String) ((Map.Entry) entry).getKey()).equals("right2_6_3")) {
-				row3Bodies.get(2).setUserData(new Hitbox("right2_6_3", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
+			if (entry.getKey().equals("right2_6_2")) {
+				row2Bodies.get(2).setUserData(new Hitbox("right2_6_2", entry.getValue().polygons.get(0).vertices));
 			}
-			if (((String) ((Map.Entry) entry).getKey()).equals("left2_6_3")) {
-				row3Bodies.get(3).setUserData(new Hitbox("left2_6_3", ((PathData) ((LevelShape) ((Map.Entry) entry).getValue()).polygons.get(0)).vertices));
+			if (entry.getKey().equals("left2_6_2")) {
+				row2Bodies.get(3).setUserData(new Hitbox("left2_6_2", entry.getValue().polygons.get(0).vertices));
+			}
+
+			if (entry.getKey().equals("right1_6_3")) {
+				row3Bodies.get(0).setUserData(new Hitbox("right1_6_3", entry.getValue().polygons.get(0).vertices));
+			}
+			if (entry.getKey().equals("left1_6_3")) {
+				row3Bodies.get(1).setUserData(new Hitbox("left1_6_3", entry.getValue().polygons.get(0).vertices));
+			}
+			if (entry.getKey().equals("right2_6_3")) {
+				row3Bodies.get(2).setUserData(new Hitbox("right2_6_3", entry.getValue().polygons.get(0).vertices));
+			}
+			if (entry.getKey().equals("left2_6_3")) {
+				row3Bodies.get(3).setUserData(new Hitbox("left2_6_3", entry.getValue().polygons.get(0).vertices));
 			}
 		}
 

@@ -44,11 +44,10 @@ public final class LevelLoader {
      * and scaled to world units (the image width).
      */
     public void attachShape(Body body, String name, FixtureDef fixtureDef, float scale) {
-        LevelShape shape = (LevelShape) result.entries.get(name);
-        for (Object item : shape.polygons) {
-            PathData path = (PathData) item;
+        LevelShape shape = result.entries.get(name);
+        for (PathData path : shape.polygons) {
             for (int i = 0; i < path.scaledVertices.length; i++) {
-                path.scaledVertices[i] = new Vector2((Vector2) path.vertices.get(i)).sub(shape.origin).scl(scale);
+                path.scaledVertices[i] = new Vector2(path.vertices.get(i)).sub(shape.origin).scl(scale);
             }
             PolygonShape polygon = new PolygonShape();
             polygon.set(path.scaledVertices);

@@ -11,9 +11,9 @@ import java.util.List;
 public final class LevelShape {
 	public final Vector2 origin = new Vector2();
 	/**
-	 * Both raw lists start empty, and nothing here checks the type of their elements.
+	 * Both lists start empty.
 	 */
-	public final List polygons = new ArrayList();
+	public final List<PathData> polygons = new ArrayList<PathData>();
 	public String name;
 	public String imagePath;
 	public final List extras = new ArrayList();

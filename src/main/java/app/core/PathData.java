@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * vertices is a raw list. scaledVertices starts null until something assigns it.
+ * scaledVertices starts null until something assigns it.
  */
 public final class PathData {
-    public final List vertices = new ArrayList();
+    public final List<Vector2> vertices = new ArrayList<Vector2>();
     Vector2[] scaledVertices;
 }

@@ -4,8 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Raw untyped map, so callers must cast the values they read back.
+ * The level shapes, by name.
  */
 public final class Registry {
-    public final Map entries = new HashMap();
+    public final Map<String, LevelShape> entries = new HashMap<String, LevelShape>();
 }

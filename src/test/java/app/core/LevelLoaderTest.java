@@ -27,11 +27,11 @@ public class LevelLoaderTest {
                 + "\"circles\":[]}],\"dynamicObjects\":[]}");
         LevelLoader loader = new LevelLoader(new FileHandle(file));
 
-        LevelShape shape = (LevelShape) loader.getResult().entries.get("ledge");
+        LevelShape shape = loader.getResult().entries.get("ledge");
         assertEquals("2_1.jpg", shape.imagePath);
         assertEquals(2, shape.polygons.size());
         // The registry keeps the file's fractions; Hitbox scales them itself.
-        assertEquals(new Vector2(0.6f, 1.2f), ((PathData) shape.polygons.get(1)).vertices.get(0));
+        assertEquals(new Vector2(0.6f, 1.2f), shape.polygons.get(1).vertices.get(0));
 
         World world = new World(new Vector2(), false);
         Body body = world.createBody(new BodyDef());
