@@ -6,7 +6,6 @@ import com.flurry.android.FlurryAgent;
 
 import game.LevelData;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -22,7 +21,7 @@ public final class ScoreTracker {
     private static int computeScore(long levelTimeMillis, int checkpoint) {
         // Sum of the values configured for the level.
         int levelSum = 0;
-        for (Integer s : (ArrayList<Integer>) LevelData.scoresFor(checkpoint)) levelSum += s;
+        for (Integer s : LevelData.scoresFor(checkpoint)) levelSum += s;
 
         // 60 * sum / seconds: faster finishes boost the score.
         long levelTimeSec = levelTimeMillis / 1000;

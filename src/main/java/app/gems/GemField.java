@@ -40,7 +40,7 @@ public abstract class GemField extends Group implements Disposable {
     /**
      * Starts with gold. Its size, not its members, picks the spawn table in refill.
      */
-    Set unlockedTypes = new HashSet();
+    Set<GemType> unlockedTypes = new HashSet<GemType>();
 
     protected abstract void spawnEpic(int count);
     protected abstract void spawnUncommon(int count);

@@ -37,7 +37,7 @@ public final class EnemySpawner implements Disposable {
         // null for spawnWave and dispose.
         switch (type) {
             case bat:
-                this.enemies = new ArrayList();
+                this.enemies = new ArrayList<AnimatedActor>();
 
                 for (int i = 0; i < 3; ++i) {
                     this.enemies.add(new Bat());
@@ -46,7 +46,7 @@ public final class EnemySpawner implements Disposable {
 
                 break;
             case goblin_lift:
-                this.enemies = new ArrayList();
+                this.enemies = new ArrayList<AnimatedActor>();
 
                 for (int i = 0; i < 3; ++i) {
                     this.enemies.add(new BurrowActor(i));
@@ -55,12 +55,12 @@ public final class EnemySpawner implements Disposable {
 
                 break;
             case goblin_jump:
-                this.enemies = new ArrayList();
+                this.enemies = new ArrayList<AnimatedActor>();
                 this.enemies.add(new JumpingActor());
                 this.group.addActor(this.enemies.get(this.enemies.size() - 1));
                 break;
             case bugs:
-                this.enemies = new ArrayList();
+                this.enemies = new ArrayList<AnimatedActor>();
 
                 for (int i = 0; i < 5; ++i) {
                     // Beetles alternate sides: even indices get bottom and odd indices get top, so
@@ -71,7 +71,7 @@ public final class EnemySpawner implements Disposable {
 
                 break;
             case rat:
-                this.enemies = new ArrayList();
+                this.enemies = new ArrayList<AnimatedActor>();
 
                 for (int i = 0; i < 4; ++i) {
                     this.enemies.add(new RatEnemy(RatType.rat, i));
@@ -80,7 +80,7 @@ public final class EnemySpawner implements Disposable {
 
                 break;
             case trolley_rat:
-                this.enemies = new ArrayList();
+                this.enemies = new ArrayList<AnimatedActor>();
 
                 for (int i = 0; i < 4; ++i) {
                     this.enemies.add(new RatEnemy(RatType.trolley_rat, i));
@@ -104,7 +104,7 @@ public final class EnemySpawner implements Disposable {
 
         switch (type) {
             case bat:
-                this.enemies = new ArrayList();
+                this.enemies = new ArrayList<AnimatedActor>();
 
                 for (int i = 0; i < 3; ++i) {
                     this.enemies.add(new Bat());
@@ -113,7 +113,7 @@ public final class EnemySpawner implements Disposable {
 
                 break;
             case goblin_lift:
-                this.enemies = new ArrayList();
+                this.enemies = new ArrayList<AnimatedActor>();
 
                 for (int i = 0; i < 3; ++i) {
                     this.enemies.add(new BurrowActor(i));
@@ -122,12 +122,12 @@ public final class EnemySpawner implements Disposable {
 
                 break;
             case goblin_jump:
-                this.enemies = new ArrayList();
+                this.enemies = new ArrayList<AnimatedActor>();
                 this.enemies.add(new JumpingActor());
                 this.group.addActorBefore(before, this.enemies.get(this.enemies.size() - 1));
                 break;
             case bugs:
-                this.enemies = new ArrayList();
+                this.enemies = new ArrayList<AnimatedActor>();
 
                 for (int i = 0; i < 5; ++i) {
                     this.enemies.add(new Beetle(i % 2 > 0 ? SpawnSide.top : SpawnSide.bottom));
@@ -136,7 +136,7 @@ public final class EnemySpawner implements Disposable {
 
                 break;
             case rat:
-                this.enemies = new ArrayList();
+                this.enemies = new ArrayList<AnimatedActor>();
 
                 for (int i = 0; i < 4; ++i) {
                     this.enemies.add(new RatEnemy(RatType.rat, i));
@@ -145,7 +145,7 @@ public final class EnemySpawner implements Disposable {
 
                 break;
             case trolley_rat:
-                this.enemies = new ArrayList();
+                this.enemies = new ArrayList<AnimatedActor>();
 
                 for (int i = 0; i < 4; ++i) {
                     this.enemies.add(new RatEnemy(RatType.trolley_rat, i));

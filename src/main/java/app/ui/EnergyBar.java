@@ -46,7 +46,7 @@ public final class EnergyBar extends Group implements GestureListener {
     /**
      * Holds at most the 10 latest timestamps as Long, oldest at the head.
      */
-    Queue tapTimes = new LinkedList(); // input timing tracker
+    Queue<Long> tapTimes = new LinkedList<Long>(); // input timing tracker
     /**
      * true means slow mode. It starts true, so onSlowTap is sent only after a fast burst has set
      * it false.
@@ -118,11 +118,11 @@ public final class EnergyBar extends Group implements GestureListener {
         // Queue has no indexed access, so this walks it: index 0 is the oldest tap and size()-1
         // the newest. It returns null past the end, which callers avoid by checking the size
         // first.
-        Iterator iterator = tapTimes.iterator();
+        Iterator<Long> iterator = tapTimes.iterator();
         int i = 0;
 
         while (iterator.hasNext()) {
-            Long item = (Long) iterator.next();
+            Long item = iterator.next();
             if (i == index) {
                 return item;
             }

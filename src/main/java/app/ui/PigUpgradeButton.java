@@ -172,7 +172,7 @@ public final class PigUpgradeButton extends Actor {
     }
 
     public final float currentIncome() {
-        return (float) incomeForLevel(this.level);
+        return incomeForLevel(this.level);
     }
 
     @Override

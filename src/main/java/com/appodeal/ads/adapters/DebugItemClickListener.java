@@ -24,7 +24,7 @@ class DebugItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         this.activity.finish();
         this.activity.overridePendingTransition(0, 0);
         // The tapped row picks the package name, but loadNetwork gets this.requestPosition, the ad

@@ -13,7 +13,7 @@ class DebugItemLongClickListener implements AdapterView.OnItemLongClickListener 
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView adapterView, View view, int position, long id) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         ((DebugAdapter) adapterView.getAdapter()).toggle();
         // Returning true consumes the long press, so the same gesture is not also delivered as a
         // click.
