@@ -627,17 +627,17 @@ public final class GameScreen implements Screen {
         rope.setPosition(230f * GameConfig.getScale(), GameConfig.getBaseHeight() + GameConfig.getScale() * 200f);
 
         // Static rope
-        TextureAtlas a2 = new TextureAtlas(Gdx.files.internal("straight_ropes/skeleton.atlas"));
+        TextureAtlas staticRopeAtlas = new TextureAtlas(Gdx.files.internal("straight_ropes/skeleton.atlas"));
 
-        SkeletonJson json2 = new SkeletonJson(a2);
-        json2.setScale(GameConfig.getSkeletonScale());
-        SkeletonData data2 = json2.readSkeletonData(Gdx.files.internal("straight_ropes/skeleton.skel"));
-        Skeleton skeleton2 = new Skeleton(data2);
-        RopeChain rope2 = new RopeChain(skeleton2, data2, (byte) 0);
-        rope2.setPosition(500f * GameConfig.getScale(), GameConfig.getBaseHeight() + GameConfig.getScale() * 200f);
+        SkeletonJson staticRopeJson = new SkeletonJson(staticRopeAtlas);
+        staticRopeJson.setScale(GameConfig.getSkeletonScale());
+        SkeletonData staticRopeData = staticRopeJson.readSkeletonData(Gdx.files.internal("straight_ropes/skeleton.skel"));
+        Skeleton staticRopeSkeleton = new Skeleton(staticRopeData);
+        RopeChain staticRope = new RopeChain(staticRopeSkeleton, staticRopeData, (byte) 0);
+        staticRope.setPosition(500f * GameConfig.getScale(), GameConfig.getBaseHeight() + GameConfig.getScale() * 200f);
         levelGroup.addActor(mainCharacter);
         levelGroup.addActor(rope);
-        levelGroup.addActor(rope2);
+        levelGroup.addActor(staticRope);
         levelGroup.setScreen(mainCharacter);
         touchListener.setListener(mainCharacter);
 
@@ -754,9 +754,9 @@ public final class GameScreen implements Screen {
         RopeActor actor = new RopeActor();
         levelGroup.addActor(actor);
 
-        RopeChain rope2 = new RopeChain(actor.skeleton, actor.skeletonData);
-        levelGroup.addActor(rope2);
-        rope2.setPosition(GameConfig.getBaseWidth() - 220f * GameConfig.getScale(), GameConfig.getBaseHeight());
+        RopeChain secondRope = new RopeChain(actor.skeleton, actor.skeletonData);
+        levelGroup.addActor(secondRope);
+        secondRope.setPosition(GameConfig.getBaseWidth() - 220f * GameConfig.getScale(), GameConfig.getBaseHeight());
         actor.setPosition(GameConfig.getBaseWidth() - 70f * GameConfig.getScale(), GameConfig.getBaseHeight() - 450f * GameConfig.getScale());
 
         RiftGame.getInstance().gameScreen.levelGroup.tick(50f * GameConfig.getScale());
@@ -1547,10 +1547,10 @@ public final class GameScreen implements Screen {
 
                         while (iterator.hasNext()) {
 
-                            Actor a2 = iterator.next();
+                            Actor child = iterator.next();
                             // Every child of a GemField is cast to GemActor, so nothing else may
                             // be added to a gem row.
-                            GemActor gemActor = (GemActor) a2;
+                            GemActor gemActor = (GemActor) child;
                             if (!gemActor.image.isVisible()
                                     || !gemActor.isLaunched()) {
                                 continue;
@@ -1558,14 +1558,14 @@ public final class GameScreen implements Screen {
                             Vector2 lp = new Vector2();
                             lp.x = gemActor.image.getX();
                             lp.y = gemActor.image.getY();
-                            Vector2 staged = a2.localToStageCoordinates(lp);
+                            Vector2 staged = child.localToStageCoordinates(lp);
                             float gemActorX = staged.x;
                             float gemActorY = staged.y;
                             // The gem's hit box is twice its actor size, measured from the image's
                             // stage position, so a gem counts as caught a little before it
                             // visually reaches the bag.
-                            gemArea.set(gemActorX, gemActorY, a2.getWidth() * 2f, a2.getHeight() * 2f);
-                            if (!backpackArea.overlaps(gemArea) || !a2.isVisible()) {
+                            gemArea.set(gemActorX, gemActorY, child.getWidth() * 2f, child.getHeight() * 2f);
+                            if (!backpackArea.overlaps(gemArea) || !child.isVisible()) {
                                 continue;
                             }
                             gemActor.hide();
