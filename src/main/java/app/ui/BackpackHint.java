@@ -63,7 +63,7 @@ public final class BackpackHint
                     hud.menuBar.showMainButtons();
                     hud.energyMeter.setVisible( true );
                     Preferences prefs = Gdx.app.getPreferences( GameConfig.prefsName );
-                    // A missing key reads as 0, so on a fresh save the ribbon is highlighted.
+                    // A missing key reads as 0, so on a fresh save the menu bar is highlighted.
                     if ( prefs.getInteger( GameConfig.checkpointKey ) == 0 && prefs.getInteger( GameConfig.lastCutsceneKey ) < 3 )
                     {
                         RiftGame.getInstance().gameScreen.hud.menuBar.showBackpackAlert();

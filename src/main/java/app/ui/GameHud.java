@@ -29,7 +29,7 @@ import calbebex.rift.RiftGame;
 import java.sql.Time;
 
 /**
- * HUD group holding the money display, menu ribbon, panels, hints and corner buttons. Actors added
+ * HUD group holding the money display, menu bar, panels, hints and corner buttons. Actors added
  * later are drawn above earlier ones, so the order of addActor calls sets the stacking.
  */
 public final class GameHud extends Group
@@ -238,7 +238,7 @@ public final class GameHud extends Group
     addActor(settingsPanel);
     addActor(albumPanel);
     addActor(tapHint);
-    // Start with money, ribbon buttons, meter and corner buttons hidden. showControls and
+    // Start with money, menu bar buttons, meter and corner buttons hidden. showControls and
     // showHudButtons reveal them.
     moneyHud.fadeTo(0);
     menuBar.hideAllButtons();
@@ -498,7 +498,7 @@ public final class GameHud extends Group
       } else if (piggyBank.collected == piggyBank.upgradeButton.currentCapacity() && !piggyBank.isVisible()
           && (prefs.getInteger(GameConfig.checkpointKey) != 0 || prefs.getInteger(GameConfig.lastCutsceneKey) > 2))
       {
-        // With no pause time stored, a full hidden bank raises the ribbon alert instead of opening
+        // With no pause time stored, a full hidden bank raises the menu bar alert instead of opening
         // the panel.
         RiftGame.getInstance().gameScreen.hud.menuBar.showPigAlert();
       }

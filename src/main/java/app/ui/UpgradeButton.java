@@ -231,7 +231,7 @@ public final class UpgradeButton extends Actor
     super.act(delta);
     layoutChildren();
     // Styles change only on a transition, not every frame. Regaining affordability raises the
-    // ribbon upgrade alert unless the backpack panel is visible.
+    // menu bar upgrade alert unless the backpack panel is visible.
     if (RiftGame.getInstance().gameScreen.getScore() < item.getPrice() && affordable)
     {
       affordable = false;

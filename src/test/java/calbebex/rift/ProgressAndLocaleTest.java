@@ -215,7 +215,7 @@ public class ProgressAndLocaleTest {
                 GameRun.tap(go);
                 step[0]++;
             } else if (step[0] == 2 && !screen.levelSelector.isVisible()) {
-                // The ribbon's album button (pickaxe, backpack, album, ...) opens it; its close button shuts it.
+                // The menu bar's album button (pickaxe, backpack, album, ...) opens it; its close button shuts it.
                 GameRun.tap(screen.hud.menuBar.getChildren().get(2));
                 assertTrue(album.isVisible());
                 step[0]++;
