@@ -223,7 +223,7 @@ public final class GameHud extends Group
     
     // The gold hint has the same intro condition, and also requires that gold has never been
     // recorded in the purchase preferences.
-    if (prefs.getInteger(GameConfig.checkpointKey) <= 0 && prefs.getInteger(GameConfig.lastCutsceneKey) <= 2 && !Gdx.app.getPreferences(GameConfig.purchasePrefsName).contains(GemType.gold.toString()))
+    if (prefs.getInteger(GameConfig.checkpointKey) <= 0 && prefs.getInteger(GameConfig.lastCutsceneKey) <= 2 && !purchasePrefs.contains(GemType.gold.toString()))
     {
       pickaxeHint = new PickaxeHint();
       addActor(pickaxeHint);
