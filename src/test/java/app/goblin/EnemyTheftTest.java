@@ -5,9 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import calbebex.rift.GameRun;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.FloatArray;
 import game.CoinPopup;
 import game.SkeletonLift;
 import game.screens.GameScreen;
@@ -24,6 +28,19 @@ public class EnemyTheftTest {
     private static void hit(Actor enemy, int times) {
         for (int i = 0; i < times; i++) {
             GameRun.tap(enemy);
+        }
+    }
+
+    /** Taps, as a finger does through the input, the middle of the goblin as its skeleton is drawn. */
+    private static void tapDrawn(SkeletonActor goblin, int times) {
+        Vector2 offset = new Vector2(), size = new Vector2();
+        goblin.skeleton.getBounds(offset, size, new FloatArray());
+        Vector2 at = goblin.getParent().localToStageCoordinates(offset.mulAdd(size, 0.5f));
+        assertTrue(goblin.getStage().hit(at.x, at.y, true).isDescendantOf(goblin));
+        goblin.getStage().stageToScreenCoordinates(at);
+        for (int i = 0; i < times; i++) {
+            Gdx.input.getInputProcessor().touchDown((int) at.x, (int) at.y, 0, Input.Buttons.LEFT);
+            Gdx.input.getInputProcessor().touchUp((int) at.x, (int) at.y, 0, Input.Buttons.LEFT);
         }
     }
 
@@ -102,7 +119,7 @@ public class EnemyTheftTest {
         }, screen -> screen.getScore() <= 400, screen -> {
             assertEquals(400, screen.getScore(), 0);
             assertTrue(popups(screen).contains("-50"));
-            hit(goblin[0], goblin[0].armorState.getHitsToBeat());
+            tapDrawn(goblin[0], goblin[0].armorState.getHitsToBeat());
             assertTrue(goblin[0].idle);
             left[0] = screen.getScore();
             since[0] = System.currentTimeMillis();
