@@ -354,10 +354,10 @@ public final class Checkpoint extends BaseScreenGroup {
 	}
 
 	/**
-	 * Get the next platform in ascending y order
+	 * Get the next platform in descending y order
 	 * 
 	 * @param currentHitbox the hitbox we'll get the following value
-	 * @return the hitbox in increasing y from given hitbox
+	 * @return the hitbox in decreasing y from given hitbox
 	 */
 	public final Hitbox nextPlatformData (Hitbox currentHitbox) {
 		// Walks platforms row1, row2, row3, then back to row1. The last body of a row leads to the
@@ -519,10 +519,10 @@ public final class Checkpoint extends BaseScreenGroup {
 	}
 
 	/**
-	 * Get the next platform in descending y order
+	 * Get the next platform in ascending y order
 	 * 
 	 * @param currentHitbox the hitbox we'll get the following value
-	 * @return the hitbox in decreasing y from given hitbox
+	 * @return the hitbox in increasing y from given hitbox
 	 */
 	public final Hitbox previousPlatformData (Hitbox currentHitbox) {
 		Hitbox nextHitbox = null;
@@ -815,7 +815,7 @@ public final class Checkpoint extends BaseScreenGroup {
 	}
 
 	/**
-	 * Get the next platform in ascending y order and store its top y in its topY
+	 * Get the next platform in descending y order and store its top y in its topY
 	 * 
 	 * @param currentHitbox current position
 	 * @return next position

@@ -157,11 +157,17 @@ public class EnemyTheftTest {
     }
 
     @Test
-    public void aJumpingGoblinThatReachesTheManTakesUpToAThousand() throws Exception {
+    public void aJumpingGoblinComesDownToTheManAndTakesUpToAThousand() throws Exception {
+        float[] lowest = {Float.MAX_VALUE};
         play(6, 0, "500", screen -> {
             GameRun.child(screen.levelGroup, JumpingActor.class).reset();
             return true;
-        }, screen -> screen.getScore() < 500, screen -> {
+        }, screen -> {
+            float y = GameRun.child(screen.levelGroup, JumpingActor.class).getY();
+            assertTrue("the goblin rose to " + y + " from " + lowest[0], y <= lowest[0]);
+            lowest[0] = y;
+            return screen.getScore() < 500;
+        }, screen -> {
             assertEquals(0, screen.getScore(), 0);
             assertEquals("[-500]", popups(screen).toString());
             return true;
